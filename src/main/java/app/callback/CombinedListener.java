@@ -1,0 +1,10 @@
+package app.callback;
+
+/**
+ * 合并的监听.
+ */
+public interface CombinedListener extends
+        ItemMovedListener,
+        ItemSelectedListener,
+        ItemDeletedListener {
+}

@@ -1,0 +1,24 @@
+package app.client.ui.pages.repair.footer;
+
+import com.gardevex.oampt.components.core.Control.TKControl;
+import com.gardevex.oampt.pages.RepairTicket.components.FooterBar;
+
+/**
+ * Forwards the cancel tap to the footer bar's current delegate; it is ignored when the delegate is
+ * null.
+ */
+public final class FooterBarCancelAction implements TKControl.EventHandler {
+    private final FooterBar footerBar;
+
+    public FooterBarCancelAction(FooterBar footerBar) {
+        this.footerBar = footerBar;
+    }
+
+    @Override
+    public final void onEvent(Object obj) {
+        FooterBar.ActionListener actionListener = this.footerBar.delegate;
+        if (actionListener != null) {
+            actionListener.onCancel(this.footerBar);
+        }
+    }
+}

@@ -1,0 +1,24 @@
+package app.client.ui.pages.repair.footer;
+
+import com.gardevex.oampt.components.core.Control.TKControl;
+import com.gardevex.oampt.pages.RepairTicket.components.FooterBar;
+
+/**
+ * Forwards the start-repair tap to the footer bar's current delegate; it is ignored when the
+ * delegate is null.
+ */
+public final class FooterBarStartRepairAction implements TKControl.EventHandler {
+    private final FooterBar footerBar;
+
+    public FooterBarStartRepairAction(FooterBar footerBar) {
+        this.footerBar = footerBar;
+    }
+
+    @Override
+    public final void onEvent(Object obj) {
+        FooterBar.ActionListener actionListener = this.footerBar.delegate;
+        if (actionListener != null) {
+            actionListener.onStartRepair(this.footerBar);
+        }
+    }
+}

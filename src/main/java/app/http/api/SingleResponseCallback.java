@@ -1,0 +1,10 @@
+package app.http.api;
+
+import com.gardevex.oampt.http.models.TKRes;
+
+/**
+ * LatchResultCallback implements this to fill one result slot.
+ */
+public interface SingleResponseCallback {
+    void onResponse(TKRes data);
+}

@@ -1,0 +1,8 @@
+package app.model;
+
+/**
+ * Root of the item models; selected starts false.
+ */
+public class ItemBase {
+    public boolean selected;
+}

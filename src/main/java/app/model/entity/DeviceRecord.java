@@ -1,0 +1,7 @@
+package app.model.entity;
+
+/**
+ * No fields or methods are declared here.
+ */
+public class DeviceRecord {
+}

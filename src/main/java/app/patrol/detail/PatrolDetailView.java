@@ -1,0 +1,175 @@
+package app.patrol.detail;
+
+import android.content.Context;
+import android.graphics.Color;
+import android.text.TextUtils;
+import android.view.View;
+
+import app.tableview.TableViewCell;
+import app.ui.layout.DimensionValue;
+import app.ui.theme.ThemeColors;
+
+import b.c.a.b.a_2;
+
+import com.gardevex.oampt.components.biz.FieldView.TextFieldView;
+import com.gardevex.oampt.components.core.Label.TKLabel;
+import com.gardevex.oampt.components.core.View.TKView;
+import com.gardevex.oampt.http.models.Common.Patrol;
+
+/**
+ * Patrol summary cell: a 64-unit title row with a bordered tag under the title, then four labelled
+ * 25-unit rows filling the rest.
+ */
+public class PatrolDetailView extends TableViewCell {
+
+    public Patrol patrol;
+    public TKLabel titleLabel3;
+    public TKLabel tagLabel;
+
+    public TextFieldView departmentField;
+    public TextFieldView taskCountField;
+    public TextFieldView plannedStartField;
+    public TextFieldView plannedEndField;
+
+    public TKLabel tempTag;
+
+    public PatrolDetailView(Context context) {
+        super(context);
+
+        setNormalState(Color.WHITE);
+        setHighlighted(ThemeColors.BACKGROUND);
+
+        TKView titleView3 = new TKView(this.context);
+        TKView titleDividerLine2 = new TKView(this.context);
+        titleLabel3 = new TKLabel(this.context);
+        tagLabel = new TKLabel(this.context);
+        tempTag = new TKLabel(this.context);
+        // Starts hidden but is still constrained below, so showing it needs no layout changes.
+        tempTag.setHidden(true);
+
+        titleView3.addView(titleLabel3);
+        titleView3.addView(tagLabel);
+        titleView3.addView(titleDividerLine2);
+        titleView3.addView(tempTag);
+
+        constraints.clone(titleView3);
+
+        titleLabel3.setFont(DimensionValue.fromDp(16));
+        titleLabel3.setTextColor(ThemeColors.BLACK);
+        titleLabel3.setSingleLine();
+        titleLabel3.setExpandable(true);
+        titleLabel3.setEllipsize(TextUtils.TruncateAt.END);
+        titleLabel3.setTextAlignment(View.TEXT_ALIGNMENT_TEXT_START);
+        constraints.setWidth(titleLabel3.getId(), 0, false);
+        constraints.startToStart(titleLabel3.getId(), 0, 12);
+        constraints.endToEnd(titleLabel3.getId(), 0, 12);
+        constraints.topToTop(titleLabel3.getId(), 0, 0, false);
+        // titleLabel3 pinned to the top and tagLabel pinned to the bottom, each tied to the other,
+        // form a vertical chain; the style goes on titleLabel3 because it heads that chain.
+        constraints.bottomToTop(titleLabel3.getId(),tagLabel.getId(),0);
+        constraints.setVerticalChainStyle(titleLabel3.getId(),2);
+
+        tempTag.getLayer().setBorderWidth(1);
+        tempTag.getLayer().setBorderColor(ThemeColors.RED);
+        tempTag.setPadding(4,2,4,2);
+        tempTag.setText("临");
+        tempTag.setFont(DimensionValue.fromPx(12));
+        tempTag.setTextColor(ThemeColors.RED);
+        tempTag.setTextAlignment(View.TEXT_ALIGNMENT_TEXT_START);
+
+        constraints.endToEnd(tempTag.getId(),0,12);
+        // Centered on titleLabel3 rather than on the whole row, at the 12-unit end inset.
+        constraints.centerVertically(tempTag.getId(),titleLabel3.getId());
+
+        int p2 = a_2.a(8);
+        int pv2 = a_2.a(2);
+        tagLabel.setFont(DimensionValue.fromPx(12));
+        tagLabel.getLayer().setBorderWidth(1);
+        tagLabel.setPadding(p2, pv2, p2, pv2);
+
+        // A 4-unit gap separates title and tag inside the chain; tagLabel has only a start
+        // constraint, so its width follows its text and padding.
+        constraints.topToBottom(tagLabel.getId(), titleLabel3.getId(), 4);
+        constraints.bottomToBottom(tagLabel.getId(), 0, 0, false);
+        constraints.startToStart(tagLabel.getId(),0,12);
+
+        titleDividerLine2.setBackgroundColor(ThemeColors.LIGHT_GRAY);
+        constraints.setWidth(titleDividerLine2.getId(), 0, false);
+        constraints.setHeight(titleDividerLine2.getId(), 1, true);
+        constraints.startToStart(titleDividerLine2.getId(), 0, 0);
+        constraints.endToEnd(titleDividerLine2.getId(), 0, 0);
+        constraints.bottomToBottom(titleDividerLine2.getId(), 0, 0, false);
+
+        constraints.applyTo(titleView3);
+
+        TKView table2 = new TKView(this.context);
+        departmentField = new TextFieldView(this.context);
+        taskCountField = new TextFieldView(this.context);
+        plannedStartField = new TextFieldView(this.context);
+        plannedEndField = new TextFieldView(this.context);
+
+        table2.addView(departmentField);
+        table2.addView(taskCountField);
+        table2.addView(plannedStartField);
+        table2.addView(plannedEndField);
+
+        constraints.clone(table2);
+
+        departmentField.setTitle("执行部门：");
+        constraints.setWidth(departmentField.getId(),0,false);
+        constraints.setHeight(departmentField.getId(),25,false);
+        constraints.topToTop(departmentField.getId(),0,5,false);
+        constraints.startToStart(departmentField.getId(),0,12);
+        constraints.endToEnd(departmentField.getId(),0,12);
+
+        taskCountField.setTitle("任务数：");
+        constraints.setWidth(taskCountField.getId(),0,false);
+        constraints.setHeight(taskCountField.getId(),25,false);
+        constraints.topToBottom(taskCountField.getId(),departmentField.getId(),0);
+        constraints.startToStart(taskCountField.getId(),0,12);
+        constraints.endToEnd(taskCountField.getId(),0,12);
+
+        plannedStartField.setTitle("计划开始时间：");
+        constraints.setWidth(plannedStartField.getId(),0,false);
+        constraints.setHeight(plannedStartField.getId(),25,false);
+        constraints.topToBottom(plannedStartField.getId(),taskCountField.getId(),0);
+        constraints.startToStart(plannedStartField.getId(),0,12);
+        constraints.endToEnd(plannedStartField.getId(),0,12);
+
+        plannedEndField.setTitle("计划过期时间：");
+        constraints.setWidth(plannedEndField.getId(),0,false);
+        constraints.setHeight(plannedEndField.getId(),25,false);
+        constraints.topToBottom(plannedEndField.getId(),plannedStartField.getId(),0);
+        constraints.startToStart(plannedEndField.getId(),0,12);
+        constraints.endToEnd(plannedEndField.getId(),0,12);
+
+        constraints.applyTo(table2);
+
+        // Children are added before clone, and applyTo runs before constraints is reused for
+        // another container.
+        control.addView(titleView3);
+        control.addView(table2);
+        // The border sits on control itself, so it wraps the title row as well as the rows.
+        control.getLayer().setBorder(1, true);
+        control.getLayer().setBorderColor(ThemeColors.LIGHT_GRAY);
+
+        constraints.clone(control);
+
+        constraints.setWidth(titleView3.getId(),0,false);
+        constraints.setHeight(titleView3.getId(),64,false);
+        constraints.topToTop(titleView3.getId(),0,0,false);
+        constraints.startToStart(titleView3.getId(),0,0);
+        constraints.endToEnd(titleView3.getId(),0,0);
+
+        constraints.setWidth(table2.getId(),0,false);
+        // Height 0 with the top tied to the title row and the bottom to the parent makes table2
+        // take everything below the 64-unit row; the rows use 5 + 4 × 25 = 105 units of it.
+        constraints.setHeight(table2.getId(),0,false);
+        constraints.topToBottom(table2.getId(),titleView3.getId(),0);
+        constraints.startToStart(table2.getId(),0,0);
+        constraints.endToEnd(table2.getId(),0,0);
+        constraints.bottomToBottom(table2.getId(),0,0,false);
+
+        constraints.applyTo(control);
+    }
+}

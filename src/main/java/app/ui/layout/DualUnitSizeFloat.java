@@ -1,0 +1,36 @@
+package app.ui.layout;
+
+import b.c.a.b.a_2;
+
+/**
+ * Float inputs are stored in int fields. The as-given value is truncated by the cast, so 44.9f
+ * with a true flag gives widthDp 44.
+ */
+public class DualUnitSizeFloat {
+    public int width;
+    public int widthDp;
+    public int height;
+    public int heightDp;
+
+    public DualUnitSizeFloat() {
+        // All four fields come from 0.0f, with both flags false.
+        this(0.0f, false, 0.0f, false);
+    }
+
+    public DualUnitSizeFloat(float f, boolean z, float f2, boolean z2) {
+        if (z) {
+            this.width = a_2.b(f);
+            this.widthDp = (int) f;
+        } else {
+            this.width = (int) f;
+            this.widthDp = a_2.a(f);
+        }
+        if (z2) {
+            this.height = a_2.b(f2);
+            this.heightDp = (int) f2;
+        } else {
+            this.height = (int) f2;
+            this.heightDp = a_2.a(f2);
+        }
+    }
+}

@@ -1,0 +1,172 @@
+package app.ui.patrol.task;
+
+import android.content.Context;
+import android.graphics.Color;
+import android.text.TextUtils;
+
+import app.ui.layout.DimensionValue;
+import app.tableview.TableViewCell;
+import app.ui.theme.ThemeColors;
+
+import b.c.a.b.a_2;
+
+import com.gardevex.oampt.components.biz.FieldView.TextFieldView;
+import com.gardevex.oampt.components.core.Label.TKLabel;
+import com.gardevex.oampt.components.core.View.TKView;
+import com.gardevex.oampt.http.models.Common.PatrolTask;
+
+/**
+ * Table cell for one patrol task: a 64-high header with a title and three tags, then three device
+ * fields below it.
+ */
+public class PatrolTaskView extends TableViewCell {
+
+    public PatrolTaskView(Context context) {
+        super(context);
+
+        this.setNormalState(Color.WHITE);
+        this.setHighlighted(ThemeColors.highlight);
+
+        // Header row: title, tags and a bottom divider line
+        TKView contentRow = new TKView(this.context);
+        TKView line = new TKView(this.context);
+        titleLabel = new TKLabel(this.context);
+        firstTagLabel = new TKLabel(this.context);
+        secondTagLabel = new TKLabel(this.context);
+        thirdTagLabel = new TKLabel(this.context);
+        // Children are added before the clone below, so the set picks up their ids.
+        contentRow.addView(titleLabel);
+        contentRow.addView(firstTagLabel);
+        contentRow.addView(secondTagLabel);
+        contentRow.addView(line);
+        contentRow.addView(thirdTagLabel);
+
+        // One constraintSet is reused for every container. Each block clones from a container,
+        // configures, then applies to that same container, so the order of these three calls
+        // matters.
+        constraintSet.clone(contentRow);
+
+        titleLabel.setFont(DimensionValue.fromDp(16.0F));
+        titleLabel.setTextColor(ThemeColors.textPrimary);
+        titleLabel.setSingleLine();
+        titleLabel.setExpandable(true);
+        titleLabel.setEllipsize(TextUtils.TruncateAt.END);
+        titleLabel.setTextAlignment(2);
+        constraintSet.setWidth(titleLabel.getId(), 0, false);
+        constraintSet.connectLeft(titleLabel.getId(), 0, 12);
+        constraintSet.connectRight(titleLabel.getId(), 0, 12);
+        constraintSet.connectTop(titleLabel.getId(), 0, 0, false);
+        // The title and the first tag point at each other, forming a vertical chain between the
+        // row's top and bottom. The chain style goes on the title because it is the chain's top
+        // element.
+        constraintSet.connectBottomToTop(titleLabel.getId(), firstTagLabel.getId(), 0);
+        constraintSet.setVerticalChainStyle(titleLabel.getId(), 2);
+
+        // Computed once and shared by all three tags, so their paddings match.
+        int leftPadding =  a_2.a(8.0F);
+        int topPadding = a_2.a(2.0F);
+        firstTagLabel.setFont(DimensionValue.fromPx(12.0F));
+        firstTagLabel.getLayer().setBorderWidth(1);
+        firstTagLabel.setPadding(leftPadding, topPadding, leftPadding, topPadding);
+        // 4 is the gap between the title and the tag row inside the chain.
+        constraintSet.connectTopToBottom(firstTagLabel.getId(), titleLabel.getId(), 4);
+        constraintSet.connectBottom(firstTagLabel.getId(), 0, 0, false);
+        constraintSet.connectLeft(firstTagLabel.getId(), 0, 12);
+
+        secondTagLabel.setFont(DimensionValue.fromPx(12.0F));
+        // Only the second tag gets fixed colours here. The first and third keep whatever this
+        // constructor leaves them.
+        secondTagLabel.setTextColor(ThemeColors.accent);
+        secondTagLabel.getLayer().setBorderWidth(1);
+        secondTagLabel.getLayer().setBorderColor(ThemeColors.accent);
+        secondTagLabel.setPadding(leftPadding, topPadding, leftPadding, topPadding);
+        // The second and third tags have no bottom constraint. Each takes its top from the tag
+        // before it, so the whole tag row follows the first tag.
+        constraintSet.connectTop(secondTagLabel.getId(), firstTagLabel.getId(), 0, false);
+        constraintSet.connectLeftToRight(secondTagLabel.getId(), firstTagLabel.getId(), 8);
+
+        thirdTagLabel.setFont(DimensionValue.fromPx(12.0F));
+        thirdTagLabel.getLayer().setBorderWidth(1);
+        thirdTagLabel.setPadding(leftPadding, topPadding, leftPadding, topPadding);
+        constraintSet.connectTop(thirdTagLabel.getId(), secondTagLabel.getId(), 0, false);
+        constraintSet.connectLeftToRight(thirdTagLabel.getId(), secondTagLabel.getId(), 8);
+
+
+        line.setBackgroundColor(ThemeColors.divider);
+        constraintSet.setWidth(line.getId(), 0, false);
+        // Anchored to both edges and the bottom, so the divider runs under the whole header.
+        constraintSet.setHeight(line.getId(), 1, true);
+        constraintSet.connectLeft(line.getId(), 0, 0);
+        constraintSet.connectRight(line.getId(), 0, 0);
+        constraintSet.connectBottom(line.getId(), 0, 0, false);
+        constraintSet.applyTo(contentRow);
+
+        // Field rows with device details
+        TKView fieldRow = new TKView(this.context);
+        deviceNameField = new TextFieldView(this.context);
+        deviceNumberField = new TextFieldView(this.context);
+        deviceSpecField = new TextFieldView(this.context);
+        fieldRow.addView(deviceNameField);
+        fieldRow.addView(deviceNumberField);
+        fieldRow.addView(deviceSpecField);
+
+        constraintSet.clone(fieldRow);
+
+        deviceNameField.setTitle("设备名称：");
+        constraintSet.setWidth(deviceNameField.getId(), 0, false);
+        // Each field is 25 high under a top offset of 5, so the three fields need 5 + 3 × 25 = 80.
+        constraintSet.setHeight(deviceNameField.getId(), 25, false);
+        constraintSet.connectTop(deviceNameField.getId(), 0, 5, false);
+        constraintSet.connectLeft(deviceNameField.getId(), 0, 12);
+        constraintSet.connectRight(deviceNameField.getId(), 0, 12);
+
+        deviceNumberField.setTitle("设备编号：");
+        constraintSet.setWidth(deviceNumberField.getId(), 0, false);
+        constraintSet.setHeight(deviceNumberField.getId(), 25, false);
+        constraintSet.connectTopToBottom(deviceNumberField.getId(), deviceNameField.getId(), 0);
+        constraintSet.connectLeft(deviceNumberField.getId(), 0, 12);
+        constraintSet.connectRight(deviceNumberField.getId(), 0, 12);
+
+        deviceSpecField.setTitle("设备规格：");
+        constraintSet.setWidth(deviceSpecField.getId(), 0, false);
+        constraintSet.setHeight(deviceSpecField.getId(), 25, false);
+        constraintSet.connectTopToBottom(deviceSpecField.getId(), deviceNumberField.getId(), 0);
+        constraintSet.connectLeft(deviceSpecField.getId(), 0, 12);
+        constraintSet.connectRight(deviceSpecField.getId(), 0, 12);
+        constraintSet.applyTo(fieldRow);
+
+        super.control.addView(contentRow);
+        super.control.addView(fieldRow);
+        super.control.getLayer().setBottomBorder(1, true);
+        super.control.getLayer().setBorderColor(ThemeColors.divider);
+        constraintSet.clone(super.control);
+        constraintSet.setWidth(contentRow.getId(), 0, false);
+        // The header is fixed at 64. fieldRow has no fixed height and stretches from the header's
+        // bottom to the cell's bottom.
+        constraintSet.setHeight(contentRow.getId(), 64, false);
+        constraintSet.connectTop(contentRow.getId(), 0, 0, false);
+        constraintSet.connectLeft(contentRow.getId(), 0, 0);
+        constraintSet.connectRight(contentRow.getId(), 0, 0);
+        constraintSet.setWidth(fieldRow.getId(), 0, false);
+        constraintSet.setHeight(fieldRow.getId(), 0, false);
+        constraintSet.connectTopToBottom(fieldRow.getId(), contentRow.getId(), 0);
+        constraintSet.connectLeft(fieldRow.getId(), 0, 0);
+        constraintSet.connectRight(fieldRow.getId(), 0, 0);
+        constraintSet.connectBottom(fieldRow.getId(), 0, 0, false);
+        constraintSet.applyTo(super.control);
+    }
+
+    public TextFieldView deviceNameField;
+    public TextFieldView deviceNumberField;
+    public TextFieldView deviceSpecField;
+
+    public TKLabel titleLabel;
+    public TKLabel firstTagLabel;
+    public TKLabel secondTagLabel;
+    public TKLabel thirdTagLabel;
+
+    /**
+     * Nothing in this class sets it, so it stays null until a caller assigns it.
+     */
+    public PatrolTask task;
+}

@@ -1,0 +1,143 @@
+package com.gardevex.oampt.components.core.TableView;
+
+import android.content.Context;
+import android.util.AttributeSet;
+import android.view.View;
+import android.view.animation.LinearInterpolator;
+import android.view.animation.RotateAnimation;
+
+import androidx.annotation.ColorInt;
+import androidx.annotation.NonNull;
+
+import b.m.a.a.f.f_2;
+import b.m.a.a.f.h;
+import b.m.a.a.f.i;
+import b.m.a.a.g.b_2;
+import b.m.a.a.g.c_2;
+
+import com.gardevex.oampt.components.core.ImageView.TKImageView;
+import com.gardevex.oampt.components.core.View.TKView;
+
+/**
+ * A pull-to-refresh header that shows one arrow image, turns it with the drag, and spins it while
+ * refreshing.
+ */
+public class TKRefreshHeader extends TKView implements f_2 {
+    //箭头控件
+    public TKImageView arrowView;
+    //旋转角度
+    public float rotation;
+    //旋转动画
+    public RotateAnimation rotateAnimation;
+
+    public TKRefreshHeader(Context context) {
+        this(context, null, 0);
+    }
+
+    public TKRefreshHeader(Context context, AttributeSet attrs) {
+        this(context, attrs, 0);
+    }
+
+    public TKRefreshHeader(Context context, AttributeSet attrs, int defStyleAttr) {
+        super(context, attrs, defStyleAttr);
+
+        arrowView = new TKImageView(context);
+        addView(arrowView);
+
+        constraintSet.clone(this);
+        arrowView.setImage(2131230886);
+        constraintSet.b(arrowView.getId(), 21, false);
+        constraintSet.a(arrowView.getId(), 21, false);
+        constraintSet.centerHorizontally(arrowView.getId(), 0);
+        constraintSet.centerVertically(arrowView.getId(), 0);
+
+        constraintSet.applyTo(this);
+    }
+
+    @Override
+    public void a(h kernel, int height, int maxDragHeight) {
+
+    }
+
+    @Override
+    public void a(float percent, int offset, int height) {
+
+    }
+
+    @Override
+    public void a(boolean isDragging, float percent, int offset, int height, int maxDragHeight) {
+
+        if (percent > 0 && isDragging) {
+            // For example, percent 0.25 gives 90°, and 1.0 gives a full turn; pulling past 1.0
+            // keeps turning. The angle updates only while dragging, so releasing leaves it where
+            // it was.
+            rotation = percent * 360;
+            arrowView.setRotation(rotation);
+        }
+    }
+
+    @Override
+    public void a(@NonNull i refreshLayout, int height, int maxDragHeight) {
+
+    }
+
+    @Override
+    public void a(@NonNull i refreshLayout, @NonNull b_2 oldState, @NonNull b_2 newState) {
+        // Only the None state stops the spin; any other state change leaves it running.
+        if (newState == b_2.None) {
+            if (rotateAnimation != null) {
+                rotateAnimation.cancel();
+            }
+        }
+    }
+
+    @Override
+    public void b(@NonNull i refreshLayout, int height, int maxDragHeight) {
+
+        // Starts from the last drag angle and turns once every 1800 ms at a steady rate, repeating
+        // until the state returns to None.
+        rotateAnimation = new RotateAnimation(
+                rotation, rotation + 360,
+                RotateAnimation.RELATIVE_TO_SELF,
+                0.5f,
+                RotateAnimation.RELATIVE_TO_SELF,
+                0.5f
+        );
+        rotateAnimation.setDuration(1800);
+        rotateAnimation.setRepeatCount(RotateAnimation.INFINITE);
+        rotateAnimation.setInterpolator(new LinearInterpolator());
+
+        arrowView.startAnimation(rotateAnimation);
+    }
+
+    @Override
+    public int a(@NonNull i refreshLayout, boolean success) {
+        return 0;
+    }
+
+    @Override
+    public boolean a() {
+        return false;
+    }
+
+    /**
+     * Theme colors are ignored, so the arrow keeps its own image colors.
+     */
+    @Override
+    public void setPrimaryColors(@ColorInt int... colors) {
+
+    }
+
+    @NonNull
+    @Override
+    public View getView() {
+        // The header itself is the view the refresh layout places.
+        return this;
+    }
+
+    @NonNull
+    @Override
+    public c_2 getSpinnerStyle() {
+        return c_2.d;
+    }
+}
