@@ -16,6 +16,8 @@ import app.ui.screen.ThemedActivity;
 
 import com.blankj.utilcode.util.Utils;
 
+import org.repackage.com.vivo.identifier.IdentifierIdClient;
+
 import d.t;
 
 import java.io.File;
@@ -46,21 +48,12 @@ public class HttpUtils {
      * and a one-time observer registration before a reread, which can still be null.
      */
     public static String getOaid(Context context) {
-        f.b.b.b.a.c_2 helper = f.b.b.b.a.c_2.a(context);
+        IdentifierIdClient helper = IdentifierIdClient.a(context);
         if (!helper.a()){
             return null;
         }
-        String oaid = f.b.b.b.a.c_2.h;
-        if (oaid == null){
-            helper.a(0, null);
-            if (f.b.b.b.a.c_2.c == null){
-                Context identifierContext = f.b.b.b.a.c_2.a;
-                f.b.b.b.a.c_2.c = new f.b.b.b.a.d_2(f.b.b.b.a.c_2.i, 0, null);
-                identifierContext.getContentResolver().registerContentObserver(Uri.parse("content://com.vivo.vms" +
-                        ".IdProvider/IdentifierId/OAID"), true, f.b.b.b.a.c_2.c);
-            }
-            oaid = f.b.b.b.a.c_2.h;
-        }
+        // b() reads the cached OAID; when it is null it queries it and registers the observer once.
+        String oaid = helper.b();
         return oaid;
     }
 

@@ -1,13 +1,15 @@
 package app.jalnerex.listener;
 
-import b.g.b.a.i.d_2;
+import com.github.mikephil.charting.data.Entry;
+import com.github.mikephil.charting.highlight.Highlight;
+import com.github.mikephil.charting.listener.OnChartValueSelectedListener;
 
 import com.gardevex.oampt.pages.JalneRex.JalneRexChart;
 
 /**
- * Holds the chart it was created for; the single callback ignores its event.
+ * Holds the chart it was created for; both callbacks ignore their events.
  */
-public class JalneRexChartListener implements d_2 {
+public class JalneRexChartListener implements OnChartValueSelectedListener {
     public final JalneRexChart chart;
 
     public JalneRexChartListener(JalneRexChart chart) {
@@ -16,7 +18,12 @@ public class JalneRexChartListener implements d_2 {
 
 
     @Override
-    public void a() {
+    public void onValueSelected(Entry e, Highlight h) {
+        // Nothing to do for this chart event.
+    }
+
+    @Override
+    public void onNothingSelected() {
         // Nothing to do for this chart event.
     }
 }

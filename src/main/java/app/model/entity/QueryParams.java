@@ -1,7 +1,7 @@
 package app.model.entity;
 
-import app.model.enums.CategoryType;
-import app.model.enums.StatusType;
+import app.model.enums.PatrolTaskStatus;
+import app.model.enums.TaskResult;
 
 public class QueryParams {
 
@@ -12,9 +12,9 @@ public class QueryParams {
 
     public Long endTime;
 
-    public CategoryType category;
+    public PatrolTaskStatus category;
 
-    public StatusType status;
+    public TaskResult status;
 
     public Boolean flagged;
 

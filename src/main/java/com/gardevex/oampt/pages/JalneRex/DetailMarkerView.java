@@ -10,9 +10,9 @@ import android.view.ViewGroup;
 import app.http.api.HttpUtils;
 import app.ui.theme.ThemeColors;
 import app.ui.layout.DimensionValue;
-import b.g.b.a.c.IMarker;
-import b.g.b.a.f.Highlight;
-import b.g.b.a.l.MPPointF;
+import com.github.mikephil.charting.components.IMarker;
+import com.github.mikephil.charting.highlight.Highlight;
+import com.github.mikephil.charting.utils.MPPointF;
 
 import com.github.mikephil.charting.charts.Chart;
 import com.github.mikephil.charting.data.Entry;

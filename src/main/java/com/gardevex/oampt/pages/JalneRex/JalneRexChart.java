@@ -9,17 +9,17 @@ import android.view.View;
 import app.display.metrics.density.DensityUtils;
 import app.jalnerex.listener.JalneRexChartListener;
 import app.ui.theme.ThemeColors;
-import b.g.b.a.c.Legend;
-import b.g.b.a.c.LegendEntry;
-import b.g.b.a.c.LimitLine;
-import b.g.b.a.c.XAxis;
-import b.g.b.a.c.YAxis;
-import b.g.b.a.d.DataSet;
-import b.g.b.a.d.LineData;
-import b.g.b.a.d.LineDataSet;
-import b.g.b.a.e.ValueFormatter;
-import b.g.b.a.f.Highlight;
-import b.g.b.a.g.b.ILineDataSet;
+import com.github.mikephil.charting.components.Legend;
+import com.github.mikephil.charting.components.LegendEntry;
+import com.github.mikephil.charting.components.LimitLine;
+import com.github.mikephil.charting.components.XAxis;
+import com.github.mikephil.charting.components.YAxis;
+import com.github.mikephil.charting.data.DataSet;
+import com.github.mikephil.charting.data.LineData;
+import com.github.mikephil.charting.data.LineDataSet;
+import com.github.mikephil.charting.formatter.ValueFormatter;
+import com.github.mikephil.charting.highlight.Highlight;
+import com.github.mikephil.charting.interfaces.datasets.ILineDataSet;
 
 import com.github.mikephil.charting.charts.LineChart;
 import com.github.mikephil.charting.data.Entry;
@@ -49,7 +49,7 @@ public class JalneRexChart extends LineChart {
         // The page's constraintSet needs this id. The two constructors taking an AttributeSet skip
         // all of this setup.
         setId(View.generateViewId());
-        d(2.0F, 1.0F);
+        setScaleMinima(2.0F, 1.0F);
         // 设置markerView
         initMarkerViews();
         // 去掉右下角的描述
@@ -164,7 +164,7 @@ public class JalneRexChart extends LineChart {
         // Only lists of more than 25 points reach this call; for 50 points the argument is 50 / 2
         // - 1 = 24.
         if (points.size() > 25) {
-            a(points.size() / 2.0F - 1.0F);
+            moveViewToX(points.size() / 2.0F - 1.0F);
         }
         invalidate();
     }
@@ -288,7 +288,7 @@ public class JalneRexChart extends LineChart {
         if (detailsMarkerView == null || positionMarkerView == null) {
             return;
         }
-        if (!i() || !m()) return;
+        if (!isDrawMarkersEnabled() || !valuesToHighlight()) return;
 
         for (Highlight highlight : mIndicesToHighlight) {
             ILineDataSet set = ((LineData) mData).getDataSetByIndex(highlight.getDataSetIndex());
@@ -297,7 +297,7 @@ public class JalneRexChart extends LineChart {
 
             final int entryIndex = ((DataSet) set).getEntryIndex(e);
             // make sure entry not null
-            if (e == null || entryIndex > ((DataSet) set).R() * mAnimator.b)
+            if (e == null || entryIndex > ((DataSet) set).getEntryCount() * mAnimator.getPhaseX())
                 continue;
 
             final float[] pos = getMarkerPosition(highlight);

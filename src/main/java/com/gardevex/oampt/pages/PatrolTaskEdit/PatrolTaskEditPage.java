@@ -4,7 +4,7 @@ import android.os.Bundle;
 
 import app.ui.layout.ControlState;
 import app.textfield.GridSize;
-import app.shared.main.enums.TaskStatus;
+import app.model.enums.PatrolTaskStatus;
 import app.model.entity.FilterParams;
 import app.model.entity.QueryParams;
 import app.http.api.HttpUtils;
@@ -49,7 +49,7 @@ public class PatrolTaskEditPage extends TaskEditPage implements TKTextField.Text
         if (patrolTask == null) return;
 
         // Only Waiting tasks can be saved as a draft. The submit button stays in every status.
-        if (!patrolTask.getStatus().equals(TaskStatus.Waiting)) {
+        if (!patrolTask.getStatus().equals(PatrolTaskStatus.Waiting)) {
             saveButton.setHidden(true);
         }
 

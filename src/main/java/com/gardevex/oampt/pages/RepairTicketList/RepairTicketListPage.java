@@ -15,7 +15,7 @@ import app.ui.layout.DualUnitSizeFloat;
 import app.ui.screen.ThemedActivity;
 import app.ui.theme.ThemeColors;
 import app.model.enums.RepairOrderStatus;
-import app.common.core.enums.SortOrder;
+import app.model.enums.SortOrder;
 import app.model.entity.SyncRecord;
 import app.http.api.HttpUtils;
 import app.http.api.order.OrderApi;

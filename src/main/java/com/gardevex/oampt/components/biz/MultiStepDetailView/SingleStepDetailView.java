@@ -8,7 +8,7 @@ import android.text.TextUtils;
 import android.text.style.ForegroundColorSpan;
 import android.view.View;
 
-import app.base.core.enums.RecordMethod;
+import app.model.enums.RecordMethod;
 import app.model.enums.RiskLevel;
 import app.ui.layout.DimensionValue;
 import app.ui.layout.DualUnitSizeFloat;

@@ -11,8 +11,8 @@ import anet.channel.util.StringUtils;
 
 import app.common.CommonUtils;
 import app.http.api.HttpUtils;
-import app.core.lib.enums.PhotoRecordType;
-import app.core.lib.enums.RecordMethod;
+import app.model.enums.PhotoRecordType;
+import app.model.enums.RecordMethod;
 import app.pair.Pair2;
 import app.textfield.GridSize;
 import app.textfield.TextFieldUtils;

@@ -3,7 +3,7 @@ package com.gardevex.oampt.components.core.DatePicker;
 import android.content.Context;
 import android.util.AttributeSet;
 
-import b.e.a.a_2;
+import com.contrarywind.adapter.WheelAdapter;
 
 import com.contrarywind.view.WheelView;
 import com.gardevex.oampt.components.core.View.TKView;
@@ -42,7 +42,7 @@ public class TKDatePicker extends TKView {
     public int minDay;
     public int maxDay;
 
-    public class NumericAdapter implements a_2 {
+    public class NumericAdapter implements WheelAdapter {
 
         public int minValue;
         public int maxValue;
@@ -55,14 +55,14 @@ public class TKDatePicker extends TKView {
         }
 
         @Override
-        public int a() {
+        public int getItemsCount() {
             // The range is inclusive: 1900..2100 gives 201 items, 0..59 gives 60.
             return maxValue - minValue + 1;
         }
 
         @Override
         public Object getItem(int index) {
-            if (index >= 0 && index < a()) {
+            if (index >= 0 && index < getItemsCount()) {
                 return minValue + index + suffix;
             }
             // Out-of-range indices return the Integer 0, not a suffixed string.
@@ -97,8 +97,8 @@ public class TKDatePicker extends TKView {
 
         // Only an out-of-range selection moves: index 30 (the 31st) with a 1..28 adapter becomes
         // index 27. An in-range selection keeps its index, not its day value.
-        if (oldItem > dayWheel.getAdapter().a() - 1) {
-            oldItem = dayWheel.getAdapter().a() - 1;
+        if (oldItem > dayWheel.getAdapter().getItemsCount() - 1) {
+            oldItem = dayWheel.getAdapter().getItemsCount() - 1;
             dayWheel.setCurrentItem(oldItem);
         }
     }
@@ -299,8 +299,8 @@ public class TKDatePicker extends TKView {
 
             if (minYear == maxYear) {
                 monthWheel.setAdapter(new NumericAdapter(minMonth, maxMonth, "月"));
-                if (oldMonthItem > monthWheel.getAdapter().a() - 1) {
-                    oldMonthItem = monthWheel.getAdapter().a() - 1;
+                if (oldMonthItem > monthWheel.getAdapter().getItemsCount() - 1) {
+                    oldMonthItem = monthWheel.getAdapter().getItemsCount() - 1;
                     monthWheel.setCurrentItem(oldMonthItem);
                 }
                 // This adapter starts at minMonth, so index 0 is month minMonth.
@@ -318,8 +318,8 @@ public class TKDatePicker extends TKView {
                 }
             } else if (nowYear == minYear) {
                 monthWheel.setAdapter(new NumericAdapter(minMonth, 12, "月"));
-                if (oldMonthItem > monthWheel.getAdapter().a() - 1) {
-                    oldMonthItem = monthWheel.getAdapter().a() - 1;
+                if (oldMonthItem > monthWheel.getAdapter().getItemsCount() - 1) {
+                    oldMonthItem = monthWheel.getAdapter().getItemsCount() - 1;
                     monthWheel.setCurrentItem(oldMonthItem);
                 }
                 int monthNumber = oldMonthItem + minMonth;
@@ -330,8 +330,8 @@ public class TKDatePicker extends TKView {
                 }
             } else if (nowYear == maxYear) {
                 monthWheel.setAdapter(new NumericAdapter(1, maxMonth, "月"));
-                if (oldMonthItem > monthWheel.getAdapter().a() - 1) {
-                    oldMonthItem = monthWheel.getAdapter().a() - 1;
+                if (oldMonthItem > monthWheel.getAdapter().getItemsCount() - 1) {
+                    oldMonthItem = monthWheel.getAdapter().getItemsCount() - 1;
                     monthWheel.setCurrentItem(oldMonthItem);
                 }
                 // This adapter starts at 1, so index 0 is January.

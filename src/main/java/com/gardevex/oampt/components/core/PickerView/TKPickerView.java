@@ -6,7 +6,7 @@ import android.util.AttributeSet;
 import android.view.View;
 import android.view.WindowManager;
 
-import b.e.a.a_2;
+import com.contrarywind.adapter.WheelAdapter;
 
 import com.blankj.utilcode.util.Utils;
 import com.contrarywind.view.WheelView;
@@ -214,7 +214,7 @@ public class TKPickerView extends TKView {
     }
 
     // inner class - component adapter
-    public class ComponentAdapter implements a_2 {
+    public class ComponentAdapter implements WheelAdapter {
         public int row;
 
         /**
@@ -225,7 +225,7 @@ public class TKPickerView extends TKView {
         }
 
         @Override
-        public int a() {
+        public int getItemsCount() {
             if (dataSource == null) {
                 return 0;
             }

@@ -1,7 +1,7 @@
 package com.gardevex.oampt.http.models.Common;
 
-import com.app.model.enums.PhotoRecord;
-import com.app.model.enums.RecordMethod;
+import app.model.enums.PhotoRecordType;
+import app.model.enums.RecordMethod;
 import com.google.gson.annotations.JsonAdapter;
 
 import com.gardevex.oampt.http.models.EnumAdapter;
@@ -23,7 +23,7 @@ public class BaseTaskStep implements Serializable {
      * recordMethod below does the same.
      */
     @JsonAdapter(EnumAdapter.class)
-    public PhotoRecord photoRecord;
+    public PhotoRecordType photoRecord;
     public String operation;
     @JsonAdapter(EnumAdapter.class)
     public RecordMethod recordMethod;
@@ -61,7 +61,7 @@ public class BaseTaskStep implements Serializable {
         return options;
     }
 
-    public PhotoRecord getPhotoRecord() {
+    public PhotoRecordType getPhotoRecord() {
         return photoRecord;
     }
 
@@ -101,7 +101,7 @@ public class BaseTaskStep implements Serializable {
         this.options = options;
     }
 
-    public void setPhotoRecord(PhotoRecord photoRecord) {
+    public void setPhotoRecord(PhotoRecordType photoRecord) {
         this.photoRecord = photoRecord;
     }
 

@@ -1,7 +1,7 @@
 package com.gardevex.oampt.http.models.Common;
 
-import com.app.model.enums.PatrolResult;
-import com.app.model.enums.ReviewStatus;
+import app.model.enums.ExecuteResult;
+import app.model.enums.ReviewStatus;
 import app.model.enums.TaskStatus;
 import app.model.enums.TimeUnit;
 import com.google.gson.annotations.JsonAdapter;
@@ -49,7 +49,7 @@ public class Patrol implements Serializable {
     public boolean temporary;
     public Integer taskNumber;
     @JsonAdapter(EnumAdapter.class)
-    public PatrolResult result;
+    public ExecuteResult result;
     public String expiredReason;
 
     public Long getActualEndAt() {
@@ -108,7 +108,7 @@ public class Patrol implements Serializable {
         return planStartAt;
     }
 
-    public PatrolResult getResult() {
+    public ExecuteResult getResult() {
         return result;
     }
 
@@ -201,7 +201,7 @@ public class Patrol implements Serializable {
         this.planStartAt = planStartAt;
     }
 
-    public void setResult(PatrolResult result) {
+    public void setResult(ExecuteResult result) {
         this.result = result;
     }
 

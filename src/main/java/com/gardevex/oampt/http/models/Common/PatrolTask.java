@@ -1,8 +1,8 @@
 package com.gardevex.oampt.http.models.Common;
 
-import com.app.model.enums.PatrolTaskStatus;
-import com.app.model.enums.TaskResult;
-import com.app.model.enums.UnscannedReason;
+import app.model.enums.PatrolTaskStatus;
+import app.model.enums.TaskResult;
+import app.model.enums.UnscannedReason;
 import com.google.gson.annotations.JsonAdapter;
 
 import com.gardevex.oampt.http.models.EnumAdapter;

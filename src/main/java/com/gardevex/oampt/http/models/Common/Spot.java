@@ -2,9 +2,9 @@ package com.gardevex.oampt.http.models.Common;
 
 import app.model.enums.ConfirmStatus;
 import app.model.enums.SimpleTaskStatus;
-import app.common.model.enums.SpotResult;
+import app.model.enums.ExecuteResult;
 import app.model.enums.TimeUnit;
-import app.common.model.enums.UnscannedReason;
+import app.model.enums.UnscannedReason;
 
 import com.google.gson.annotations.JsonAdapter;
 import com.gardevex.oampt.http.models.EnumAdapter;
@@ -74,7 +74,7 @@ public class Spot implements Serializable {
      * mapping.
      */
     @JsonAdapter(EnumAdapter.class)
-    public SpotResult result;
+    public ExecuteResult result;
     @JsonAdapter(EnumAdapter.class)
     public ConfirmStatus reviewStatus;
     public String rejectReason;
@@ -164,7 +164,7 @@ public class Spot implements Serializable {
         return restartAt;
     }
 
-    public SpotResult getResult() {
+    public ExecuteResult getResult() {
         return result;
     }
 
@@ -341,7 +341,7 @@ public class Spot implements Serializable {
         this.restartAt = restartAt;
     }
 
-    public void setResult(SpotResult result) {
+    public void setResult(ExecuteResult result) {
         this.result = result;
     }
 

@@ -1,8 +1,8 @@
 package com.gardevex.oampt.http.models.Patrol.PatrolList;
 
 import com.google.gson.annotations.JsonAdapter;
-import app.core.model.enums.PatrolResult;
-import app.core.model.enums.ReviewStatus;
+import app.model.enums.ExecuteResult;
+import app.model.enums.ReviewStatus;
 import app.model.enums.TaskStatus;
 
 import com.gardevex.oampt.http.models.EnumListAdapter;
@@ -18,7 +18,7 @@ public class PatrolListReq extends TKReq {
      * Each filter list goes through EnumListAdapter instead of Gson's built-in enum handling.
      */
     @JsonAdapter(EnumListAdapter.class)
-    public List<PatrolResult> results;
+    public List<ExecuteResult> results;
     @JsonAdapter(EnumListAdapter.class)
     public List<ReviewStatus> reviewStatuses;
     @JsonAdapter(EnumListAdapter.class)
@@ -36,7 +36,7 @@ public class PatrolListReq extends TKReq {
         return page;
     }
 
-    public List<PatrolResult> getResults() {
+    public List<ExecuteResult> getResults() {
         return results;
     }
 
@@ -56,7 +56,7 @@ public class PatrolListReq extends TKReq {
         this.page = page;
     }
 
-    public void setResults(List<PatrolResult> results) {
+    public void setResults(List<ExecuteResult> results) {
         this.results = results;
     }
 

@@ -3,7 +3,7 @@ package com.gardevex.oampt.http.models.Patrol.PatrolTaskList;
 import com.gardevex.oampt.http.models.EnumAdapter;
 import com.gardevex.oampt.http.models.TKReq;
 
-import app.model.api.enums.PatrolTaskStatus;
+import app.model.enums.PatrolTaskStatus;
 import com.google.gson.annotations.JsonAdapter;
 
 /**

@@ -3,7 +3,7 @@ package com.gardevex.oampt.http.models.Patrol.PatrolTaskSubmit;
 import app.core.common.util.LocaleHelper;
 import com.google.gson.annotations.JsonAdapter;
 
-import app.model.api.enums.UnscannedReason;
+import app.model.enums.UnscannedReason;
 
 import com.gardevex.oampt.http.models.Common.BaseTaskStep;
 import com.gardevex.oampt.http.models.Common.BaseTaskJalneRex;

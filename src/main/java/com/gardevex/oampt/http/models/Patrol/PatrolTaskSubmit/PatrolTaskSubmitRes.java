@@ -2,8 +2,8 @@ package com.gardevex.oampt.http.models.Patrol.PatrolTaskSubmit;
 
 import com.google.gson.annotations.JsonAdapter;
 
-import app.model.api.enums.PatrolTaskResult;
-import app.model.api.enums.PatrolTaskStatus;
+import app.model.enums.TaskResult;
+import app.model.enums.PatrolTaskStatus;
 
 import com.gardevex.oampt.http.models.EnumAdapter;
 import com.gardevex.oampt.http.models.TKRes;
@@ -21,7 +21,7 @@ public class PatrolTaskSubmitRes extends TKRes {
          * handling.
          */
         @JsonAdapter(EnumAdapter.class)
-        public PatrolTaskResult result;
+        public TaskResult result;
 
         @JsonAdapter(EnumAdapter.class)
         public PatrolTaskStatus status;
@@ -32,7 +32,7 @@ public class PatrolTaskSubmitRes extends TKRes {
             return executeAt;
         }
 
-        public PatrolTaskResult getResult() {
+        public TaskResult getResult() {
             return result;
         }
 
@@ -48,7 +48,7 @@ public class PatrolTaskSubmitRes extends TKRes {
             this.executeAt = executeAt;
         }
 
-        public void setResult(PatrolTaskResult result) {
+        public void setResult(TaskResult result) {
             this.result = result;
         }
 

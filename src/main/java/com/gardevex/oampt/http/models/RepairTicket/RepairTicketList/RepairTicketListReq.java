@@ -2,7 +2,7 @@ package com.gardevex.oampt.http.models.RepairTicket.RepairTicketList;
 
 import com.google.gson.annotations.JsonAdapter;
 import app.model.enums.RepairOrderStatus;
-import app.model.repair.enums.RepairTicketSort;
+import app.model.enums.SortOrder;
 
 import com.gardevex.oampt.http.models.EnumAdapter;
 import com.gardevex.oampt.http.models.EnumListAdapter;
@@ -30,7 +30,7 @@ public class RepairTicketListReq extends TKReq {
     @JsonAdapter(EnumListAdapter.class)
     public List<RepairOrderStatus> statuses;
     @JsonAdapter(EnumAdapter.class)
-    public RepairTicketSort sort;
+    public SortOrder sort;
     /**
      * Primitive flags default to false and always carry a value, unlike the nullable filters
      * above.
@@ -86,11 +86,11 @@ public class RepairTicketListReq extends TKReq {
         this.statuses = statuses;
     }
 
-    public RepairTicketSort getSort() {
+    public SortOrder getSort() {
         return sort;
     }
 
-    public void setSort(RepairTicketSort sort) {
+    public void setSort(SortOrder sort) {
         this.sort = sort;
     }
 

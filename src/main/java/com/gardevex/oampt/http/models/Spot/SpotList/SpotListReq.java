@@ -1,7 +1,7 @@
 package com.gardevex.oampt.http.models.Spot.SpotList;
 
 import com.google.gson.annotations.JsonAdapter;
-import app.data.model.enums.SpotResult;
+import app.model.enums.ExecuteResult;
 import app.model.enums.ConfirmStatus;
 import app.model.enums.SimpleTaskStatus;
 
@@ -22,7 +22,7 @@ public class SpotListReq extends TKReq {
      * enum list if the field type changes.
      */
     @JsonAdapter(EnumListAdapter.class)
-    public List<SpotResult> results;
+    public List<ExecuteResult> results;
     @JsonAdapter(EnumListAdapter.class)
     public List<ConfirmStatus> reviewStatuses;
     @JsonAdapter(EnumListAdapter.class)
@@ -36,7 +36,7 @@ public class SpotListReq extends TKReq {
         return page;
     }
 
-    public List<SpotResult> getResults() {
+    public List<ExecuteResult> getResults() {
         return results;
     }
 
@@ -56,7 +56,7 @@ public class SpotListReq extends TKReq {
         this.page = page;
     }
 
-    public void setResults(List<SpotResult> results) {
+    public void setResults(List<ExecuteResult> results) {
         this.results = results;
     }
 

@@ -1,8 +1,8 @@
 package com.gardevex.oampt.http.models.Spot.SpotSubmit;
 
 import com.google.gson.annotations.JsonAdapter;
-import app.data.model.enums.SpotResult;
-import app.data.model.enums.UnscannedReason;
+import app.model.enums.ExecuteResult;
+import app.model.enums.UnscannedReason;
 
 import com.gardevex.oampt.http.models.Common.SpotTaskStep;
 import com.gardevex.oampt.http.models.EnumAdapter;
@@ -25,7 +25,7 @@ public class SpotSubmitReq extends TKReq {
      * changes how the value is written.
      */
     @JsonAdapter(EnumAdapter.class)
-    public SpotResult result;
+    public ExecuteResult result;
     public String rootCause;
     public Boolean scanned;
     public Boolean shutdown;
@@ -55,7 +55,7 @@ public class SpotSubmitReq extends TKReq {
         return restartAt;
     }
 
-    public SpotResult getResult() {
+    public ExecuteResult getResult() {
         return result;
     }
 
@@ -111,7 +111,7 @@ public class SpotSubmitReq extends TKReq {
         this.restartAt = restartAt;
     }
 
-    public void setResult(SpotResult result) {
+    public void setResult(ExecuteResult result) {
         this.result = result;
     }
 

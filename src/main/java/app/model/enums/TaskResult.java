@@ -1,0 +1,34 @@
+package app.model.enums;
+
+/**
+ * Result of one patrol task. Pages colour the result tag by ordinal (neutral, then the two
+ * results), so keep this order.
+ */
+public enum TaskResult implements ValueEnum {
+    /** 未知 */
+    Unknown(10, "未知"),
+
+    /** 正常 */
+    Normal(20, "正常"),
+
+    /** 异常 */
+    Abnormal(30, "异常");
+
+    public final int value;
+
+    public final String name;
+
+    TaskResult(int value, String name){
+        this.value = value;
+        this.name = name;
+    }
+
+    public String getName(){
+        return name;
+    }
+
+    @Override
+    public int getValue() {
+        return value;
+    }
+}
