@@ -120,7 +120,7 @@ public class WheelView extends View {
 
     private float itemHeight() {
         Paint.FontMetrics fm = mPaint.getFontMetrics();
-        return (fm.descent - fm.ascent) * mLineSpacingMultiplier;
+        return Math.max(fm.descent - fm.ascent, mPaint.getTextSize()) * mLineSpacingMultiplier;
     }
 
     @Override

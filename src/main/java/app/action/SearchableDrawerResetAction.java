@@ -15,6 +15,6 @@ public final class SearchableDrawerResetAction implements TKControl.EventHandler
 
     @Override
     public final void onEvent(Object sender) {
-        this.drawer.form.reset();
+        this.drawer.form.refresh();
     }
 }

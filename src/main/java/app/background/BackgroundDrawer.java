@@ -5,8 +5,8 @@ import android.graphics.drawable.GradientDrawable;
 import android.graphics.drawable.TransitionDrawable;
 import android.view.View;
 
-import common.resource.LocaleHelper;
-import common.display.DensityUtils;
+import app.base.util.res.LocaleHelper;
+import app.common.util.display.DensityUtils;
 
 import com.gardevex.oampt.components.core.ImageView.TKImageView;
 
@@ -22,6 +22,8 @@ public class BackgroundDrawer {
    public int backgroundColor = 1;
    public int[] gradientColors;
    public boolean useCustomBorder;
+   // Direction of gradientColors: 0 left to right, 1 top to bottom.
+   public int gradientType;
    public View target;
    public boolean skipNextUpdate;
    public Drawable currentDrawable;
@@ -83,6 +85,12 @@ public class BackgroundDrawer {
       this.applyBackground(animationDuration);
    }
 
+   // Other names callers use for the setters above.
+   public void setBorderWidth(int width, boolean isCustom) { setBorder(width, isCustom); }
+   public void setBottomBorder(int width, boolean isCustom) { setBorder(width, isCustom); }
+   public void setBackgroundColor(int backgroundColor) { setBackgroundColor(backgroundColor, 0); }
+   public void refresh(int duration) { applyBackground(duration); }
+
    /**
     * Rebuilds the border, fill and corners from the current fields; does nothing when target is
     * null.
@@ -139,7 +147,7 @@ public class BackgroundDrawer {
 
             if (this.gradientColors != null) {
                drawable.setColors(this.gradientColors);
-               drawable.setOrientation(GradientDrawable.Orientation.LEFT_RIGHT);
+               drawable.setOrientation(this.gradientType == 1 ? GradientDrawable.Orientation.TOP_BOTTOM : GradientDrawable.Orientation.LEFT_RIGHT);
             }
 
             if (cornerRadiiPx == null) {

@@ -4,7 +4,7 @@ import android.animation.ObjectAnimator;
 
 import androidx.constraintlayout.widget.ConstraintLayout;
 
-import com.blankj.utilcode.util.Utils;
+import com.blankj.utilcode.util.ThreadUtils;
 import com.gardevex.oampt.components.core.AutoScrollLabel.TKAutoScrollLabel;
 import com.gardevex.oampt.components.core.Label.TKLabel;
 
@@ -22,7 +22,7 @@ public class AutoScrollTask extends TimerTask {
 
    public void run() {
       // The timer runs on its own thread, so view changes are posted to the UI thread.
-      Utils.runOnUiThread(() -> {
+      ThreadUtils.runOnUiThread(() -> {
          // Needs at least two labels; a non-infinite label stops once it reaches its last index.
          if (this.label.labels.size() >= 2 && (this.label.infinite || this.label.currentIndex != this.label.labels.size() - 1)) {
             // Cases follow the declaration order of the scroll direction enum, so reordering it

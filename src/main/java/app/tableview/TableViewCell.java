@@ -9,7 +9,6 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import app.base.util.res.LocaleHelper;
 import app.common.util.display.DensityUtils;
-import app.theme.ThemeStyleHelper;
 import app.ui.layout.ControlState;
 import app.ui.layout.DimensionValue;
 import app.ui.layout.DpConstraintSet;
@@ -38,6 +37,10 @@ public class TableViewCell extends RecyclerView.ViewHolder implements TKSwitch.S
     public TKImageView accessoryImage;
     public boolean imageVisible;
     public TKSwitch toggle;
+    // Other names subclasses use for constraints and context (same objects).
+    public final DpConstraintSet constraintSet = constraints;
+    public final Context cellContext = itemView.getContext();
+    public final Context viewContext = itemView.getContext();
 
     public TableViewCell(Context context) {
         // The root view must exist before super runs, so it comes from a static factory.
@@ -72,7 +75,7 @@ public class TableViewCell extends RecyclerView.ViewHolder implements TKSwitch.S
         this.constraints.connectLeft(this.iconView.getId(), 0, 16);
         this.titleLabel.setFont(DimensionValue.fromPx(16.0F));
         this.titleLabel.setTextAlignment(View.TEXT_ALIGNMENT_CENTER);
-        ThemeStyleHelper.$default$applyThemeStyleToView(this, this.titleLabel, "components.core.tableView.tableViewCell.titleLabel");
+        ThemeManager.ThemeContainer.super.applyThemeStyleToView(this.titleLabel, "components.core.tableView.tableViewCell.titleLabel");
         this.constraints.connectLeft(this.titleLabel.getId(), 0, 16);
         this.constraints.centerVertically(this.titleLabel.getId(), 0);
         this.constraints.setGoneMargin(this.titleLabel.getId(), 1, 48);
@@ -94,7 +97,7 @@ public class TableViewCell extends RecyclerView.ViewHolder implements TKSwitch.S
         this.detailLabel.setFont(DimensionValue.fromPx(14.0F));
         this.detailLabel.setTextAlignment(View.TEXT_ALIGNMENT_TEXT_END);
         this.detailLabel.setSingleLine(true);
-        ThemeStyleHelper.$default$applyThemeStyleToView(this, this.detailLabel, "components.core.tableView.tableViewCell.detailLabel");
+        ThemeManager.ThemeContainer.super.applyThemeStyleToView(this.detailLabel, "components.core.tableView.tableViewCell.detailLabel");
         // The detail text is placed 12 to the left of the accessory image rather than against the
         // parent edge.
         this.constraints.connectRightToLeft(this.detailLabel.getId(), this.accessoryImage.getId(), 12);
@@ -199,9 +202,16 @@ public class TableViewCell extends RecyclerView.ViewHolder implements TKSwitch.S
         this.detailLabel.setSingleLine(false);
     }
 
+    // Other names callers use for the methods above.
+    public void setShowsDisclosure(boolean visible) { setImageVisible(visible); }
+    public void setTitleText(String title) { setTitle(title); }
+    public void setDetailText(String detail) { setDetail(detail); }
+    public void setMinHeight(int rowHeight) { setRowHeight(rowHeight); }
+    public TKControl getContentView() { return getControl(); }
+
     @Override
     public void applyThemeStyleToView(Object view, String styleKey) {
-        ThemeStyleHelper.$default$applyThemeStyleToView(this, view, styleKey);
+        ThemeManager.ThemeContainer.super.applyThemeStyleToView(view, styleKey);
     }
 
     /**

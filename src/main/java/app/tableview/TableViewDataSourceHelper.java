@@ -36,4 +36,15 @@ public final class TableViewDataSourceHelper {
 
     public static void willDisplayRow(TKTableView.Delegate delegate, TKTableView tableView, TableViewCell cell, TableIndexPath indexPath) {
     }
+
+    // Names of the Delegate methods these bodies serve, as the implementers call them.
+    public static int heightForSectionHeader(TKTableView.Delegate delegate, TKTableView tableView, int section) { return numberOfSections(delegate, tableView, section); }
+    public static int heightForSectionFooter(TKTableView.Delegate delegate, TKTableView tableView, int section) { return numberOfRowsInSection(delegate, tableView, section); }
+    public static View sectionHeaderView(TKTableView.Delegate delegate, TKTableView tableView, int section) { return viewForFooter(delegate, tableView, section); }
+    public static View sectionFooterView(TKTableView.Delegate delegate, TKTableView tableView, int section) { return viewForHeader(delegate, tableView, section); }
+    public static View viewForSectionHeader(TKTableView.Delegate delegate, TKTableView tableView, int section) { return viewForFooter(delegate, tableView, section); }
+    public static View viewForSectionFooter(TKTableView.Delegate delegate, TKTableView tableView, int section) { return viewForHeader(delegate, tableView, section); }
+    public static View defaultHeaderView(TKTableView.Delegate delegate, TKTableView tableView, int section) { return viewForFooter(delegate, tableView, section); }
+    public static View defaultFooterView(TKTableView.Delegate delegate, TKTableView tableView, int section) { return viewForHeader(delegate, tableView, section); }
+    public static void didSelectRow(TKTableView.Delegate delegate, TKTableView tableView, TableViewCell cell, TableIndexPath indexPath) { willDisplayRow(delegate, tableView, cell, indexPath); }
 }

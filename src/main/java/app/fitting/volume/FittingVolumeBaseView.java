@@ -13,8 +13,8 @@ import com.gardevex.oampt.components.core.ImageView.TKImageView;
 import com.gardevex.oampt.http.models.Common.Fitting;
 import com.gardevex.oampt.http.models.Common.LocalFile;
 
-import f.a.a.c_2;
-import f.a.a.m;
+import org.greenrobot.eventbus.EventBus;
+import org.greenrobot.eventbus.Subscribe;
 
 import java.math.BigDecimal;
 
@@ -98,13 +98,17 @@ public class FittingVolumeBaseView extends TableViewCell implements NumberFieldV
         constraints.applyTo(control);
     }
 
+    private Context context() {
+        return getContext();
+    }
+
     @Override
     public void onAction(NumberFieldView numberField) {
         // A user edit is the only path that publishes.
         applyVolume(numberField.getNumber(), true);
     }
 
-    @m(threadMode = ThreadMode.MAIN)
+    @Subscribe(threadMode = ThreadMode.MAIN)
     public void didFittingChanged(FittingRecord record) {
         // Skips records this view sent, so its own edit is not applied twice.
         if (record.payload != null && record.payload.equals(this)) return;
@@ -123,14 +127,14 @@ public class FittingVolumeBaseView extends TableViewCell implements NumberFieldV
     public void onSelected() {
         super.onSelected();
         // c runs only when a(this) is false, so a repeated onSelected does not call it twice.
-        if (!c_2.b().a(this))
-            c_2.b().c(this);
+        if (!EventBus.getDefault().isRegistered(this))
+            EventBus.getDefault().register(this);
     }
 
     @Override
     public void onDeselected() {
         // d runs before super, the reverse of the order in onSelected.
-        c_2.b().d(this);
+        EventBus.getDefault().unregister(this);
         super.onDeselected();
     }
 
@@ -164,7 +168,7 @@ public class FittingVolumeBaseView extends TableViewCell implements NumberFieldV
             FittingRecord record = new FittingRecord();
             record.fitting = fitting;
             record.payload = this;
-            c_2.b().b(record);
+            EventBus.getDefault().post(record);
         }
     }
 }

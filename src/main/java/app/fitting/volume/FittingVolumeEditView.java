@@ -15,7 +15,7 @@ import com.gardevex.oampt.components.core.Button.TKButton;
 import com.gardevex.oampt.components.core.ImageView.TKImageView;
 import com.gardevex.oampt.http.models.Common.Fitting;
 
-import f.a.a.c_2;
+import org.greenrobot.eventbus.EventBus;
 
 import java.math.BigDecimal;
 
@@ -134,6 +134,6 @@ public class FittingVolumeEditView extends TableViewCell implements NumberFieldV
         // FittingVolumeBaseView ignores records whose payload equals itself, so this marks the
         // sender.
         record.payload = this;
-        c_2.b().b(record);
+        EventBus.getDefault().post(record);
     }
 }

@@ -7,10 +7,10 @@ import android.util.Log;
 import app.common.UpdateChecker;
 import app.network.http.HttpUtils;
 
-import lib.loading.LoadingUtils;
-import lib.ui.AlertPresenter;
-import lib.util.LocaleHelper;
+import app.widget.toast.LoadingUtils;
+import app.shared.ui.alert.AlertPresenter;
 
+import com.blankj.utilcode.util.ThreadUtils;
 import com.blankj.utilcode.util.Utils;
 import com.google.gson.Gson;
 import com.gardevex.oampt.http.models.TKReq;
@@ -85,7 +85,7 @@ public class BaseHttpApi {
       LoadingUtils.showLoading();
     }
     HttpUtils.postJson(buildUrl(path), buildHeaders(), req,
-            progressCallback, response -> Utils.a(() -> {
+            progressCallback, response -> ThreadUtils.runOnUiThread(() -> {
               if (showLoading) {
                 LoadingUtils.hideLoading();
               }
@@ -94,7 +94,7 @@ public class BaseHttpApi {
               if (e.getMessage() != null) {
                 Log.d("TKHttpApi", e.getMessage());
               }
-              Utils.a(() -> {
+              ThreadUtils.runOnUiThread(() -> {
                 if (showLoading) {
                   LoadingUtils.hideLoading();
                 }
@@ -108,8 +108,20 @@ public class BaseHttpApi {
             });
   }
 
+  /**
+   * Downloads url into a file of that name in the app's cache dir. Progress (a fraction) and the
+   * file reach the UI thread; a failure goes to exceptionCallback like a failed get.
+   */
+  public void downloadFile(String url, String filename, FileCallback fileCallback,
+                           HttpUtils.ProgressListener progressCallback, ExceptionCallback exceptionCallback) {
+    File target = new File(Utils.getApp().getCacheDir(), filename);
+    HttpUtils.download(url, target, progress -> notifyProgress(progressCallback, progress),
+            file -> notifyFile(false, fileCallback, file), e -> handleError(false, exceptionCallback, e));
+  }
+
+  /** The API base is https://service.example/phone/api unless the system property oampt.api.base names another. */
   public final String buildUrl(String path) {
-    return AlertPresenter.concat("https://service.example/phone/api", path);
+    return AlertPresenter.concat(System.getProperty("oampt.api.base", "https://service.example/phone/api"), path);
   }
 
   /**
@@ -122,14 +134,14 @@ public class BaseHttpApi {
                                    ExceptionCallback exceptionCallback) {
     try {
       Gson gson = new Gson();
-      TKRes res = LocaleHelper.wrap(resClazz).cast(gson.fromJson(json, (Type) resClazz));
+      TKRes res = gson.fromJson(json, resClazz);
       if (res == null) return;
 
       TKRes.CommonHeader header = res.getCommonHeader();
       if (header != null) {
         // Runs before the code check, so the update header is honoured even on a session-expired
         // response.
-        UpdateChecker.checkUpdate(header.getForceUpdateAndroid(), header.getLinkAndroid());
+        UpdateChecker.showUpdateDialog(header.getForceUpdateAndroid(), header.getLinkAndroid());
       }
 
       int code = res.getCode();
@@ -167,7 +179,7 @@ public class BaseHttpApi {
       LoadingUtils.showLoading();
     }
     HttpUtils.getJson(buildUrl(path), buildHeaders(), req, response -> {
-              Utils.a(() -> {
+              ThreadUtils.runOnUiThread(() -> {
                 if (showLoading) {
                   LoadingUtils.hideLoading();
                 }
@@ -185,7 +197,7 @@ public class BaseHttpApi {
       LoadingUtils.showLoading();
     }
     HttpUtils.postMultipart(buildUrl(path), buildHeaders(), paramName, content, req, mimeType,
-            progressCallback, response -> Utils.a(() -> {
+            progressCallback, response -> ThreadUtils.runOnUiThread(() -> {
               if (showLoading) {
                 LoadingUtils.hideLoading();
               }
@@ -202,7 +214,7 @@ public class BaseHttpApi {
     if (e.getMessage() != null) {
       Log.d("TKHttpApi", e.getMessage());
     }
-    Utils.a(() -> {
+    ThreadUtils.runOnUiThread(() -> {
       if (showLoading) {
         LoadingUtils.hideLoading();
       }
@@ -216,7 +228,7 @@ public class BaseHttpApi {
    * A null listener is skipped, so callers may pass null.
    */
   public static void notifyProgress(HttpUtils.ProgressListener progressCallback, double percent) {
-    Utils.a(() -> {
+    ThreadUtils.runOnUiThread(() -> {
       if (progressCallback != null) {
         progressCallback.onProgress(percent);
       }
@@ -227,7 +239,7 @@ public class BaseHttpApi {
    * The loader is hidden before the file callback runs, and only when showLoading was set.
    */
   public static void notifyFile(boolean showLoading, FileCallback fileCallback, File file) {
-    Utils.a(() -> {
+    ThreadUtils.runOnUiThread(() -> {
       if (showLoading) {
         LoadingUtils.hideLoading();
       }

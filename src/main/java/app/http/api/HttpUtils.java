@@ -37,6 +37,11 @@ public class HttpUtils {
 
     public static ThemedActivity cacheManager;
 
+    /**
+     * The screen in front; ThemedActivity sets it, together with cacheManager, in init and onResume.
+     */
+    public static ThemedActivity currentActivity;
+
     public static String cachedToken;
 
     public static boolean debugEnabled;
@@ -191,6 +196,13 @@ public class HttpUtils {
     }
 
     /**
+     * Same as formatTimestamp: a null timestamp returns null.
+     */
+    public static String formatDate(Long timestamp, String formatter){
+        return formatTimestamp(timestamp, formatter);
+    }
+
+    /**
      * "?" is added only when the query is non-null, so an empty query still yields a trailing "?".
      */
     public static String buildUrl(t request){
@@ -269,8 +281,8 @@ public class HttpUtils {
     public static Uri getFileUri(File file){
         Uri fileUri = null;
         if (Build.VERSION.SDK_INT >= 24) {
-            fileUri = FileProvider.getUriForFile(Utils.a(),
-                    Utils.a().getPackageName() + ".fileprovider", file);
+            fileUri = FileProvider.getUriForFile(Utils.getApp(),
+                    Utils.getApp().getPackageName() + ".fileprovider", file);
         } else {
             fileUri = Uri.fromFile(file);
         }

@@ -1,8 +1,8 @@
 package app.http.api;
 
-import b.i.a.m;
+import app.widget.toast.LoadingUtils;
 
-import com.blankj.utilcode.util.Utils;
+import com.blankj.utilcode.util.ThreadUtils;
 import com.gardevex.oampt.http.models.TKRes;
 import com.gardevex.oampt.managers.Location.LocationManager;
 
@@ -38,7 +38,7 @@ public class RequestExecutor {
             return;
         }
         if (showLoading){
-            m.i();
+            LoadingUtils.showLoading();
         }
         executor.execute(() -> {
             final CountDownLatch latch = new CountDownLatch(tasks.size());
@@ -65,9 +65,9 @@ public class RequestExecutor {
             } catch (InterruptedException e) {
                 e.printStackTrace();
             }
-            Utils.a(() -> {
+            ThreadUtils.runOnUiThread(() -> {
                 if (showLoading){
-                    m.c();
+                    LoadingUtils.hideLoading();
                 }
                 // Success is reported only when no error was recorded, or when there is no onError
                 // to take one.

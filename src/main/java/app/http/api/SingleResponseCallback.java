@@ -5,6 +5,6 @@ import com.gardevex.oampt.http.models.TKRes;
 /**
  * LatchResultCallback implements this to fill one result slot.
  */
-public interface SingleResponseCallback {
-    void onResponse(TKRes data);
+public interface SingleResponseCallback<T extends TKRes> {
+    void onResponse(T data);
 }

@@ -9,7 +9,7 @@ import app.tableview.TableViewCell;
 import app.ui.layout.DimensionValue;
 import app.ui.theme.ThemeColors;
 
-import b.c.a.b.a_2;
+import app.common.util.display.DensityUtils;
 
 import com.gardevex.oampt.components.biz.FieldView.TextFieldView;
 import com.gardevex.oampt.components.core.Label.TKLabel;
@@ -81,8 +81,8 @@ public class PatrolDetailView extends TableViewCell {
         // Centered on titleLabel3 rather than on the whole row, at the 12-unit end inset.
         constraints.centerVertically(tempTag.getId(),titleLabel3.getId());
 
-        int p2 = a_2.a(8);
-        int pv2 = a_2.a(2);
+        int p2 = DensityUtils.dpToPx(8);
+        int pv2 = DensityUtils.dpToPx(2);
         tagLabel.setFont(DimensionValue.fromPx(12));
         tagLabel.getLayer().setBorderWidth(1);
         tagLabel.setPadding(p2, pv2, p2, pv2);

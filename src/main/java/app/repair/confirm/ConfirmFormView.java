@@ -16,7 +16,7 @@ import com.gardevex.oampt.components.core.Button.TKButton;
 import com.gardevex.oampt.components.core.Label.TKLabel;
 import com.gardevex.oampt.components.core.View.TKView;
 
-import common.util.DensityUtils;
+import app.common.util.display.DensityUtils;
 
 /**
  * Same header-and-fields cell as the work-info cell, plus an edit button at the header's right

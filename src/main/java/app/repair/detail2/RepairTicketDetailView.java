@@ -13,7 +13,7 @@ import com.gardevex.oampt.components.biz.FieldView.TextFieldView;
 import com.gardevex.oampt.components.core.Label.TKLabel;
 import com.gardevex.oampt.components.core.View.TKView;
 
-import common.util.DensityUtils;
+import app.common.util.display.DensityUtils;
 
 /**
  * Cell with a 44-high header (title on the left, badge on the right, divider at the bottom) above

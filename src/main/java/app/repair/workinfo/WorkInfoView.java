@@ -12,7 +12,7 @@ import com.gardevex.oampt.components.biz.FieldView.TextFieldView;
 import com.gardevex.oampt.components.core.Label.TKLabel;
 import com.gardevex.oampt.components.core.View.TKView;
 
-import common.util.DensityUtils;
+import app.common.util.display.DensityUtils;
 
 /**
  * Cell with a 32-high header (badge label, title, bottom divider) above a stack of start-time,

@@ -80,7 +80,7 @@ public class KeyboardHelper {
             int bottom = location[1] + contentView.getScrollY() + field.getHeight();
 
             int screenHeight = -1;
-            WindowManager wm = (WindowManager) Utils.a().getSystemService(Context.WINDOW_SERVICE);
+            WindowManager wm = (WindowManager) Utils.getApp().getSystemService(Context.WINDOW_SERVICE);
             if (wm != null) {
                 Point size = new Point();
                 wm.getDefaultDisplay().getSize(size);
@@ -123,7 +123,7 @@ public class KeyboardHelper {
                 if (!popup.isShowing()) {
                     popup.setContentView(k);
                     // 80 is Gravity.BOTTOM, pinning the popup to the bottom of the root layout.
-                    popup.showAtLocation(HttpUtils.cacheManager.getRootLayout(), 80, 0, 0);
+                    popup.showAtLocation(HttpUtils.cacheManager.getContentContainer(), 80, 0, 0);
                 }
             }
         }

@@ -20,4 +20,7 @@ public class DimensionValue {
         dimensionValue.value = f;
         return dimensionValue;
     }
+
+    // Another name callers use for fromPx (unit 0, the regular style).
+    public static DimensionValue fromSp(float f) { return fromPx(f); }
 }

@@ -1,10 +1,10 @@
 package app.ui.layout;
 
-import b.c.a.b.a_2;
+import app.common.util.display.DensityUtils;
 
 /**
  * Keeps each coordinate twice, a plain field and a Dp twin. A true flag means the argument is the
- * Dp value and the plain field comes from a_2.b. A false flag derives the Dp field with a_2.a.
+ * Dp value and the plain field comes from pxToDp. A false flag derives the Dp field with dpToPx.
  */
 public class DualUnitRect {
     public int x;
@@ -18,32 +18,32 @@ public class DualUnitRect {
 
     public DualUnitRect(int i, boolean z, int i2, boolean z2, int i3, boolean z3, int i4, boolean z4) {
         if (z) {
-            this.x = a_2.b(i);
+            this.x = DensityUtils.pxToDp(i);
             this.xDp = i;
         } else {
             this.x = i;
-            this.xDp = a_2.a(i);
+            this.xDp = DensityUtils.dpToPx(i);
         }
         if (z2) {
-            this.y = a_2.b(i2);
+            this.y = DensityUtils.pxToDp(i2);
             this.yDp = i2;
         } else {
             this.y = i2;
-            this.yDp = a_2.a(i2);
+            this.yDp = DensityUtils.dpToPx(i2);
         }
         if (z3) {
-            this.width = a_2.b(i3);
+            this.width = DensityUtils.pxToDp(i3);
             this.widthDp = i3;
         } else {
             this.width = i3;
-            this.widthDp = a_2.a(i3);
+            this.widthDp = DensityUtils.dpToPx(i3);
         }
         if (z4) {
-            this.height = a_2.b(i4);
+            this.height = DensityUtils.pxToDp(i4);
             this.heightDp = i4;
         } else {
             this.height = i4;
-            this.heightDp = a_2.a(i4);
+            this.heightDp = DensityUtils.dpToPx(i4);
         }
     }
 
@@ -53,22 +53,26 @@ public class DualUnitRect {
      */
     public void setHeight(int i) {
         this.height = i;
-        this.heightDp = a_2.a(i);
+        this.heightDp = DensityUtils.dpToPx(i);
     }
 
     public void setWidth(int i) {
         this.width = i;
-        this.widthDp = a_2.a(i);
+        this.widthDp = DensityUtils.dpToPx(i);
     }
+
+    // The plain fields hold the dp values.
+    public int getWidthInDp() { return width; }
+    public int getHeightInDp() { return height; }
 
     public void setX(int i) {
         this.x = i;
-        this.xDp = a_2.a(i);
+        this.xDp = DensityUtils.dpToPx(i);
     }
 
     public void setY(int i) {
         this.y = i;
-        this.yDp = a_2.a(i);
+        this.yDp = DensityUtils.dpToPx(i);
     }
 
     /**

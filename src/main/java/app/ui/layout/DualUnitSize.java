@@ -1,6 +1,6 @@
 package app.ui.layout;
 
-import b.c.a.b.a_2;
+import app.common.util.display.DensityUtils;
 
 public class DualUnitSize {
     public int width;
@@ -9,12 +9,12 @@ public class DualUnitSize {
     public int heightDp;
 
     /**
-     * Both arguments are plain values, and the Dp fields come from a_2.a.
+     * Both arguments are plain values, and the Dp fields come from dpToPx.
      */
     public DualUnitSize(int i, int i2) {
         this.width = i;
-        this.widthDp = a_2.a(i);
+        this.widthDp = DensityUtils.dpToPx(i);
         this.height = i2;
-        this.heightDp = a_2.a(i2);
+        this.heightDp = DensityUtils.dpToPx(i2);
     }
 }

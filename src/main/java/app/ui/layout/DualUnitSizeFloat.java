@@ -1,6 +1,6 @@
 package app.ui.layout;
 
-import b.c.a.b.a_2;
+import app.common.util.display.DensityUtils;
 
 /**
  * Float inputs are stored in int fields. The as-given value is truncated by the cast, so 44.9f
@@ -19,18 +19,18 @@ public class DualUnitSizeFloat {
 
     public DualUnitSizeFloat(float f, boolean z, float f2, boolean z2) {
         if (z) {
-            this.width = a_2.b(f);
+            this.width = DensityUtils.pxToDp(f);
             this.widthDp = (int) f;
         } else {
             this.width = (int) f;
-            this.widthDp = a_2.a(f);
+            this.widthDp = DensityUtils.dpToPx(f);
         }
         if (z2) {
-            this.height = a_2.b(f2);
+            this.height = DensityUtils.pxToDp(f2);
             this.heightDp = (int) f2;
         } else {
             this.height = (int) f2;
-            this.heightDp = a_2.a(f2);
+            this.heightDp = DensityUtils.dpToPx(f2);
         }
     }
 }

@@ -1,9 +1,9 @@
 package app.ui.layout;
 
-import b.c.a.b.a_2;
+import app.common.util.display.DensityUtils;
 
 /**
- * Fields keep the values as given, and each getter returns its field through a_2.a.
+ * Fields keep the values as given, and each getter returns its field through dpToPx.
  * DpConstraintSet.applyMargins reads the fields directly.
  */
 public class Margins {
@@ -20,18 +20,18 @@ public class Margins {
     }
 
     public int getBottom() {
-        return a_2.a(this.bottom);
+        return DensityUtils.dpToPx(this.bottom);
     }
 
     public int getLeft() {
-        return a_2.a(this.left);
+        return DensityUtils.dpToPx(this.left);
     }
 
     public int getRight() {
-        return a_2.a(this.right);
+        return DensityUtils.dpToPx(this.right);
     }
 
     public int getTop() {
-        return a_2.a(this.top);
+        return DensityUtils.dpToPx(this.top);
     }
 }

@@ -30,18 +30,18 @@ public class SideMenuItemView extends TableViewCell {
         titleLabel.setSingleLine();
         titleLabel.setEllipsize(TextUtils.TruncateAt.END);
         titleLabel.setTextAlignment(View.TEXT_ALIGNMENT_TEXT_START);
-        constraints.b(titleLabel.getId(), 0, false);
-        constraints.a(titleLabel.getId(), 0, false);
-        constraints.c(titleLabel.getId(), 0, 0, false);
-        constraints.b(titleLabel.getId(), 0, 8);
-        constraints.e(titleLabel.getId(), 0, 8);
-        constraints.a(titleLabel.getId(), 0, 0, false);
+        constraints.constrainWidthDp(titleLabel.getId(), 0, false);
+        constraints.constrainHeightDp(titleLabel.getId(), 0, false);
+        constraints.connectTop(titleLabel.getId(), 0, 0, false);
+        constraints.connectLeft(titleLabel.getId(), 0, 8);
+        constraints.connectRight(titleLabel.getId(), 0, 8);
+        constraints.connectBottom(titleLabel.getId(), 0, 0, false);
 
-        constraints.b(badgeView.getId(), 2, false);
-        constraints.a(badgeView.getId(), 0, false);
-        constraints.b(badgeView.getId(), 0, 0);
-        constraints.c(badgeView.getId(), 0, 0, false);
-        constraints.a(badgeView.getId(), 0, 0, false);
+        constraints.constrainWidthDp(badgeView.getId(), 2, false);
+        constraints.constrainHeightDp(badgeView.getId(), 0, false);
+        constraints.connectLeft(badgeView.getId(), 0, 0);
+        constraints.connectTop(badgeView.getId(), 0, 0, false);
+        constraints.connectBottom(badgeView.getId(), 0, 0, false);
 
         constraints.applyTo(control);
     }

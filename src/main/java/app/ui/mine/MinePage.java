@@ -22,12 +22,13 @@ import app.tableview.TableIndexPath;
 import app.tableview.TableViewCell;
 import app.ui.layout.ControlEvent;
 import app.ui.layout.DimensionValue;
+import app.ui.layout.DpConstraintSet;
 import app.ui.progress.LoadingDialog;
 import app.ui.screen.ThemedFragment;
 import app.ui.theme.ThemeColors;
 
-import base.alert.AlertPresenter;
-import base.toast.LoadingUtils;
+import app.shared.ui.alert.AlertPresenter;
+import app.widget.toast.LoadingUtils;
 
 import com.gardevex.oampt.components.core.AlertView.TKAlertView;
 import com.gardevex.oampt.components.core.Control.TKControl;
@@ -48,6 +49,7 @@ import com.gardevex.oampt.pages.RepairTicketList.RepairTicketListPage;
 import com.gardevex.oampt.pages.Web.WebPage;
 
 public class MinePage extends ThemedFragment implements TKTableView.Delegate, TKTableView.DataSource {
+    private final DpConstraintSet cs = constraintSet;
     public TKLabel reportCountLabel;
     public TKLabel repairCountLabel;
 
@@ -240,8 +242,8 @@ public class MinePage extends ThemedFragment implements TKTableView.Delegate, TK
                 new WeatherApi().get("/config", true, req, GetConfigRes.class,
                         null, res -> {
                             if (res.getCode() == 0) {
-                                String version = res.getData().getPadAppVersion();
-                                String downloadUrl = res.getData().getPadAppDownloadUrl();
+                                String version = ((GetConfigRes) res).getData().getPadAppVersion();
+                                String downloadUrl = ((GetConfigRes) res).getData().getPadAppDownloadUrl();
                                 String localVersion = UpdateChecker.getVersionName();
                                 // Compare dot-separated numeric parts; an empty or missing part counts as 0
                                 int compareResult;
@@ -356,7 +358,7 @@ public class MinePage extends ThemedFragment implements TKTableView.Delegate, TK
         RepairTicketRepairCountReq repairRequest = new RepairTicketRepairCountReq();
         new RepairTicketApi().get("/repair-ticket/repair/count", false, repairRequest, RepairTicketRepairCountRes.class, null, response -> {
             if (response.getCode() == 0) {
-                int repairCount = response.getData().getRepairNumber();
+                int repairCount = ((RepairTicketRepairCountRes) response).getData().getRepairNumber();
                 repairCountLabel.setText(repairCount + "");
             }
         }, null);
@@ -364,7 +366,7 @@ public class MinePage extends ThemedFragment implements TKTableView.Delegate, TK
         RepairTicketReportCountReq reportRequest = new RepairTicketReportCountReq();
         new RepairTicketApi().get("/repair-ticket/report/count", false, reportRequest, RepairTicketReportCountRes.class, null, response -> {
             if (response.getCode() == 0) {
-                int reportCount = response.getData().getReportNumber();
+                int reportCount = ((RepairTicketReportCountRes) response).getData().getReportNumber();
                 reportCountLabel.setText(reportCount + "");
             }
         }, null);

@@ -7,7 +7,7 @@ import android.graphics.Paint;
 import android.graphics.RectF;
 import android.view.View;
 
-import common.util.DensityUtils;
+import app.common.util.display.DensityUtils;
 
 /**
  * Bar indicator: a stroked track and a filled bar inside it, both with round ends of radius half

@@ -7,7 +7,7 @@ import android.graphics.Paint;
 import android.graphics.RectF;
 import android.view.View;
 
-import common.util.DensityUtils;
+import app.common.util.display.DensityUtils;
 
 /**
  * Pie indicator: a filled wedge growing clockwise from the top inside a white outline circle.

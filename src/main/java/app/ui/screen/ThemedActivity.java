@@ -22,9 +22,9 @@ import app.ui.layout.ControlState;
 import app.ui.layout.DpConstraintSet;
 import app.ui.layout.DualUnitSizeFloat;
 
-import b.a.a.x.d_2;
-import b.f.a.c_2;
-import b.f.a.f_2;
+import app.base.util.res.LocaleHelper;
+import app.loading.hud.Cancelable;
+import app.loading.hud.HudDialog;
 import b.i.a.i;
 
 import com.gardevex.oampt.components.core.Navigation.TKBarButtonItem;
@@ -47,7 +47,7 @@ public class ThemedActivity extends AppCompatActivity implements ThemeManager.Th
     public TKNavigationBar navigationBar;
     public TKBarButtonItem backButton;
     public List<TKTextField> textFields;
-    public c_2 loadingDialog;
+    public Cancelable loadingDialog;
     public DpConstraintSet constraintSet = new DpConstraintSet();
 
     /**
@@ -158,14 +158,14 @@ public class ThemedActivity extends AppCompatActivity implements ThemeManager.Th
     }
 
     public void dismissLoading() {
-        ((f_2) this.loadingDialog).a();
+        ((HudDialog) this.loadingDialog).dismiss();
         this.loadingDialog = null;
     }
 
     public void init() {
         // Marks this activity as current for HttpUtils. onResume sets it again so it follows the
         // foreground screen.
-        HttpUtils.currentActivity = this;
+        HttpUtils.currentActivity = HttpUtils.cacheManager = this;
         i.b(this).c();
         // 32 is SOFT_INPUT_ADJUST_PAN: the window pans instead of resizing when the keyboard
         // opens.
@@ -190,7 +190,7 @@ public class ThemedActivity extends AppCompatActivity implements ThemeManager.Th
         this.constraintSet.clone(this.rootView);
         DpConstraintSet dpConstraintSet = this.constraintSet;
         // Width 0, with left and right pinned to parent id 0, stretches the bar across the root.
-        // The height of 80 goes through a_2.a.
+        // The height of 80 goes through dpToPx.
         dpConstraintSet.constrainWidthDp(this.navigationBar.getId(), 0, false);
         DpConstraintSet dpConstraintSet2 = this.constraintSet;
         dpConstraintSet2.constrainHeightDp(this.navigationBar.getId(), 80, false);
@@ -220,11 +220,11 @@ public class ThemedActivity extends AppCompatActivity implements ThemeManager.Th
         TKView tKView = this.contentContainer;
         // A second call overwrites loadingDialog, so dismissLoading reaches only the newest
         // dialog.
-        f_2.a_2 hudDialogBuilder = new f_2.a_2(tKView);
-        hudDialogBuilder.b_4 = 2131558456;
-        hudDialogBuilder.e = 2000;
-        hudDialogBuilder.c = true;
-        this.loadingDialog = hudDialogBuilder.a();
+        HudDialog.HudDialogBuilder hudDialogBuilder = new HudDialog.HudDialogBuilder(tKView);
+        hudDialogBuilder.layoutId = 2131558456;
+        hudDialogBuilder.durationMillis = 2000;
+        hudDialogBuilder.cancelable = true;
+        this.loadingDialog = hudDialogBuilder.build();
     }
 
     @Override
@@ -245,7 +245,7 @@ public class ThemedActivity extends AppCompatActivity implements ThemeManager.Th
         super.onResume();
         MobclickAgent.onResume(this);
         // Takes back HttpUtils.currentActivity when this screen returns to the front.
-        HttpUtils.currentActivity = this;
+        HttpUtils.currentActivity = HttpUtils.cacheManager = this;
     }
 
     @Override
@@ -308,6 +308,11 @@ public class ThemedActivity extends AppCompatActivity implements ThemeManager.Th
         return this.contentContainer;
     }
 
+    // Other names callers use for the methods above.
+    public TKView getRootView() { return getContentContainer(); }
+    public void startPage(Class<? extends Activity> cls) { launchWithTransition(cls); }
+    public void startPage(Class<? extends Activity> cls, Bundle bundle) { launchWithTransitionAndExtras(cls, bundle); }
+
     public void onBackButtonTapped(Object obj) {
         goBack();
     }
@@ -360,8 +365,8 @@ public class ThemedActivity extends AppCompatActivity implements ThemeManager.Th
 
     @Override
     public void attachBaseContext(Context context) {
-        // The base context goes through d_2.e before it is attached.
-        super.attachBaseContext(d_2.e(context));
+        // The base context goes through LocaleHelper.wrapContext before it is attached.
+        super.attachBaseContext(LocaleHelper.wrapContext(context));
     }
 
 }

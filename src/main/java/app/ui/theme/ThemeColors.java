@@ -79,4 +79,69 @@ public class ThemeColors {
     public static final int PURPLE = Color.parseColor("#7267B1");
     /** 紫罗兰色 */
     public static final int VIOLET = Color.parseColor("#9F47EB");
+
+    // Role names the callers use, each standing for one of the colours above.
+    // Text
+    public static final int TEXT = CHARCOAL;
+    public static final int textPrimary = BLACK;
+    public static final int TEXT_GRAY = GRAY;
+    public static final int TEXT_SECONDARY = GRAY;
+    public static final int SECONDARY_TEXT = GRAY;
+    public static final int secondaryText = GRAY;
+    public static final int TITLE = DIM_GRAY;
+    public static final int TITLE_TEXT = CHARCOAL;
+    public static final int TITLE_GRAY = DARK_GRAY;
+    public static final int sectionTitleColor = CHARCOAL;
+    public static final int defaultTextColor = CHARCOAL;
+    public static final int TEXT_DARK = DARKER_GRAY;
+    public static final int TEXT_LIGHT = MEDIUM_GRAY;
+    public static final int CAPTION = GRAY_A3;
+    public static final int PLACEHOLDER = GRAY;
+    public static final int PLACEHOLDER_GRAY = PLACEHOLDER;
+    public static final int placeholderColor = PLACEHOLDER;
+    public static final int OVERLAY_TEXT = WHITE;
+    public static final int overlayTextColor = WHITE;
+    // Lines and borders
+    public static final int DIVIDER = LIGHT_GRAY;
+    public static final int divider = DIVIDER;
+    public static final int SEPARATOR = DIVIDER;
+    public static final int CELL_BACKGROUND = DIVIDER;
+    public static final int BORDER = SILVER;
+    public static final int BORDER_GRAY = GRAY;
+    public static final int DARK_BORDER = DARK_GRAY;
+    public static final int GRID = SILVER;
+    // Backgrounds
+    public static final int BACKGROUND = LIGHT_GRAY;
+    public static final int highlight = LIGHT_GRAY;
+    public static final int HIGHLIGHT_GRAY = LIGHT_GRAY;
+    public static final int PAGE_BACKGROUND = LIGHTER_GRAY;
+    public static final int SEARCH_BACKGROUND = LIGHTER_GRAY;
+    public static final int SIDE_MENU_BACKGROUND = OFF_WHITE;
+    public static final int TAG_BACKGROUND = OFF_WHITE;
+    public static final int DISABLED = PALE_GRAY;
+    public static final int DISABLED_BACKGROUND = PALE_GRAY;
+    public static final int SELECTED_BACKGROUND = TRANSLUCENT_BLUE;
+    public static final int SELECTED_CELL_BACKGROUND = TRANSLUCENT_BLUE;
+    public static final int TAG_SELECTED = TRANSLUCENT_BLUE;
+    public static final int LIGHT_BLUE = TRANSLUCENT_BLUE;
+    // Brand and state colours
+    public static final int PRIMARY = BLUE;
+    public static final int primary = PRIMARY;
+    public static final int primaryColor = PRIMARY;
+    public static final int barButtonTitleColor = PRIMARY;
+    public static final int BUTTON_BACKGROUND = PRIMARY;
+    public static final int HIGHLIGHT = PRIMARY;
+    public static final int CIRCLE = BLUE;
+    public static final int ACCENT = BLUE_GRAY;
+    public static final int accent = ACCENT;
+    public static final int accentColor = CYAN;
+    public static final int MAJOR_COLOR = BLUE;
+    public static final int MINOR_COLOR = VIOLET;
+    public static final int badge = RED;
+    public static final int errorColor = RED;
+    public static final int BUSY = ORANGE;
+    // Spot status tags, in the colours the patrol-future tags use for the same statuses.
+    public static final int STATUS_PENDING = GRAY;
+    public static final int STATUS_DOING = YELLOW;
+    public static final int STATUS_DONE = ORANGE;
 }

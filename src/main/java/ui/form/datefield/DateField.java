@@ -88,7 +88,7 @@ public class DateField extends TableViewCell implements TKDateSelect.Delegate {
     }
 
     @Override
-    public void setDetail2(String text) {
+    public void setDetail(String text) {
         // Empty text always falls back to the placeholder here.
         setTextWithPlaceholder(text, true);
     }

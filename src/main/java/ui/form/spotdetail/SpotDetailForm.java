@@ -5,7 +5,7 @@ import android.graphics.Color;
 import android.text.TextUtils;
 import android.view.View;
 
-import app.common.util.density.DensityUtils;
+import app.common.util.display.DensityUtils;
 import app.ui.theme.ThemeColors;
 import app.ui.layout.DimensionValue;
 import app.tableview.TableViewCell;
@@ -51,7 +51,7 @@ public class SpotDetailForm extends TableViewCell {
         super(context);
 
         this.setNormalState(Color.WHITE);
-        this.setHighlighted(ThemeColors.HIGHLIGHT);
+        this.setHighlighted(ThemeColors.LIGHT_GRAY);
 
         // 标题视图
         TKView headerView = new TKView(this.context);

@@ -5,7 +5,7 @@ import android.graphics.Color;
 import android.text.TextUtils;
 import android.view.View;
 
-import app.common.util.density.DensityUtils;
+import app.common.util.display.DensityUtils;
 import app.ui.theme.ThemeColors;
 import app.ui.layout.DimensionValue;
 import app.tableview.TableViewCell;
@@ -45,7 +45,7 @@ public class SpotInfoForm extends TableViewCell {
         // The background is white normally and switches to the theme highlight color while the
         // cell is highlighted.
         this.setNormalState(Color.WHITE);
-        this.setHighlighted(ThemeColors.HIGHLIGHT);
+        this.setHighlighted(ThemeColors.LIGHT_GRAY);
 
         // 标题视图
         TKView headerView = new TKView(this.context);

@@ -4,12 +4,14 @@ import app.http.api.BaseHttpApi;
 import app.http.api.ExceptionCallback;
 import app.http.api.ProgressCallback;
 import app.http.api.SingleResponseCallback;
+import app.network.http.HttpUtils;
 
-import lib.loading.LoadingUtils;
+import app.widget.toast.LoadingUtils;
 
 import com.gardevex.oampt.http.models.File.FileChunkUpload.FileChunkUploadRes;
 import com.gardevex.oampt.http.models.File.FileUpload.FileUploadReq;
 import com.gardevex.oampt.http.models.File.FileUpload.FileUploadRes;
+import com.gardevex.oampt.http.models.TKReq;
 import com.gardevex.oampt.http.models.TKRes;
 
 import java.util.concurrent.ConcurrentHashMap;
@@ -64,6 +66,13 @@ public class FileApi extends BaseHttpApi {
     if (showLoading) {
       LoadingUtils.hideLoading();
     }
+  }
+
+  /** One chunk of a chunked upload, sent as multipart like upload (/file/chunk/upload). */
+  public void uploadChunk(String path, boolean showLoading, String paramName, byte[] content, TKReq req, String mimeType,
+                          Class resClazz, HttpUtils.ProgressListener progressCallback,
+                          SingleResponseCallback callback, ExceptionCallback exceptionCallback) {
+    upload(path, showLoading, paramName, content, req, mimeType, resClazz, progressCallback, callback, exceptionCallback);
   }
 
   public static void notifyError(ExceptionCallback exceptionCallback, Exception exception) {

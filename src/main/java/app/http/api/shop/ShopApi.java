@@ -1,9 +1,20 @@
 package app.http.api.shop;
 
 import app.http.api.BaseHttpApi;
+import app.http.api.ExceptionCallback;
+import app.http.api.SingleResponseCallback;
+import app.network.http.HttpUtils;
+
+import com.gardevex.oampt.http.models.TKReq;
 
 /**
  * Groups shop endpoints. All request handling comes from BaseHttpApi.
  */
 public class ShopApi extends BaseHttpApi {
+
+  /** Reads by GET: /task/option-data-point/list. */
+  public void request(String path, boolean showLoading, TKReq req, Class resClazz, HttpUtils.ProgressListener progressCallback,
+                      SingleResponseCallback callback, ExceptionCallback exceptionCallback) {
+    get(path, showLoading, req, resClazz, progressCallback, callback, exceptionCallback);
+  }
 }

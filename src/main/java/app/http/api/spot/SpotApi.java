@@ -3,7 +3,9 @@ package app.http.api.spot;
 import app.http.api.BaseHttpApi;
 import app.http.api.ExceptionCallback;
 import app.http.api.SingleResponseCallback;
+import app.network.http.HttpUtils;
 
+import com.gardevex.oampt.http.models.TKReq;
 import com.gardevex.oampt.http.models.Spot.SpotExpiredReasonUpdate.SpotExpiredReasonUpdateReq;
 import com.gardevex.oampt.http.models.Spot.SpotExpiredReasonUpdate.SpotExpiredReasonUpdateRes;
 import com.gardevex.oampt.http.models.Spot.SpotStepList.SpotStepListReq;
@@ -28,5 +30,17 @@ public class SpotApi extends BaseHttpApi {
     // exceptionCallback runs.
     post("/spot/expired-reason/update", showLoading, req, SpotExpiredReasonUpdateRes.class,
             null, callback, exceptionCallback);
+  }
+
+  /** Reads by GET: /spot, /spot/list, /spot/future/list. */
+  public void request(String path, boolean showLoading, TKReq req, Class resClazz, HttpUtils.ProgressListener progressCallback,
+                      SingleResponseCallback callback, ExceptionCallback exceptionCallback) {
+    get(path, showLoading, req, resClazz, progressCallback, callback, exceptionCallback);
+  }
+
+  /** Writes by POST: /spot/submit. */
+  public void postRequest(String path, boolean showLoading, TKReq req, Class resClazz, HttpUtils.ProgressListener progressCallback,
+                          SingleResponseCallback callback, ExceptionCallback exceptionCallback) {
+    post(path, showLoading, req, resClazz, progressCallback, callback, exceptionCallback);
   }
 }

@@ -6,7 +6,7 @@ import android.text.TextUtils;
 import app.ui.layout.DimensionValue;
 import app.tableview.TableViewCell;
 import app.ui.theme.ThemeColors;
-import app.common.util.screen.DensityUtils;
+import app.common.util.display.DensityUtils;
 
 import com.gardevex.oampt.components.biz.FieldView.TextFieldView;
 import com.gardevex.oampt.components.core.Label.TKLabel;
@@ -24,6 +24,9 @@ public class PatrolTaskInfoView extends TableViewCell {
     public TKLabel subtitleLabel;
     public TKLabel detailLabel;
     public TKLabel statusLabel;
+    // Names the patrol detail page uses for the first two tags (same labels).
+    public TKLabel resultLabel;
+    public TKLabel draftLabel;
     public TextFieldView deviceNameField;
     public TextFieldView deviceNumberField;
     public TextFieldView deviceSpecField;
@@ -31,7 +34,7 @@ public class PatrolTaskInfoView extends TableViewCell {
     public PatrolTaskInfoView(Context context) {
         super(context);
         this.setNormalState(-1);
-        this.setHighlighted(ThemeColors.HIGHLIGHT);
+        this.setHighlighted(ThemeColors.LIGHT_GRAY);
         // Header: title with a row of tag labels and a bottom divider
         TKView headerView = new TKView(this.context);
         TKView dividerView = new TKView(this.context);
@@ -39,6 +42,8 @@ public class PatrolTaskInfoView extends TableViewCell {
         this.subtitleLabel = new TKLabel(this.context);
         this.detailLabel = new TKLabel(this.context);
         this.statusLabel = new TKLabel(this.context);
+        this.resultLabel = this.subtitleLabel;
+        this.draftLabel = this.detailLabel;
         // Children are added before the constraints are cloned from the container, so their ids
         // are present when the rules are set. Each container follows the same order: clone, set
         // rules, then applyTo.
@@ -69,13 +74,13 @@ public class PatrolTaskInfoView extends TableViewCell {
         int horizontalPadding = DensityUtils.dpToPx(8.0f);
         int verticalPadding = DensityUtils.dpToPx(2.0f);
         this.subtitleLabel.setFont(DimensionValue.fromPx(12.0f));
-        this.subtitleLabel.getLayer().setCornerStyle(1);
+        this.subtitleLabel.getLayer().setBorderWidth(1);
         this.subtitleLabel.setPadding(horizontalPadding, verticalPadding, horizontalPadding, verticalPadding);
         this.constraints.below(this.subtitleLabel.getId(), this.titleLabel.getId(), 4);
         this.constraints.alignBottom(this.subtitleLabel.getId(), 0, 0, false);
         this.constraints.alignStart(this.subtitleLabel.getId(), 0, 12);
         this.detailLabel.setFont(DimensionValue.fromPx(12.0f));
-        this.detailLabel.getLayer().setCornerStyle(1);
+        this.detailLabel.getLayer().setBorderWidth(1);
         this.detailLabel.setPadding(horizontalPadding, verticalPadding, horizontalPadding, verticalPadding);
         // Only the subtitle is anchored vertically. Detail and status align their tops to the
         // previous tag and sit 8 after its end, so the three tags form one row that starts at the
@@ -83,7 +88,7 @@ public class PatrolTaskInfoView extends TableViewCell {
         this.constraints.alignTop(this.detailLabel.getId(), this.subtitleLabel.getId(), 0, false);
         this.constraints.toEndOf(this.detailLabel.getId(), this.subtitleLabel.getId(), 8);
         this.statusLabel.setFont(DimensionValue.fromPx(12.0f));
-        this.statusLabel.getLayer().setCornerStyle(1);
+        this.statusLabel.getLayer().setBorderWidth(1);
         this.statusLabel.setPadding(horizontalPadding, verticalPadding, horizontalPadding, verticalPadding);
         this.constraints.alignTop(this.statusLabel.getId(), this.detailLabel.getId(), 0, false);
         this.constraints.toEndOf(this.statusLabel.getId(), this.detailLabel.getId(), 8);

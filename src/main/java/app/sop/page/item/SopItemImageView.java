@@ -11,12 +11,12 @@ public class SopItemImageView extends ThemedLabelHolder {
 
 	/* 界面控件 */
 
-	public TKImageView image = new TKImageView(holderContext);
+	public TKImageView image = new TKImageView(context);
 
 	/* 构造方法 */
 
 	public SopItemImageView(Context context) {
-		// The image field reads holderContext, so the superclass constructor must set it first.
+		// The image field reads context, so the superclass constructor must set it first.
 		super(context);
 
 		// 内容布局

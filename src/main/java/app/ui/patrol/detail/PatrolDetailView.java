@@ -8,7 +8,7 @@ import app.ui.layout.DimensionValue;
 import app.tableview.TableViewCell;
 import app.ui.theme.ThemeColors;
 
-import b.c.a.b.a_2;
+import app.common.util.display.DensityUtils;
 
 import com.gardevex.oampt.components.biz.FieldView.TextFieldView;
 import com.gardevex.oampt.components.core.Label.TKLabel;
@@ -99,8 +99,8 @@ public class PatrolDetailView extends TableViewCell {
         constraintSet.centerVertically(tempLabel.getId(), titleLabel.getId());
 
         // Computed once and shared by all three tags.
-        final int leftPadding = a_2.a(8.0F);
-        final int topPadding = a_2.a(2.0F);
+        final int leftPadding = DensityUtils.dpToPx(8.0F);
+        final int topPadding = DensityUtils.dpToPx(2.0F);
         firstTagLabel.setFont(DimensionValue.fromPx(12.0F));
         firstTagLabel.getLayer().setBorderWidth(1);
         firstTagLabel.setPadding(leftPadding, topPadding, leftPadding, topPadding);

@@ -7,15 +7,18 @@ import android.view.View;
 
 import app.tableview.TableViewCell;
 import app.ui.layout.DimensionValue;
+import app.ui.layout.DpConstraintSet;
 import app.ui.theme.ThemeColors;
 
-import base.density.DensityUtils;
+import app.common.util.display.DensityUtils;
 
 import com.gardevex.oampt.components.biz.FieldView.TextFieldView;
 import com.gardevex.oampt.components.core.Label.TKLabel;
 import com.gardevex.oampt.components.core.View.TKView;
 
 public class RepairStatusView extends TableViewCell {
+    private final DpConstraintSet cs = constraints;
+    private final Context ctx = cellContext;
     public TKLabel titleLabel;
     public TKLabel detailLabel;
 

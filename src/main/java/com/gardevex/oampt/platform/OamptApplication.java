@@ -15,7 +15,7 @@ import app.http.api.task.TaskApi;
 import app.model.enums.PlatformType;
 import app.common.LanguageSettings;
 import shared.language.provider.api.locale.LocaleProvider;
-import shared.locale.core.context.LocaleHelper;
+import app.base.util.res.LocaleHelper;
 
 import com.gardevex.oampt.http.models.User.UserUpdate.UserUpdateReq;
 import com.gardevex.oampt.http.models.User.UserUpdate.UserUpdateRes;
@@ -27,7 +27,7 @@ import com.umeng.message.PushAgent;
 import com.umeng.message.UmengMessageHandler;
 import com.umeng.message.entity.UMessage;
 
-import f.a.a.c_2;
+import org.greenrobot.eventbus.EventBus;
 
 import java.util.Locale;
 
@@ -74,8 +74,8 @@ public class OamptApplication extends MultiDexApplication {
             public Notification getNotification(Context context, UMessage uMessage) {
                 // A new CacheEntryB is passed along before the default notification is built, for
                 // every incoming message.
-                c_2.b()
-                        .b(new CacheEntryB());
+                EventBus.getDefault()
+                        .post(new CacheEntryB());
                 return super.getNotification(context, uMessage);
             }
         });

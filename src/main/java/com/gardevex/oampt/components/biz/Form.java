@@ -6,7 +6,6 @@ import android.view.View;
 import app.model.enums.ValueEnum;
 import app.http.api.HttpUtils;
 
-import b.a.a.x.d_2;
 
 import com.blankj.utilcode.util.ReflectUtils;
 import com.google.gson.Gson;
@@ -35,6 +34,9 @@ public class Form extends TKView {
   public <T> T collect(Class<T> clazz) {
     return collect(clazz, (T) null);
   }
+
+  // Another name callers use for collect.
+  public <T> T toRequest(Class<T> clazz) { return collect(clazz); }
 
   /**
    * Result = the fields of data, overwritten by each named item's value, converted to clazz.
@@ -94,7 +96,7 @@ public class Form extends TKView {
     Gson gson = (new GsonBuilder()).create();
     String jsonValue = gson.toJson(valueMap);
     T result = gson.fromJson(jsonValue, clazz);
-    return d_2.a(clazz).cast(result);
+    return result;
   }
 
   /**

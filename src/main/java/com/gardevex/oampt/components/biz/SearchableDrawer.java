@@ -5,6 +5,7 @@ import android.widget.ScrollView;
 
 import androidx.constraintlayout.widget.ConstraintSet;
 
+import app.common.util.display.DensityUtils;
 import app.action.SearchableDrawerOpenAction;
 import app.action.SearchableDrawerResetAction;
 import app.ui.layout.ControlEvent;
@@ -36,7 +37,7 @@ public class SearchableDrawer extends TKDrawer {
     {
       this.form = new Form(this.getContext());
       {
-        int padding = b.c.a.b.a_2.a(20.0F);
+        int padding = DensityUtils.dpToPx(20.0F);
         this.form.setPadding(padding, padding, padding, padding);
       }
       {

@@ -10,7 +10,6 @@ import com.google.gson.JsonDeserializer;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonSerializationContext;
 import com.google.gson.JsonSerializer;
-import com.google.gson.internal.bind.JsonTreeReader;
 import com.google.gson.stream.JsonReader;
 
 import java.lang.reflect.Type;
@@ -25,20 +24,19 @@ public class EnumListAdapter implements JsonSerializer<List<ValueEnum>>, JsonDes
     public List<ValueEnum> deserialize(JsonElement json, Type type, JsonDeserializationContext context) {
         
         JsonArray array = new JsonArray();
-        // Throws if json is not an array. Elements for which f() is true are dropped before
+        // Throws if json is not an array. JSON null elements are dropped before
         // parsing.
         for (JsonElement element : json.getAsJsonArray()) {
             
-            if (element.f()) continue;
+            if (element.isJsonNull()) continue;
             
-            array.a(element);
+            array.add(element);
         }
         
         // A fresh Gson carries none of the caller's registered adapters, so this adapter is not
         // re-entered for the filtered array.
         Gson gson = new GsonBuilder().create();
-        JsonReader reader = new JsonTreeReader(array);
-        return (List) gson.fromJson(reader, type);
+        return (List) gson.fromJson(array, type);
     }
     
     
@@ -50,7 +48,7 @@ public class EnumListAdapter implements JsonSerializer<List<ValueEnum>>, JsonDes
             // Each element goes through context, so the caller's registered adapters apply. A null
             // list throws.
             JsonElement element = context.serialize(value);
-            array.a(element);
+            array.add(element);
         }
         return array;
     }

@@ -9,17 +9,16 @@ import android.os.Build;
 import android.view.View;
 import android.view.Window;
 
-import b.a.a.x.d_2;
-import b.c.a.b.l;
-import b.h.c.j;
-import b.h.c.m;
-import b.h.c.v.r;
+import app.base.util.res.LocaleHelper;
+import com.blankj.utilcode.util.ReflectUtils;
+import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
 import app.tableview.TableViewCell;
 import app.collection.ThemedLabelHolder;
 import app.ui.layout.ControlState;
 import app.http.api.HttpUtils;
 import app.model.entity.TaskRecord;
-import f.a.a.c_2;
+import org.greenrobot.eventbus.EventBus;
 
 import com.google.gson.Gson;
 import com.gardevex.oampt.components.core.AutoScrollLabel.TKAutoScrollLabel;
@@ -136,12 +135,14 @@ public class ThemeManager {
 		this.transitioning = transitioning;
 	}
 
-	public m themeStyles;
+	public JsonObject themeStyles;
 
 	public List<String> themes;
 
 	public interface ThemeContainer {
-		public void applyThemeStyleToView(Object view, String identifier);
+		public default void applyThemeStyleToView(Object view, String identifier) {
+			ThemeManager.sharedManager().registerView(view, identifier);
+		}
 	}
 
 	//-- Public methods
@@ -178,8 +179,8 @@ public class ThemeManager {
 	 * converted with 0.5; with no alpha key 1.0 is used.
 	 */
 	public int getColor(String s) {
-		m target = this.themeStyles.a(currentTheme);
-		m styleJsonObject = parse(target, s);
+		JsonObject target = this.themeStyles.getAsJsonObject(currentTheme);
+		JsonObject styleJsonObject = parse(target, s);
 
 		String colorCode = getValidValueInJsonObject(styleJsonObject, kColor);
 		if (colorCode == null) {
@@ -214,7 +215,7 @@ public class ThemeManager {
 	 * which openRawResource rejects; that and any read or parse failure become an AssertionError,
 	 * an Error that catch (Exception) callers do not intercept.
 	 */
-	private m loadJson(String jsonFileName) {
+	private JsonObject loadJson(String jsonFileName) {
 		Context context = HttpUtils.appContext;
 
 		int rawID = context.getResources().getIdentifier(jsonFileName, "raw", context.getPackageName());
@@ -229,7 +230,7 @@ public class ThemeManager {
 				writer.write(buffer, 0, n);
 			}
 			Gson gson =new Gson();
-			m obj = gson.fromJson(writer.toString(), m.class);
+			JsonObject obj = gson.fromJson(writer.toString(), JsonObject.class);
 			return obj;
 		} catch (Exception e) {
 			e.printStackTrace();
@@ -238,13 +239,13 @@ public class ThemeManager {
 	}
 
 	private void loadTheme() {
-		this.themeStyles = new m();
+		this.themeStyles = new JsonObject();
 		// Each name here needs a raw resource of the same name; list order is the cycle order used
 		// by changeTheme, and the first entry is the default theme.
 		this.themes = Arrays.asList("light,dark".split(","));
 
 		for (String theme : themes) {
-			this.themeStyles.a(theme, this.loadJson(theme));
+			this.themeStyles.add(theme, this.loadJson(theme));
 		}
 	}
 
@@ -258,7 +259,7 @@ public class ThemeManager {
 		this.setCurrentTheme(themes.get(new_theme_index));
 
 		// Posted only after every registered view has been restyled by setCurrentTheme.
-		c_2.b().b(new TaskRecord());
+		EventBus.getDefault().post(new TaskRecord());
 	}
 
 	/**
@@ -405,7 +406,7 @@ public class ThemeManager {
 		// The theme comes from currentTheme, not from theme_id; theme_id only names the style path
 		// inside that theme, so every call follows the most recently set theme. Returns null only
 		// when the current theme has no loaded entry.
-		m target = this.themeStyles.a(currentTheme);
+		JsonObject target = this.themeStyles.getAsJsonObject(currentTheme);
 		if (target == null)
 			return null;
 
@@ -416,7 +417,7 @@ public class ThemeManager {
 		String colorCode;
 		String opacity;
 
-		m styleJsonObject = parse(target, theme_id);
+		JsonObject styleJsonObject = parse(target, theme_id);
 
 		ThemeOption themeOption = new ThemeOption();
 
@@ -615,10 +616,10 @@ public class ThemeManager {
 		return themeOption;
 	}
 
-	private String getValidValueInJsonObject(m map, String key) {
-		if (map.a.a(key) != null) {
-			r.e_2 node = map.a.a(key);
-			return ((j) (node != null ? node.g : null)).d();
+	private String getValidValueInJsonObject(JsonObject map, String key) {
+		if (map.has(key)) {
+			JsonElement node = map.get(key);
+			return node.getAsString();
 		}
 
 		return null;
@@ -630,7 +631,7 @@ public class ThemeManager {
 		// "#336699" parses to 0xFF336699 before the alpha is passed on with it.
 		if (colCode.startsWith("#") && colCode.length() ==7) {
 			int color = Color.parseColor(colCode);
-			return d_2.a(color, alpha);
+			return LocaleHelper.withAlpha(color, alpha);
 		}
 
 		throw new AssertionError("Invalid color string(" + colCode + ")!");
@@ -677,7 +678,7 @@ public class ThemeManager {
 			}
 		}
 
-		l.a(view).a(new StringBuilder("set").append(property).toString(), new Object[] {value});
+		ReflectUtils.reflect(view).method(new StringBuilder("set").append(property).toString(), new Object[] {value});
 	}
 
 	/**
@@ -696,7 +697,7 @@ public class ThemeManager {
 		}
 
 		if (themeOption.colorBorderNormal != 0) {
-			view.getLayer().b(themeOption.colorBorderNormal);
+			view.getLayer().setBorderColor(themeOption.colorBorderNormal);
 		}
 
 		if (themeOption.alphaNormal >= 0.0f) {
@@ -710,7 +711,7 @@ public class ThemeManager {
 		}
 
 		if (themeOption.colorBorderNormal != 0) {
-			label.getLayer().b(themeOption.colorBorderNormal);
+			label.getLayer().setBorderColor(themeOption.colorBorderNormal);
 		}
 
 		if (themeOption.alphaNormal >= 0.0f) {
@@ -745,84 +746,84 @@ public class ThemeManager {
 
 	private void applyThemeToButton(ThemeOption themeOption, TKButton button) {
 		if (themeOption.colorTextNormal != 0) {
-			button.c(themeOption.colorTextNormal, ControlState.Normal);
+			button.setTitleColorForState(themeOption.colorTextNormal, ControlState.Normal);
 		}
 
 		if (themeOption.colorTextHighlighted != 0) {
-			button.c(themeOption.colorTextHighlighted, ControlState.Highlighted);
+			button.setTitleColorForState(themeOption.colorTextHighlighted, ControlState.Highlighted);
 		}
 
 		if (themeOption.colorTextSelected != 0) {
-			button.c(themeOption.colorTextSelected, ControlState.Selected);
+			button.setTitleColorForState(themeOption.colorTextSelected, ControlState.Selected);
 		}
 
 		if (themeOption.colorTextDisabled != 0) {
-			button.c(themeOption.colorTextDisabled, ControlState.Disabled);
+			button.setTitleColorForState(themeOption.colorTextDisabled, ControlState.Disabled);
 		}
 
 		if (themeOption.imageNormal != -1) {
-			button.b(themeOption.imageNormal, ControlState.Normal);
+			button.setImageForState(themeOption.imageNormal, ControlState.Normal);
 		}
 
 		if (themeOption.imageSelected != -1) {
-			button.b(themeOption.imageSelected, ControlState.Selected);
+			button.setImageForState(themeOption.imageSelected, ControlState.Selected);
 		}
 
 		if (themeOption.imageHighlighted != -1) {
-			button.b(themeOption.imageHighlighted, ControlState.Highlighted);
+			button.setImageForState(themeOption.imageHighlighted, ControlState.Highlighted);
 		}
 
 		if (themeOption.imageDisabled != -1) {
-			button.b(themeOption.imageDisabled, ControlState.Disabled);
+			button.setImageForState(themeOption.imageDisabled, ControlState.Disabled);
 		}
 
 		if (themeOption.alphaNormal >= 0.0f) {
-			button.a(themeOption.alphaNormal, ControlState.Normal);
+			button.setAlphaFor(themeOption.alphaNormal, ControlState.Normal);
 		}
 
 		if (themeOption.alphaDisabled >= 0.0f) {
-			button.a(themeOption.alphaDisabled, ControlState.Disabled);
+			button.setAlphaFor(themeOption.alphaDisabled, ControlState.Disabled);
 		}
 
 		if (themeOption.colorBackgroundNormal != 0) {
-			button.a(themeOption.colorBackgroundNormal, ControlState.Normal);
+			button.setBackgroundColorFor(themeOption.colorBackgroundNormal, ControlState.Normal);
 		}
 
 		if (themeOption.colorBackgroundHighlighted != 0) {
-			button.a(themeOption.colorBackgroundHighlighted, ControlState.Highlighted);
+			button.setBackgroundColorFor(themeOption.colorBackgroundHighlighted, ControlState.Highlighted);
 		}
 
 		if (themeOption.colorBackgroundSelected != 0) {
-			button.a(themeOption.colorBackgroundSelected, ControlState.Selected);
+			button.setBackgroundColorFor(themeOption.colorBackgroundSelected, ControlState.Selected);
 		}
 
 		if (themeOption.colorBackgroundDisabled != 0) {
-			button.a(themeOption.colorBackgroundDisabled, ControlState.Disabled);
+			button.setBackgroundColorFor(themeOption.colorBackgroundDisabled, ControlState.Disabled);
 		}
 	}
 	private void applyThemeToControl(ThemeOption themeOption, TKControl control) {
 		if (themeOption.alphaNormal >= 0.0f) {
-			control.a(themeOption.alphaNormal, ControlState.Normal);
+			control.setAlphaFor(themeOption.alphaNormal, ControlState.Normal);
 		}
 
 		if (themeOption.alphaDisabled >= 0.0f) {
-			control.a(themeOption.alphaDisabled, ControlState.Disabled);
+			control.setAlphaFor(themeOption.alphaDisabled, ControlState.Disabled);
 		}
 
 		if (themeOption.colorBackgroundNormal != 0) {
-			control.a(themeOption.colorBackgroundNormal, ControlState.Normal);
+			control.setBackgroundColorFor(themeOption.colorBackgroundNormal, ControlState.Normal);
 		}
 
 		if (themeOption.colorBackgroundHighlighted != 0) {
-			control.a(themeOption.colorBackgroundHighlighted, ControlState.Highlighted);
+			control.setBackgroundColorFor(themeOption.colorBackgroundHighlighted, ControlState.Highlighted);
 		}
 
 		if (themeOption.colorBackgroundSelected != 0) {
-			control.a(themeOption.colorBackgroundSelected, ControlState.Selected);
+			control.setBackgroundColorFor(themeOption.colorBackgroundSelected, ControlState.Selected);
 		}
 
 		if (themeOption.colorBackgroundDisabled != 0) {
-			control.a(themeOption.colorBackgroundDisabled, ControlState.Disabled);
+			control.setBackgroundColorFor(themeOption.colorBackgroundDisabled, ControlState.Disabled);
 		}
 	}
 
@@ -858,7 +859,7 @@ public class ThemeManager {
 		}
 
 		if (themeOption.colorBorderNormal != 0) {
-			textField.getLayer().b(themeOption.colorBorderNormal);
+			textField.getLayer().setBorderColor(themeOption.colorBorderNormal);
 		}
 
 		if (themeOption.colorTextNormal != 0) {
@@ -880,7 +881,7 @@ public class ThemeManager {
 		}
 
 		if (themeOption.colorBorderNormal != 0) {
-			textView.getLayer().b(themeOption.colorBorderNormal);
+			textView.getLayer().setBorderColor(themeOption.colorBorderNormal);
 		}
 
 		if (themeOption.colorTextNormal != 0) {
@@ -952,12 +953,12 @@ public class ThemeManager {
 	 * Walks a dotted path one segment per call. Example: "nav.title" looks up "nav" in original,
 	 * then "title" in that result.
 	 */
-	private m parse(m original, String tree) {
+	private JsonObject parse(JsonObject original, String tree) {
 		// split takes a regex; the dot is escaped because a bare "." would match every character.
 		String[] keys = tree.split("\\.");
 		String head = keys[0];
 
-		m target = original.a(head);
+		JsonObject target = original.getAsJsonObject(head);
 
 		if (keys.length == 1)
 			return target;

@@ -8,7 +8,7 @@ import app.http.api.HttpUtils;
 
 import com.google.gson.Gson;
 
-import f.a.a.c_2;
+import org.greenrobot.eventbus.EventBus;
 
 /**
  * Holds the signed-in user, mirrored in preferences under the key "user". The constructor restores
@@ -72,7 +72,7 @@ public class UserManager {
     public void synchronize() {
         // A null user is stored as the JSON text null, which reads back as a null user.
         HttpUtils.putPreference("user", new Gson().toJson(currentUser));
-        c_2.b().b(new DeviceRecord());
+        EventBus.getDefault().post(new DeviceRecord());
     }
 
     public static class User {

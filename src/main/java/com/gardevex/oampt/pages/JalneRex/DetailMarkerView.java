@@ -87,14 +87,14 @@ public class DetailMarkerView extends TKView implements IMarker {
         constraintSet.setHeight(planNameContainer.getId(), 25, false);
         constraintSet.connectTop(planNameContainer.getId(), 0, 0, false);
         constraintSet.connectStartToParent(planNameContainer.getId(), 0, 0);
-        constraintSet.connectBottomToParent(planNameContainer.getId(), 0, 0);
+        constraintSet.connectRight(planNameContainer.getId(), 0, 0);
 
         constraintSet.setWidth(detailContainer.getId(), 0, false);
         constraintSet.setHeight(detailContainer.getId(), 68, false);
         constraintSet.connectBelow(detailContainer.getId(), planNameContainer.getId(), 0);
         constraintSet.connectStartToParent(detailContainer.getId(), 0, 0);
-        constraintSet.connectBottomToParent(detailContainer.getId(), 0, 0);
-        constraintSet.setMargin(detailContainer.getId(), 0, 0, false);
+        constraintSet.connectRight(detailContainer.getId(), 0, 0);
+        constraintSet.connectBottom(detailContainer.getId(), 0, 0, false);
         constraintSet.applyTo(this);
 
         // 名字
@@ -125,7 +125,7 @@ public class DetailMarkerView extends TKView implements IMarker {
         constraintSet.setWidth(taskNameLabel.getId(), 0, false);
         constraintSet.connectTop(taskNameLabel.getId(), taskNameTitleLabel.getId(), 0, false);
         constraintSet.connectStartToEnd(taskNameLabel.getId(), taskNameTitleLabel.getId(), 0);
-        constraintSet.connectBottomToParent(taskNameLabel.getId(), 0, 5);
+        constraintSet.connectRight(taskNameLabel.getId(), 0, 5);
 
 
 
@@ -136,7 +136,7 @@ public class DetailMarkerView extends TKView implements IMarker {
         // line and the title under it.
         constraintSet.connectBelow(divideLine1.getId(), taskNameTitleLabel.getId(), 4);
         constraintSet.connectStartToParent(divideLine1.getId(), 0, 5);
-        constraintSet.connectBottomToParent(divideLine1.getId(), 0, 5);
+        constraintSet.connectRight(divideLine1.getId(), 0, 5);
 
         executorTitleLabel.setText("执行人：");
         executorTitleLabel.setTextColor(ThemeColors.GRAY);
@@ -152,14 +152,14 @@ public class DetailMarkerView extends TKView implements IMarker {
         constraintSet.setWidth(executorLabel.getId(), 0, false);
         constraintSet.connectTop(executorLabel.getId(), executorTitleLabel.getId(), 0, false);
         constraintSet.connectStartToEnd(executorLabel.getId(), executorTitleLabel.getId(), 0);
-        constraintSet.connectBottomToParent(executorLabel.getId(), 0, 5);
+        constraintSet.connectRight(executorLabel.getId(), 0, 5);
 
         divideLine2.setBackgroundColor(ThemeColors.GRAY);
         constraintSet.setWidth(divideLine2.getId(), 0, false);
         constraintSet.setHeight(divideLine2.getId(), 1, true);
         constraintSet.connectBelow(divideLine2.getId(), executorTitleLabel.getId(), 4);
         constraintSet.connectStartToParent(divideLine2.getId(), 0, 5);
-        constraintSet.connectBottomToParent(divideLine2.getId(), 0, 5);
+        constraintSet.connectRight(divideLine2.getId(), 0, 5);
 
         executeAtTitleLabel.setText("执行时间：");
         executeAtTitleLabel.setTextColor(ThemeColors.GRAY);
@@ -175,7 +175,7 @@ public class DetailMarkerView extends TKView implements IMarker {
         constraintSet.setWidth(executeAtLabel.getId(), 0, false);
         constraintSet.connectTop(executeAtLabel.getId(), executeAtTitleLabel.getId(), 0, false);
         constraintSet.connectStartToEnd(executeAtLabel.getId(), executeAtTitleLabel.getId(), 0);
-        constraintSet.connectBottomToParent(executeAtLabel.getId(), 0, 5);
+        constraintSet.connectRight(executeAtLabel.getId(), 0, 5);
 
         constraintSet.applyTo(detailContainer);
     }

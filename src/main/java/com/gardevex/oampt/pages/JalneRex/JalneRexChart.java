@@ -6,7 +6,7 @@ import android.graphics.DashPathEffect;
 import android.util.AttributeSet;
 import android.view.View;
 
-import app.display.metrics.density.DensityUtils;
+import app.common.util.display.DensityUtils;
 import app.jalnerex.listener.JalneRexChartListener;
 import app.ui.theme.ThemeColors;
 import com.github.mikephil.charting.components.Legend;

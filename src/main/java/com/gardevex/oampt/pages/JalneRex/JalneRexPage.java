@@ -2,7 +2,7 @@ package com.gardevex.oampt.pages.JalneRex;
 
 import android.os.Bundle;
 
-import app.common.util.collection.LocaleHelper;
+import app.base.util.res.LocaleHelper;
 import app.http.api.shop.ShopApi;
 import app.ui.theme.ThemeColors;
 import app.ui.layout.DimensionValue;
@@ -72,8 +72,8 @@ public class JalneRexPage extends ThemedActivity {
         constraintSet.setHeight(chart.getId(), 0, false);
         constraintSet.connectTop(chart.getId(), 0, 15, false);
         constraintSet.connectStartToParent(chart.getId(), 0, 15);
-        constraintSet.setMargin(chart.getId(), 0, 15, false);
-        constraintSet.connectBottomToParent(chart.getId(), 0, 15);
+        constraintSet.connectBottom(chart.getId(), 0, 15, false);
+        constraintSet.connectRight(chart.getId(), 0, 15);
 
         constraintSet.applyTo(contentContainer);
 

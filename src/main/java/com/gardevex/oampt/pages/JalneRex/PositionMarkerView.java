@@ -36,9 +36,9 @@ public class PositionMarkerView extends TKView implements IMarker {
         constraintSet.setWidth(lineView.getId(), 1, false);
         constraintSet.setHeight(lineView.getId(), 33, false);
         constraintSet.connectTop(lineView.getId(), 0, 0, false);
-        constraintSet.setMargin(lineView.getId(), 0, 0, false);
+        constraintSet.connectBottom(lineView.getId(), 0, 0, false);
         constraintSet.connectStartToParent(lineView.getId(), 0, 0);
-        constraintSet.connectBottomToParent(lineView.getId(), 0, 0);
+        constraintSet.connectRight(lineView.getId(), 0, 0);
 
         constraintSet.applyTo(this);
     }

@@ -4,7 +4,7 @@ import android.graphics.Color;
 import android.os.Bundle;
 import android.text.method.PasswordTransformationMethod;
 
-import b.i.a.m;
+import app.widget.toast.LoadingUtils;
 import app.textfield.GridSize;
 import app.textfield.Step;
 import app.textfield.TextFieldUtils;
@@ -79,7 +79,7 @@ public class LoginPage extends ThemedActivity implements TKTextField.TextFieldDe
 		constraintSet.clone(formView);
 
 		mobileIcon.setImage(R.drawable.ic_mobile);
-		constraintSet.setWidth(mobileIcon.getId(), 0, 0);
+		constraintSet.connectLeft(mobileIcon.getId(), 0, 0);
 		constraintSet.centerVertically(mobileIcon.getId(), codeField.getId());
 
 		codeField.setPlaceholder("输入用户编号");
@@ -91,19 +91,19 @@ public class LoginPage extends ThemedActivity implements TKTextField.TextFieldDe
 		codeField.setTextColor(Color.parseColor("#333333"));
 		constraintSet.setWidth(codeField.getId(), 0, false);
 		constraintSet.setHeight(codeField.getId(), 48, false);
-		constraintSet.constrainLeft(codeField.getId(), 0, 0, false);
-		constraintSet.constrainLeft(codeField.getId(), mobileIcon.getId(), 12);
-		constraintSet.constrainBottom(codeField.getId(), 0, 0);
+		constraintSet.connectTop(codeField.getId(), 0, 0, false);
+		constraintSet.connectLeftToRight(codeField.getId(), mobileIcon.getId(), 12);
+		constraintSet.connectRight(codeField.getId(), 0, 0);
 
 		codeDivider.setBackgroundColor(Color.parseColor("#c6c6c8"));
 		constraintSet.setWidth(codeDivider.getId(), 0, false);
 		constraintSet.setHeight(codeDivider.getId(), 1, true);
 		constraintSet.constrainTop(codeDivider.getId(), codeField.getId(), 0);
-		constraintSet.setWidth(codeDivider.getId(), 0, 0);
-		constraintSet.constrainBottom(codeDivider.getId(), 0, 0);
+		constraintSet.connectLeft(codeDivider.getId(), 0, 0);
+		constraintSet.connectRight(codeDivider.getId(), 0, 0);
 
 		passwordIcon.setImage(R.drawable.ic_lock);
-		constraintSet.setWidth(passwordIcon.getId(), 0, 0);
+		constraintSet.connectLeft(passwordIcon.getId(), 0, 0);
 		constraintSet.centerVertically(passwordIcon.getId(), passwordField.getId());
 
 		passwordField.setPlaceholder("输入登录密码");
@@ -116,30 +116,30 @@ public class LoginPage extends ThemedActivity implements TKTextField.TextFieldDe
 		constraintSet.setWidth(passwordField.getId(), 0, false);
 		constraintSet.setHeight(passwordField.getId(), 48, false);
 		constraintSet.constrainTop(passwordField.getId(), codeField.getId(), 12);
-		constraintSet.constrainLeft(passwordField.getId(), passwordIcon.getId(), 15);
-		constraintSet.constrainBottom(passwordField.getId(), 0, 0);
+		constraintSet.connectLeftToRight(passwordField.getId(), passwordIcon.getId(), 15);
+		constraintSet.connectRight(passwordField.getId(), 0, 0);
 
 		passwordDivider.setBackgroundColor(Color.parseColor("#c6c6c8"));
 		constraintSet.setWidth(passwordDivider.getId(), 0, false);
 		constraintSet.setHeight(passwordDivider.getId(), 1, true);
 		constraintSet.constrainTop(passwordDivider.getId(), passwordField.getId(), 0);
-		constraintSet.setWidth(passwordDivider.getId(), 0, 0);
-		constraintSet.constrainBottom(passwordDivider.getId(), 0, 0);
+		constraintSet.connectLeft(passwordDivider.getId(), 0, 0);
+		constraintSet.connectRight(passwordDivider.getId(), 0, 0);
 
 		loginButton.setTitleForState("登录", ControlState.Normal);
 		loginButton.addEventHandler(this, this::login, ControlEvent.TouchUpInside);
 		loginButton.setFont(DimensionValue.fromDp(18));
 		loginButton.getLayer().setCornerRadius(3);
 		loginButton.setTitleColorForState(Color.WHITE, ControlState.Normal);
-		loginButton.getLayer().applyStyle();
+		loginButton.getLayer().useDefaultGradient();
 		loginButton.setAlphaFor(0.5f, ControlState.Disabled);
 		loginButton.setAlphaFor(0.5f, ControlState.Highlighted);
 		constraintSet.setWidth(loginButton.getId(), 0, false);
 		constraintSet.setHeight(loginButton.getId(), 50, false);
 		constraintSet.constrainTop(loginButton.getId(), passwordField.getId(), 30);
-		constraintSet.constrainBottom(loginButton.getId(), 0, 0, false);
-		constraintSet.setWidth(loginButton.getId(), 0, 0);
-		constraintSet.constrainBottom(loginButton.getId(), 0, 0);
+		constraintSet.connectBottom(loginButton.getId(), 0, 0, false);
+		constraintSet.connectLeft(loginButton.getId(), 0, 0);
+		constraintSet.connectRight(loginButton.getId(), 0, 0);
 
 		constraintSet.applyTo(formView);
 
@@ -148,13 +148,13 @@ public class LoginPage extends ThemedActivity implements TKTextField.TextFieldDe
 		logoView.setImage(R.drawable.lgoo);
 		constraintSet.setWidth(logoView.getId(), 160, false);
 		constraintSet.setHeight(logoView.getId(), 64, false);
-		constraintSet.constrainLeft(logoView.getId(), 0, 125, false);
+		constraintSet.connectTop(logoView.getId(), 0, 125, false);
 		constraintSet.centerHorizontally(logoView.getId(), 0);
 
 		constraintSet.setWidth(formView.getId(), 0, false);
 		constraintSet.constrainTop(formView.getId(), logoView.getId(), 56);
-		constraintSet.setWidth(formView.getId(), 0, 40);
-		constraintSet.constrainBottom(formView.getId(), 0, 40);
+		constraintSet.connectLeft(formView.getId(), 0, 40);
+		constraintSet.connectRight(formView.getId(), 0, 40);
 
 		constraintSet.applyTo(contentContainer);
 
@@ -199,7 +199,7 @@ public class LoginPage extends ThemedActivity implements TKTextField.TextFieldDe
 		req.setCode(codeField.getTxt());
 		req.setPassword(passwordField.getTxt());
 		req.setDevice(PlatformType.Android);
-		req.setDeviceToken(HttpUtils.deviceToken);
+		req.setDeviceToken(HttpUtils.cachedToken);
 
 		new TaskApi().post("/user/login", true, req, UserLoginRes.class, null, t -> {
 
@@ -224,7 +224,7 @@ public class LoginPage extends ThemedActivity implements TKTextField.TextFieldDe
 				UpdateChecker.loginRedirected.set(false);
 
 			} else {
-				m.d(ret.getMessage());
+				LoadingUtils.showMessage(ret.getMessage());
 			}
 		}, null);
 	}

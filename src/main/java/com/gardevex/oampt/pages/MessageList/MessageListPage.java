@@ -120,9 +120,9 @@ public class MessageListPage
 		bottomLine.setBackgroundColor(ThemeColors.CELL_BACKGROUND);
 		constraintSet.setWidth(bottomLine.getId(), 0, false);
 		constraintSet.setHeight(bottomLine.getId(), 1, true);
-		constraintSet.setWidth(bottomLine.getId(), 0, 0);
-		constraintSet.constrainBottom(bottomLine.getId(), 0 , 0);
-		constraintSet.constrainBottom(bottomLine.getId(), 0, 0, false);
+		constraintSet.connectLeft(bottomLine.getId(), 0, 0);
+		constraintSet.connectRight(bottomLine.getId(), 0 , 0);
+		constraintSet.connectBottom(bottomLine.getId(), 0, 0, false);
 
 		constraintSet.applyTo(numberView);
 
@@ -136,9 +136,9 @@ public class MessageListPage
 
 		constraintSet.clone(contentContainer);
 
-		constraintSet.constrainLeft(categoryView.getId(), 0, 0, false);
-		constraintSet.setWidth(categoryView.getId(), 0, 0);
-		constraintSet.constrainBottom(categoryView.getId(), 0, 0);
+		constraintSet.connectTop(categoryView.getId(), 0, 0, false);
+		constraintSet.connectLeft(categoryView.getId(), 0, 0);
+		constraintSet.connectRight(categoryView.getId(), 0, 0);
 
 		constraintSet.setWidth(categoryView.getId(), 0, false);
 		constraintSet.setHeight(categoryView.getId(), 50, false);
@@ -158,9 +158,9 @@ public class MessageListPage
 		constraintSet.setWidth(tableView.getId(), 0, false);
 		constraintSet.setHeight(tableView.getId(), 0, false);
 		constraintSet.constrainTop(tableView.getId(), categoryView.getId(), 0);
-		constraintSet.setWidth(tableView.getId(), 0, 8);
-		constraintSet.constrainBottom(tableView.getId(), 0, 8);
-		constraintSet.constrainBottom(tableView.getId(), 0, 0, false);
+		constraintSet.connectLeft(tableView.getId(), 0, 8);
+		constraintSet.connectRight(tableView.getId(), 0, 8);
+		constraintSet.connectBottom(tableView.getId(), 0, 0, false);
 
 		constraintSet.applyTo(contentContainer);
 

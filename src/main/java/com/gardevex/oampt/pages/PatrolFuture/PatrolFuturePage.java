@@ -12,7 +12,7 @@ import app.model.enums.TaskStatus;
 import app.patrol.detail.PatrolDetailView;
 import app.tableview.TableIndexPath;
 import app.tableview.TableViewCell;
-import app.ui.alert.AlertPresenter;
+import app.shared.ui.alert.AlertPresenter;
 import app.ui.screen.ThemedActivity;
 import app.ui.theme.ThemeColors;
 

@@ -24,7 +24,7 @@ import app.ui.theme.ThemeColors;
 import app.tableview.TableIndexPath;
 import app.tableview.TableViewCell;
 
-import app.util.LoadingUtils;
+import app.widget.toast.LoadingUtils;
 
 import com.gardevex.oampt.components.core.CategoryView.TKCategoryView;
 import com.gardevex.oampt.components.core.CategoryView.background.TKCategoryBackgroundView;

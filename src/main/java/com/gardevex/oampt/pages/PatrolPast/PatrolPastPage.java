@@ -347,7 +347,7 @@ public class PatrolPastPage extends ThemedActivity implements TKTableView.DataSo
         tableViewCell.setItem(indexPath);
         cell.patrol = patrol;
 
-        cell.titleLabel5.setText(patrol.getPatrolPlanName());
+        cell.titleLabel.setText(patrol.getPatrolPlanName());
         cell.executorDeptField.setValue(patrol.getDepartmentName());
         cell.taskCountField.setValue(patrol.getTaskNumber() + "");
         cell.planStartField.setValue(HttpUtils.formatDate(patrol.getPlanStartAt(), "yyyy.MM.dd HH:mm"));

@@ -11,8 +11,8 @@ import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 import androidx.annotation.RequiresApi;
 
-import base.ui.alert.helper.AlertPresenter;
-import base.toast.util.ToastUtils;
+import app.shared.ui.alert.AlertPresenter;
+import com.blankj.utilcode.util.ToastUtils;
 import app.tableview.TableIndexPath;
 import app.tableview.TableViewCell;
 import app.tableview.TableViewDataSourceHelper;
@@ -390,14 +390,14 @@ public class PatrolPastDetailPage
             String equipmentCode = uri.getQueryParameter("equipmentCode");
 
             if (equipmentCode == null) {
-                ToastUtils.show("此二维码无效");
+                ToastUtils.showShort("此二维码无效");
                 return;
             }
 
             // Opening the edit page requires the exact code of the selected task. For example,
             // scanning a different device's label shows the mismatch toast and stays here.
             if (!equipmentCode.equals(this.currentTask.getEquipmentCode())) {
-                ToastUtils.show("扫描结果与目标设备不匹配");
+                ToastUtils.showShort("扫描结果与目标设备不匹配");
                 return;
             }
 
@@ -424,9 +424,9 @@ public class PatrolPastDetailPage
             api.submit("/patrol/expired-reason/update", true, req, PatrolExpiredReasonUpdateRes.class, null, res -> {
                 PatrolExpiredReasonUpdateRes response = (PatrolExpiredReasonUpdateRes) res;
                 if (response.getCode() == 0) {
-                    ToastUtils.show("提交成功");
+                    ToastUtils.showShort("提交成功");
                 } else {
-                    ToastUtils.show(response.getMessage());
+                    ToastUtils.showShort(response.getMessage());
                 }
             }, null);
         }
@@ -608,9 +608,9 @@ public class PatrolPastDetailPage
             api.submit("/patrol/add", true, req, PatrolAddRes.class, null, res -> {
                 PatrolAddRes response = (PatrolAddRes) res;
                 if (response.getCode() == 0) {
-                    ToastUtils.show("临时重检任务创建成功");
+                    ToastUtils.showShort("临时重检任务创建成功");
                 } else {
-                    ToastUtils.show("临时重检任务创建失败:" + response.getMessage());
+                    ToastUtils.showShort("临时重检任务创建失败:" + response.getMessage());
                 }
             }, null);
         });
@@ -659,9 +659,9 @@ public class PatrolPastDetailPage
             api.submit("/patrol/review/add", true, req, PatrolReviewAddRes.class, null, res -> {
                 PatrolReviewAddRes response = (PatrolReviewAddRes) res;
                 if (response.getCode() == 0) {
-                    ToastUtils.show("确认成功");
+                    ToastUtils.showShort("确认成功");
                 } else {
-                    ToastUtils.show("确认失败:" + response.getMessage());
+                    ToastUtils.showShort("确认失败:" + response.getMessage());
                 }
             }, null);
         });
@@ -746,10 +746,10 @@ public class PatrolPastDetailPage
         PatrolTaskInfoView view = (PatrolTaskInfoView) cell;
         PatrolTask task = this.tasks.get(indexPath.row);
         view.task = task;
-        view.taskNameLabel.setText(task.getTaskName());
-        view.equipmentNameField.setValue(task.getEquipmentName());
-        view.equipmentCodeField.setValue(task.getEquipmentCode());
-        view.equipmentModelField.setValue(task.getEquipmentModel());
+        view.titleLabel.setText(task.getTaskName());
+        view.deviceNameField.setValue(task.getEquipmentName());
+        view.deviceNumberField.setValue(task.getEquipmentCode());
+        view.deviceSpecField.setValue(task.getEquipmentModel());
 
         TaskResult result = task.getResult();
 

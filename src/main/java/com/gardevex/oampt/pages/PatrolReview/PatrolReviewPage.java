@@ -4,7 +4,7 @@ import android.os.Bundle;
 
 import androidx.annotation.NonNull;
 
-import app.graphics.color.util.LocaleHelper;
+import app.base.util.res.LocaleHelper;
 import app.ui.screen.ThemedActivity;
 import app.tableview.TableIndexPath;
 import app.tableview.TableViewCell;

@@ -10,8 +10,8 @@ import app.model.entity.QueryParams;
 import app.http.api.HttpUtils;
 import app.shared.main.http.api.client.TKPatrolApi;
 import app.ui.theme.ThemeColors;
-import app.support.common.helpers.AlertPresenter;
-import app.ui.toast.LoadingUtils;
+import app.shared.ui.alert.AlertPresenter;
+import app.widget.toast.LoadingUtils;
 
 import com.gardevex.oampt.components.biz.Task.TaskEditPage;
 import com.gardevex.oampt.components.core.AlertView.TKAlertView;

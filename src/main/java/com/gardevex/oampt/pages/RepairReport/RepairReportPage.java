@@ -1,5 +1,6 @@
 package com.gardevex.oampt.pages.RepairReport;
 
+import app.common.util.display.DensityUtils;
 import app.http.api.dictionary.DictionaryApi;
 import app.http.api.order.OrderApi;
 import app.model.enums.DictType;
@@ -8,8 +9,9 @@ import app.ui.layout.ControlEvent;
 import app.ui.layout.ControlState;
 import app.ui.layout.DimensionValue;
 import app.ui.screen.ThemedActivity;
+import app.shared.ui.alert.AlertPresenter;
 
-import b.i.a.m;
+import app.widget.toast.LoadingUtils;
 
 import com.gardevex.oampt.components.biz.Form;
 import com.gardevex.oampt.components.biz.FormItem.AudioFormItem;
@@ -50,19 +52,19 @@ public class RepairReportPage extends ThemedActivity {
 		}
 
 		var alertView = new TKAlertView(this, "报修", "确认提交报修工单吗？");
-		b.b.a.a.a_2.a(new TKAlertView.AlertButton[] {
-			new TKAlertView.AlertButton("确认", TKAlertView.AlertButtonStyle.Default, () -> {
+		AlertPresenter.present(new TKAlertView.AlertButton[] {
+			new TKAlertView.AlertButton("确认", TKAlertView.AlertActionStyle.Default, () -> {
 				var req = form.collect(RepairTicketCreateReq.class);
-				new OrderApi().request("/repair-ticket/create", true, req, RepairTicketCreateRes.class, null, res -> {
+				new OrderApi().post("/repair-ticket/create", true, req, RepairTicketCreateRes.class, null, res -> {
 					if (res.getCode() == 0) {
-						m.d("报修成功");
+						LoadingUtils.showMessage("报修成功");
 						goBack();
 					} else {
-						m.d(res.getMessage());
+						LoadingUtils.showMessage(res.getMessage());
 					}
 				}, null);
 			}),
-			new TKAlertView.AlertButton("取消", TKAlertView.AlertButtonStyle.Cancel, null)
+			new TKAlertView.AlertButton("取消", TKAlertView.AlertActionStyle.Cancel, null)
 		}, alertView);
 	}
 
@@ -78,7 +80,7 @@ public class RepairReportPage extends ThemedActivity {
 		contentContainer.addView(scrollView);
 
 		form = new Form(this);
-		int padding = b.c.a.b.a_2.a(16.0f);
+		int padding = DensityUtils.dpToPx(16.0f);
 		form.setPadding(padding, padding, padding, padding);
 
 		FormItem<String, String> equipmentFormItem = new EquipmentFormItem(this);
@@ -184,9 +186,9 @@ public class RepairReportPage extends ThemedActivity {
 			if (res.getCode() == 0) {
 				// Fault-type options come only from this dictionary. On an error code the required
 				// select is left with no options to choose from.
-				faultTypeItem.setDictionaries(res.getData().getDictionaries());
+				faultTypeItem.setDictionaries(((GetDictionaryRes) res).getData().getDictionaries());
 			} else {
-				m.d(res.getMessage());
+				LoadingUtils.showMessage(res.getMessage());
 			}
 			
 			dismissLoading();

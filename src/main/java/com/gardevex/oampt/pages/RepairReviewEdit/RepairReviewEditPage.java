@@ -1,5 +1,6 @@
 package com.gardevex.oampt.pages.RepairReviewEdit;
 
+import app.common.util.display.DensityUtils;
 import app.model.entity.SyncRecord;
 import app.http.api.order.OrderApi;
 import app.ui.theme.ThemeColors;
@@ -7,9 +8,10 @@ import app.ui.layout.ControlEvent;
 import app.ui.layout.ControlState;
 import app.ui.layout.DimensionValue;
 import app.ui.screen.ThemedActivity;
+import app.shared.ui.alert.AlertPresenter;
 import app.pair.Pair2;
 
-import b.i.a.m;
+import app.widget.toast.LoadingUtils;
 
 import com.gardevex.oampt.components.biz.Form;
 import com.gardevex.oampt.components.biz.FormItem.FormItem;
@@ -20,7 +22,7 @@ import com.gardevex.oampt.components.core.Button.TKButton;
 import com.gardevex.oampt.http.models.RepairTicket.RepairTicketReview.RepairTicketReviewReq;
 import com.gardevex.oampt.http.models.RepairTicket.RepairTicketReview.RepairTicketReviewRes;
 
-import f.a.a.c_2;
+import org.greenrobot.eventbus.EventBus;
 
 import java.util.Arrays;
 import java.util.HashSet;
@@ -56,8 +58,8 @@ public class RepairReviewEditPage extends ThemedActivity implements FormItem.Del
 		}
 
 		var alertView = new TKAlertView(this, "验证", "确认验证工单吗？");
-		b.b.a.a.a_2.a(new TKAlertView.AlertButton[] {
-			new TKAlertView.AlertButton("确定", TKAlertView.AlertButtonStyle.Default, () -> {
+		AlertPresenter.present(new TKAlertView.AlertButton[] {
+			new TKAlertView.AlertButton("确定", TKAlertView.AlertActionStyle.Default, () -> {
 				var req = form.collect(RepairTicketReviewReq.class);
 
 				// A hidden continue-repair item still holds its last value, which starts as true.
@@ -69,17 +71,17 @@ public class RepairReviewEditPage extends ThemedActivity implements FormItem.Del
 				// The ticket id comes from the extras, not from a form field.
 				req.setRepairTicketId(ticketId);
 
-				new OrderApi().request("/repair-ticket/review", true, req, RepairTicketReviewRes.class, null, res -> {
+				new OrderApi().post("/repair-ticket/review", true, req, RepairTicketReviewRes.class, null, res -> {
 					if (res.getCode() == 0) {
-						c_2.b().b(new SyncRecord());
-						m.d("提交成功");
+						EventBus.getDefault().post(new SyncRecord());
+						LoadingUtils.showMessage("提交成功");
 						goBack();
 					} else {
-						m.d(res.getMessage());
+						LoadingUtils.showMessage(res.getMessage());
 					}
 				}, null);
 			}),
-			new TKAlertView.AlertButton("取消", TKAlertView.AlertButtonStyle.Cancel, null)
+			new TKAlertView.AlertButton("取消", TKAlertView.AlertActionStyle.Cancel, null)
 		}, alertView);
 	}
 
@@ -114,7 +116,7 @@ public class RepairReviewEditPage extends ThemedActivity implements FormItem.Del
 		form.addView(recoveredItem);
 		form.addView(continueRepairItem);
 		form.addView(commentFormItem);
-		int padding = b.c.a.b.a_2.a(16.0f);
+		int padding = DensityUtils.dpToPx(16.0f);
 		form.setPadding(padding, padding, padding, padding);
 		// Starts hidden to match the default "recovered = true" set on recoveredItem. If that
 		// default changes, change this as well.

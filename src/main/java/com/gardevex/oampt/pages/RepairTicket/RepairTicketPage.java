@@ -15,8 +15,8 @@ import app.ui.layout.Margins;
 import app.ui.screen.ThemedActivity;
 import app.http.api.HttpUtils;
 import app.http.api.order.OrderApi;
-import base.support.alert.helper.AlertPresenter;
-import base.widget.toast.LoadingUtils;
+import app.shared.ui.alert.AlertPresenter;
+import app.widget.toast.LoadingUtils;
 
 import com.gardevex.oampt.components.core.AlertView.TKAlertView;
 import com.gardevex.oampt.components.core.AlertView.TKAlertView.AlertActionStyle;
@@ -55,7 +55,7 @@ import com.gardevex.oampt.pages.RepairTicket.components.ReviewListView.ReviewLis
 import com.gardevex.oampt.pages.RepairTicket.components.WorkloadDetailView.WorkloadDetailView;
 import com.gardevex.oampt.pages.RepairTicket.components.WorkloadEditView.WorkloadEditView;
 
-import f.a.a.c_2;
+import org.greenrobot.eventbus.EventBus;
 
 import java.util.ArrayList;
 import java.util.LinkedHashMap;
@@ -152,7 +152,7 @@ public class RepairTicketPage
         RepairTicketFastCreateReq req = getFaultEditView().getForm().toRequest(RepairTicketFastCreateReq.class);
         // Fills the repair form's fields into the same request built from the fault form, giving
         // one fast-create body.
-        RepairTicketFastCreateReq fullReq = repairEditView.getForm().fillRequest(RepairTicketFastCreateReq.class, req);
+        RepairTicketFastCreateReq fullReq = repairEditView.getForm().collect(RepairTicketFastCreateReq.class, req);
 
         Long startAt = fullReq.getStartAt();
         Long endAt = fullReq.getEndAt();
@@ -214,7 +214,7 @@ public class RepairTicketPage
                         null, (response) -> {
                             RepairTicketAcceptRes res = (RepairTicketAcceptRes) response;
                             if (res.getCode() == 0) {
-                                c_2.b().b(new SyncRecord());
+                                EventBus.getDefault().post(new SyncRecord());
 
                                 LoadingUtils.showMessage("接单成功");
 
@@ -246,7 +246,7 @@ public class RepairTicketPage
                         null, response -> {
                             RepairTicketCancelRes res = (RepairTicketCancelRes)response;
                             if (res.getCode() == 0) {
-                                c_2.b().b(new SyncRecord());
+                                EventBus.getDefault().post(new SyncRecord());
 
                                 LoadingUtils.showMessage("撤销成功");
 
@@ -274,7 +274,7 @@ public class RepairTicketPage
                         null, response -> {
                             RepairTicketStartRes res = (RepairTicketStartRes)response;
                             if (res.getCode() == 0) {
-                                c_2.b().b(new SyncRecord());
+                                EventBus.getDefault().post(new SyncRecord());
 
                                 // The workers list from the response replaces the local one before
                                 // the status moves to REPAIRING and the tabs are rebuilt.
@@ -368,7 +368,7 @@ public class RepairTicketPage
                         null, response -> {
                             RepairTicketUpdateRes res = (RepairTicketUpdateRes)response;
                             if (res.getCode() == 0) {
-                                c_2.b().b(new SyncRecord());
+                                EventBus.getDefault().post(new SyncRecord());
                                 LoadingUtils.showMessage("提交成功");
                                 goBack();
                             } else {

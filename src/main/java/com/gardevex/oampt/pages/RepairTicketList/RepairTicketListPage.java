@@ -128,7 +128,7 @@ public class RepairTicketListPage
                 // Matches the default DESC sort order. Keep the two in sync or the icon will show
                 // the wrong direction at first.
                 sortImage.setImage(R.drawable.sort_desc);
-                constraintSet.constrainWidth(sortImage.getId(), 0, 0, false);
+                constraintSet.connectTop(sortImage.getId(), 0, 0, false);
                 constraintSet.connectBottomTo(sortImage.getId(), label.getId(), 0);
                 constraintSet.centerHorizontally(sortImage.getId(), 0);
                 // The icon and the label form a packed vertical chain, so the pair is centred as
@@ -139,7 +139,7 @@ public class RepairTicketListPage
                 label.setFont(DimensionValue.fromPx(10));
                 label.setTextColor(ThemeColors.BLACK);
                 constraintSet.connectTopTo(label.getId(), sortImage.getId(), 0);
-                constraintSet.constrainHeight(label.getId(), 0, 0, false);
+                constraintSet.connectBottom(label.getId(), 0, 0, false);
                 constraintSet.centerHorizontally(label.getId(), 0);
                 
                 constraintSet.applyTo(control9);
@@ -157,7 +157,7 @@ public class RepairTicketListPage
                 
                 constraintSet.clone(control10);
                 imageView.setImage(R.drawable.sort);
-                constraintSet.constrainWidth(imageView.getId(), 0, 0, false);
+                constraintSet.connectTop(imageView.getId(), 0, 0, false);
                 constraintSet.connectBottomTo(imageView.getId(), label.getId(), 0);
                 constraintSet.centerHorizontally(imageView.getId(), 0);
                 constraintSet.setVerticalChainStyle(imageView.getId(), ConstraintSet.CHAIN_PACKED);
@@ -166,7 +166,7 @@ public class RepairTicketListPage
                 label.setFont(DimensionValue.fromPx(10));
                 label.setTextColor(ThemeColors.BLACK);
                 constraintSet.connectTopTo(label.getId(), imageView.getId(), 0);
-                constraintSet.constrainHeight(label.getId(), 0, 0, false);
+                constraintSet.connectBottom(label.getId(), 0, 0, false);
                 constraintSet.centerHorizontally(label.getId(), 0);
                 constraintSet.applyTo(control10);
             }
@@ -189,12 +189,12 @@ public class RepairTicketListPage
             this.table.setRefreshDelegate(this);
             this.table.setDataSource(this);
             this.table.setDelegate(this);
-            constraintSet.constrainMinWidth(this.table.getId(), 0, false);
-            constraintSet.constrainMinHeight(this.table.getId(), 0, false);
-            constraintSet.setMarginTop(this.table.getId(), 0, 8);
-            constraintSet.setMarginBottom(this.table.getId(), 0, 8);
-            constraintSet.constrainWidth(this.table.getId(), 0, 0, false);
-            constraintSet.constrainHeight(this.table.getId(), 0, 0, false);
+            constraintSet.constrainWidthDp(this.table.getId(), 0, false);
+            constraintSet.constrainHeightDp(this.table.getId(), 0, false);
+            constraintSet.connectLeft(this.table.getId(), 0, 8);
+            constraintSet.connectRight(this.table.getId(), 0, 8);
+            constraintSet.connectTop(this.table.getId(), 0, 0, false);
+            constraintSet.connectBottom(this.table.getId(), 0, 0, false);
             constraintSet.applyTo(contentContainer);
         }
         // 设置抽屉
@@ -320,7 +320,7 @@ public class RepairTicketListPage
         RepairTicketDetailView dCell = (RepairTicketDetailView)cell;
         dCell.item = indexPath;
         RepairTicket repairTicket = this.tickets.get(indexPath.section);
-        dCell.titleLabel9.setText(repairTicket.getEquipmentName());
+        dCell.titleLabel.setText(repairTicket.getEquipmentName());
         dCell.repairTimeField.setValue(HttpUtils.formatDate(repairTicket.getReportAt(), "yyyy.MM.dd HH:mm"));
         dCell.reporterField.setValue(repairTicket.getFaultOwnerName());
         dCell.mainRepairerField.setValue(repairTicket.getRepairOwnerName());

@@ -14,9 +14,9 @@ import app.tableview.TableIndexPath;
 import app.tableview.TableViewCell;
 import app.ui.repair.status.RepairStatusView;
 
-import app.dialog.alert.helper.AlertPresenter;
-import app.support.common.collections.LocaleHelper;
-import app.toast.core.LoadingUtils;
+import app.shared.ui.alert.AlertPresenter;
+import app.base.util.res.LocaleHelper;
+import app.widget.toast.LoadingUtils;
 
 import com.gardevex.oampt.R;
 import com.gardevex.oampt.components.core.AlertView.TKAlertView;
@@ -280,7 +280,7 @@ public class RepairWorkerListPage extends ThemedActivity implements
         // Section index equals worker index, since each section holds one worker.
         RepairWorker target = repairWorkers.get(indexPath.section);
         
-        cell.titleLabel10.setText(target.getName());
+        cell.titleLabel.setText(target.getName());
         
         Integer waitingRepairNumber = target.getWaitingRepairNumber();
         Integer repairingNumber = target.getRepairingNumber();
@@ -304,10 +304,10 @@ public class RepairWorkerListPage extends ThemedActivity implements
         // 人员状态
         String status = isRepairing ? "维修中" : "空闲中";
         {
-            cell.detailLabel3.setText(status);
-            cell.detailLabel3.setTextColor(color);
-            cell.detailLabel3.getLayer().setBorderWidth(1);
-            cell.detailLabel3.getLayer().setBorderColor(color);
+            cell.detailLabel.setText(status);
+            cell.detailLabel.setTextColor(color);
+            cell.detailLabel.getLayer().setBorderWidth(1);
+            cell.detailLabel.getLayer().setBorderColor(color);
         }
     }
     

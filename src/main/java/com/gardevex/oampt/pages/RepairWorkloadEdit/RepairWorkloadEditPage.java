@@ -3,7 +3,7 @@ package com.gardevex.oampt.pages.RepairWorkloadEdit;
 import android.graphics.Color;
 import android.os.Bundle;
 
-import common.hud.LoadingUtils;
+import app.widget.toast.LoadingUtils;
 import app.action.formitem.FormItemUtil;
 import app.ui.layout.ControlEvent;
 import app.ui.layout.ControlState;
@@ -137,7 +137,7 @@ public class RepairWorkloadEditPage extends ThemedActivity implements FormItem.D
     public final void onSaveClicked(Object sender) {
         if(!this.form.isValid()) return;
 
-        RepairWorker repairWorker = this.form.getValues(com.gardevex.oampt.http.models.Common.RepairWorker.class);
+        RepairWorker repairWorker = this.form.collect(com.gardevex.oampt.http.models.Common.RepairWorker.class);
         if (repairWorker == null) return;
 
         Long startAt = repairWorker.getStartAt();

@@ -10,10 +10,10 @@ import android.view.View;
 
 import androidx.annotation.Nullable;
 
-import common.alert.AlertPresenter;
-import common.util.DensityUtils;
-import common.util.PermissionRequest;
-import common.util.ViewStyler;
+import app.shared.ui.alert.AlertPresenter;
+import app.common.util.display.DensityUtils;
+import app.support.utils.permission.PermissionRequest;
+import com.blankj.utilcode.util.ReflectUtils;
 import app.model.enums.UnscannedReason;
 import app.ui.layout.ControlEvent;
 import app.ui.layout.ControlState;
@@ -111,11 +111,11 @@ public class ScanPage extends ThemedActivity implements OnCaptureCallback {
         this.constraintSet.setHeight(preview.getId(), 0, false);
         this.constraintSet.constrainEdges(preview.getId(), 0);
 
-        ViewStyler.of(viewfinder).set("cornerColor", ThemeColors.accentColor);
-        ViewStyler.of(viewfinder).set("laserColor", ThemeColors.accentColor);
+        ReflectUtils.reflect(viewfinder).field("cornerColor", ThemeColors.accentColor);
+        ReflectUtils.reflect(viewfinder).field("laserColor", ThemeColors.accentColor);
         // The scan frame is a 250dp square.
-        ViewStyler.of(viewfinder).set("frameWidth", DensityUtils.dp2px(250.0F));
-        ViewStyler.of(viewfinder).set("frameHeight", DensityUtils.dp2px(250.0F));
+        ReflectUtils.reflect(viewfinder).field("frameWidth", DensityUtils.dp2px(250.0F));
+        ReflectUtils.reflect(viewfinder).field("frameHeight", DensityUtils.dp2px(250.0F));
         this.constraintSet.setWidth(viewfinder.getId(), 0, false);
         this.constraintSet.setHeight(viewfinder.getId(), 0, false);
         this.constraintSet.constrainEdges(viewfinder.getId(), 0);
@@ -154,10 +154,10 @@ public class ScanPage extends ThemedActivity implements OnCaptureCallback {
 
         // Each reason button finishes the page with that reason; cancel has no action.
         AlertPresenter.show(new TKAlertView.AlertButton[] {
-                new TKAlertView.AlertButton(UnscannedReason.LOST.getName(), TKAlertView.ButtonStyle.Default, () -> this.finishWithReason(UnscannedReason.LOST)),
-                new TKAlertView.AlertButton(UnscannedReason.DAMAGED.getName(), TKAlertView.ButtonStyle.Default, () -> this.finishWithReason(UnscannedReason.DAMAGED)),
-                new TKAlertView.AlertButton(UnscannedReason.UNNECESSARY.getName(), TKAlertView.ButtonStyle.Default, () -> this.finishWithReason(UnscannedReason.UNNECESSARY)),
-                new TKAlertView.AlertButton("取消", TKAlertView.ButtonStyle.Cancel, null)
+                new TKAlertView.AlertButton(UnscannedReason.LOST.getName(), TKAlertView.AlertActionStyle.Default, () -> this.finishWithReason(UnscannedReason.LOST)),
+                new TKAlertView.AlertButton(UnscannedReason.DAMAGED.getName(), TKAlertView.AlertActionStyle.Default, () -> this.finishWithReason(UnscannedReason.DAMAGED)),
+                new TKAlertView.AlertButton(UnscannedReason.UNNECESSARY.getName(), TKAlertView.AlertActionStyle.Default, () -> this.finishWithReason(UnscannedReason.UNNECESSARY)),
+                new TKAlertView.AlertButton("取消", TKAlertView.AlertActionStyle.Cancel, null)
         }, alert);
     }
 

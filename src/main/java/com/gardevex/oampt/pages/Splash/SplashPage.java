@@ -20,7 +20,7 @@ import app.http.api.HttpUtils;
 import app.ui.layout.DimensionValue;
 import app.ui.screen.ThemedActivity;
 
-import support.res.LocaleHelper;
+import app.base.util.res.LocaleHelper;
 
 import com.gardevex.oampt.R;
 import com.gardevex.oampt.components.core.AlertView.TKAlertView;

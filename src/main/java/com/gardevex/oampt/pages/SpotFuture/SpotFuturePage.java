@@ -22,8 +22,8 @@ import app.tableview.TableViewDelegateHelper;
 import app.ui.screen.ThemedActivity;
 import app.ui.theme.ThemeColors;
 
-import support.alert.AlertPresenter;
-import support.message.LoadingUtils;
+import app.shared.ui.alert.AlertPresenter;
+import app.widget.toast.LoadingUtils;
 
 import com.gardevex.oampt.R;
 import com.gardevex.oampt.components.core.AlertView.TKAlertView;

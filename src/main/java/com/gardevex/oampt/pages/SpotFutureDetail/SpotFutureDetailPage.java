@@ -9,8 +9,8 @@ import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 import androidx.fragment.app.FragmentResultListener;
 
-import app.alert.dialog.helper.AlertPresenter;
-import app.ui.toast.LoadingUtils;
+import app.shared.ui.alert.AlertPresenter;
+import app.widget.toast.LoadingUtils;
 import app.model.enums.ConfirmStatus;
 import app.model.enums.SimpleTaskStatus;
 import app.model.entity.OrderRecord;
@@ -28,7 +28,7 @@ import app.textfield.GridSize;
 import app.textfield.TextFieldUtils;
 import app.common.CommonUtils;
 import ui.form.datefield.DateField;
-import event.bus.core.EventCenter;
+import org.greenrobot.eventbus.EventBus;
 
 import com.gardevex.oampt.components.core.AlertView.TKAlertView;
 import com.gardevex.oampt.components.core.Button.TKButton;
@@ -116,7 +116,7 @@ public class SpotFutureDetailPage extends ThemedActivity
     public void configureCell(TKTableView tableView, TableViewCell cell, TableIndexPath indexPath) {
         DateField dateField = (DateField)cell;
         dateField.listener = this;
-        dateField.dateListener = this;
+        dateField.listener = this;
         switch (indexPath.section) {
             case 0:
                 switch (indexPath.row) {
@@ -165,7 +165,7 @@ public class SpotFutureDetailPage extends ThemedActivity
                         dateField.title = "停机时间";
                         dateField.titleLabel.setText("停机时间");
                         dateField.setImageVisible(true);
-                        dateField.dateEnabled = true;
+                        dateField.dateVisibel = true;
                         dateField.dateSelect.setVisibility(View.VISIBLE);
                         dateField.setDate(shutdownAt == null ? null : new Date(shutdownAt));
                         break;
@@ -173,7 +173,7 @@ public class SpotFutureDetailPage extends ThemedActivity
                         dateField.title = "恢复时间";
                         dateField.titleLabel.setText("恢复时间");
                         dateField.setImageVisible(true);
-                        dateField.dateEnabled = true;
+                        dateField.dateVisibel = true;
                         dateField.dateSelect.setVisibility(View.VISIBLE);
                         dateField.setDate(restartAt == null ? null : new Date(restartAt));
                         break;
@@ -251,18 +251,18 @@ public class SpotFutureDetailPage extends ThemedActivity
         contentContainer.addView(submitButton);
         // 布局
         constraintSet.clone(contentContainer);
-        constraintSet.setTopConstraint(tableView.getId(), 0, false);
-        constraintSet.setBottomConstraint(tableView.getId(), 0, false);
-        constraintSet.setLeftConstraint(tableView.getId(), 0, 0, false);
-        constraintSet.setTopMargin(tableView.getId(), 0, 0);
-        constraintSet.setBottomMargin(tableView.getId(), 0, 0);
+        constraintSet.constrainWidthDp(tableView.getId(), 0, false);
+        constraintSet.constrainHeightDp(tableView.getId(), 0, false);
+        constraintSet.connectTop(tableView.getId(), 0, 0, false);
+        constraintSet.connectLeft(tableView.getId(), 0, 0);
+        constraintSet.connectRight(tableView.getId(), 0, 0);
         // The table fills the space above the submit button, which sits 44 from the bottom.
-        constraintSet.connectTopToBottom(tableView.getId(), submitButton.getId(), 0);
-        constraintSet.setTopConstraint(submitButton.getId(), 0, false);
-        constraintSet.setBottomConstraint(submitButton.getId(), 44, false);
-        constraintSet.setTopMargin(submitButton.getId(), 0, 0);
-        constraintSet.setBottomMargin(submitButton.getId(), 0, 0);
-        constraintSet.setRightConstraint(submitButton.getId(), 0, 0, false);
+        constraintSet.connectBottomToTop(tableView.getId(), submitButton.getId(), 0);
+        constraintSet.constrainWidthDp(submitButton.getId(), 0, false);
+        constraintSet.constrainHeightDp(submitButton.getId(), 44, false);
+        constraintSet.connectLeft(submitButton.getId(), 0, 0);
+        constraintSet.connectRight(submitButton.getId(), 0, 0);
+        constraintSet.connectBottom(submitButton.getId(), 0, 0, false);
         constraintSet.applyTo(contentContainer);
     }
 
@@ -324,7 +324,7 @@ public class SpotFutureDetailPage extends ThemedActivity
 
     @Override
     public void onDateChanged(DateField dateField) {
-        TableIndexPath indexPath = dateField.indexPath;
+        TableIndexPath indexPath = dateField.item;
         Date date = dateField.selectedDate;
         Long timestamp = date == null ? null : date.getTime();
         // Only the shutdown time (row 1) and restart time (row 2) of section 2 carry dates. A
@@ -441,7 +441,7 @@ public class SpotFutureDetailPage extends ThemedActivity
                         if (submitRes.getCode() == 0) {
                             // On success an OrderRecord event is posted for other listeners before
                             // the page closes.
-                            EventCenter.bus().postEvent(new OrderRecord());
+                            EventBus.getDefault().post(new OrderRecord());
                             LoadingUtils.showToast("提交成功");
                             goBack();
                         } else {

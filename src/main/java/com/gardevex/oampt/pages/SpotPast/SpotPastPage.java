@@ -26,7 +26,7 @@ import app.pair.Pair2;
 import ui.page.spotpast.SpotPastListener;
 import ui.form.spotdetail.SpotDetailForm;
 
-import base.widget.toast.LoadingUtils;
+import app.widget.toast.LoadingUtils;
 
 import com.gardevex.oampt.R;
 import com.gardevex.oampt.components.biz.FormItem.FormItem;
@@ -88,7 +88,7 @@ public class SpotPastPage extends ThemedActivity implements TKTableView.DataSour
         constraintSet.centerHorizontally(label1.getId(), 0);
         constraintSet.applyTo( customView);
         TKBarButtonItem barButtonItem = new TKBarButtonItem( this, customView ) ;
-        navigationBar.setLeftItem( barButtonItem, 15, new DualUnitSizeFloat(30.0F, false,48.0F, false ));
+        navigationBar.addRightItemWithMargin( barButtonItem, 15, new DualUnitSizeFloat(30.0F, false,48.0F, false ));
 
         tableView = new TKTableView(this);
         navigationBar.setTitle("点检记录");
@@ -174,7 +174,7 @@ public class SpotPastPage extends ThemedActivity implements TKTableView.DataSour
     @Override
     public void configureCell(TKTableView tableView, TableViewCell cell, TableIndexPath indexPath) {
         SpotDetailForm formView = (SpotDetailForm)cell ;
-        formView.indexPath = indexPath ;
+        formView.item = indexPath ;
 
         // Each spot is its own section with one row, so the section index is the position in
         // spots.
@@ -350,7 +350,7 @@ public class SpotPastPage extends ThemedActivity implements TKTableView.DataSour
     }
 
     @Override
-    public int heightForRow(TKTableView tableView, TableIndexPath indexPath) {
+    public int cellTypeForRow(TKTableView tableView, TableIndexPath indexPath) {
         return 0;
     }
 
@@ -362,7 +362,7 @@ public class SpotPastPage extends ThemedActivity implements TKTableView.DataSour
     }
 
     @Override
-    public int configureCellHeight(TKTableView tableView, TableIndexPath indexPath) {
+    public int heightForRow(TKTableView tableView, TableIndexPath indexPath) {
         return 174;
     }
 

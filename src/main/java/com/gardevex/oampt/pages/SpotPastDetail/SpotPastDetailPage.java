@@ -8,9 +8,9 @@ import android.view.View;
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 
-import app.display.util.density.DensityUtils;
-import app.feedback.util.LoadingUtils;
-import app.outline.support.alert.AlertPresenter;
+import app.common.util.display.DensityUtils;
+import app.widget.toast.LoadingUtils;
+import app.shared.ui.alert.AlertPresenter;
 import app.http.api.HttpUtils;
 import app.http.api.spot.SpotApi;
 import app.spot.steps.SpotStepPage;
@@ -79,10 +79,10 @@ public class SpotPastDetailPage extends ThemedActivity implements TKTableView.De
         this.constraintSet.clone(this.contentContainer);
         this.constraintSet.setWidth(this.tableView.getId(), 0, false);
         this.constraintSet.setHeight(this.tableView.getId(), 0, false);
-        this.constraintSet.alignTop(this.tableView.getId(), 0, 0);
-        this.constraintSet.alignLeading(this.tableView.getId(), 0, 0);
+        this.constraintSet.connectLeft(this.tableView.getId(), 0, 0);
+        this.constraintSet.connectRight(this.tableView.getId(), 0, 0);
         this.constraintSet.alignBottom(this.tableView.getId(), 0, 0, false);
-        this.constraintSet.alignTrailing(this.tableView.getId(), 0, 0, false);
+        this.constraintSet.connectTop(this.tableView.getId(), 0, 0, false);
         this.constraintSet.applyTo(this.contentContainer);
         showLoading();
         SpotReq spotReq = new SpotReq();
@@ -139,7 +139,7 @@ public class SpotPastDetailPage extends ThemedActivity implements TKTableView.De
             bundle.putString("text", this.spot.getExpiredReason());
             // The current reason pre-fills the input. The edited text comes back through
             // onActivityResult.
-            startPageForResult(TextInputPage.class, bundle);
+            openActivity(TextInputPage.class, bundle);
             return;
         }
         // An empty reason is shown as "未填写".

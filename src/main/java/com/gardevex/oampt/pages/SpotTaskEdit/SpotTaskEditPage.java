@@ -2,7 +2,7 @@ package com.gardevex.oampt.pages.SpotTaskEdit;
 
 import android.os.Bundle;
 
-import app.feedback.util.LoadingUtils;
+import app.widget.toast.LoadingUtils;
 import app.http.api.spot.SpotApi;
 import app.ui.layout.ControlState;
 

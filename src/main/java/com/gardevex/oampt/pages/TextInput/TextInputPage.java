@@ -8,10 +8,9 @@ import android.view.Window;
 import android.view.WindowManager;
 import android.widget.FrameLayout;
 
-import b.c.a.b.d_2;
-import b.c.a.b.e_2;
-import shared.alert.helper.present.AlertPresenter;
-import shared.hud.loading.LoadingUtils;
+import com.blankj.utilcode.util.KeyboardUtils;
+import app.shared.ui.alert.AlertPresenter;
+import app.widget.toast.LoadingUtils;
 import app.ui.theme.ThemeColors;
 import app.ui.layout.ControlEvent;
 import app.ui.layout.ControlState;
@@ -108,23 +107,14 @@ public class TextInputPage extends ThemedActivity implements TKTextView.TextView
         constraintSet.alignBottom(this.countLabel.getId(), 0, 0, false);
         constraintSet.applyTo(this.contentContainer);
         // Keeps the count label above the soft keyboard
-        e_2.a_2 insetCallback = inset -> {
+        KeyboardUtils.OnSoftInputChangedListener insetCallback = inset -> {
             constraintSet.clone(this.contentContainer);
             constraintSet.alignBottom(this.countLabel.getId(), 0, inset, true);
             constraintSet.applyTo(this.contentContainer);
         };
-        Window window = getWindow();
-        if ((window.getAttributes().flags & WindowManager.LayoutParams.FLAG_LAYOUT_NO_LIMITS) != 0) {
-            window.clearFlags(WindowManager.LayoutParams.FLAG_LAYOUT_NO_LIMITS);
-        }
-        FrameLayout parentView = (FrameLayout) window.findViewById(android.R.id.content);
-        int maxBottom = e_2.a(window);
-        int[] prevKeyboardBottom = new int[] { maxBottom, };
-        d_2 listener = new d_2(window, prevKeyboardBottom, insetCallback);
-        parentView.getViewTreeObserver().addOnGlobalLayoutListener(listener);
-        // onDestroy looks the listener up under the same -8 tag key, so both places must use that
-        // key.
-        parentView.setTag(-8, listener);
+        // The listener is stored under the -8 tag key of the content view, where onDestroy looks
+        // it up.
+        KeyboardUtils.registerSoftInputChangedListener(getWindow(), insetCallback);
         Bundle intent = getIntent().getExtras();
         if (intent != null) {
             String title = intent.getString("TITLE");

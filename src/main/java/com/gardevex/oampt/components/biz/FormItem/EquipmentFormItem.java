@@ -42,7 +42,7 @@ public class EquipmentFormItem extends TextScanFormItem {
                 // Only code 0 is handled. The equipment is stored first because getValue reads it
                 // in Select mode.
                 if(res.getCode() == 0) {
-                    this.equipment = res.getData();
+                    this.equipment = ((EquipmentRes) res).getData();
                     EquipmentFormItem.this.setValue(equipment.getName());
 
                     validate(true);

@@ -10,7 +10,7 @@ import android.view.View;
 
 import anet.channel.util.StringUtils;
 
-import shared.feedback.toast.LoadingUtils;
+import app.widget.toast.LoadingUtils;
 import app.ui.theme.ThemeColors;
 import app.ui.layout.DimensionValue;
 

@@ -7,7 +7,7 @@ import android.os.Bundle;
 import android.text.TextUtils;
 import android.view.MotionEvent;
 
-import app.util.DensityUtils;
+import app.common.util.display.DensityUtils;
 
 import com.gardevex.oampt.components.core.ImageView.TKImageView;
 import com.gardevex.oampt.pages.TextInput.TextInputPage;

@@ -6,8 +6,9 @@ import android.content.Intent;
 import android.net.Uri;
 import android.provider.MediaStore;
 
-import shared.android.device.info.LocaleHelper;
-import shared.widget.toast.LoadingUtils;
+import app.base.util.res.LocaleHelper;
+import app.widget.toast.LoadingUtils;
+import app.support.utils.permission.PermissionRequest;
 import app.common.CommonUtils;
 import app.http.api.HttpUtils;
 import app.ui.layout.DualUnitSizeFloat;
@@ -153,8 +154,8 @@ public class ImageGridView extends TKGridView implements TKGridView.GridViewDele
         switch (index) {
             case 0: {
                 String[] permissions = {"android.permission-group.CAMERA"};
-                b.c.a.b.i permissionRequest = new b.c.a.b.i(permissions);
-                permissionRequest.a = new b.c.a.b.i.b_2() {
+                PermissionRequest permissionRequest = new PermissionRequest(permissions);
+                permissionRequest.callback = new PermissionRequest.Callback() {
                     @Override
                     public void onGranted() {
                         Intent intent = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
@@ -174,7 +175,7 @@ public class ImageGridView extends TKGridView implements TKGridView.GridViewDele
                     }
                 };
                 // Capture starts only from onGranted; a denial does nothing.
-                permissionRequest.a();
+                permissionRequest.request();
             }
             break;
             case 1:

@@ -8,15 +8,15 @@ import android.graphics.Paint;
 import android.net.Uri;
 import android.provider.MediaStore;
 
-import b.c.a.b.h;
-import shared.widget.toast.LoadingUtils;
+import com.blankj.utilcode.util.NetworkUtils;
+import app.widget.toast.LoadingUtils;
 import app.common.CommonUtils;
 import app.http.api.HttpUtils;
 import app.http.api.file.FileApi;
 import app.model.enums.MediaType;
 import app.ui.layout.DimensionValue;
 import app.ui.theme.ThemeColors;
-import shared.android.device.info.LocaleHelper;
+import app.base.util.res.LocaleHelper;
 
 import com.gardevex.oampt.R;
 import com.gardevex.oampt.components.core.GridView.TKGridViewCell;
@@ -110,7 +110,7 @@ public class ImageGridViewCell extends TKGridViewCell {
                     req.setFileName(CommonUtils.getDatedId());
                     req.setFileType(MediaType.Image);
 
-                    byte[] compressedData = b.c.a.b.c_2.a(bitmap, 50);
+                    byte[] compressedData = com.blankj.utilcode.util.ImageUtils.compressByQuality(bitmap, 50);
 
                     new FileApi().uploadFile(compressedData, req,false,
                             httpResponse -> {
@@ -171,7 +171,7 @@ public class ImageGridViewCell extends TKGridViewCell {
         double latitude = 0, longitude = 0;
         LocationManager.Location location = LocationManager.sharedInstance().getLatestLocation();
         if (location != null) {
-            if (HttpUtils.anyBlank(new CharSequence[]{location.getAddress()})) {
+            if (HttpUtils.isNoneBlank(new CharSequence[]{location.getAddress()})) {
                 addressText = location.getAddress();
             }
 
@@ -184,7 +184,7 @@ public class ImageGridViewCell extends TKGridViewCell {
         String locatingString = "定位：纬度" + latitude + "，经度" + longitude;
         lines.add(locatingString);
 
-        String networkString = "网络：" + h.a(true) + "（" + LocaleHelper.getCarrierName() + "）";
+        String networkString = "网络：" + NetworkUtils.getIPAddress(true) + "（" + LocaleHelper.getCarrierName() + "）";
         lines.add(networkString);
 
         UserManager.User user = UserManager.sharedManager().getCurrentUser();

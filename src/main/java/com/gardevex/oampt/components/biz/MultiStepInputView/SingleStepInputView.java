@@ -22,9 +22,9 @@ import app.ui.layout.DimensionValue;
 import app.ui.layout.DualUnitSizeFloat;
 import app.ui.theme.ThemeColors;
 
-import app.helper.dialog.alert.AlertPresenter;
-import app.display.metrics.unit.DensityUtils;
-import app.data.util.collection.LocaleHelper;
+import app.shared.ui.alert.AlertPresenter;
+import app.common.util.display.DensityUtils;
+import app.base.util.res.LocaleHelper;
 
 import com.gardevex.oampt.components.biz.ImageGridView.ImageGridView;
 import com.gardevex.oampt.components.core.AlertView.TKAlertView;

@@ -23,11 +23,12 @@ import app.model.enums.MediaType;
 import app.http.api.HttpUtils;
 import app.http.api.file.FileApi;
 import app.action.taskedit.TaskEditSaveAction;
-import app.platform.common.ui.action.task.TaskEditSubmitAction;
+import app.action.taskedit.TaskEditCancelAction;
 import app.common.CommonUtils;
-import b.a.a.x.d_2;
-import b.c.a.b.h;
-import b.i.a.m;
+import app.base.util.res.LocaleHelper;
+import com.blankj.utilcode.util.NetworkUtils;
+import app.widget.toast.LoadingUtils;
+import app.support.utils.permission.PermissionRequest;
 
 import com.gardevex.oampt.components.biz.MultiStepInputView.MultiStepInputView;
 import com.gardevex.oampt.components.core.ActionSheet.TKActionSheet;
@@ -104,7 +105,7 @@ public class TaskEditPage extends ThemedActivity implements TKGridView.GridViewD
         // thumbnail.
         if (file.getStatus() != LocalFile.Status.Uploaded) {
             TKLabel statusLabel = new TKLabel(this);
-            statusLabel.setFont(DimensionValue.fromDpBold(14));
+            statusLabel.setFont(DimensionValue.fromDp(14));
             statusLabel.setTextColor(ThemeColors.OVERLAY_TEXT);
             statusLabel.setText(file.getStatus() == LocalFile.Status.Uploading ? "上传中" : "上传失败");
             contentView.addView(statusLabel);
@@ -195,7 +196,7 @@ public class TaskEditPage extends ThemedActivity implements TKGridView.GridViewD
             submitButton.setFont(DimensionValue.fromDp(16));
             submitButton.setTitleColorForState(Color.WHITE, ControlState.Normal);
             submitButton.setBackgroundColor(ThemeColors.BLUE);
-            submitButton.addEventHandler(this, new TaskEditSubmitAction(this), ControlEvent.TouchUpInside);
+            submitButton.addEventHandler(this, new TaskEditCancelAction(this), ControlEvent.TouchUpInside);
             submitButton.setAlphaFor(0.5f, ControlState.Disabled);
         }
 
@@ -315,15 +316,15 @@ public class TaskEditPage extends ThemedActivity implements TKGridView.GridViewD
                 String[] cameraPermissions = new String[] {
                         Manifest.permission_group.CAMERA
                 };
-                b.c.a.b.i request = new b.c.a.b.i(cameraPermissions);
-                request.a = new b.c.a.b.i.b_2() {
+                PermissionRequest request = new PermissionRequest(cameraPermissions);
+                request.callback = new PermissionRequest.Callback() {
                     @Override
                     public void onGranted() {
                         // With EXTRA_OUTPUT set, the camera writes the full-size photo to
                         // cameraUri. It is kept in a field because the result callback reads the
                         // image from there rather than from the returned intent.
                         Intent cameraIntent = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
-                        File photoDir = d_2.c();
+                        File photoDir = LocaleHelper.getPhotoDirectory();
                         String name = CommonUtils.getTimestamp();
                         File photoFile = new File(photoDir, name);
                         cameraUri = HttpUtils.getFileUri(photoFile);
@@ -338,7 +339,7 @@ public class TaskEditPage extends ThemedActivity implements TKGridView.GridViewD
 
                     }
                 };
-                request.a();
+                request.request();
                 break;
             }
             case 1: {// 从相册选择
@@ -365,7 +366,7 @@ public class TaskEditPage extends ThemedActivity implements TKGridView.GridViewD
                     } catch (Exception e) {
                         // Any failure while decoding or watermarking happens before uploadPhoto,
                         // so no placeholder entry is added to files.
-                        m.d("图片处理失败，请重新拍摄");
+                        LoadingUtils.showMessage("图片处理失败，请重新拍摄");
                     }
                 }
                 break;
@@ -380,7 +381,7 @@ public class TaskEditPage extends ThemedActivity implements TKGridView.GridViewD
                         Bitmap finalBitmap = addWatermark(bitmap);
                         uploadPhoto(finalBitmap);
                     } catch (Exception e) {
-                        m.d("图片处理失败，请重新拍摄");
+                        LoadingUtils.showMessage("图片处理失败，请重新拍摄");
                     }
 
                 }
@@ -408,7 +409,7 @@ public class TaskEditPage extends ThemedActivity implements TKGridView.GridViewD
         String address = "未知";
         // With no known location, the watermark shows "未知" and coordinates 0.0, 0.0.
         if (location != null) {
-            if (HttpUtils.anyBlank(location.getAddress())) {
+            if (HttpUtils.isNoneBlank(location.getAddress())) {
                 address = location.getAddress();
             }
             latitude = location.getLatitude();
@@ -417,7 +418,7 @@ public class TaskEditPage extends ThemedActivity implements TKGridView.GridViewD
 
         texts.add("地址：" + address);
         texts.add("定位：纬度" + latitude + "，经度" + longitude);
-        texts.add("网络：" + h.a(true) + "（" + d_2.d() + "）");
+        texts.add("网络：" + NetworkUtils.getIPAddress(true) + "（" + LocaleHelper.getCarrierName() + "）");
         UserManager.User user = UserManager.sharedManager().getCurrentUser();
         texts.add("用户：" + user.getName() + "（" + user.getCode() + "）");
         // This timestamp is taken when the watermark is drawn, not when the photo was taken or
@@ -453,7 +454,7 @@ public class TaskEditPage extends ThemedActivity implements TKGridView.GridViewD
         // uniqueId.
         req.setFileName(CommonUtils.getDatedId());
 
-        byte[] data = b.c.a.b.c_2.a(bitmap, 50);
+        byte[] data = com.blankj.utilcode.util.ImageUtils.compressByQuality(bitmap, 50);
         new FileApi().uploadFile(data, req, false,
                 (TKRes res) ->{
                     FileUploadRes res2 = (FileUploadRes) res;
@@ -470,7 +471,7 @@ public class TaskEditPage extends ThemedActivity implements TKGridView.GridViewD
                         localFile.setStatus(LocalFile.Status.Error);
                     }
                     gridView.reloadCells();
-                }, (Throwable throwable) -> {
+                }, (Exception throwable) -> {
                     localFile.setStatus(LocalFile.Status.Error);
                     gridView.reloadCells();
                 });

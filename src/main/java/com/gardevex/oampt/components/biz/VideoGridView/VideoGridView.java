@@ -13,12 +13,12 @@ import android.provider.MediaStore;
 import android.text.TextUtils;
 import android.util.Log;
 
-import app.access.permission.request.PermissionRequest;
+import app.support.utils.permission.PermissionRequest;
 import app.common.CommonUtils;
 import app.http.api.HttpUtils;
 import app.ui.layout.DualUnitSizeFloat;
 import app.ui.screen.ThemedFragment;
-import app.util.shared.helper.LocaleHelper;
+import app.base.util.res.LocaleHelper;
 import app.widget.toast.LoadingUtils;
 
 import com.blankj.utilcode.util.Utils;
@@ -162,7 +162,7 @@ public class VideoGridView extends TKGridView implements TKGridView.GridViewDele
                     intent.putExtra(MediaStore.EXTRA_OUTPUT, HttpUtils.getFileUri(photoFile));
                     // The standard MediaStore extra limits recording to 30 seconds.
                     intent.putExtra(MediaStore.EXTRA_DURATION_LIMIT, 30);
-                    launchIntent(intent, TakingVideo);
+                    startAuxiliaryActivityForResult(intent, TakingVideo);
                 }
 
                 @Override
@@ -178,7 +178,7 @@ public class VideoGridView extends TKGridView implements TKGridView.GridViewDele
                 public void onGranted() {
                     Intent intent = new Intent(Intent.ACTION_PICK);
                     intent.setType("video/*");
-                    launchIntent(intent, PickingVideo);
+                    startAuxiliaryActivityForResult(intent, PickingVideo);
                 }
 
                 @Override
@@ -251,7 +251,7 @@ public class VideoGridView extends TKGridView implements TKGridView.GridViewDele
                                 Log.d("UriUtils", uri.toString() + " parse failed. -> 0");
                                 file = null;
                             }
-                        } else if (DocumentsContract.isDocumentUri(Utils.a(), uri)) {
+                        } else if (DocumentsContract.isDocumentUri(Utils.getApp(), uri)) {
                             if ("com.android.externalstorage.documents".equals(authority)) {
                                 // The document id has the form "type:path". For example,
                                 // "primary:DCIM/a.mp4" gives type "primary" and the relative path
@@ -264,7 +264,7 @@ public class VideoGridView extends TKGridView implements TKGridView.GridViewDele
                                     // For non-primary volumes, StorageVolume is read through
                                     // reflection. Any lookup or invoke failure is caught, logged,
                                     // and ends in a null file.
-                                    StorageManager storageManager = (StorageManager) Utils.a()
+                                    StorageManager storageManager = (StorageManager) Utils.getApp()
                                             .getSystemService("storage");
                                     try {
                                         Class<?> volumeClass = Class.forName("android.os.storage.StorageVolume");

@@ -12,7 +12,7 @@ import app.http.api.file.FileApi;
 import app.model.enums.MediaType;
 import app.ui.theme.ThemeColors;
 import app.ui.layout.DimensionValue;
-import app.util.shared.helper.LocaleHelper;
+import app.base.util.res.LocaleHelper;
 
 import com.gardevex.oampt.components.core.GridView.TKGridViewCell;
 import com.gardevex.oampt.components.core.ImageView.TKImageView;
@@ -54,9 +54,9 @@ public class VideoGridViewCell extends TKGridViewCell {
         // callback widens it.
         this.constraintSet.constrainWidthTo(this.progressOverlay.getId(), 0, false);
         this.constraintSet.constrainHeightTo(this.progressOverlay.getId(), 0, false);
-        this.constraintSet.alignTop(this.progressOverlay.getId(), 0, 0);
+        this.constraintSet.connectLeft(this.progressOverlay.getId(), 0, 0);
         this.constraintSet.alignBottom(this.progressOverlay.getId(), 0, 0, false);
-        this.constraintSet.alignStart(this.progressOverlay.getId(), 0, 0, false);
+        this.constraintSet.connectTop(this.progressOverlay.getId(), 0, 0, false);
         this.statusLabel.setFont(DimensionValue.fromPx(14));
         this.statusLabel.setTextColor(ThemeColors.overlayTextColor);
         this.constraintSet.fillParent(this.statusLabel.getId(), 0);
@@ -172,9 +172,9 @@ public class VideoGridViewCell extends TKGridViewCell {
                     // byteToUpload is declared inside the loop, so each handler captures its own
                     // chunk size.
                     SingleResponseCallback<FileChunkUploadRes> wrappedHandler = (value) ->
-                            fileApi.handleChunkResponse(fileId, onProgress, uploadedLength, byteToUpload, contentLength, onUploaded, false, value);
+                            fileApi.onChunkUploaded(fileId, onProgress, uploadedLength, byteToUpload, contentLength, onUploaded, false, value);
                     ExceptionCallback wrapperFail = (error) ->
-                            FileApi.handleChunkFailure(onError, error);
+                            FileApi.notifyError(onError, error);
 
                     fileApi.uploadChunk("/file/chunk/upload", false, "file", body, requestModel, mediaType, FileChunkUploadRes.class, null, wrappedHandler, wrapperFail);
 
@@ -188,7 +188,7 @@ public class VideoGridViewCell extends TKGridViewCell {
                 // as a failed request.
                 error.printStackTrace();
                 if (onError != null) {
-                    onError.onFailure(error);
+                    onError.onException(error);
                 }
             }
         }

@@ -13,15 +13,15 @@ import android.view.Gravity;
 import android.view.MotionEvent;
 import android.view.ViewGroup;
 
-import base.android.helper.locale.LocaleHelper;
+import app.base.util.res.LocaleHelper;
 import app.common.CommonUtils;
 import app.http.api.HttpUtils;
 import app.ui.theme.ThemeColors;
 import app.ui.layout.ControlState;
 import app.ui.layout.DimensionValue;
 import app.ui.layout.LayoutInScreenPopup;
-import base.util.android.common.FileHelper;
-import base.util.android.common.PermissionRequest;
+import com.blankj.utilcode.util.FileUtils;
+import app.support.utils.permission.PermissionRequest;
 
 import com.gardevex.oampt.R;
 import com.gardevex.oampt.components.core.Button.TKButton;
@@ -139,7 +139,7 @@ public class TKAudioRecordView extends TKView implements MediaRecorder.OnInfoLis
                 permissionGranted = true;
                 // Shown only after permission is granted. The button starts one height below and
                 // slides up to 0, mirroring hideWithAnimation.
-                popup.showAtLocation(HttpUtils.CacheManager.getTopView(), Gravity.CENTER, 0, 0);
+                popup.showAtLocation(HttpUtils.currentActivity.getContentContainer(), Gravity.CENTER, 0, 0);
                 ObjectAnimator animator = ObjectAnimator.ofFloat(button, "translationY", button.getLayoutParams().height, 0);
                 AnimatorSet animatorSet = new AnimatorSet();
                 animatorSet.playTogether(animator);
@@ -196,7 +196,7 @@ public class TKAudioRecordView extends TKView implements MediaRecorder.OnInfoLis
         // Only the success branch skips this, so the delegate is the only place that receives a
         // path. Every other outcome leaves outputPath null.
         if (shouldDelete) {
-            FileHelper.delete(outputPath);
+            FileUtils.delete(outputPath);
             outputPath = null;
         }
         button.setSelected(false);

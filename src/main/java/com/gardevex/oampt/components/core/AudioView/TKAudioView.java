@@ -4,7 +4,7 @@ import android.content.Context;
 import android.media.MediaPlayer;
 import android.util.AttributeSet;
 
-import base.alert.view.present.AlertPresenter;
+import app.shared.ui.alert.AlertPresenter;
 import app.common.CommonUtils;
 import app.http.api.file.FileApi;
 import app.model.enums.MediaType;

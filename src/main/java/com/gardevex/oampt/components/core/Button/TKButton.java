@@ -177,6 +177,11 @@ public class TKButton extends TKControl {
         updateContent();
     }
 
+    // Other names callers use for the setters above.
+    public void setTitle(String title, ControlState controlState) { setTitleForState(title, controlState); }
+    public void setTitleColor(int titleColor, ControlState controlState) { setTitleColorForState(titleColor, controlState); }
+    public void setImage(int image, ControlState controlState) { setImageForState(image, controlState); }
+
     /**
      * Get content horizontal alignment
      *

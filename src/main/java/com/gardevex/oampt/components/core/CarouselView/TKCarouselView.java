@@ -12,9 +12,9 @@ import androidx.recyclerview.widget.RecyclerView;
 import app.holder.ImageRowHolder;
 import app.ui.layout.Margins;
 
-import lib.common.tools.util.DensityUtils;
-import lib.common.tools.util.ReflectionHelper;
-import lib.base.ui.color.LocaleHelper;
+import app.common.util.display.DensityUtils;
+import com.blankj.utilcode.util.ReflectUtils;
+import app.base.util.res.LocaleHelper;
 
 import com.gardevex.oampt.components.core.View.TKView;
 import com.youth.banner.Banner;
@@ -25,7 +25,7 @@ import java.util.ArrayList;
 /**
  * CarouselView
  */
-public class TKCarouselView extends TKView implements b.o.a.f.a_2 {
+public class TKCarouselView extends TKView implements com.youth.banner.listener.OnBannerListener<Object> {
 
     /**
      * Padding starts at zero on all sides.
@@ -109,26 +109,26 @@ public class TKCarouselView extends TKView implements b.o.a.f.a_2 {
     public void configureBanner() {
         // A new adapter is created each time this runs, so setPadding also replaces the adapter.
         adapter = new CarouselAdapter();
-        banner.a(3000L);
+        banner.setLoopTime(3000L);
         // Infinite looping is switched on through reflection on the banner
-        ReflectionHelper.forObject(banner).setField("mIsInfiniteLoop", true);
-        banner.i(0);
-        ReflectionHelper.forObject(banner).invoke("setInfiniteLoop");
-        banner.a(adapter);
+        ReflectUtils.reflect(banner).field("mIsInfiniteLoop", true);
+        banner.setOrientation(Banner.HORIZONTAL);
+        ReflectUtils.reflect(banner).method("setInfiniteLoop");
+        banner.setAdapter(adapter);
         // Each side gets half the padding, so neighbouring items are separated by the full amount.
         // Left and right padding of 16 give 8 on each side of an item and 16 between two items.
         // Odd values round down, so 15 gives 7.
-        banner.a(new PaddingDecoration(padding.getLeft() / 2, padding.getTop() / 2, padding.getRight() / 2, padding.getBottom() / 2));
-        banner.a(new CircleIndicator(getContext()), true);
+        banner.addItemDecoration(new PaddingDecoration(padding.getLeft() / 2, padding.getTop() / 2, padding.getRight() / 2, padding.getBottom() / 2));
+        banner.setIndicator(new CircleIndicator(getContext()), true);
         // Sizes are given in dp and converted to pixels.
-        banner.b(DensityUtils.dpToPx(4.0F));
-        banner.d(DensityUtils.dpToPx(4.0F));
-        banner.g(DensityUtils.dpToPx(4.0F));
-        banner.c(LocaleHelper.withAlpha(Color.WHITE, .5f));
-        banner.f(Color.WHITE);
-        banner.a(1);
-        banner.a(4000L);
-        banner.a(this);
+        banner.setIndicatorSpace(DensityUtils.dpToPx(4.0F));
+        banner.setIndicatorNormalWidth(DensityUtils.dpToPx(4.0F));
+        banner.setIndicatorSelectedWidth(DensityUtils.dpToPx(4.0F));
+        banner.setIndicatorNormalColor(LocaleHelper.withAlpha(Color.WHITE, .5f));
+        banner.setIndicatorSelectedColor(Color.WHITE);
+        banner.setIndicatorGravity(1);
+        banner.setLoopTime(4000L);
+        banner.setOnBannerListener(this);
     }
 
     /**
@@ -177,13 +177,13 @@ public class TKCarouselView extends TKView implements b.o.a.f.a_2 {
     }
 
     @Override
-    public void a(Object data, int position) {
+    public void OnBannerClick(Object data, int position) {
     }
 
     /**
      * Carousel adapter
      */
-    public class CarouselAdapter extends b.o.a.c.b_2 {
+    public class CarouselAdapter extends com.youth.banner.adapter.BannerAdapter<Object, ImageRowHolder> {
 
         public CarouselAdapter() {
             // The adapter starts with an empty list.
@@ -201,12 +201,12 @@ public class TKCarouselView extends TKView implements b.o.a.f.a_2 {
         }
 
         @Override
-        public Object a(ViewGroup parent, int viewType) {
+        public ImageRowHolder onCreateHolder(ViewGroup parent, int viewType) {
             return createItemView(parent);
         }
 
         @Override
-        public void a(Object holder, Object data, int position, int size) {
+        public void onBindView(ImageRowHolder holder, Object data, int position, int size) {
             ImageRowHolder imageRowHolder = (ImageRowHolder) holder;
             // Data must be an Integer, or the cast throws ClassCastException.
             Integer drawableId = (Integer) data;

@@ -10,8 +10,8 @@ import androidx.constraintlayout.widget.ConstraintSet;
 
 import app.model.ItemBase;
 
-import lib.common.util.tools.DensityUtils;
-import lib.common.util.tools.ReflectHelper;
+import app.common.util.display.DensityUtils;
+import com.blankj.utilcode.util.ReflectUtils;
 
 import com.google.android.material.tabs.TabLayout;
 import com.gardevex.oampt.components.core.View.TKView;
@@ -150,7 +150,7 @@ public class TKCategoryView extends TKView implements TabLayout.OnTabSelectedLis
 
         // Cloning first keeps the existing constraints of other children when applying.
         constraintSet.clone(TKCategoryView.this);
-        constraintSet.fillHorizontally(tabLayout.getId(), ConstraintSet.PARENT_ID);
+        constraintSet.resetConstraints(tabLayout.getId(), ConstraintSet.PARENT_ID);
         constraintSet.applyTo(TKCategoryView.this);
 
     }
@@ -207,16 +207,16 @@ public class TKCategoryView extends TKView implements TabLayout.OnTabSelectedLis
             // Private TabLayout fields are set by name. Zero min and max width let padding and
             // content decide each tab's width. A failure stops at that field and leaves earlier
             // ones set.
-            ReflectHelper.of(tabLayout)
-                    .setField("scrollableTabMinWidth", 0);
-            ReflectHelper.of(tabLayout)
-                    .setField("tabMaxWidth", 0);
+            ReflectUtils.reflect(tabLayout)
+                    .field("scrollableTabMinWidth", 0);
+            ReflectUtils.reflect(tabLayout)
+                    .field("tabMaxWidth", 0);
             // The same padding goes on both sides, so adjacent tab contents end up two spacings
             // apart, e.g. 8 dp gives 16 dp.
-            ReflectHelper.of(tabLayout)
-                    .setField("tabPaddingStart", padding);
-            ReflectHelper.of(tabLayout)
-                    .setField("tabPaddingEnd", padding);
+            ReflectUtils.reflect(tabLayout)
+                    .field("tabPaddingStart", padding);
+            ReflectUtils.reflect(tabLayout)
+                    .field("tabPaddingEnd", padding);
         } catch (Exception e) {
             e.printStackTrace();
         }

@@ -13,10 +13,10 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import app.collection.CollectionCell;
 import app.collection.SectionHolder;
-import com.app.ui.widget.core.geometry.Size;
-import com.app.ui.widget.core.index.IndexPath;
+import app.ui.layout.DualUnitSizeFloat;
+import app.tableview.TableIndexPath;
 import app.background.BackgroundDrawer;
-import com.common.ui.util.DensityUtils;
+import app.common.util.display.DensityUtils;
 
 import com.google.android.flexbox.FlexboxLayoutManager;
 import com.scwang.smartrefresh.layout.SmartRefreshLayout;
@@ -39,8 +39,8 @@ public class TKCollectionView extends TKView {
     public interface DataSource {
         int numberOfSections(TKCollectionView tableView);
         int numberOfItemsInSection(TKCollectionView tableView, int section);
-        void bindCell(TKCollectionView tableView, CollectionCell cell, IndexPath indexPath);
-        int cellTypeForItem(TKCollectionView tableView, IndexPath indexPath);
+        void bindCell(TKCollectionView tableView, CollectionCell cell, TableIndexPath indexPath);
+        int cellTypeForItem(TKCollectionView tableView, TableIndexPath indexPath);
         @NonNull
         CollectionCell cellForItem(TKCollectionView tableView, int cellType);
     }
@@ -58,9 +58,9 @@ public class TKCollectionView extends TKView {
 
         int heightForSectionFooter();
 
-        Size sizeForItem(TKCollectionView tableView, IndexPath indexPath);
+        DualUnitSizeFloat sizeForItem(TKCollectionView tableView, TableIndexPath indexPath);
 
-        void didSelectItem(TKCollectionView tableView, CollectionCell cell, IndexPath indexPath);
+        void didSelectItem(TKCollectionView tableView, CollectionCell cell, TableIndexPath indexPath);
     }
 
     public DataSource getDataSource() {
@@ -244,7 +244,7 @@ public class TKCollectionView extends TKView {
             return position == lastSectionEnd + 1;
         }
 
-        public final IndexPath getIndexPath(int adaptedPosition) {
+        public final TableIndexPath getIndexPath(int adaptedPosition) {
             if (sectionEnds.size() == sectionStarts.size()) {
                 for (int i = 0; i < sectionStarts.size(); i++) {
                     int secStart = sectionStarts.keyAt(i);
@@ -253,7 +253,7 @@ public class TKCollectionView extends TKView {
                     // the exception. Item index is the offset past the header: position 6 with
                     // start 5 is item 0.
                     if (adaptedPosition > secStart && adaptedPosition < secEnd) { // in range
-                        return new IndexPath(i, adaptedPosition - secStart - 1);
+                        return new TableIndexPath(i, adaptedPosition - secStart - 1);
                     }
                 }
             }
@@ -277,7 +277,7 @@ public class TKCollectionView extends TKView {
             } else if (isSectionFooterPosition(position)) {
                 return JQ_SEC_FOOTER + sectionEnds.get(position);
             } else {
-                IndexPath indexPath = getIndexPath(position);
+                TableIndexPath indexPath = getIndexPath(position);
                 return dataSource.cellTypeForItem(TKCollectionView.this, indexPath);
             }
         }
@@ -370,12 +370,12 @@ public class TKCollectionView extends TKView {
             }
             // normal cell
             CollectionCell jq = (CollectionCell) holder;
-            IndexPath indexPath = getIndexPath(position);
+            TableIndexPath indexPath = getIndexPath(position);
             jq.bind(indexPath);
             dataSource.bindCell(TKCollectionView.this, jq, indexPath);
             // Without a delegate, cells keep their own layout params and get no click handling.
             if (delegate != null) {
-                Size wSize = delegate.sizeForItem(TKCollectionView.this, indexPath);
+                DualUnitSizeFloat wSize = delegate.sizeForItem(TKCollectionView.this, indexPath);
                 View rui = jq.rootView;
                 ViewGroup.LayoutParams p = rui.getLayoutParams();
                 // A non-positive width or height falls back to wrap content.
@@ -433,8 +433,8 @@ public class TKCollectionView extends TKView {
         this.refreshLayout.g(false);
         this.addView(this.refreshLayout);
         this.constraintSet.clone(this);
-        this.constraintSet.a(this.emptyView.getId(), 0);
-        this.constraintSet.a(this.refreshLayout.getId(), 0);
+        this.constraintSet.resetConstraints(this.emptyView.getId(), 0);
+        this.constraintSet.resetConstraints(this.refreshLayout.getId(), 0);
         this.constraintSet.applyTo(this);
         adapter = new CollectionAdapter();
         recyclerView = new RecyclerView(getContext());

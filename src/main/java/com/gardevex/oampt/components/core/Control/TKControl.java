@@ -116,6 +116,12 @@ public class TKControl extends TKView implements View.OnTouchListener, View.OnCl
         }
     }
 
+    // Other names callers use for the methods above.
+    public void addTarget(Object sender, EventHandler eventHandler, ControlEvent event) { addEventHandler(sender, eventHandler, event); }
+    public void setBackgroundColor(int color, ControlState state) { setBackgroundColorFor(color, state); }
+    public void setBackgroundColorForState(int color, ControlState state) { setBackgroundColorFor(color, state); }
+    public void setAlpha(float alpha, ControlState state) { setAlphaFor(alpha, state); }
+
     public void updateState() {
         // Nothing is applied before attachment; onAttachedToWindow applies the stored state then.
         if (!attached) return;

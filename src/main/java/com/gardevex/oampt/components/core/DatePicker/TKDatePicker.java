@@ -473,16 +473,16 @@ public class TKDatePicker extends TKView {
 
         constraintSet.clone(this);
 
-        constraintSet.b(yearWheel.getId(), 0, false);
-        constraintSet.a(yearWheel.getId(), 0, 0, false);
-        constraintSet.b(monthWheel.getId(), 0, false);
-        constraintSet.a(monthWheel.getId(), 0, 0, false);
-        constraintSet.b(dayWheel.getId(), 0, false);
-        constraintSet.a(dayWheel.getId(), 0, 0, false);
-        constraintSet.b(hourWheel.getId(), 0, false);
-        constraintSet.a(hourWheel.getId(), 0, 0, false);
-        constraintSet.b(minuteWheel.getId(), 0, false);
-        constraintSet.a(minuteWheel.getId(), 0, 0, false);
+        constraintSet.constrainWidthDp(yearWheel.getId(), 0, false);
+        constraintSet.connectBottom(yearWheel.getId(), 0, 0, false);
+        constraintSet.constrainWidthDp(monthWheel.getId(), 0, false);
+        constraintSet.connectBottom(monthWheel.getId(), 0, 0, false);
+        constraintSet.constrainWidthDp(dayWheel.getId(), 0, false);
+        constraintSet.connectBottom(dayWheel.getId(), 0, 0, false);
+        constraintSet.constrainWidthDp(hourWheel.getId(), 0, false);
+        constraintSet.connectBottom(hourWheel.getId(), 0, 0, false);
+        constraintSet.constrainWidthDp(minuteWheel.getId(), 0, false);
+        constraintSet.connectBottom(minuteWheel.getId(), 0, 0, false);
 
         // Equal weights give each wheel the same share of the chain.
         constraintSet.createHorizontalChain(0, 1, 0, 2,

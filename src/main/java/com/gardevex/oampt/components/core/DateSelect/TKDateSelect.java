@@ -17,8 +17,8 @@ import app.ui.layout.ControlEvent;
 import app.ui.layout.ControlState;
 import app.ui.layout.DimensionValue;
 import app.ui.layout.LayoutInScreenPopup;
-import common.metrics.DensityUtils;
-import common.util.LocaleHelper;
+import app.common.util.display.DensityUtils;
+import app.base.util.res.LocaleHelper;
 import ui.form.datefield.DateField;
 
 import com.gardevex.oampt.components.core.Button.TKButton;
@@ -128,7 +128,7 @@ public class TKDateSelect extends TKControl {
      * transparent. Both animations run together for 200 ms.
      */
     public void showPopup(Object sender) {
-        getPopupWindow().showAtLocation(HttpUtils.currentScreen.getContentContainer(), Gravity.CENTER, 0, 0);
+        getPopupWindow().showAtLocation(HttpUtils.currentActivity.getContentContainer(), Gravity.CENTER, 0, 0);
 
         // 阴影动画
         @SuppressLint("ObjectAnimatorBinding") ObjectAnimator alphaAnimation = ObjectAnimator.ofObject(getPopupWindow().getContentView(), "backgroundColor", new ArgbEvaluator(), 0x000000, LocaleHelper.getColor(2131099658));
@@ -439,6 +439,6 @@ public class TKDateSelect extends TKControl {
     }
 
     public interface Delegate {
-
+        void onDateSelected(TKDateSelect select);
     }
 }

@@ -13,7 +13,7 @@ import android.view.MotionEvent;
 import app.http.api.HttpUtils;
 import app.ui.layout.LayoutInScreenPopup;
 import app.ui.screen.ThemedActivity;
-import common.util.LocaleHelper;
+import app.base.util.res.LocaleHelper;
 
 import com.gardevex.oampt.components.core.View.TKView;
 
@@ -131,7 +131,7 @@ public class TKDrawer extends TKView {
         if (getContext() instanceof ThemedActivity) {
             parentView = ((ThemedActivity) getContext()).getContentContainer();
         } else{
-            parentView = HttpUtils.currentScreen.getContentContainer();
+            parentView = HttpUtils.currentActivity.getContentContainer();
         }
         this.popupWindow.showAtLocation(parentView, Gravity.CENTER, 0, 0);
 

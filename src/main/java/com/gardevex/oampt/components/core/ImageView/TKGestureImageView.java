@@ -16,12 +16,12 @@ import android.widget.ImageView;
 import androidx.annotation.Nullable;
 import androidx.appcompat.widget.AppCompatImageView;
 
-import b.d.a.b_2;
-import b.d.a.j;
-import b.d.a.o.a_2;
-import b.d.a.o.n.r;
-import b.d.a.s.e_2;
-import b.d.a.s.j.h;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.RequestBuilder;
+import com.bumptech.glide.load.DataSource;
+import com.bumptech.glide.load.engine.GlideException;
+import com.bumptech.glide.request.RequestListener;
+import com.bumptech.glide.request.target.Target;
 import app.ui.gesture.ImageDoubleTapListener;
 
 import java.util.ArrayList;
@@ -81,20 +81,20 @@ public class TKGestureImageView extends AppCompatImageView implements ScaleGestu
 
 	    Context context = getContext ();
 
-	    j request = (j) b_2.b (context).a (uri)
-                                       .a (placeHolder);
+	    RequestBuilder<Drawable> request = Glide.with (context).load (uri)
+                                       .placeholder (placeHolder);
 
-        e_2<Drawable> listen = new e_2<Drawable>()
+        RequestListener<Drawable> listen = new RequestListener<Drawable>()
         {
             @Override
-            public boolean a (@Nullable r loadError, Object o, h<Drawable> target, boolean b)
+            public boolean onLoadFailed (@Nullable GlideException loadError, Object o, Target<Drawable> target, boolean b)
             {
 
                 return false;
             }
 
             @Override
-            public boolean a (Drawable drawable, Object o, h<Drawable> target, a_2 dataSource, boolean b)
+            public boolean onResourceReady (Drawable drawable, Object o, Target<Drawable> target, DataSource dataSource, boolean b)
             {
                 // Reads the view's width and height, so the view must already be laid out when the
                 // image arrives.
@@ -104,12 +104,8 @@ public class TKGestureImageView extends AppCompatImageView implements ScaleGestu
             }
         };
         // 只保留这⼀个监听
-        request.G = null;
-        if (request.G == null) {
-            request.G = new ArrayList<>();
-        }
-        request.G.add (listen);
-        request.a (this);
+        request = request.listener (listen);
+        request.into (this);
     }
 
 	/**

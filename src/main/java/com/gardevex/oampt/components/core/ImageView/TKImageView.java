@@ -7,8 +7,8 @@ import android.net.Uri;
 import android.util.AttributeSet;
 import android.view.View;
 
-import b.d.a.b_2;
-import b.d.a.j;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.RequestBuilder;
 import app.background.BackgroundDrawer;
 
 import com.makeramen.roundedimageview.RoundedImageView;
@@ -140,26 +140,28 @@ public class TKImageView extends RoundedImageView {
 	public void loadUri (Uri remote, int placeHolder) {
         Context context = getContext ();
 
-	    j request;
+	    RequestBuilder<Drawable> request;
 
-	    request = b_2.b (context).c ();
+	    request = Glide.with (context).asDrawable ();
 
-	    request.F = remote;
-	    request.L = true;
+	    request = request.load (remote);
 
-	    request = (j) request.a ();
-	    request = (j) request.a (placeHolder);
-	    request.a (this);
+	    request = request.dontAnimate ();
+	    request = request.placeholder (placeHolder);
+	    request.into (this);
     }
 
 	public void loadRemote (String remote, int placeHolder) {
        Context context = this.getContext ();
 
-        j request;
+        RequestBuilder<Drawable> request;
 
-        request = (j) b_2.b (context).a (remote);
-        request = (j) request.a ();
-        request = (j) request.a (placeHolder);
-        request.a (this);
+        request = Glide.with (context).load (remote);
+        request = request.dontAnimate ();
+        request = request.placeholder (placeHolder);
+        request.into (this);
     }
+
+	// Another name callers use for loadRemote.
+	public void loadImage (String remote, int placeHolder) { loadRemote (remote, placeHolder); }
 }

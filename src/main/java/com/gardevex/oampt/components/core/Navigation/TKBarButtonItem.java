@@ -20,7 +20,7 @@ public class TKBarButtonItem extends TKButton {
         if (contentView != null && contentView.getParent() == null) {
             addView(contentView);
             constraintSet.clone(this);
-            constraintSet.alignVerticalCenter(contentView.getId(), 0);
+            constraintSet.resetConstraints(contentView.getId(), 0);
             constraintSet.applyTo(this);
         }
     }

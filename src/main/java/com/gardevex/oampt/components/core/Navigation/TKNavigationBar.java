@@ -147,6 +147,15 @@ public class TKNavigationBar extends TKView {
         addRightItemWithMargin(item, 10, null);
     }
 
+    // Other names callers use for the right-side methods above.
+    public void addRightItem(TKBarButtonItem item) { appendRightItem(item); }
+    public void addItem(TKBarButtonItem item) { appendRightItem(item); }
+    public void addBarButtonItem(TKBarButtonItem item) { appendRightItem(item); }
+    public void addRightItem(TKBarButtonItem item, int margin, DualUnitSizeFloat buttonSize) { addRightItemWithMargin(item, margin, buttonSize); }
+    public void addItem(TKBarButtonItem item, int margin, DualUnitSizeFloat buttonSize) { addRightItemWithMargin(item, margin, buttonSize); }
+    public void addBarButtonItem(TKBarButtonItem item, int margin, DualUnitSizeFloat buttonSize) { addRightItemWithMargin(item, margin, buttonSize); }
+    public void setBarItem(TKBarButtonItem item, int margin, DualUnitSizeFloat buttonSize) { addRightItemWithMargin(item, margin, buttonSize); }
+
     public int getSeparatorColor() {
         return separatorColor;
     }

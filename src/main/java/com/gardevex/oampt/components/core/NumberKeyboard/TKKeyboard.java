@@ -3,7 +3,7 @@ package com.gardevex.oampt.components.core.NumberKeyboard;
 import android.content.Context;
 import android.util.AttributeSet;
 
-import app.util.DensityUtils;
+import app.common.util.display.DensityUtils;
 
 import com.gardevex.oampt.components.core.View.TKView;
 

@@ -164,7 +164,7 @@ public class TKPickerView extends TKView {
             wheelViews.add(wheelView);
             addView(wheelView);
             constraintSet.setWidth(wheelView.getId(), colWidth, true);
-            constraintSet.alignTopAndBottom(wheelView.getId(), 0, 0, false);
+            constraintSet.connectTop(wheelView.getId(), 0, 0, false);
             // The first wheel pins to the parent's left and each later one chains to the right of
             // the previous, so preView is non-null whenever i > 0.
             if (i == 0) {

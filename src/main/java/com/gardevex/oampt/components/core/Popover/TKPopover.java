@@ -14,8 +14,8 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.view.WindowManager;
 
-import support.device.display.metrics.DeviceUtils;
-import support.graphics.unit.density.DensityUtils;
+import app.base.util.res.LocaleHelper;
+import app.common.util.display.DensityUtils;
 import app.http.api.HttpUtils;
 import app.ui.layout.DualUnitRect;
 import app.ui.layout.LayoutInScreenPopup;
@@ -195,7 +195,7 @@ public class TKPopover extends TKView {
         // All placement math below is in dp. The source location comes from getLocationOnScreen,
         // so the full display size is used for the same screen frame.
         screenWidth = DensityUtils.px2dp(screenWidth);
-        int screenHeight = DensityUtils.px2dp(DeviceUtils.getScreenHeight());
+        int screenHeight = DensityUtils.px2dp(LocaleHelper.getScreenHeight());
         int[] location = new int[2];
         sourceView.getLocationOnScreen(location);
         int sourceViewX = location[0];
@@ -376,7 +376,7 @@ public class TKPopover extends TKView {
             if (arrowDirection == ArrowDirection.Up) {
                 // The tip sits at half the width plus the offset from show(), so it still points
                 // at the source center after clamping.
-                int center = bounds.pixelWidth / 2 + alignOffset;
+                int center = bounds.widthDp / 2 + alignOffset;
                 path.lineTo(center - arrowWidth / 2, topY);
                 path.lineTo(center, 0);
                 path.lineTo(center + arrowWidth / 2, topY);
@@ -387,9 +387,9 @@ public class TKPopover extends TKView {
             path.quadTo(rightX, topY, rightX, topY + ca);
 
             if (arrowDirection == ArrowDirection.Right) {
-                int center = bounds.pixelHeight / 2 + alignOffset;
+                int center = bounds.heightDp / 2 + alignOffset;
                 path.lineTo(rightX, center - arrowWidth / 2);
-                path.lineTo(bounds.pixelX + bounds.pixelWidth, center);
+                path.lineTo(bounds.xDp + bounds.widthDp, center);
                 path.lineTo(rightX, center + arrowWidth / 2);
             }
 
@@ -397,9 +397,9 @@ public class TKPopover extends TKView {
             path.quadTo(rightX, bottomY, rightX - ca, bottomY);
 
             if (arrowDirection == ArrowDirection.Down) {
-                int center = bounds.pixelWidth / 2 + alignOffset;
+                int center = bounds.widthDp / 2 + alignOffset;
                 path.lineTo(center - arrowWidth / 2, bottomY);
-                path.lineTo(center, bounds.pixelY + bounds.pixelHeight);
+                path.lineTo(center, bounds.yDp + bounds.heightDp);
                 path.lineTo(center + arrowWidth / 2, bottomY);
             }
 
@@ -407,7 +407,7 @@ public class TKPopover extends TKView {
             path.quadTo(leftX, bottomY, leftX, bottomY - ca);
 
             if (arrowDirection == ArrowDirection.Left) {
-                int center = bounds.pixelHeight / 2 + alignOffset;
+                int center = bounds.heightDp / 2 + alignOffset;
                 path.lineTo(leftX, center - arrowWidth / 2);
                 path.lineTo(0, center);
                 path.lineTo(leftX, center + arrowWidth / 2);
@@ -419,7 +419,7 @@ public class TKPopover extends TKView {
             Paint paint = new Paint();
             // createBitmap throws IllegalArgumentException if either dimension is 0, so this needs
             // non-empty bounds. A new bitmap is made on each changed layout.
-            Bitmap bitmap = Bitmap.createBitmap(bounds.pixelWidth, bounds.pixelHeight, Bitmap.Config.ARGB_8888);
+            Bitmap bitmap = Bitmap.createBitmap(bounds.widthDp, bounds.heightDp, Bitmap.Config.ARGB_8888);
             Canvas canvas = new Canvas(bitmap);
             paint.setColor(fillColor);
             paint.setStyle(Paint.Style.FILL);

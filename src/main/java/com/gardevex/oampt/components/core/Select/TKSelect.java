@@ -10,7 +10,7 @@ import android.util.AttributeSet;
 import android.view.Gravity;
 import android.view.ViewGroup;
 
-import app.util.LocaleHelper;
+import app.base.util.res.LocaleHelper;
 import app.http.api.HttpUtils;
 import app.pair.Pair2;
 import app.ui.layout.ControlEvent;

@@ -8,9 +8,9 @@ import android.graphics.RectF;
 import android.view.View;
 import android.view.ViewGroup;
 
-import shared.android.common.util.DensityUtils;
+import app.common.util.display.DensityUtils;
 import app.ui.layout.DualUnitSizeFloat;
-import shared.graphics.color.util.LocaleHelper;
+import app.base.util.res.LocaleHelper;
 
 import com.gardevex.oampt.components.core.View.TKView;
 
@@ -59,8 +59,8 @@ public class TKShadowView extends TKView {
      */
     public final void drawShadow(int width, int height) {
         if (width > 0 && height > 0) {
-            int ox = shadowOffset.widthPx;
-            int oy = shadowOffset.heightPx;
+            int ox = shadowOffset.widthDp;
+            int oy = shadowOffset.heightDp;
 
             int radius = DensityUtils.dpToPx(shadowRadius);
             int corner = DensityUtils.dpToPx(cornerRadius);
@@ -130,17 +130,17 @@ public class TKShadowView extends TKView {
 
         //如果宽度不是WrapContet
         if (getLayoutParams().width != ViewGroup.LayoutParams.WRAP_CONTENT) {
-            constraintSet.b(contentView.getId(), 0, false);
+            constraintSet.constrainWidthDp(contentView.getId(), 0, false);
         }
         //如果高度不是WrapContet
         if (getLayoutParams().height != ViewGroup.LayoutParams.WRAP_CONTENT) {
-            constraintSet.a(contentView.getId(), 0, false);
+            constraintSet.constrainHeightDp(contentView.getId(), 0, false);
         }
 
-        constraintSet.b(contentView.getId(), 0, left);
-        constraintSet.e(contentView.getId(), 0, right);
-        constraintSet.c(contentView.getId(), 0, top, false);
-        constraintSet.a(contentView.getId(), 0, bottom, false);
+        constraintSet.connectLeft(contentView.getId(), 0, left);
+        constraintSet.connectRight(contentView.getId(), 0, right);
+        constraintSet.connectTop(contentView.getId(), 0, top, false);
+        constraintSet.connectBottom(contentView.getId(), 0, bottom, false);
 
         constraintSet.applyTo(this);
     }

@@ -94,7 +94,7 @@ public class TKSideMenu extends TKView implements TKTableView.Delegate, TKTableV
         tableView.setDelegate(this);
         tableView.setStyle(TKTableView.TableStyle.Plain);
 
-        constraintSet.a(tableView.getId(), 0);
+        constraintSet.resetConstraints(tableView.getId(), 0);
 
         constraintSet.applyTo(this);
     }

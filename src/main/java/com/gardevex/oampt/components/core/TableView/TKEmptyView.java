@@ -3,7 +3,7 @@ package com.gardevex.oampt.components.core.TableView;
 import android.content.Context;
 import android.util.AttributeSet;
 
-import shared.android.common.util.DensityUtils;
+import app.common.util.display.DensityUtils;
 import app.http.api.HttpUtils;
 
 import com.gardevex.oampt.components.core.ImageView.TKImageView;
@@ -81,24 +81,24 @@ public class TKEmptyView extends TKView {
 
         //同时存在
         if (hasImage && hasTitle) {
-            constraintSet.c(imageView.getId(), 0, 0, false);
-            constraintSet.a(imageView.getId(), titleLabel.getId(), 0);
-            constraintSet.b(imageView.getId(), 3, imageTopMargin, false);
+            constraintSet.connectTop(imageView.getId(), 0, 0, false);
+            constraintSet.connectBottomToTop(imageView.getId(), titleLabel.getId(), 0);
+            constraintSet.setMarginDp(imageView.getId(), 3, imageTopMargin, false);
             constraintSet.setVerticalChainStyle(imageView.getId(), 2);
 
-            constraintSet.f(titleLabel.getId(), imageView.getId(), 0);
-            constraintSet.a(titleLabel.getId(), 0, 0, false);
-            constraintSet.b(titleLabel.getId(), 3, 8, false);
+            constraintSet.connectTopToBottom(titleLabel.getId(), imageView.getId(), 0);
+            constraintSet.connectBottom(titleLabel.getId(), 0, 0, false);
+            constraintSet.setMarginDp(titleLabel.getId(), 3, 8, false);
         }
         //单独的占位图
         else if (hasImage) {
             constraintSet.centerVertically(imageView.getId(), 0);
-            constraintSet.b(imageView.getId(), 3, imageTopMargin, false);
+            constraintSet.setMarginDp(imageView.getId(), 3, imageTopMargin, false);
         }
         //单独的标题
         else if (hasTitle) {
             constraintSet.centerVertically(titleLabel.getId(), 0);
-            constraintSet.b(titleLabel.getId(), 6, imageTopMargin, false);
+            constraintSet.setMarginDp(titleLabel.getId(), 6, imageTopMargin, false);
         }
 
         constraintSet.applyTo(this);

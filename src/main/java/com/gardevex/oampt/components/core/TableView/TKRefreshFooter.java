@@ -3,7 +3,7 @@ package com.gardevex.oampt.components.core.TableView;
 import android.content.Context;
 import android.graphics.Color;
 
-import com.scwang.smartrefresh.layout.footer.ClassicsFooter;
+import com.scwang.smart.refresh.footer.ClassicsFooter;
 
 /**
  * 自定义底部布局视图
@@ -21,14 +21,14 @@ public class TKRefreshFooter extends ClassicsFooter {
      * the same field.
      */
     public final void applyDefaults() {
-        b(0);
-        w = "";
-        s = "正在加载...";
-        this.i.a.setColor(Color.parseColor("#82869D"));
-        this.d.setTextColor(Color.parseColor("#82869D"));
+        setFinishDuration(0);
+        mTextNothing = "";
+        mTextLoading = "正在加载...";
+        this.mProgressDrawable.setColor(Color.parseColor("#82869D"));
+        this.mTitleText.setTextColor(Color.parseColor("#82869D"));
     }
 
     public void setNoMoreDataTitle(String message) {
-        w = message;
+        mTextNothing = message;
     }
 }

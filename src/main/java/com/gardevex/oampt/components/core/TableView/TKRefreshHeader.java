@@ -9,11 +9,11 @@ import android.view.animation.RotateAnimation;
 import androidx.annotation.ColorInt;
 import androidx.annotation.NonNull;
 
-import b.m.a.a.f.f_2;
-import b.m.a.a.f.h;
-import b.m.a.a.f.i;
-import b.m.a.a.g.b_2;
-import b.m.a.a.g.c_2;
+import com.scwang.smart.refresh.layout.api.RefreshHeader;
+import com.scwang.smart.refresh.layout.api.RefreshKernel;
+import com.scwang.smart.refresh.layout.api.RefreshLayout;
+import com.scwang.smart.refresh.layout.constant.RefreshState;
+import com.scwang.smart.refresh.layout.constant.SpinnerStyle;
 
 import com.gardevex.oampt.components.core.ImageView.TKImageView;
 import com.gardevex.oampt.components.core.View.TKView;
@@ -22,7 +22,7 @@ import com.gardevex.oampt.components.core.View.TKView;
  * A pull-to-refresh header that shows one arrow image, turns it with the drag, and spins it while
  * refreshing.
  */
-public class TKRefreshHeader extends TKView implements f_2 {
+public class TKRefreshHeader extends TKView implements RefreshHeader {
     //箭头控件
     public TKImageView arrowView;
     //旋转角度
@@ -46,8 +46,8 @@ public class TKRefreshHeader extends TKView implements f_2 {
 
         constraintSet.clone(this);
         arrowView.setImage(2131230886);
-        constraintSet.b(arrowView.getId(), 21, false);
-        constraintSet.a(arrowView.getId(), 21, false);
+        constraintSet.constrainWidthDp(arrowView.getId(), 21, false);
+        constraintSet.constrainHeightDp(arrowView.getId(), 21, false);
         constraintSet.centerHorizontally(arrowView.getId(), 0);
         constraintSet.centerVertically(arrowView.getId(), 0);
 
@@ -55,17 +55,17 @@ public class TKRefreshHeader extends TKView implements f_2 {
     }
 
     @Override
-    public void a(h kernel, int height, int maxDragHeight) {
+    public void onInitialized(RefreshKernel kernel, int height, int maxDragHeight) {
 
     }
 
     @Override
-    public void a(float percent, int offset, int height) {
+    public void onHorizontalDrag(float percent, int offset, int height) {
 
     }
 
     @Override
-    public void a(boolean isDragging, float percent, int offset, int height, int maxDragHeight) {
+    public void onMoving(boolean isDragging, float percent, int offset, int height, int maxDragHeight) {
 
         if (percent > 0 && isDragging) {
             // For example, percent 0.25 gives 90°, and 1.0 gives a full turn; pulling past 1.0
@@ -77,14 +77,14 @@ public class TKRefreshHeader extends TKView implements f_2 {
     }
 
     @Override
-    public void a(@NonNull i refreshLayout, int height, int maxDragHeight) {
+    public void onReleased(@NonNull RefreshLayout refreshLayout, int height, int maxDragHeight) {
 
     }
 
     @Override
-    public void a(@NonNull i refreshLayout, @NonNull b_2 oldState, @NonNull b_2 newState) {
+    public void onStateChanged(@NonNull RefreshLayout refreshLayout, @NonNull RefreshState oldState, @NonNull RefreshState newState) {
         // Only the None state stops the spin; any other state change leaves it running.
-        if (newState == b_2.None) {
+        if (newState == RefreshState.None) {
             if (rotateAnimation != null) {
                 rotateAnimation.cancel();
             }
@@ -92,7 +92,7 @@ public class TKRefreshHeader extends TKView implements f_2 {
     }
 
     @Override
-    public void b(@NonNull i refreshLayout, int height, int maxDragHeight) {
+    public void onStartAnimator(@NonNull RefreshLayout refreshLayout, int height, int maxDragHeight) {
 
         // Starts from the last drag angle and turns once every 1800 ms at a steady rate, repeating
         // until the state returns to None.
@@ -111,12 +111,12 @@ public class TKRefreshHeader extends TKView implements f_2 {
     }
 
     @Override
-    public int a(@NonNull i refreshLayout, boolean success) {
+    public int onFinish(@NonNull RefreshLayout refreshLayout, boolean success) {
         return 0;
     }
 
     @Override
-    public boolean a() {
+    public boolean isSupportHorizontalDrag() {
         return false;
     }
 
@@ -137,7 +137,7 @@ public class TKRefreshHeader extends TKView implements f_2 {
 
     @NonNull
     @Override
-    public c_2 getSpinnerStyle() {
-        return c_2.d;
+    public SpinnerStyle getSpinnerStyle() {
+        return SpinnerStyle.FixedFront;
     }
 }

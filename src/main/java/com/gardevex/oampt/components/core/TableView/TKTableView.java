@@ -18,15 +18,20 @@ import androidx.constraintlayout.widget.ConstraintSet;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import shared.display.metrics.units.DensityUtils;
+import app.common.util.display.DensityUtils;
 import app.background.BackgroundDrawer;
 import app.ui.layout.Margins;
 import app.tableview.TableIndexPath;
 import app.tableview.TableViewCell;
+import app.tableview.TableViewDataSourceHelper;
+import app.tableview.TableViewDelegateHelper;
 import app.tableview.TableViewHeaderFooterHolder;
-import shared.platform.ui.util.text.StringUtils;
+import app.http.api.HttpUtils;
 
-import com.scwang.smartrefresh.layout.SmartRefreshLayout;
+import com.scwang.smart.refresh.layout.SmartRefreshLayout;
+import com.scwang.smart.refresh.layout.api.RefreshLayout;
+import com.scwang.smart.refresh.layout.constant.RefreshState;
+import com.scwang.smart.refresh.layout.simple.SimpleMultiListener;
 import com.gardevex.oampt.components.core.View.TKView;
 
 import java.util.ArrayList;
@@ -71,10 +76,10 @@ public class TKTableView extends TKView {
 
         this.refreshing = refreshing;
         if (refreshing) {
-            refreshLayout.c();
-            if (StringUtils.isEmpty(noMoreDataTitle)) showNoMoreData();
+            refreshLayout.finishLoadMoreWithNoMoreData();
+            if (HttpUtils.isEmpty(noMoreDataTitle)) showNoMoreData();
         } else {
-            refreshLayout.b();
+            refreshLayout.finishLoadMore();
         }
     }
 
@@ -177,18 +182,18 @@ public class TKTableView extends TKView {
         // Clears the load-more guard and returns to the top before the header state is reset.
         refreshing = false;
         recyclerView.scrollToPosition(0);
-        if (refreshLayout.getState() == b.m.a.a.g.b_2.None) {
-            refreshLayout.a(0, 0, 0.0F, false);
+        if (refreshLayout.getState() == RefreshState.None) {
+            refreshLayout.autoRefresh(0, 0, 0.0F, false);
         } else {
-            refreshLayout.a(0);
-            refreshLayout.c(0);
-            refreshLayout.a(new b.m.a.a.j.f_2() {
+            refreshLayout.setReboundDuration(0);
+            refreshLayout.finishRefresh(0);
+            refreshLayout.setOnMultiListener(new SimpleMultiListener() {
                 @Override
-                public void a(b.m.a.a.f.i layout, b.m.a.a.g.b_2 oldState, b.m.a.a.g.b_2 newState) {
-                    if (oldState == b.m.a.a.g.b_2.RefreshFinish && newState == b.m.a.a.g.b_2.None) {
-                        layout.a(null);
-                        layout.a(250);
-                        layout.a(0, 0, 0.0F, false);
+                public void onStateChanged(RefreshLayout layout, RefreshState oldState, RefreshState newState) {
+                    if (oldState == RefreshState.RefreshFinish && newState == RefreshState.None) {
+                        layout.setOnMultiListener(null);
+                        layout.setReboundDuration(250);
+                        layout.autoRefresh(0, 0, 0.0F, false);
                     }
                 }
             });
@@ -201,7 +206,7 @@ public class TKTableView extends TKView {
     public void endHeaderRefresh() {
         if (!headerRefreshEnabled) return;
 
-        refreshLayout.d();
+        refreshLayout.finishRefresh();
     }
 
     /**
@@ -210,7 +215,7 @@ public class TKTableView extends TKView {
     public void showNoMoreData() {
         // INVISIBLE rather than GONE keeps the footer's space in the layout.
         getRefreshFooter().setVisibility(View.INVISIBLE);
-        refreshLayout.d(0.0F);
+        refreshLayout.setFooterHeight(0.0F);
     }
 
     /**
@@ -255,13 +260,13 @@ public class TKTableView extends TKView {
 
         refreshLayout = new SmartRefreshLayout(getContext());
         refreshLayout.setId(ConstraintLayout.generateViewId());
-        refreshLayout.h(false);
-        refreshLayout.g(false);
+        refreshLayout.setEnableRefresh(false);
+        refreshLayout.setEnableLoadMore(false);
         addView(refreshLayout);
 
         constraintSet.clone(this);
-        constraintSet.a(emptyView.getId(), ConstraintSet.PARENT_ID);
-        constraintSet.a(refreshLayout.getId(), ConstraintSet.PARENT_ID);
+        constraintSet.resetConstraints(emptyView.getId(), ConstraintSet.PARENT_ID);
+        constraintSet.resetConstraints(refreshLayout.getId(), ConstraintSet.PARENT_ID);
         constraintSet.applyTo(this);
 
         recyclerView = new RecyclerView(getContext());
@@ -278,7 +283,7 @@ public class TKTableView extends TKView {
         // Transparent so the background drawn by layer3 and the empty view underneath stay
         // visible.
         recyclerView.setBackgroundColor(Color.TRANSPARENT);
-        refreshLayout.a(recyclerView);
+        refreshLayout.setRefreshContent(recyclerView);
     }
 
     @Override
@@ -371,20 +376,20 @@ public class TKTableView extends TKView {
      */
     public void setNeedFooterRefresh(boolean refreshTail) {
         footerRefreshEnabled = refreshTail;
-        refreshLayout.g(refreshTail);
-        refreshLayout.a(refreshTail);
+        refreshLayout.setEnableLoadMore(refreshTail);
+        refreshLayout.setEnableAutoLoadMore(refreshTail);
         if (refreshTail) {
-            refreshLayout.f(true);
-            refreshLayout.a((b.m.a.a.f.e_2) getRefreshFooter());
-            refreshLayout.d(44.0F);
-            refreshLayout.e(1.0F);
-            refreshLayout.a((b.m.a.a.j.b_2) layout -> {
+            refreshLayout.setEnableFooterFollowWhenNoMoreData(true);
+            refreshLayout.setRefreshFooter(getRefreshFooter());
+            refreshLayout.setFooterHeight(44.0F);
+            refreshLayout.setFooterMaxDragRate(1.0F);
+            refreshLayout.setOnLoadMoreListener(layout -> {
                 // The callback reads refreshDelegate when it fires, so a delegate set after this
                 // call is still used.
                 if (refreshDelegate != null) refreshDelegate.onLoadMore(this);
             });
         } else {
-            refreshLayout.a((b.m.a.a.j.b_2) null);
+            refreshLayout.setOnLoadMoreListener(null);
         }
     }
 
@@ -395,24 +400,24 @@ public class TKTableView extends TKView {
      */
     public void setNeedHeaderRefresh(boolean refreshHeader) {
         headerRefreshEnabled = refreshHeader;
-        refreshLayout.h(refreshHeader);
+        refreshLayout.setEnableRefresh(refreshHeader);
         if (refreshHeader) {
-            refreshLayout.f(54.0F);
-            refreshLayout.a((b.m.a.a.f.f_2) getRefreshHeader());
-            refreshLayout.a((b.m.a.a.j.d_2) layout -> {
-                layout.a();
+            refreshLayout.setHeaderHeight(54.0F);
+            refreshLayout.setRefreshHeader(getRefreshHeader());
+            refreshLayout.setOnRefreshListener(layout -> {
+                layout.resetNoMoreData();
                 if (footerRefreshEnabled) {
                     // showNoMoreData hides the footer, so a new pull-down refresh makes it visible
                     // again before loading restarts.
                     getRefreshFooter().setVisibility(View.VISIBLE);
-                    refreshLayout.d(44.0F);
+                    refreshLayout.setFooterHeight(44.0F);
                 }
                 if (refreshDelegate != null) {
                     refreshDelegate.onRefresh(this);
                 }
             });
         } else {
-            refreshLayout.a((b.m.a.a.j.d_2) null);
+            refreshLayout.setOnRefreshListener(null);
         }
     }
 
@@ -919,7 +924,9 @@ public class TKTableView extends TKView {
          * @param indexPath
          * @return
          */
-        int heightForRow(TKTableView tableView, TableIndexPath indexPath);
+        default int heightForRow(TKTableView tableView, TableIndexPath indexPath) {
+            return TableViewDataSourceHelper.heightForRow(this, tableView, indexPath);
+        }
 
         /**
          * 返回section header的高度
@@ -928,7 +935,9 @@ public class TKTableView extends TKView {
          * @param section
          * @return
          */
-        int heightForSectionHeader(TKTableView tableView, int section);
+        default int heightForSectionHeader(TKTableView tableView, int section) {
+            return TableViewDataSourceHelper.heightForSectionHeader(this, tableView, section);
+        }
 
         /**
          * 返回section footer的高度
@@ -937,7 +946,9 @@ public class TKTableView extends TKView {
          * @param section
          * @return
          */
-        int heightForSectionFooter(TKTableView tableView, int section);
+        default int heightForSectionFooter(TKTableView tableView, int section) {
+            return TableViewDataSourceHelper.heightForSectionFooter(this, tableView, section);
+        }
 
         /**
          * 返回section header view实例
@@ -946,7 +957,9 @@ public class TKTableView extends TKView {
          * @param section
          * @return
          */
-        View sectionHeaderView(TKTableView tableView, int section);
+        default View sectionHeaderView(TKTableView tableView, int section) {
+            return TableViewDataSourceHelper.sectionHeaderView(this, tableView, section);
+        }
 
         /**
          * 返回section footer view实例
@@ -955,7 +968,9 @@ public class TKTableView extends TKView {
          * @param section
          * @return
          */
-        View sectionFooterView(TKTableView tableView, int section);
+        default View sectionFooterView(TKTableView tableView, int section) {
+            return TableViewDataSourceHelper.sectionFooterView(this, tableView, section);
+        }
 
         /**
          * 响应cell被点击
@@ -964,7 +979,9 @@ public class TKTableView extends TKView {
          * @param tableCell
          * @param indexPath
          */
-        void didSelectRow(TKTableView tableView, TableViewCell tableCell, TableIndexPath indexPath);
+        default void didSelectRow(TKTableView tableView, TableViewCell tableCell, TableIndexPath indexPath) {
+            TableViewDataSourceHelper.didSelectRow(this, tableView, tableCell, indexPath);
+        }
     }
 
     /**
@@ -976,14 +993,18 @@ public class TKTableView extends TKView {
          *
          * @param tableView
          */
-        void onRefresh(TKTableView tableView);
+        default void onRefresh(TKTableView tableView) {
+            TableViewDelegateHelper.willDisplayFooter(this, tableView);
+        }
 
         /**
          * 响应上拉加载
          *
          * @param tableView
          */
-        void onLoadMore(TKTableView tableView);
+        default void onLoadMore(TKTableView tableView) {
+            TableViewDelegateHelper.willDisplayHeader(this, tableView);
+        }
     }
 
     public enum SeparatorStyle {

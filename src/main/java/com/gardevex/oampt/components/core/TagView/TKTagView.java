@@ -8,7 +8,7 @@ import android.view.ViewGroup;
 import app.ui.layout.ControlEvent;
 import app.ui.layout.DimensionValue;
 
-import base.common.util.display.DensityUtils;
+import app.common.util.display.DensityUtils;
 
 import com.google.android.flexbox.FlexDirection;
 import com.google.android.flexbox.FlexWrap;

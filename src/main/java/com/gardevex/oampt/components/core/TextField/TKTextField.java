@@ -110,7 +110,7 @@ public class TKTextField extends AppCompatEditText implements View.OnFocusChange
   public final void moveFocus(boolean previous) {
     // List order defines previous and next. If this field is missing (idx -1), previous does
     // nothing and next goes to the first field.
-    List<TKTextField> cells = HttpUtils.cacheManager.getTextFields();
+    List<TKTextField> cells = HttpUtils.cacheManager.findTextFields();
     int idx = cells.indexOf(this);
     TKTextField cell = null;
 
@@ -314,7 +314,7 @@ public class TKTextField extends AppCompatEditText implements View.OnFocusChange
   public void setBackgroundColor(int backgroundColor) {
     layer.backgroundColor = backgroundColor;
     // A solid color replaces any gradient.
-    layer.backgroundGradient = null;
+    layer.gradientColors = null;
     layer.refresh(0);
   }
 

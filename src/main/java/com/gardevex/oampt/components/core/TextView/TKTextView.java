@@ -135,7 +135,7 @@ public class TKTextView
    @Override
    public void setBackgroundColor(int color) {
       this.layer.backgroundColor = color;
-      this.layer.backgroundGradient = null;
+      this.layer.gradientColors = null;
       this.layer.applyBackground(0);
    }
 

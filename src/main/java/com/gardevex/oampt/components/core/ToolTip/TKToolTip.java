@@ -9,7 +9,7 @@ import android.view.View;
 
 import androidx.constraintlayout.widget.ConstraintSet;
 
-import app.base.device.screen.LocaleHelper;
+import app.base.util.res.LocaleHelper;
 import app.common.util.display.DensityUtils;
 import app.ui.layout.DimensionValue;
 import app.ui.layout.DualUnitSizeFloat;
@@ -39,7 +39,7 @@ public class TKToolTip
       this.label.setTextColor(Color.WHITE);
       content.addView(this.label);
       this.constraintSet.clone(content);
-      this.constraintSet.connectTo(this.label.getId(), 0, false);
+      this.constraintSet.constrainWidthDp(this.label.getId(), 0, false);
       this.constraintSet.connectStart(this.label.getId(), 0, 0);
       this.constraintSet.connectEnd(this.label.getId(), 0, 0);
       this.constraintSet.centerVertically(this.label.getId(), ConstraintSet.PARENT_ID);

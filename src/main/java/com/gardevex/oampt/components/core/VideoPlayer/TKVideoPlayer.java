@@ -6,7 +6,7 @@ import android.util.Pair;
 import android.view.Surface;
 import android.view.View;
 
-import app.kit.base.common.util.AppDelegate;
+import app.http.api.HttpUtils;
 
 import b.a.a.x.d_2;
 import b.h.a.a.b1;
@@ -219,7 +219,7 @@ public class TKVideoPlayer extends TKView {
         }
         
         // A blank url only clears the player; no item is set.
-        if (AppDelegate.isBlank((CharSequence) url)) return;
+        if (HttpUtils.isBlank((CharSequence) url)) return;
         
         MediaItem.Builder mediaItem = new MediaItem.Builder();
         mediaItem.b_4 = url == null ? null : Uri.parse(url);

@@ -9,7 +9,7 @@ import android.view.View;
 import androidx.constraintlayout.widget.ConstraintLayout;
 import androidx.fragment.app.FragmentManager;
 
-import app.kit.base.common.util.AppDelegate;
+import app.http.api.HttpUtils;
 import app.background.BackgroundDrawer;
 import app.ui.layout.DpConstraintSet;
 import app.ui.layout.DualUnitRect;
@@ -82,7 +82,7 @@ public class TKView extends ConstraintLayout implements ThemeManager.ThemeContai
     
     
     public void goBack() {
-        AppDelegate.INSTANCE.goBack();
+        HttpUtils.currentActivity.goBack();
     }
     
     
@@ -153,7 +153,7 @@ public class TKView extends ConstraintLayout implements ThemeManager.ThemeContai
     
     public void startActivityForResult2(Intent intent, int requestCode) {
         startAuxiliaryActivityForResult(intent, requestCode);
-        AppDelegate.INSTANCE.overridePendingTransition(2130771980, 2130772012);
+        HttpUtils.currentActivity.overridePendingTransition(2130771980, 2130772012);
     }
     
     public void startAuxiliaryActivityForResult(Intent intent, int requestCode) {
@@ -168,7 +168,7 @@ public class TKView extends ConstraintLayout implements ThemeManager.ThemeContai
     public final void ensureAuxiliaryFragment() {
         if (this.auxiliaryFragment != null) return;
         
-        this.fragmentManager = AppDelegate.INSTANCE.getSupportFragmentManager();
+        this.fragmentManager = HttpUtils.currentActivity.getSupportFragmentManager();
         this.fragmentManager.beginTransaction()
                             .add(this.getAuxiliaryFragment(), "AUXILIARY_FRAGMENT_TAG")
                             .commit();
@@ -194,7 +194,7 @@ public class TKView extends ConstraintLayout implements ThemeManager.ThemeContai
      */
     public void startPage(Class<? extends ThemedActivity> classRef, Bundle bundle) {
         this.ensureAuxiliaryFragment();
-        AppDelegate.INSTANCE.startPage(classRef, bundle);
+        HttpUtils.currentActivity.startPage(classRef, bundle);
     }
     
     

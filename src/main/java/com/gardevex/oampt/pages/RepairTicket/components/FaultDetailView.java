@@ -5,8 +5,8 @@ import android.graphics.Color;
 import android.util.AttributeSet;
 import android.widget.ScrollView;
 
-import b.c.a.b.a_2;
-import com.app.base.utils.format.FormatUtils;
+import app.common.util.display.DensityUtils;
+import app.http.api.HttpUtils;
 
 import com.gardevex.oampt.components.biz.FieldView.AudioFieldView;
 import com.gardevex.oampt.components.biz.FieldView.FieldView;
@@ -42,7 +42,7 @@ public class FaultDetailView extends BaseItemView {
         faultOwnerField.setValue(repairTicket.getFaultOwnerName());
         // The repair owner row shows only when a name is present. When it is hidden, the value
         // from any earlier ticket stays in the field.
-        if (FormatUtils.isNotEmpty(repairTicket.getRepairOwnerName())) {
+        if (!HttpUtils.isEmpty(repairTicket.getRepairOwnerName())) {
             repairOwnerField.setValue(repairTicket.getRepairOwnerName());
             repairOwnerField.setHidden(false);
         } else {
@@ -93,7 +93,7 @@ public class FaultDetailView extends BaseItemView {
         faultImagesField = new ImageFieldView(getContext());
         faultVideosField = new VideoFieldView(getContext());
 
-        int padding = a_2.a(16.0F);
+        int padding = DensityUtils.dpToPx(16.0F);
         content.setPadding(padding, padding, padding, padding);
         constraintSet.clone(content);
 

@@ -4,7 +4,7 @@ import android.content.Context;
 import android.graphics.Color;
 import android.util.AttributeSet;
 
-import b.c.a.b.a_2;
+import app.common.util.display.DensityUtils;
 
 import com.gardevex.oampt.components.biz.Form;
 import com.gardevex.oampt.components.biz.FormItem.AudioFormItem;
@@ -79,7 +79,7 @@ public class FaultEditView extends BaseItemView implements FormItem.Delegate {
         addView(scrollView);
 
         form = new Form(getContext());
-        int formPadding = a_2.a(16.0F);
+        int formPadding = DensityUtils.dpToPx(16.0F);
         form.setPadding(formPadding, formPadding, formPadding, formPadding);
 
         equipmentItem = new EquipmentFormItem(getContext());

@@ -5,14 +5,14 @@ import android.graphics.Color;
 import android.util.AttributeSet;
 
 import app.model.enums.RepairOrderStatus;
-import com.app.base.pages.repair.footer.AcceptAction;
-import com.app.base.pages.repair.footer.CancelAction;
-import com.app.base.pages.repair.footer.FinishRepairAction;
-import com.app.base.pages.repair.footer.StartRepairAction;
-import com.app.base.pages.repair.footer.SubmitAction;
-import com.app.base.pages.repair.footer.UpdateAction;
-import com.app.base.pages.repair.footer.VerifyAction;
-import com.app.base.theme.Colors;
+import app.client.ui.pages.repair.footer.FooterBarAcceptAction;
+import app.client.ui.pages.repair.footer.FooterBarCancelAction;
+import app.client.ui.pages.repair.footer.FooterBarFinishRepairAction;
+import app.client.ui.pages.repair.footer.FooterBarStartRepairAction;
+import app.client.ui.pages.repair.footer.FooterBarSubmitAction;
+import app.client.ui.pages.repair.footer.FooterBarUpdateAction;
+import app.client.ui.pages.repair.footer.FooterBarVerifyAction;
+import app.ui.theme.ThemeColors;
 import app.ui.layout.ControlEvent;
 import app.ui.layout.ControlState;
 import app.ui.layout.DimensionValue;
@@ -115,7 +115,7 @@ public class FooterBar extends TKView {
 
         // A full-width line one unit high along the top edge.
         TKView separator = new TKView(getContext());
-        separator.setBackgroundColor(Colors.LIGHT_GRAY);
+        separator.setBackgroundColor(ThemeColors.LIGHT_GRAY);
         addView(separator);
 
         constraintSet.clone(this);
@@ -130,52 +130,52 @@ public class FooterBar extends TKView {
         acceptButton.setTitle("接单", ControlState.Normal);
         acceptButton.setFont(DimensionValue.fromDp(16));
         acceptButton.setTitleColor(Color.WHITE, ControlState.Normal);
-        acceptButton.setBackgroundColor(Colors.BLUE);
+        acceptButton.setBackgroundColor(ThemeColors.BLUE);
         // Each action fires on TouchUpInside, that is, when the touch is released inside the
         // button.
-        acceptButton.addTarget(this, new AcceptAction(this), ControlEvent.TouchUpInside);
+        acceptButton.addTarget(this, new FooterBarAcceptAction(this), ControlEvent.TouchUpInside);
 
         updateButton = new TKButton(getContext());
         updateButton.setTitle("更新", ControlState.Normal);
         updateButton.setFont(DimensionValue.fromDp(16));
         updateButton.setTitleColor(Color.WHITE, ControlState.Normal);
-        updateButton.setBackgroundColor(Colors.BLUE);
-        updateButton.addTarget(this, new UpdateAction(this), ControlEvent.TouchUpInside);
+        updateButton.setBackgroundColor(ThemeColors.BLUE);
+        updateButton.addTarget(this, new FooterBarUpdateAction(this), ControlEvent.TouchUpInside);
 
         cancelButton = new TKButton(getContext());
         cancelButton.setTitle("撤销", ControlState.Normal);
         cancelButton.setFont(DimensionValue.fromDp(16));
         cancelButton.setTitleColor(Color.WHITE, ControlState.Normal);
-        cancelButton.setBackgroundColor(Colors.DANGER);
-        cancelButton.addTarget(this, new CancelAction(this), ControlEvent.TouchUpInside);
+        cancelButton.setBackgroundColor(ThemeColors.RED);
+        cancelButton.addTarget(this, new FooterBarCancelAction(this), ControlEvent.TouchUpInside);
 
         startRepairButton = new TKButton(getContext());
         startRepairButton.setTitle("开始维修", ControlState.Normal);
         startRepairButton.setFont(DimensionValue.fromDp(16));
         startRepairButton.setTitleColor(Color.WHITE, ControlState.Normal);
-        startRepairButton.setBackgroundColor(Colors.BLUE);
-        startRepairButton.addTarget(this, new StartRepairAction(this), ControlEvent.TouchUpInside);
+        startRepairButton.setBackgroundColor(ThemeColors.BLUE);
+        startRepairButton.addTarget(this, new FooterBarStartRepairAction(this), ControlEvent.TouchUpInside);
 
         submitButton = new TKButton(getContext());
         submitButton.setTitle("提交", ControlState.Normal);
         submitButton.setFont(DimensionValue.fromDp(16));
         submitButton.setTitleColor(Color.WHITE, ControlState.Normal);
-        submitButton.setBackgroundColor(Colors.BLUE);
-        submitButton.addTarget(this, new SubmitAction(this), ControlEvent.TouchUpInside);
+        submitButton.setBackgroundColor(ThemeColors.BLUE);
+        submitButton.addTarget(this, new FooterBarSubmitAction(this), ControlEvent.TouchUpInside);
 
         finishRepairButton = new TKButton(getContext());
         finishRepairButton.setTitle("维修完成", ControlState.Normal);
         finishRepairButton.setFont(DimensionValue.fromDp(16));
         finishRepairButton.setTitleColor(Color.WHITE, ControlState.Normal);
-        finishRepairButton.setBackgroundColor(Colors.SUCCESS);
-        finishRepairButton.addTarget(this, new FinishRepairAction(this), ControlEvent.TouchUpInside);
+        finishRepairButton.setBackgroundColor(ThemeColors.GREEN);
+        finishRepairButton.addTarget(this, new FooterBarFinishRepairAction(this), ControlEvent.TouchUpInside);
 
         verifyButton = new TKButton(getContext());
         verifyButton.setTitle("验证", ControlState.Normal);
         verifyButton.setFont(DimensionValue.fromDp(16));
         verifyButton.setTitleColor(Color.WHITE, ControlState.Normal);
-        verifyButton.setBackgroundColor(Colors.BLUE);
-        verifyButton.addTarget(this, new VerifyAction(this), ControlEvent.TouchUpInside);
+        verifyButton.setBackgroundColor(ThemeColors.BLUE);
+        verifyButton.addTarget(this, new FooterBarVerifyAction(this), ControlEvent.TouchUpInside);
 
         // Buttons that share a slot overlap one another, so the hiding in setRepairTicketStatus is
         // what keeps exactly one set visible.

@@ -5,8 +5,8 @@ import android.graphics.Color;
 import android.util.AttributeSet;
 import android.widget.ScrollView;
 
-import b.c.a.b.a_2;
-import com.app.base.utils.format.FormatUtils;
+import app.common.util.display.DensityUtils;
+import app.http.api.HttpUtils;
 
 import com.gardevex.oampt.components.biz.FieldView.AudioFieldView;
 import com.gardevex.oampt.components.biz.FieldView.FieldView;
@@ -44,8 +44,8 @@ public class RepairDetailView extends BaseItemView {
         if (repairTicket == null) return;
         repairOwnerField.setValue(repairTicket.getRepairOwnerName());
         // 24-hour pattern: year.month.day hour:minute.
-        repairStartField.setValue(FormatUtils.formatDate(repairTicket.getRepairStartAt(), "yyyy.MM.dd HH:mm"));
-        repairEndField.setValue(FormatUtils.formatDate(repairTicket.getRepairEndAt(), "yyyy.MM.dd HH:mm"));
+        repairStartField.setValue(HttpUtils.formatDate(repairTicket.getRepairStartAt(), "yyyy.MM.dd HH:mm"));
+        repairEndField.setValue(HttpUtils.formatDate(repairTicket.getRepairEndAt(), "yyyy.MM.dd HH:mm"));
         // The shutdown flag is shown as "是" for yes or "否" for no.
         shutdownField.setValue(repairTicket.isShutdown() ? "是" : "否");
         // The duration row is shown only when the ticket is a shutdown. Its value is still written
@@ -109,7 +109,7 @@ public class RepairDetailView extends BaseItemView {
         repairLevelField = new TextFieldView(getContext());
         repairTypeField = new TextFieldView(getContext());
 
-        int padding = a_2.a(16.0F);
+        int padding = DensityUtils.dpToPx(16.0F);
         content.setPadding(padding, padding, padding, padding);
         constraintSet.clone(content);
 

@@ -108,7 +108,7 @@ public class GuideImageView
 			TableIndexPath indexPath) {
 		SopItemImageView view = (SopItemImageView) cellHolder;
 		LocalFile guideImage = sop.getGuideImages().get(indexPath.row);
-		view.imageView.setImageUrl(guideImage.getThumbUrl(), 2131230854);
+		view.image.loadRemote(guideImage.getThumbUrl(), 2131230854);
 	}
 	
 	@Override

@@ -88,7 +88,7 @@ public class TKCategoryDropDownCell extends TKCategoryTitleCell {
                 if (item.paddingRight != 0) {
                     label.setTextColor(item.paddingRight);
                 } else {
-                    label.setTextColor(item.defaultTextColor);
+                    label.setTextColor(item.width);
                 }
                 if (item.paddingTop != 0) {
                     contentView.setBackgroundColor(item.paddingTop);

@@ -11,7 +11,7 @@ import androidx.constraintlayout.widget.ConstraintLayout;
 
 import app.model.ItemBase;
 import app.model.dropdown.LabelItem;
-import app.widget.kit.base.core.model.dropdown.ResetSelectionListener;
+import app.model.dropdown.DropDownClickListener;
 import app.tag.TagViewUtils;
 import app.ui.layout.ControlEvent;
 import app.ui.layout.ControlState;
@@ -136,7 +136,7 @@ public class TKCategoryDropDownView extends TKCategoryTitleView implements TKTag
         resetButton.setTitleColorForState(ThemeColors.PRIMARY, ControlState.Normal);
         resetButton.getLayer().setBorderColor(ThemeColors.PRIMARY);
         resetButton.getLayer().setBorderWidth(1);
-        ResetSelectionListener tempButtonEventHandler = new ResetSelectionListener(this);
+        DropDownClickListener tempButtonEventHandler = new DropDownClickListener(this);
         resetButton.addEventHandler(this, tempButtonEventHandler, ControlEvent.TouchUpInside);
 
         constraintSet.setViewWidth(resetButton.getId(), 80, false);

@@ -55,9 +55,9 @@ public class TKCategoryNumberCell extends TKCategoryBackgroundCell {
         constraintSet.clone(this);
         // A null position falls back to (0, 0), so no badge offset is applied.
         DualUnitSize position = item.position != null ? item.position : new DualUnitSize(0, 0);
-        constraintSet.b(label2.getId(),
+        constraintSet.connectLeft(label2.getId(),
                 0, position.width);
-        constraintSet.c(label2.getId(),
+        constraintSet.connectTop(label2.getId(),
                 0, position.height, false);
         constraintSet.applyTo(this);
     }

@@ -7,7 +7,7 @@ import android.view.ViewGroup;
 import app.model.ItemBase;
 import app.model.styled.StyledItem;
 
-import app.util.display.metrics.DensityUtils;
+import app.common.util.display.DensityUtils;
 
 import com.gardevex.oampt.components.core.CategoryView.TKCategoryCell;
 import com.gardevex.oampt.components.core.Label.TKLabel;
@@ -56,7 +56,7 @@ public class TKCategoryTitleCell extends TKCategoryCell {
             // A negative selected size falls back to the normal size. Any size that is still
             // negative, MATCH_PARENT included, ends as WRAP_CONTENT below, because only values of
             // 0 or more are converted.
-            selectedTitleWidth = category1.selectedWidth >= 0 ?category1.selectedWidth : category1.marginEnd;
+            selectedTitleWidth = category1.padding >= 0 ?category1.padding : category1.marginEnd;
             if (selectedTitleWidth < 0) selectedTitleWidth = ViewGroup.LayoutParams.MATCH_PARENT;
             selectedTitleHeight = category1.marginStart >=0 ? category1.marginStart : category1.gravity;
             if (selectedTitleHeight < 0) selectedTitleHeight = ViewGroup.LayoutParams.MATCH_PARENT;

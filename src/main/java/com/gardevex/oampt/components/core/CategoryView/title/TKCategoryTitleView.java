@@ -52,7 +52,7 @@ public class TKCategoryTitleView extends TKCategoryView {
 
     @Override
     public void onBindCell(ItemBase cell, int index) {
-        // Colors are stored in width and height, and sizes in marginEnd, selectedWidth, gravity
+        // Colors are stored in width and height, and sizes in marginEnd, padding, gravity
         // and marginStart. TKCategoryTitleCell reads these same fields, so any change to the
         // mapping must be made in both classes.
         StyledItem item = (StyledItem) cell;
@@ -63,7 +63,7 @@ public class TKCategoryTitleView extends TKCategoryView {
         item.font = titleFont;
         item.boldFont = selectedTitleFont;
         item.marginEnd = titleWidth;
-        item.selectedWidth = selectedTitleWidth;
+        item.padding = selectedTitleWidth;
         item.gravity = titleHeight;
         item.marginStart = selectedTitleHeight;
     }

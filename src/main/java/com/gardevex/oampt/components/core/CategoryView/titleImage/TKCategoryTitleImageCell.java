@@ -63,7 +63,7 @@ public class TKCategoryTitleImageCell extends TKCategoryCell {
         // The spacing in marginEnd is passed into the label constraints on every bind, so a new
         // spacing shows on the next bind.
         constraintSet.clone(this);
-        constraintSet.b(label.getId(),6,category.marginEnd,false);
+        constraintSet.setMarginDp(label.getId(),6,category.marginEnd,false);
         constraintSet.applyTo(this);
     }
 
@@ -79,13 +79,13 @@ public class TKCategoryTitleImageCell extends TKCategoryCell {
         constraintSet.centerVertically(imageView.getId(), 0);
         constraintSet.centerVertically(label.getId(), 0);
 
-        constraintSet.b(imageView.getId(), 0, 0);
-        constraintSet.d(imageView.getId(), label.getId(), 0);
+        constraintSet.connectLeft(imageView.getId(), 0, 0);
+        constraintSet.connectRightToLeft(imageView.getId(), label.getId(), 0);
         // Chain style 2 is ConstraintSet.CHAIN_PACKED, which keeps the image and label together as
         // one centered group.
         constraintSet.setHorizontalChainStyle(imageView.getId(), 2);
-        constraintSet.c(label.getId(), imageView.getId(), 0);
-        constraintSet.e(label.getId(), 0, 0);
+        constraintSet.connectLeftToRight(label.getId(), imageView.getId(), 0);
+        constraintSet.connectRight(label.getId(), 0, 0);
         constraintSet.applyTo(this);
     }
 }

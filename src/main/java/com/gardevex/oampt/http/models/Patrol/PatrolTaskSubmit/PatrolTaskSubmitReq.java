@@ -1,6 +1,6 @@
 package com.gardevex.oampt.http.models.Patrol.PatrolTaskSubmit;
 
-import app.core.common.util.LocaleHelper;
+import app.base.util.res.LocaleHelper;
 import com.google.gson.annotations.JsonAdapter;
 
 import app.model.enums.UnscannedReason;

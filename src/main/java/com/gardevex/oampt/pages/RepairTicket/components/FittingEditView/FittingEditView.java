@@ -161,7 +161,7 @@ public class FittingEditView extends BaseItemView implements TKTableView.Delegat
 
 		constraintSet.applyTo(this);
 
-		showProgress();
+		showLoading();
 
 		AllWarehouseReq req = new AllWarehouseReq();
 		UserApi api = new UserApi();
@@ -177,7 +177,7 @@ public class FittingEditView extends BaseItemView implements TKTableView.Delegat
 				setSelectedWarehouseIndex(0);
 			}
 
-			hideProgress();
+			dismissLoading();
 		}, null);
 	}
 
@@ -289,7 +289,7 @@ public class FittingEditView extends BaseItemView implements TKTableView.Delegat
 
 		// Only a first-page load while isActive is set shows progress; a load-more call never
 		// does.
-		boolean showProgress = startPage && isActive;
+		boolean showProgress = startPage && active;
 
 		InfoApi api = new InfoApi();
 		api.request("/inventory/fitting/list", showProgress, req, InventoryFittingListRes.class, null, (res) -> {
@@ -332,9 +332,9 @@ public class FittingEditView extends BaseItemView implements TKTableView.Delegat
 	}
 
 	@Override
-	public void onHeaderRefresh(TKTableView tableView)
+	public void onLoadMore(TKTableView tableView)
 	{
-		TableViewDelegateHelper.onHeaderRefresh(this, tableView);
+		TableViewDelegateHelper.willDisplayHeader(this, tableView);
 	}
 
 	@Override

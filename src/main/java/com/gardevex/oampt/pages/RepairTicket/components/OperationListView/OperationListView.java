@@ -14,7 +14,7 @@ import app.tableview.TableViewCell;
 import app.tableview.TableViewDataSourceHelper;
 import app.tableview.TableViewDelegateHelper;
 import app.ui.theme.ThemeColors;
-import b.a.a.x.d_2;
+import app.base.util.res.LocaleHelper;
 
 import com.gardevex.oampt.R;
 import com.gardevex.oampt.components.core.TableView.TKTableView;
@@ -132,7 +132,7 @@ public class OperationListView extends BaseItemView implements TKTableView.DataS
 
         logCell.dotView.setBackgroundColor(isFirst ? ThemeColors.HIGHLIGHT : ThemeColors.LIGHT_GRAY);
         // 0 is a fully transparent color, so rows after the first have no node fill.
-        logCell.timelineNode.setBackgroundColor(isFirst ? d_2.a(ThemeColors.HIGHLIGHT, 0.5f) : 0);
+        logCell.timelineNode.setBackgroundColor(isFirst ? LocaleHelper.withAlpha(ThemeColors.HIGHLIGHT, 0.5f) : 0);
         logCell.badgeLabel.setTextColor(isFirst ? ThemeColors.HIGHLIGHT : ThemeColors.GRAY);
         // The last row gets 0, a transparent color, so no line is drawn below it.
         logCell.divider.setBackgroundColor(isLast ? 0 : ThemeColors.LIGHT_GRAY);

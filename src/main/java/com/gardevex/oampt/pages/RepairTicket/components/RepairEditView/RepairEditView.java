@@ -5,8 +5,8 @@ import android.graphics.Color;
 import android.util.AttributeSet;
 import android.widget.ScrollView;
 
-import b.c.a.b.a_2;
-import b.i.a.m;
+import app.common.util.display.DensityUtils;
+import app.widget.toast.LoadingUtils;
 import app.model.enums.DictType;
 import app.http.api.RequestExecutor;
 import app.http.api.RequestTask;
@@ -82,7 +82,7 @@ public class RepairEditView extends BaseItemView implements FormItem.Delegate {
         this.startAt = new DateSelectFormItem(this.getContext());
         this.endAt = new DateSelectFormItem(this.getContext());
 
-        int gap = a_2.a(16f);
+        int gap = DensityUtils.dpToPx(16f);
 
         this.form.setPadding(gap, 0, gap, gap);
 
@@ -251,7 +251,7 @@ public class RepairEditView extends BaseItemView implements FormItem.Delegate {
             this.repairType.setDictionaries(fetchRepairTypesRes.getData().getDictionaries());
 
             this.dismissLoading();
-        }, error -> m.d(error.getMessage()));
+        }, error -> LoadingUtils.showMessage(error.getMessage()));
     }
 
     /*******************************************************************************************************************

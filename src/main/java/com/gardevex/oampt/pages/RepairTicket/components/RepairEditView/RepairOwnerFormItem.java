@@ -15,7 +15,7 @@ import com.gardevex.oampt.components.core.Button.TKButton;
 import com.gardevex.oampt.http.models.Common.RepairWorker;
 import com.gardevex.oampt.pages.RepairWorkerList.RepairWorkerListPage;
 
-import f.a.a.c_2;
+import org.greenrobot.eventbus.EventBus;
 
 /**
  * Read-only text item for the repair owner. A button on the right opens the worker list to pick
@@ -102,7 +102,7 @@ public class RepairOwnerFormItem extends TextFormItem {
 
         // The owner text is not updated from selWorker. goBack is posted, so it runs after this
         // callback returns.
-        c_2.b().b(new SyncRecord());
+        EventBus.getDefault().post(new SyncRecord());
         this.post(this::goBack);
     }
 }

@@ -76,10 +76,10 @@ public class ReviewListView extends BaseItemView implements TKTableView.DataSour
 
         constraintSet.setWidth(tableView.getId(), ConstraintSet.MATCH_CONSTRAINT, false);
         constraintSet.setHeight(tableView.getId(), ConstraintSet.MATCH_CONSTRAINT, false);
-        constraintSet.alignTop(tableView.getId(), ConstraintSet.PARENT_ID, 8);
-        constraintSet.alignBottom(tableView.getId(), ConstraintSet.PARENT_ID, 8);
-        constraintSet.alignLeft(tableView.getId(), ConstraintSet.PARENT_ID, 0, false);
-        constraintSet.alignRight(tableView.getId(), ConstraintSet.PARENT_ID, 0, false);
+        constraintSet.connectLeft(tableView.getId(), ConstraintSet.PARENT_ID, 8);
+        constraintSet.connectRight(tableView.getId(), ConstraintSet.PARENT_ID, 8);
+        constraintSet.connectTop(tableView.getId(), ConstraintSet.PARENT_ID, 0, false);
+        constraintSet.connectBottom(tableView.getId(), ConstraintSet.PARENT_ID, 0, false);
 
         constraintSet.applyTo(this);
     }

@@ -68,10 +68,10 @@ public class WorkloadDetailView extends BaseItemView implements TKTableView.Data
 
         constraintSet.setWidth(tableView.getId(), ConstraintSet.MATCH_CONSTRAINT, false);
         constraintSet.setHeight(tableView.getId(), ConstraintSet.MATCH_CONSTRAINT, false);
-        constraintSet.alignTop(tableView.getId(), ConstraintSet.PARENT_ID, 8);
-        constraintSet.alignBottom(tableView.getId(), ConstraintSet.PARENT_ID, 8);
-        constraintSet.alignLeft(tableView.getId(), ConstraintSet.PARENT_ID, 0, false);
-        constraintSet.alignRight(tableView.getId(), ConstraintSet.PARENT_ID, 0, false);
+        constraintSet.connectLeft(tableView.getId(), ConstraintSet.PARENT_ID, 8);
+        constraintSet.connectRight(tableView.getId(), ConstraintSet.PARENT_ID, 8);
+        constraintSet.connectTop(tableView.getId(), ConstraintSet.PARENT_ID, 0, false);
+        constraintSet.connectBottom(tableView.getId(), ConstraintSet.PARENT_ID, 0, false);
 
         constraintSet.applyTo(this);
     }
@@ -140,7 +140,7 @@ public class WorkloadDetailView extends BaseItemView implements TKTableView.Data
             worker.setMajor(indexPath.section == 0);
         }
 
-        infoView.titleLabel7.setText(worker.getName());
+        infoView.titleLabel.setText(worker.getName());
         infoView.startTimeField.setValue(HttpUtils.formatTimestamp(worker.getStartAt(), "yyyy.MM.dd HH:mm"));
         infoView.endTimeField.setValue(HttpUtils.formatTimestamp(worker.getEndAt(), "yyyy.MM.dd HH:mm"));
         infoView.workContentField.setValue(worker.getRepairContent());

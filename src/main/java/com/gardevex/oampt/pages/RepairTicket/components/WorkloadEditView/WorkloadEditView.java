@@ -92,10 +92,10 @@ public class WorkloadEditView extends BaseItemView implements TKTableView.DataSo
 
         constraintSet.setWidth(tableView.getId(), ConstraintSet.MATCH_CONSTRAINT, false);
         constraintSet.setHeight(tableView.getId(), ConstraintSet.MATCH_CONSTRAINT, false);
-        constraintSet.alignTop(tableView.getId(), ConstraintSet.PARENT_ID, 8);
-        constraintSet.alignBottom(tableView.getId(), ConstraintSet.PARENT_ID, 8);
-        constraintSet.alignLeft(tableView.getId(), ConstraintSet.PARENT_ID, 0, false);
-        constraintSet.alignRight(tableView.getId(), ConstraintSet.PARENT_ID, 0, false);
+        constraintSet.connectLeft(tableView.getId(), ConstraintSet.PARENT_ID, 8);
+        constraintSet.connectRight(tableView.getId(), ConstraintSet.PARENT_ID, 8);
+        constraintSet.connectTop(tableView.getId(), ConstraintSet.PARENT_ID, 0, false);
+        constraintSet.connectBottom(tableView.getId(), ConstraintSet.PARENT_ID, 0, false);
 
         addButton.setBackgroundColor(ThemeColors.BUTTON_BACKGROUND);
         addButton.setImageForState(R.drawable.add, ControlState.Normal);
@@ -107,8 +107,8 @@ public class WorkloadEditView extends BaseItemView implements TKTableView.DataSo
 
         constraintSet.setWidth(addButton.getId(), 95, false);
         constraintSet.setHeight(addButton.getId(), 40, false);
-        constraintSet.alignBottom(addButton.getId(), ConstraintSet.PARENT_ID, 10);
-        constraintSet.alignRight(addButton.getId(), ConstraintSet.PARENT_ID, 10, false);
+        constraintSet.connectRight(addButton.getId(), ConstraintSet.PARENT_ID, 10);
+        constraintSet.connectBottom(addButton.getId(), ConstraintSet.PARENT_ID, 10, false);
 
         constraintSet.applyTo(this);
     }
@@ -185,7 +185,7 @@ public class WorkloadEditView extends BaseItemView implements TKTableView.DataSo
 
         // The listener is set on every bind, so whichever cell submits reports back to this view.
         formView.submitListener = this;
-        formView.titleLabel8.setText(worker.getName());
+        formView.titleLabel.setText(worker.getName());
         formView.startTimeField.setValue(HttpUtils.formatTimestamp(worker.getStartAt(), "yyyy.MM.dd HH:mm"));
         formView.endTimeField.setValue(HttpUtils.formatTimestamp(worker.getEndAt(), "yyyy.MM.dd HH:mm"));
         formView.workContentField.setValue(worker.getRepairContent());

@@ -1,0 +1,48 @@
+package app.common.util.display;
+
+import android.graphics.Bitmap;
+import android.graphics.drawable.Drawable;
+
+import com.blankj.utilcode.util.ImageUtils;
+import com.blankj.utilcode.util.SizeUtils;
+
+/**
+ * dp and px conversions with the system display density, so they also work in static
+ * initialisers before any Context exists. Results are rounded to the nearest pixel or dp.
+ */
+public class DensityUtils {
+
+    public static int dpToPx(float dp) {
+        return SizeUtils.dp2px(dp);
+    }
+
+    public static int dp2px(float dp) {
+        return dpToPx(dp);
+    }
+
+    /**
+     * Same as dpToPx; TKLabel uses it for sizes given in dp.
+     */
+    public static int toPixels(float dp) {
+        return dpToPx(dp);
+    }
+
+    public static int pxToDp(float px) {
+        return SizeUtils.px2dp(px);
+    }
+
+    public static int px2dp(float px) {
+        return pxToDp(px);
+    }
+
+    /**
+     * Wraps the bitmap in a BitmapDrawable of the app's resources; null gives null.
+     */
+    public static Drawable toDrawable(Bitmap bitmap) {
+        return ImageUtils.bitmap2Drawable(bitmap);
+    }
+
+    public static Drawable bitmapToDrawable(Bitmap bitmap) {
+        return toDrawable(bitmap);
+    }
+}

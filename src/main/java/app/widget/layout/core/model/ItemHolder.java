@@ -1,0 +1,7 @@
+package app.widget.layout.core.model;
+
+/**
+ * One item of an ItemAdapter, as passed to ItemMovedListener.
+ */
+public class ItemHolder {
+}
