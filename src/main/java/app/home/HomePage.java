@@ -8,7 +8,7 @@ import android.view.View;
 import androidx.annotation.NonNull;
 import androidx.constraintlayout.widget.ConstraintSet;
 
-import app.collection.CollectionCell;
+import app.collection.ThemedLabelHolder;
 import app.http.api.message.MessageApi;
 import app.model.entity.CacheEntryA;
 import app.model.entity.CacheEntryB;
@@ -225,7 +225,7 @@ public class HomePage extends ThemedFragment implements TKCollectionView.DataSou
     }
 
     @Override
-    public void bindCell(TKCollectionView collectionView, CollectionCell cell, TableIndexPath indexPath) {
+    public void bindCell(TKCollectionView collectionView, ThemedLabelHolder cell, TableIndexPath indexPath) {
         IconTitleView.MenuItem2 item = menuItems.get(indexPath.row);
         IconTitleView view = (IconTitleView) cell;
         view.title.setText(item.label);
@@ -242,7 +242,7 @@ public class HomePage extends ThemedFragment implements TKCollectionView.DataSou
     }
 
     @Override
-    public void didSelectItem(TKCollectionView collectionView, CollectionCell cell, TableIndexPath indexPath) {
+    public void didSelectItem(TKCollectionView collectionView, ThemedLabelHolder cell, TableIndexPath indexPath) {
         IconTitleView.MenuItem2 item = menuItems.get(indexPath.row);
         launchWithExtras(item.pageClass, item.extras);
     }

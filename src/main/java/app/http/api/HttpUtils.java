@@ -18,7 +18,7 @@ import com.blankj.utilcode.util.Utils;
 
 import org.repackage.com.vivo.identifier.IdentifierIdClient;
 
-import d.t;
+import okhttp3.HttpUrl;
 
 import java.io.File;
 import java.lang.reflect.Array;
@@ -205,9 +205,9 @@ public class HttpUtils {
     /**
      * "?" is added only when the query is non-null, so an empty query still yields a trailing "?".
      */
-    public static String buildUrl(t request){
-        String route = request.b();
-        String query = request.d();
+    public static String buildUrl(HttpUrl request){
+        String route = request.encodedPath();
+        String query = request.encodedQuery();
         if (query != null){
             route += "?" + query;
         }

@@ -119,6 +119,27 @@ public class LoadingDialog {
 		return this;
 	}
 
+	/**
+	 * Kept for onCreate, and passed on at once when the current view is a ProgressView.
+	 */
+	public LoadingDialog setMax(int max) {
+		this.max = max;
+		if (dialog.progressView != null) {
+			dialog.progressView.setMax(max);
+		}
+		return this;
+	}
+
+	/**
+	 * Only a ProgressView style shows progress; the spinner ignores it.
+	 */
+	public LoadingDialog setProgress(int progress) {
+		if (dialog.progressView != null) {
+			dialog.progressView.setProgress(progress);
+		}
+		return this;
+	}
+
 	public void cancel() {
 		// Set first so a delayed show that has not run yet sees it.
 		dismissed = true;

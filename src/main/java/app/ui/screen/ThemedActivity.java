@@ -25,7 +25,7 @@ import app.ui.layout.DualUnitSizeFloat;
 import app.base.util.res.LocaleHelper;
 import app.loading.hud.Cancelable;
 import app.loading.hud.HudDialog;
-import b.i.a.i;
+import com.gyf.immersionbar.ImmersionBar;
 
 import com.gardevex.oampt.components.core.Navigation.TKBarButtonItem;
 import com.gardevex.oampt.components.core.Navigation.TKNavigationBar;
@@ -166,7 +166,7 @@ public class ThemedActivity extends AppCompatActivity implements ThemeManager.Th
         // Marks this activity as current for HttpUtils. onResume sets it again so it follows the
         // foreground screen.
         HttpUtils.currentActivity = HttpUtils.cacheManager = this;
-        i.b(this).c();
+        ImmersionBar.with(this).init();
         // 32 is SOFT_INPUT_ADJUST_PAN: the window pans instead of resizing when the keyboard
         // opens.
         getWindow().setSoftInputMode(32);
@@ -336,6 +336,8 @@ public class ThemedActivity extends AppCompatActivity implements ThemeManager.Th
         // Result code 2.
         finishWithResult(bundle, 2);
     }
+
+    public void finishWithResult(Bundle bundle) { finishWithDefaultResult(bundle); }
 
     public void finishWithResult(Bundle bundle, int i) {
         navigateOrFinish(null, bundle, i);

@@ -67,7 +67,7 @@ public class OamptApplication extends MultiDexApplication {
 
         PushAgent pushAgent = PushAgent.getInstance(this);
         // Notifications are shown even while the app is in the foreground.
-        pushAgent.setNotificationOnForeground(true);
+        pushAgent.setNotificaitonOnForeground(true);
 
         pushAgent.setMessageHandler(new UmengMessageHandler(){
             @Override

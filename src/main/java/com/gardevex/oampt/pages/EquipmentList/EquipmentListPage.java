@@ -169,7 +169,7 @@ public class EquipmentListPage extends ThemedActivity implements TKTableView.Del
     }
 
     @Override
-    public int estimatedHeightForRow(TKTableView tableView, TableIndexPath indexPath) {
+    public int cellTypeForRow(TKTableView tableView, TableIndexPath indexPath) {
         return 0;
     }
 

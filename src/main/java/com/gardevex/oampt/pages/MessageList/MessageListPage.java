@@ -209,7 +209,7 @@ public class MessageListPage
 	}
 
 	@Override
-	public int getHeaderHeight(TKTableView tableView, TableIndexPath indexPath) {
+	public int cellTypeForRow(TKTableView tableView, TableIndexPath indexPath) {
 		return 0;
 	}
 
@@ -224,7 +224,7 @@ public class MessageListPage
 	}
 
 	@Override
-	public int getRowHeight(TKTableView tableView, TableIndexPath indexPath) {
+	public int heightForRow(TKTableView tableView, TableIndexPath indexPath) {
 		return 224;
 	}
 
@@ -235,7 +235,7 @@ public class MessageListPage
 	}
 
 	@Override
-	public void bindCell(TKTableView tableView, TableViewCell cell, TableIndexPath indexPath) {
+	public void configureCell(TKTableView tableView, TableViewCell cell, TableIndexPath indexPath) {
 		RepairDetailView2 messageCell = (RepairDetailView2) cell;
 		// The row is always in range, because the row count comes from this same list.
 		RepairMessage message = repairMessages.get(indexPath.row);
@@ -250,7 +250,7 @@ public class MessageListPage
 	}
 
 	@Override
-	public void onCellClicked(TKTableView tableView, TableViewCell cell, TableIndexPath indexPath) {
+	public void didSelectRow(TKTableView tableView, TableViewCell cell, TableIndexPath indexPath) {
 
 		Bundle args = new Bundle();
 		args.putSerializable("REPAIR_TICKET_ID", repairMessages.get(indexPath.row).getRepairTicketId());

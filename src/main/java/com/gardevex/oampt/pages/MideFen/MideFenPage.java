@@ -180,7 +180,7 @@ public class MideFenPage extends ThemedActivity implements SearchableDrawer.Dele
     public void onAction(SearchableDrawer searchableDrawer) {
         // Closing the drawer and resetting the refresh state reloads the list with the new filter
         // values.
-        searchableDrawer.dismiss();
+        searchableDrawer.close();
         tableView.resetRefreshState();
     }
 

@@ -110,14 +110,14 @@ public class PatrolFuturePage extends ThemedActivity implements TKTableView.Dele
     }
 
     @Override
-    public int heightForFooterInSection(TKTableView table, int section) {
+    public int heightForSectionFooter(TKTableView table, int section) {
         // Only the last section gets a bottom gap. With an empty list, size - 1 is -1, so no
         // section matches.
         return (section == this.patrols.size() - 1) ? 8 : 0;
     }
 
     @Override
-    public int heightForHeaderInSection(TKTableView table, int section) {
+    public int heightForSectionHeader(TKTableView table, int section) {
         return 8;
     }
 
@@ -137,7 +137,7 @@ public class PatrolFuturePage extends ThemedActivity implements TKTableView.Dele
     }
 
     @Override
-    public void didSelectCell(TKTableView table, TableViewCell cell, TableIndexPath indexPath) {
+    public void didSelectRow(TKTableView table, TableViewCell cell, TableIndexPath indexPath) {
 
         // Picks the patrol by section, not by row, because each section holds exactly one row.
         Patrol patrol = this.patrols.get(indexPath.section);
@@ -166,7 +166,7 @@ public class PatrolFuturePage extends ThemedActivity implements TKTableView.Dele
     }
 
     @Override
-    public void bindCell(TKTableView table, TableViewCell cell, TableIndexPath indexPath) {
+    public void configureCell(TKTableView table, TableViewCell cell, TableIndexPath indexPath) {
 
         // The cast holds because createCell always builds a PatrolDetailView.
         PatrolDetailView detailCell = (PatrolDetailView) cell;

@@ -191,7 +191,7 @@ public class PatrolFutureDetailPage extends ThemedActivity implements TKTableVie
     }
 
     @Override
-    public int heightForFooterInSection(TKTableView table, int section) {
+    public int heightForSectionFooter(TKTableView table, int section) {
         return (section == this.tasks.size() - 1) ? 8 : 0;
     }
 
@@ -211,7 +211,7 @@ public class PatrolFutureDetailPage extends ThemedActivity implements TKTableVie
     }
 
     @Override
-    public int heightForHeaderInSection(TKTableView table, int section) {
+    public int heightForSectionHeader(TKTableView table, int section) {
         return 8;
     }
 
@@ -237,7 +237,7 @@ public class PatrolFutureDetailPage extends ThemedActivity implements TKTableVie
     }
 
     @Override
-    public void bindCell(TKTableView table, TableViewCell cell, TableIndexPath indexPath) {
+    public void configureCell(TKTableView table, TableViewCell cell, TableIndexPath indexPath) {
 
         // The cast holds because createCell always builds a PatrolTaskView.
         PatrolTaskView patrolTaskView = (PatrolTaskView) cell;
@@ -319,7 +319,7 @@ public class PatrolFutureDetailPage extends ThemedActivity implements TKTableVie
     }
 
     @Override
-    public void didSelectCell(TKTableView table, TableViewCell cell, TableIndexPath indexPath) {
+    public void didSelectRow(TKTableView table, TableViewCell cell, TableIndexPath indexPath) {
 
         // Kept in a field because the scan result arrives later in onActivityResult and is matched
         // against this task.

@@ -837,7 +837,7 @@ public class PatrolPastDetailPage
     }
 
     @Override
-    public View viewForFooter(TKTableView tableView, int section) {
+    public View sectionFooterView(TKTableView tableView, int section) {
         return TableViewDataSourceHelper.viewForHeader(
                 this,
                 tableView,
@@ -846,7 +846,7 @@ public class PatrolPastDetailPage
     }
 
     @Override
-    public void willDisplayHeader(TKTableView tableView) {
+    public void onRefresh(TKTableView tableView) {
         TableViewDelegateHelper.willDisplayFooter(this, tableView);
     }
 

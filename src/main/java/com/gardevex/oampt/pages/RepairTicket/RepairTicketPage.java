@@ -291,7 +291,7 @@ public class RepairTicketPage
     }
 
     @Override
-    public void onUpdate2(FooterBar footerBar) {
+    public void onFinishRepair(FooterBar footerBar) {
         TKAlertView alertView = new TKAlertView(
                 this, "更新", "确认更新工单吗？");
         AlertPresenter.present(new AlertButton[]{
@@ -642,7 +642,7 @@ public class RepairTicketPage
     // WorkloadEditView.WorkloadEditDelegate
 
     @Override
-    public void onWorkloadWithoutFault(WorkloadEditView view) {
+    public void onAddWorkersRequested(WorkloadEditView view) {
         // Sends the user to the fault tab, index 0 in every layout that has a workload tab.
         categoryListContainerView.setCurrentItem(0);
         LoadingUtils.showMessage("请先选择故障设备");

@@ -1,5 +1,7 @@
 package com.gardevex.oampt.pages.Sop;
 
+import android.graphics.Color;
+
 import app.http.api.HttpUtils;
 import app.sop.page.SopPageListener;
 import app.ui.layout.ControlEvent;

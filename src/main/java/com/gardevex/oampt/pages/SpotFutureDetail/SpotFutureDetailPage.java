@@ -515,7 +515,7 @@ public class SpotFutureDetailPage extends ThemedActivity
     }
 
     @Override
-    public void onShutdownToggled(TableViewCell cell) {
+    public void onCellToggled(TableViewCell cell) {
         TableIndexPath indexPath = cell.getItem();
         // Only the toggle at section 2 row 0 controls shutdown.
         if (indexPath.section != 2 || indexPath.row != 0) {
@@ -577,7 +577,7 @@ public class SpotFutureDetailPage extends ThemedActivity
     }
 
     @Override
-    public void onTextChanged(TKTextField textField, GridSize ignored, String currentString) {
+    public void textChanged(TKTextField textField, GridSize ignored, String currentString) {
         // The field stays null until submit has opened the confirmation dialog, so edits to other
         // text fields before then change nothing.
         if (submitButton != null) {

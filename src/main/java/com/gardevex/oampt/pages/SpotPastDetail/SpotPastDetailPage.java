@@ -171,17 +171,17 @@ public class SpotPastDetailPage extends ThemedActivity implements TKTableView.De
     }
 
     @Override
-    public View viewForSectionHeader(TKTableView tableView, int section) {
+    public View sectionHeaderView(TKTableView tableView, int section) {
         return TableViewDataSourceHelper.viewForSectionHeader(this, tableView, section);
     }
 
     @Override
-    public View viewForSectionFooter(TKTableView tableView, int section) {
+    public View sectionFooterView(TKTableView tableView, int section) {
         return TableViewDataSourceHelper.viewForSectionFooter(this, tableView, section);
     }
 
     @Override
-    public int numberOfRows(TKTableView tableView, int section) {
+    public int numberOfRowsInSection(TKTableView tableView, int section) {
         // Section 0 has 3 equipment rows, section 1 has 1 steps row, and section 2 has 9 record
         // rows. Any other section has none.
         if (section == 0) {

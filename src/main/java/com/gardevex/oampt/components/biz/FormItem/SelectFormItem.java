@@ -144,13 +144,13 @@ public class SelectFormItem extends FormItem<HashSet<Object>, HashSet<Object>> i
     @Override
     public void applyTitleStyle() {
         super.applyTitleStyle();
-        // ListItem, and any style not listed, leaves every value-item field at its default: zero
+        // None, and any style not listed, leaves every value-item field at its default: zero
         // for ints and null for fonts.
         switch (style) {
-            case ListItem:
+            case None:
             default:
                 break;
-            case FormItem:
+            case Form:
                 valueItemFont = DimensionValue.fromPx(16);
                 valueItemPadding = 6;
                 valueItemHorizontalSpacing = 18;
@@ -158,7 +158,7 @@ public class SelectFormItem extends FormItem<HashSet<Object>, HashSet<Object>> i
                 radioButton.setStyle(TKRadioButton.RadioStyle.Radio);
                 valueItemHeight = 36;
                 titleValueSpacing = 10;
-                // Both colours are black, so in FormItem style selected text looks the same as
+                // Both colours are black, so in Form style selected text looks the same as
                 // unselected text. Only the border colour marks the selection.
                 valueItemSelectedColor = valueItemColor = ThemeColors.BLACK;
                 valueItemBackgroundColor = Color.TRANSPARENT;
@@ -168,7 +168,7 @@ public class SelectFormItem extends FormItem<HashSet<Object>, HashSet<Object>> i
                 valueItemPadding = 11;
                 expandable = false;
                 break;
-            case CompactForm:
+            case Search:
                 valueItemFont = DimensionValue.fromPx(16);
                 valueItemPadding = 6;
                 valueItemHorizontalSpacing = 8;
@@ -241,7 +241,7 @@ public class SelectFormItem extends FormItem<HashSet<Object>, HashSet<Object>> i
 
         constraintSet.setWidth(radioButton.getId(), 0, false);
         // The top margin is pulled up by half the item height less 10, using integer division. For
-        // FormItem: 10 - (36/2 - 10) = 2. For CompactForm: 13 - (30/2 - 10) = 8.
+        // Form: 10 - (36/2 - 10) = 2. For Search: 13 - (30/2 - 10) = 8.
         constraintSet.below(radioButton.getId(), titleLabel.getId(), titleValueSpacing - (valueItemHeight / 2 - 10));
         constraintSet.alignLeft(radioButton.getId(), 0, 0);
         constraintSet.alignRight(radioButton.getId(), 0, 0);
@@ -288,8 +288,8 @@ public class SelectFormItem extends FormItem<HashSet<Object>, HashSet<Object>> i
     /**
      * Replacing the options re-applies any pending value, matching its keys against the new list.
      */
-    public void setOptions(List<Pair2<Object, String>> _Options) {
-        options = _Options;
+    public void setOptions(List<? extends Pair2> _Options) {
+        options = (List<Pair2<Object, String>>) _Options;
         radioButton.setOptions(options);
 
         if (pendingValue != null) {

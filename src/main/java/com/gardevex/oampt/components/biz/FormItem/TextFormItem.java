@@ -78,13 +78,13 @@ public class TextFormItem extends FormItem<String, String> implements TKTextFiel
     public void applyTitleStyle() {
         super.applyTitleStyle();
 
-        // ListItem, and any unlisted style, leaves value fields at their defaults: a null font,
+        // None, and any unlisted style, leaves value fields at their defaults: a null font,
         // zero height and zero colours.
         switch (style) {
-            case ListItem:
+            case None:
             default:
                 break;
-            case FormItem:
+            case Form:
                 valueFont = DimensionValue.fromPx(16);
                 valueColor = ThemeColors.BLACK;
                 valueBorderColor = ThemeColors.GRAY;
@@ -92,7 +92,7 @@ public class TextFormItem extends FormItem<String, String> implements TKTextFiel
                 valueHeight = 36;
                 cornerRadius = 3;
                 break;
-            case CompactForm:
+            case Search:
                 valueFont = DimensionValue.fromPx(14);
                 valueColor = ThemeColors.BLACK;
                 valueBorderColor = ThemeColors.DARK_GRAY;

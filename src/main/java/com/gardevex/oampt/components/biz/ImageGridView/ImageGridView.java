@@ -116,7 +116,7 @@ public class ImageGridView extends TKGridView implements TKGridView.GridViewDele
     }
 
     @Override
-    public DualUnitSizeFloat itemSizeFor(TKGridView gridView, int atIndex) {
+    public DualUnitSizeFloat cellSize(TKGridView gridView, int atIndex) {
         return getItemSize();
     }
 

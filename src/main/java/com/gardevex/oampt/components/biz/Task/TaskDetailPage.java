@@ -163,7 +163,7 @@ public class TaskDetailPage extends ThemedActivity implements TKGridView.GridVie
     }
 
     @Override
-    public DualUnitSizeFloat sizeForCell(TKGridView gridView, int position) {
+    public DualUnitSizeFloat cellSize(TKGridView gridView, int position) {
         // Every cell is a fixed 80 by 80, whatever the photo.
         return new DualUnitSizeFloat(80.0F, false, 80.0F, false);
     }

@@ -85,14 +85,14 @@ public class TaskEditPage extends ThemedActivity implements TKGridView.GridViewD
     }
 
     @Override
-    public int numberOfItems(TKGridView gridView) {
+    public int numberOfCells(TKGridView gridView) {
         // The grid reads files directly, so grid positions and list indexes always match. setFiles
         // swaps in a new list and reloads.
         return files.size();
     }
 
     @Override
-    public void renderCell(TKGridView grid, TKGridViewCell cell, int index) {
+    public void configureCell(TKGridView grid, TKGridViewCell cell, int index) {
         LocalFile file = files.get(index);
         TKImageView imageView = new TKImageView(this);
         imageView.loadImage(file.getThumbUrl(), 2131230854);
@@ -116,7 +116,7 @@ public class TaskEditPage extends ThemedActivity implements TKGridView.GridViewD
     }
 
     @Override
-    public void didSelectItem(TKGridView grid, int index) {
+    public void didSelectCell(TKGridView grid, int index) {
         ArrayList<String> photoUrls = new ArrayList<>(files.size());
         for (LocalFile file : files) {
             photoUrls.add(file.getUrl());
@@ -130,7 +130,7 @@ public class TaskEditPage extends ThemedActivity implements TKGridView.GridViewD
     }
 
     @Override
-    public DualUnitSizeFloat sizeForItem(TKGridView gridView, int index) {
+    public DualUnitSizeFloat cellSize(TKGridView gridView, int index) {
         return new DualUnitSizeFloat(80, false, 80, false);
     }
 
@@ -291,7 +291,7 @@ public class TaskEditPage extends ThemedActivity implements TKGridView.GridViewD
 
     // 选择照片的方式：拍照、从相册选择
     @Override
-    public void didTapAddItem(TKGridView grid) {
+    public void didTapAddButton(TKGridView grid) {
         TKActionSheet actionSheet = new TKActionSheet(this);
         actionSheet.setDelegate(this);
         TKActionSheet.ActionSheetItem takePhotoAction = new TKActionSheet.ActionSheetItem();
@@ -303,7 +303,7 @@ public class TaskEditPage extends ThemedActivity implements TKGridView.GridViewD
     }
 
     @Override
-    public void didRemoveItem(TKGridView grid, int index) {
+    public void willRemoveCell(TKGridView grid, int index) {
         // The index is the grid position, which equals the files index because the grid is driven
         // by this list.
         files.remove(index);

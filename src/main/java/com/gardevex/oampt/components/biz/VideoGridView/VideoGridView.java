@@ -64,7 +64,7 @@ public class VideoGridView extends TKGridView implements TKGridView.GridViewDele
     }
 
     @Override
-    public DualUnitSizeFloat itemSizeAt(TKGridView gridview, int row) {
+    public DualUnitSizeFloat cellSize(TKGridView gridview, int row) {
         // Every row gets the same size. Use setItemSize to change it, because that call also
         // reloads the cells.
         return this.itemSize;

@@ -379,7 +379,7 @@ public class TKAudioRecordView extends TKView implements MediaRecorder.OnInfoLis
                     // already changed the state in the meantime.
                     new Handler(msg -> {
                         if (msg.what == 0 && state == RecordState.TooShort) {
-                            setState(RecordState.Idle);
+                            TKAudioRecordView.this.setState(RecordState.Idle);
                         }
                         return false;
                     }).sendEmptyMessageDelayed(0, 1500);

@@ -11,7 +11,7 @@ import androidx.annotation.NonNull;
 import androidx.constraintlayout.widget.ConstraintLayout;
 import androidx.recyclerview.widget.RecyclerView;
 
-import app.collection.CollectionCell;
+import app.collection.ThemedLabelHolder;
 import app.collection.SectionHolder;
 import app.ui.layout.DualUnitSizeFloat;
 import app.tableview.TableIndexPath;
@@ -19,10 +19,10 @@ import app.background.BackgroundDrawer;
 import app.common.util.display.DensityUtils;
 
 import com.google.android.flexbox.FlexboxLayoutManager;
-import com.scwang.smartrefresh.layout.SmartRefreshLayout;
-import com.scwang.smartrefresh.layout.api.RefreshHeader;
-import com.scwang.smartrefresh.layout.listener.OnLoadMoreListener;
-import com.scwang.smartrefresh.layout.listener.OnRefreshListener;
+import com.scwang.smart.refresh.layout.SmartRefreshLayout;
+import com.scwang.smart.refresh.layout.api.RefreshHeader;
+import com.scwang.smart.refresh.layout.listener.OnLoadMoreListener;
+import com.scwang.smart.refresh.layout.listener.OnRefreshListener;
 import com.gardevex.oampt.components.core.TableView.TKEmptyView;
 import com.gardevex.oampt.components.core.TableView.TKRefreshHeader;
 import com.gardevex.oampt.components.core.View.TKView;
@@ -39,10 +39,10 @@ public class TKCollectionView extends TKView {
     public interface DataSource {
         int numberOfSections(TKCollectionView tableView);
         int numberOfItemsInSection(TKCollectionView tableView, int section);
-        void bindCell(TKCollectionView tableView, CollectionCell cell, TableIndexPath indexPath);
+        void bindCell(TKCollectionView tableView, ThemedLabelHolder cell, TableIndexPath indexPath);
         int cellTypeForItem(TKCollectionView tableView, TableIndexPath indexPath);
         @NonNull
-        CollectionCell cellForItem(TKCollectionView tableView, int cellType);
+        ThemedLabelHolder cellForItem(TKCollectionView tableView, int cellType);
     }
 
     public interface RefreshDelegate {
@@ -60,7 +60,7 @@ public class TKCollectionView extends TKView {
 
         DualUnitSizeFloat sizeForItem(TKCollectionView tableView, TableIndexPath indexPath);
 
-        void didSelectItem(TKCollectionView tableView, CollectionCell cell, TableIndexPath indexPath);
+        void didSelectItem(TKCollectionView tableView, ThemedLabelHolder cell, TableIndexPath indexPath);
     }
 
     public DataSource getDataSource() {
@@ -143,27 +143,27 @@ public class TKCollectionView extends TKView {
 
     public void setNeedFooterRefresh(boolean needFooterRefresh) {
         this.needFooterRefresh = needFooterRefresh;
-        this.refreshLayout.g(needFooterRefresh);
-        this.refreshLayout.a(needFooterRefresh);
+        this.refreshLayout.setEnableLoadMore(needFooterRefresh);
+        this.refreshLayout.setEnableAutoLoadMore(needFooterRefresh);
         if (needFooterRefresh) {
-            this.refreshLayout.d(0.0F);
-            this.refreshLayout.e(1.0F);
-            this.refreshLayout.a((OnLoadMoreListener) refreshLayout -> {
+            this.refreshLayout.setFooterHeight(0.0F);
+            this.refreshLayout.setFooterMaxDragRate(1.0F);
+            this.refreshLayout.setOnLoadMoreListener((OnLoadMoreListener) refreshLayout -> {
 
             });
         } else {
-            this.refreshLayout.a((OnLoadMoreListener) null);
+            this.refreshLayout.setOnLoadMoreListener((OnLoadMoreListener) null);
         }
     }
 
     public void setNeedHeaderRefresh(boolean needHeaderRefresh) {
-        this.refreshLayout.h(needHeaderRefresh);
+        this.refreshLayout.setEnableRefresh(needHeaderRefresh);
         if (needHeaderRefresh) {
-            this.refreshLayout.f(54.0F);
-            this.refreshLayout.a((RefreshHeader) new TKRefreshHeader(getContext()));
-            this.refreshLayout.a((OnRefreshListener) refreshLayout -> refreshLayout.a());
+            this.refreshLayout.setHeaderHeight(54.0F);
+            this.refreshLayout.setRefreshHeader((RefreshHeader) new TKRefreshHeader(getContext()));
+            this.refreshLayout.setOnRefreshListener((OnRefreshListener) refreshLayout -> refreshLayout.resetNoMoreData());
         } else {
-            this.refreshLayout.a((OnRefreshListener) null);
+            this.refreshLayout.setOnRefreshListener((OnRefreshListener) null);
         }
     }
 
@@ -369,7 +369,7 @@ public class TKCollectionView extends TKView {
                 return;
             }
             // normal cell
-            CollectionCell jq = (CollectionCell) holder;
+            ThemedLabelHolder jq = (ThemedLabelHolder) holder;
             TableIndexPath indexPath = getIndexPath(position);
             jq.bind(indexPath);
             dataSource.bindCell(TKCollectionView.this, jq, indexPath);
@@ -393,16 +393,16 @@ public class TKCollectionView extends TKView {
             super.onViewAttachedToWindow(holder);
             // Cells are reset when they come on screen and released when they leave, so per-cell
             // work pairs with visibility rather than with binding.
-            if (holder instanceof CollectionCell) {
-                ((CollectionCell) holder).reset();
+            if (holder instanceof ThemedLabelHolder) {
+                ((ThemedLabelHolder) holder).reset();
             }
         }
 
         @Override
         public void onViewDetachedFromWindow(@NonNull RecyclerView.ViewHolder holder) {
             super.onViewDetachedFromWindow(holder);
-            if (holder instanceof CollectionCell) {
-                ((CollectionCell) holder).release();
+            if (holder instanceof ThemedLabelHolder) {
+                ((ThemedLabelHolder) holder).release();
             }
         }
     }
@@ -429,8 +429,8 @@ public class TKCollectionView extends TKView {
         this.addView(this.emptyView);
         this.refreshLayout = new SmartRefreshLayout(getContext());
         this.refreshLayout.setId(generateViewId());
-        this.refreshLayout.h(false);
-        this.refreshLayout.g(false);
+        this.refreshLayout.setEnableRefresh(false);
+        this.refreshLayout.setEnableLoadMore(false);
         this.addView(this.refreshLayout);
         this.constraintSet.clone(this);
         this.constraintSet.resetConstraints(this.emptyView.getId(), 0);
@@ -442,9 +442,9 @@ public class TKCollectionView extends TKView {
         // Content may scroll into the padding that setItemSpacing computes.
         recyclerView.setClipToPadding(false);
         FlexboxLayoutManager layoutManager = new FlexLayoutManager(getContext());
-        layoutManager.g(0);
-        layoutManager.i(0);
-        layoutManager.h(1);
+        layoutManager.setFlexDirection(0);
+        layoutManager.setJustifyContent(0);
+        layoutManager.setFlexWrap(1);
         recyclerView.setAdapter(this.adapter);
         recyclerView.setLayoutManager(layoutManager);
         recyclerView.setItemViewCacheSize(-1);
@@ -453,7 +453,7 @@ public class TKCollectionView extends TKView {
         recyclerView.setOverScrollMode(OVER_SCROLL_NEVER);
         recyclerView.setBackgroundColor(0);
         recyclerView.addItemDecoration(new SpacingDecoration());
-        refreshLayout.a(recyclerView);
+        refreshLayout.setRefreshContent(recyclerView);
     }
 
     public void setCollectionHeaderView(View headerView) {

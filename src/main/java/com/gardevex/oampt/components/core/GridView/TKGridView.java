@@ -6,9 +6,12 @@ import android.view.View;
 import android.view.ViewGroup;
 
 import app.common.util.lists.ListHelper;
+import app.ui.gridview.GridViewHelper;
 import app.ui.layout.ControlEvent;
 import app.ui.layout.DualUnitSizeFloat;
 
+import com.google.android.flexbox.FlexDirection;
+import com.google.android.flexbox.FlexWrap;
 import com.google.android.flexbox.FlexboxLayout;
 import com.gardevex.oampt.components.core.View.TKView;
 
@@ -34,16 +37,22 @@ public class TKGridView extends TKView implements TKGridViewCell.GridViewCellDel
         /**
          * To override initialising of a GridViewCell
          */
-        public TKGridViewCell dequeueCell(TKGridView gridView, int cellIndex);
+        public default TKGridViewCell dequeueCell(TKGridView gridView, int cellIndex) {
+            return GridViewHelper.createCell(this, gridView, cellIndex);
+        }
 
         /**
          * To override for setting up GridViewCell instance
          */
         @Deprecated
-        void configureCellLegacy(TKGridView gridView, TKGridViewCell gridViewCell, int cellIndex);
+        default void configureCellLegacy(TKGridView gridView, TKGridViewCell gridViewCell, int cellIndex) {
+            GridViewHelper.bindCell(this, gridView, gridViewCell, cellIndex);
+        }
         DualUnitSizeFloat cellSize(TKGridView gridView, int cellIndex);
         void didSelectCell(TKGridView gridView, int cellIndex);
-        void didChangeCells(TKGridView gridView);
+        default void didChangeCells(TKGridView gridView) {
+            GridViewHelper.prepareGrid(this, gridView);
+        }
         void didTapAddButton(TKGridView gridView);
     }
 
@@ -59,8 +68,8 @@ public class TKGridView extends TKView implements TKGridViewCell.GridViewCellDel
         super(context, attrs, defStyleAttr);
 
         // Wrapping moves cells onto new rows once a row is full.
-        flexboxLayout.setFlexDirection(FlexboxLayout.FLEX_DIRECTION_ROW);
-        flexboxLayout.setFlexWrap(FlexboxLayout.FLEX_WRAP_WRAP);
+        flexboxLayout.setFlexDirection(FlexDirection.ROW);
+        flexboxLayout.setFlexWrap(FlexWrap.WRAP);
 
         flexboxLayout.setId(View.generateViewId());
 

@@ -31,6 +31,6 @@ public class TKLoadingIndicator extends TKView {
         lottieAnimationView.setRepeatCount(ValueAnimator.INFINITE);
         lottieAnimationView.setSpeed(2);
         addView(lottieAnimationView);
-        lottieAnimationView.f();
+        lottieAnimationView.playAnimation();
     }
 }

@@ -10,6 +10,7 @@ import androidx.annotation.NonNull;
 import app.ui.theme.ThemeColors;
 import app.ui.layout.DimensionValue;
 import app.ui.menu.SideMenuItemView;
+import app.ui.menu.SideMenuUtils;
 import app.tableview.TableIndexPath;
 import app.tableview.TableViewCell;
 import app.tableview.TableViewDataSourceHelper;
@@ -53,7 +54,9 @@ public class TKSideMenu extends TKView implements TKTableView.Delegate, TKTableV
     public interface SideMenuDelegate {
         void didSelectRow(TKSideMenu sideMenu, int row);
 
-        int heightForRow(TKSideMenu sideMenu, int row);
+        default int heightForRow(TKSideMenu sideMenu, int row) {
+            return SideMenuUtils.computeWidth(this, sideMenu, row);
+        }
 
         int numberOfRows(TKSideMenu sideMenu);
 

@@ -121,6 +121,14 @@ public class TKRefreshHeader extends TKView implements RefreshHeader {
     }
 
     /**
+     * RefreshComponent.autoOpen of the 3.x kernel: false leaves the opening animation to the
+     * refresh layout, as the library's own SimpleComponent does.
+     */
+    public boolean autoOpen(int duration, float dragRate, boolean animationOnly) {
+        return false;
+    }
+
+    /**
      * Theme colors are ignored, so the arrow keeps its own image colors.
      */
     @Override

@@ -19,6 +19,7 @@ import app.ui.keyboard.KeyboardHelper;
 import app.ui.layout.DimensionValue;
 import app.textfield.GridSize;
 import app.textfield.Step;
+import app.textfield.TextFieldUtils;
 
 import com.gardevex.oampt.components.core.NumberKeyboard.TKKeyboard;
 import com.gardevex.oampt.components.core.NumberKeyboard.TKNumberKeyboard;
@@ -33,9 +34,13 @@ import java.util.List;
 public class TKTextField extends AppCompatEditText implements View.OnFocusChangeListener, TKNumberKeyboard.KeyboardDelegate {
 
   public interface TextFieldDelegate {
-    void onFocusGained();
+    default void onFocusGained() {
+      TextFieldUtils.reset(this);
+    }
 
-    void onFocusLost(TKTextField tf);
+    default void onFocusLost(TKTextField tf) {
+      TextFieldUtils.attach(this, tf);
+    }
 
     void textChanged(TKTextField tf, GridSize range, String replacementString);
   }

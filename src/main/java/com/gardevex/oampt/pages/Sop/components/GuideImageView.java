@@ -76,7 +76,7 @@ public class GuideImageView
 	}
 	
 	@Override
-	public int getColumnCount() {
+	public int heightForSectionFooter() {
 		return CollectionUtils.getColumnCount(this);
 	}
 	
@@ -161,7 +161,7 @@ public class GuideImageView
 	}
 	
 	@Override
-	public View createFooter() {
+	public View sectionFooterView() {
 		return CollectionUtils.createFooter(this);
 	}
 	

@@ -53,7 +53,7 @@ public class SopTextFieldView
 						0, 0, false);
 			}
 			switch (justifyContent) {
-				case Left: {
+				case Start: {
 					valueLabel.setTextAlignment(TEXT_ALIGNMENT_TEXT_START);
 					constraintSet.toRightOf(
 							valueLabel.getId(),
@@ -62,7 +62,7 @@ public class SopTextFieldView
 					break;
 				}
 				
-				case Right: {
+				case SpaceBetween: {
 					// Right justification makes no link to the title. Only the parent's right
 					// edge, set below, constrains the value.
 					valueLabel.setTextAlignment(TEXT_ALIGNMENT_TEXT_END);
