@@ -77,11 +77,23 @@ public class LaunchApp {
         return follow(start(launch));
     }
 
-    /** Renders the activity's window to a PNG file. */
+    /** Renders the activity's window, with the popups above it, to a PNG file. */
     public static void screenshot(Activity activity, String path) throws Exception {
         View v = activity.getWindow().getDecorView();
         Bitmap b = Bitmap.createBitmap(v.getWidth(), v.getHeight(), Bitmap.Config.ARGB_8888);
-        v.draw(new Canvas(b));
+        Canvas canvas = new Canvas(b);
+        Object global = Class.forName("android.view.WindowManagerGlobal").getMethod("getInstance").invoke(null);
+        java.lang.reflect.Field views = global.getClass().getDeclaredField("mViews");
+        views.setAccessible(true);
+        for (View root : new java.util.ArrayList<View>((java.util.List<View>) views.get(global))) {
+            if (root != v && root.getContext() != activity && !(root.getRootView() == root && root.isAttachedToWindow())) continue;
+            int[] at = new int[2];
+            root.getLocationOnScreen(at);
+            canvas.save();
+            canvas.translate(at[0], at[1]);
+            root.draw(canvas);
+            canvas.restore();
+        }
         try (FileOutputStream out = new FileOutputStream(path)) {
             b.compress(Bitmap.CompressFormat.PNG, 100, out);
         }
