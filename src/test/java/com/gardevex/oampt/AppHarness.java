@@ -1,0 +1,180 @@
+package com.gardevex.oampt;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Application;
+import android.content.Intent;
+import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import androidx.core.content.FileProvider;
+
+import java.lang.reflect.Field;
+import java.lang.reflect.Modifier;
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.concurrent.atomic.AtomicBoolean;
+
+import org.greenrobot.eventbus.EventBus;
+import org.junit.Rule;
+import org.junit.rules.ExternalResource;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import stubs.backend.BackendServer;
+
+/**
+ * What the app's tests share: a fresh stand-in backend per test, the app's static singletons reset
+ * between tests (Robolectric keeps one set of loaded classes for all tests), the launcher start,
+ * and a finger that finds views by their text and taps them the way a user does.
+ */
+@RunWith(RobolectricTestRunner.class)
+public abstract class AppHarness {
+    public static BackendServer backend;
+
+    /** Static state that would leak from one test's Application into the next. */
+    private static final String[] STATICS = {
+            "app.http.api.HttpUtils", "app.common.LanguageSettings", "app.common.UpdateChecker",
+            "app.ui.keyboard.KeyboardHelper", "app.widget.toast.LoadingUtils", "app.base.util.res.LocaleHelper",
+            "com.gardevex.oampt.managers.Auth.AuthManager", "com.gardevex.oampt.managers.Theme.ThemeManager",
+            "com.gardevex.oampt.managers.User.UserManager", "com.gardevex.oampt.managers.Location.LocationManager"};
+
+    @Rule
+    public ExternalResource resetStatics = new ExternalResource() {
+        @Override
+        protected void after() {
+            try {
+                for (String name : STATICS) {
+                    for (Field f : Class.forName(name).getDeclaredFields()) {
+                        int m = f.getModifiers();
+                        if (!Modifier.isStatic(m) || Modifier.isFinal(m) || f.isSynthetic()) continue;
+                        f.setAccessible(true);
+                        if (f.getType() == boolean.class) f.setBoolean(null, false);
+                        else if (f.getType() == AtomicBoolean.class) ((AtomicBoolean) f.get(null)).set(false);
+                        else if (!f.getType().isPrimitive()) f.set(null, null);
+                    }
+                }
+                Field cache = FileProvider.class.getDeclaredField("sCache");
+                cache.setAccessible(true);
+                ((java.util.Map<?, ?>) cache.get(null)).clear();
+                Field bus = EventBus.class.getDeclaredField("defaultInstance");
+                bus.setAccessible(true);
+                bus.set(null, null);
+            } catch (ReflectiveOperationException e) {
+                throw new AssertionError(e);
+            }
+            if (backend != null) backend.stop();
+            backend = null;
+        }
+    };
+
+    /** Starts a fresh stand-in backend and points the app's API base at it. */
+    public static BackendServer startBackend() throws Exception {
+        if (backend != null) backend.stop();
+        backend = BackendServer.start(0);
+        System.setProperty("oampt.api.base", backend.getBaseUrl());
+        return backend;
+    }
+
+    /** Lets the main looper run for the given time, so delayed work and network answers arrive. */
+    public static void idle(long millis) {
+        long end = System.currentTimeMillis() + millis;
+        do {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
+            try { Thread.sleep(10); } catch (InterruptedException e) { return; }
+        } while (System.currentTimeMillis() < end);
+    }
+
+    /** Starts the activity an intent names and returns it once it is resumed. */
+    public static Activity start(Intent intent) throws ClassNotFoundException {
+        if (intent.getComponent() == null) throw new AssertionError("not an app screen: " + intent);
+        Class<? extends Activity> cls = Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class);
+        return Robolectric.buildActivity(cls, intent).setup().get();
+    }
+
+    /** Follows the screens that the current one opens, and returns the last one. */
+    public static Activity follow(Activity activity) throws ClassNotFoundException {
+        Application app = RuntimeEnvironment.getApplication();
+        for (int i = 0; i < 20; i++) {
+            idle(600);
+            Intent next = shadowOf(app).getNextStartedActivity();
+            if (next == null) next = shadowOf(activity).getNextStartedActivity();
+            if (next == null) return activity;
+            activity = start(next);
+        }
+        return activity;
+    }
+
+    /** Launches the app from the manifest's launcher activity and returns the screen it settles on. */
+    public static Activity launch() throws Exception {
+        if (backend == null) startBackend();
+        Application app = RuntimeEnvironment.getApplication();
+        // The user allows what the app asks for (camera, location, microphone, storage).
+        shadowOf(app).grantPermissions(app.getPackageManager()
+                .getPackageInfo(app.getPackageName(), android.content.pm.PackageManager.GET_PERMISSIONS).requestedPermissions);
+        Intent launch = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
+        return follow(start(launch));
+    }
+
+    /** The root views of every window on screen (activities, popups, dialogs), bottom to top. */
+    @SuppressWarnings("unchecked")
+    public static List<View> windows() {
+        try {
+            Object global = Class.forName("android.view.WindowManagerGlobal").getMethod("getInstance").invoke(null);
+            Field views = global.getClass().getDeclaredField("mViews");
+            views.setAccessible(true);
+            List<View> roots = new ArrayList<>();
+            for (View v : (List<View>) views.get(global)) if (v.isAttachedToWindow()) roots.add(v);
+            return roots;
+        } catch (ReflectiveOperationException e) {
+            throw new AssertionError(e);
+        }
+    }
+
+    /** Every shown TextView (labels, button titles, fields) whose text is the given one, topmost window first. */
+    public static List<TextView> findText(String text) {
+        List<TextView> found = new ArrayList<>();
+        List<View> roots = windows();
+        for (int i = roots.size() - 1; i >= 0; i--) collect(roots.get(i), text, found);
+        return found;
+    }
+
+    private static void collect(View v, String text, List<TextView> found) {
+        if (!v.isShown()) return;
+        if (v instanceof TextView && text.equals(String.valueOf(((TextView) v).getText()))) found.add((TextView) v);
+        if (v instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) collect(((ViewGroup) v).getChildAt(i), text, found);
+        }
+    }
+
+    /** Taps the topmost shown view with the given text, as a finger does, and lets the app run. */
+    public static void tap(String text) {
+        List<TextView> found = findText(text);
+        if (found.isEmpty()) throw new AssertionError("nothing on screen reads " + text);
+        tap(found.get(0));
+    }
+
+    /** Presses and releases at the view's centre, through the window, so the control under it gets the touch. */
+    public static void tap(View view) {
+        int[] at = new int[2];
+        view.getLocationInWindow(at);
+        float x = at[0] + view.getWidth() / 2f, y = at[1] + view.getHeight() / 2f;
+        View root = view.getRootView();
+        long t = SystemClock.uptimeMillis();
+        MotionEvent down = MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0);
+        MotionEvent up = MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_UP, x, y, 0);
+        root.dispatchTouchEvent(down);
+        root.dispatchTouchEvent(up);
+        down.recycle();
+        up.recycle();
+        idle(300);
+    }
+}
