@@ -1,6 +1,10 @@
 package app.network.http;
 
+import app.model.enums.ValueEnum;
+
+import com.gardevex.oampt.http.models.EnumAdapter;
 import com.google.gson.Gson;
+import com.google.gson.GsonBuilder;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 
@@ -56,10 +60,13 @@ public class HttpUtils {
 
     private static final OkHttpClient client = new OkHttpClient();
 
+    /** Writes requests; enums go as their codes, in lists too (EnumListAdapter serialises through it). */
+    public static final Gson gson = new GsonBuilder().registerTypeHierarchyAdapter(ValueEnum.class, new EnumAdapter()).create();
+
     /** POSTs req as a JSON body; progress (may be null) follows the bytes of the body sent. */
     public static void postJson(String url, Map<String, String> headers, Object req, ProgressListener progress,
                                 ResponseListener onResponse, FailureListener onFailure) {
-        RequestBody body = RequestBody.create(JSON, new Gson().toJson(req));
+        RequestBody body = RequestBody.create(JSON, gson.toJson(req));
         Request.Builder builder = new Request.Builder().url(url).post(withProgress(body, progress));
         enqueue(builder, headers, onResponse, onFailure);
     }
@@ -189,7 +196,7 @@ public class HttpUtils {
         if (req == null) {
             return result.entrySet();
         }
-        JsonElement tree = new Gson().toJsonTree(req);
+        JsonElement tree = gson.toJsonTree(req);
         if (tree.isJsonObject()) {
             JsonObject object = tree.getAsJsonObject();
             for (Map.Entry<String, JsonElement> entry : object.entrySet()) {
