@@ -124,6 +124,26 @@ public abstract class AppHarness {
         return follow(start(launch));
     }
 
+    /**
+     * Starts the app, accepts the privacy terms and signs in through the login page with a seeded
+     * user; returns the tab bar activity it reaches.
+     */
+    public static Activity signIn(String code, String password) throws Exception {
+        Activity screen = launch();
+        tap("同意并继续");
+        screen = follow(screen);
+        ((com.gardevex.oampt.pages.Login.LoginPage) screen).codeField.setText(code);
+        ((com.gardevex.oampt.pages.Login.LoginPage) screen).passwordField.setText(password);
+        tap("登录");
+        return follow(screen);
+    }
+
+    /** Taps the entry with the given text on the current screen and returns the screen it opens. */
+    public static Activity open(Activity from, String text) throws Exception {
+        tap(text);
+        return follow(from);
+    }
+
     /** The root views of every window on screen (activities, popups, dialogs), bottom to top. */
     @SuppressWarnings("unchecked")
     public static List<View> windows() {

@@ -18,13 +18,10 @@ public class StartTest extends AppHarness {
     public void firstStartAsksConsentThenSignsInToTheTabBar() throws Exception {
         Activity splash = launch();
         assertTrue(findText("隐私条款").size() > 0);
-        tap("同意并继续");
-        Activity login = follow(splash);
+        Activity login = open(splash, "同意并继续");
         assertEquals(LoginPage.class, login.getClass());
         ((LoginPage) login).codeField.setText("1001");
         ((LoginPage) login).passwordField.setText("123456");
-        tap("登录");
-        Activity tabs = follow(login);
-        assertEquals(TKTabBarActivity.class, tabs.getClass());
+        assertEquals(TKTabBarActivity.class, open(login, "登录").getClass());
     }
 }

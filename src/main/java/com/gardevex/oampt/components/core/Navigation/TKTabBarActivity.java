@@ -81,17 +81,17 @@ public class TKTabBarActivity extends ThemedActivity implements TKTabBar.TabBarD
         constraintSet.clone(contentContainer);
 
         constraintSet.setWidth(tabBar.getId(), 0, false);
-        // The tab bar is pinned to the top, 50 high, spanning the full width.
+        // The tab bar is pinned to the bottom, 50 high, spanning the full width.
         constraintSet.setHeight(tabBar.getId(), 50, false);
         constraintSet.connectStartToParent(tabBar.getId(), 0, 0);
         constraintSet.connectEndToParent(tabBar.getId(), 0, 0);
-        constraintSet.connectTopToParent(tabBar.getId(), 0, 0, false);
+        constraintSet.connectBottomToParent(tabBar.getId(), 0, 0, false);
 
         constraintSet.setWidth(contentView.getId(), 0, false);
         constraintSet.setHeight(contentView.getId(), 0, false);
         constraintSet.connectStartToParent(contentView.getId(), 0, 0);
         constraintSet.connectEndToParent(contentView.getId(), 0, 0);
-        constraintSet.connectBottomToParent(contentView.getId(), 0, 0, false);
+        constraintSet.connectTopToParent(contentView.getId(), 0, 0, false);
         constraintSet.connectBottomToTop(contentView.getId(), tabBar.getId(), 0);
 
         constraintSet.applyTo(contentContainer);
