@@ -204,7 +204,7 @@ final class Api {
                 List<JsonObject> list = sorted(filter("spots", s -> spotStatus(s) >= 40
                                 && (statuses == null || statuses.contains(spotStatus(s)))
                                 && (results == null || results.contains(num(s, "result")))
-                                && (reviews == null || reviews.contains(num(s, "reviewStatus")))),
+                                && (reviews == null || reviews.contains(num(spotView(s), "reviewStatus")))),
                         Comparator.comparing((JsonObject s) -> lng(s, "planStartAt")).reversed());
                 return o("spots", page(map(list, this::spotView), p, 10), "total", list.size());
             }
@@ -820,6 +820,10 @@ final class Api {
         v.addProperty("stepNumber", tpl.getAsJsonArray("steps").size());
         v.addProperty("needScan", is(tpl, "needScan"));
         v.addProperty("status", spotStatus(spot));
+        // An expired spot awaits its expired reason before it is executed: review as for its submit
+        if (!v.has("reviewStatus") && spotStatus(spot) >= 40) {
+            v.addProperty("reviewStatus", is(spot, "needReview") ? 20 : 10);
+        }
         // Spot reads planDurationUnit by name (no adapter on that field)
         v.addProperty("planDurationUnit", name(num(spot, "planDurationUnit"), TIME_UNIT));
         return v;

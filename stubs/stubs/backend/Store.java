@@ -65,6 +65,16 @@ final class Store {
     Store(JsonObject seed, long now) {
         seed = (JsonObject) resolveTimes(seed.deepCopy(), now);
         config = seed.has("config") ? seed.getAsJsonObject("config") : new JsonObject();
+        String apk = config.has("padAppDownloadUrl") ? config.get("padAppDownloadUrl").getAsString() : "";
+        if (apk.startsWith("/files/")) {
+            // The configured app package, so that an update can be downloaded: an empty zip archive.
+            byte[] emptyZip = new byte[22];
+            emptyZip[0] = 'P';
+            emptyZip[1] = 'K';
+            emptyZip[2] = 5;
+            emptyZip[3] = 6;
+            files.put(apk.substring(7), new Blob(emptyZip, "application/vnd.android.package-archive"));
+        }
         for (Map.Entry<String, JsonElement> e : seed.entrySet()) {
             if (e.getKey().equals("config")) {
                 continue;

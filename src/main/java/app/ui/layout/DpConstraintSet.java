@@ -201,4 +201,33 @@ public class DpConstraintSet extends ConstraintSet {
     public void fill(int i, int i2) { resetConstraints(i, i2); }
 
     public void setMargins(int i, int i2, Margins margins) { applyMargins(i, i2, margins); }
+
+    /** The id of the layout last cloned; callers centre in it by that id as well as by PARENT_ID. */
+    private int clonedLayoutId = PARENT_ID;
+
+    @Override // androidx.constraintlayout.widget.ConstraintSet
+    public void clone(androidx.constraintlayout.widget.ConstraintLayout layout) {
+        clonedLayoutId = layout.getId();
+        super.clone(layout);
+    }
+
+    /**
+     * ConstraintSet centres on an id other than PARENT_ID between that view's far sides (top to its
+     * bottom, bottom to its top); on the layout's own id that turns the anchors inside out and
+     * collapses the view, so the layout's own id is taken as PARENT_ID.
+     */
+    @Override // androidx.constraintlayout.widget.ConstraintSet
+    public void centerHorizontally(int i, int i2) {
+        super.centerHorizontally(i, i2 == clonedLayoutId ? PARENT_ID : i2);
+    }
+
+    @Override // androidx.constraintlayout.widget.ConstraintSet
+    public void centerVertically(int i, int i2) {
+        if (i2 == clonedLayoutId || i2 == PARENT_ID) {
+            super.centerVertically(i, PARENT_ID);
+        } else {
+            // On a sibling the anchors would be inside out too; centre on its own top and bottom.
+            center(i, i2, TOP, 0, i2, BOTTOM, 0, 0.5f);
+        }
+    }
 }

@@ -4,6 +4,8 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Application;
+import android.content.Context;
+import android.content.ContextWrapper;
 import android.content.Intent;
 import android.os.Looper;
 import android.os.SystemClock;
@@ -49,6 +51,12 @@ public abstract class AppHarness {
 
     @Rule
     public ExternalResource resetStatics = new ExternalResource() {
+        @Override
+        protected void before() {
+            // utilcode keeps the first test's Application otherwise.
+            com.blankj.utilcode.util.Utils.init(RuntimeEnvironment.getApplication());
+        }
+
         @Override
         protected void after() {
             try {
@@ -152,7 +160,11 @@ public abstract class AppHarness {
             Field views = global.getClass().getDeclaredField("mViews");
             views.setAccessible(true);
             List<View> roots = new ArrayList<>();
-            for (View v : (List<View>) views.get(global)) if (v.isAttachedToWindow()) roots.add(v);
+            for (View v : (List<View>) views.get(global)) {
+                Context c = v.getContext();
+                while (c instanceof ContextWrapper && !(c instanceof Activity)) c = ((ContextWrapper) c).getBaseContext();
+                if (v.isAttachedToWindow() && !(c instanceof Activity && ((Activity) c).isFinishing())) roots.add(v);
+            }
             return roots;
         } catch (ReflectiveOperationException e) {
             throw new AssertionError(e);

@@ -167,7 +167,7 @@ public class MideFenPage extends ThemedActivity implements SearchableDrawer.Dele
     public void didSelectRow(TKTableView tableView, TableViewCell cell, TableIndexPath indexPath) {
         Sop sop = sops.get(indexPath.section);
         Bundle bundle = new Bundle();
-        bundle.putSerializable("sopId", sops.get(indexPath.row).getSopId());
+        bundle.putSerializable("sopId", sop.getSopId());
         openActivity(SopPage.class, bundle);
     }
 
@@ -222,7 +222,7 @@ public class MideFenPage extends ThemedActivity implements SearchableDrawer.Dele
         if (reload) pageIndex = 1;
         MideFenReq req = searchDrawer.collectAs(MideFenReq.class);
 
-        req.setPage(pageIndex);
+        req.setPage(pageIndex++);
         // The limit of 10 must match the threshold below. A page with fewer than 10 items is taken
         // as the last one. For example, 7 returned items stops the footer loader.
         req.setLimit(10);
@@ -235,7 +235,7 @@ public class MideFenPage extends ThemedActivity implements SearchableDrawer.Dele
                     MideFenRes res = (MideFenRes) result;
                     if (res.getCode() == 0) {
                         boolean shouldStopFooterRefresher = res.getData().getSops().size() < 10;
-                        sops = res.getData().getSops();
+                        if (reload) sops = res.getData().getSops(); else sops.addAll(res.getData().getSops());
                         tableView.reloadData();
                         // The header spinner is only ended for a reload, because load-more never
                         // starts it.

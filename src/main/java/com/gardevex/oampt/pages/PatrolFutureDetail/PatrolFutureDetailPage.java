@@ -363,9 +363,9 @@ public class PatrolFutureDetailPage extends ThemedActivity implements TKTableVie
 
         if (bundle == null) return;
 
-        // A "code" string means something was scanned. Without it, the task is opened unscanned,
+        // A "SCAN_RESULT" string means a code was read. Without it, the task is opened unscanned,
         // with the reason read from "unscannedReason".
-        String resultString = bundle.getString("code");
+        String resultString = bundle.getString("SCAN_RESULT");
 
         if (resultString != null) {
 

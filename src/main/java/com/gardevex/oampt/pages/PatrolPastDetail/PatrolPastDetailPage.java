@@ -370,7 +370,7 @@ public class PatrolPastDetailPage
                 return;
             }
 
-            String code = bundle.getString("code");
+            String code = bundle.getString("SCAN_RESULT");
 
             // 扫码未成功
             if (code == null) {
@@ -408,7 +408,7 @@ public class PatrolPastDetailPage
         } else {
             // Any other request code is taken as the expired-reason text coming back from
             // TextInputPage. An empty or missing text does nothing.
-            String reason = bundle == null ? null : bundle.getString("text");
+            String reason = bundle == null ? null : bundle.getString("TEXT");
 
             if (CommonUtils.isEmpty(reason)) {
                 return;
@@ -623,8 +623,8 @@ public class PatrolPastDetailPage
         // when it is empty.
         if (this.patrol.getReviewStatus() == ReviewStatus.WAITING) {
             Bundle bundle = new Bundle();
-            bundle.putString("title", "过期原因");
-            bundle.putString("text", this.patrol.getExpiredReason());
+            bundle.putString("TITLE", "过期原因");
+            bundle.putString("TEXT", this.patrol.getExpiredReason());
             this.launchWithTransitionAndExtras(TextInputPage.class, bundle);
         } else {
             TKAlertView alertView = new TKAlertView(

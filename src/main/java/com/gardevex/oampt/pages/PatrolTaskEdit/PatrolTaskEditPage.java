@@ -249,7 +249,7 @@ public class PatrolTaskEditPage extends TaskEditPage implements TKTextField.Text
         // Null until the first submit alert is built. After that it refers to the most recent
         // alert's submit button.
         if (confirmButton != null) {
-            confirmButton.setEnabled(HttpUtils.isNotBodyMethod(textField.getTxt()));
+            confirmButton.setEnabled(HttpUtils.isNotBlank(textField.getTxt()));
         }
     }
 }

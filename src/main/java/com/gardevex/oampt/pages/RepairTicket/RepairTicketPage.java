@@ -135,7 +135,7 @@ public class RepairTicketPage
     // FooterBar.ActionListener
 
     @Override
-    public void onAccept(FooterBar footerBar) {
+    public void onSubmit(FooterBar footerBar) {
         FaultEditView faultEditView = getFaultEditView();
         if (!faultEditView.getForm().isValid()) {
             // Tab indexes assume the new-ticket order from refreshItems: fault at 0, repair at 1.
@@ -191,15 +191,15 @@ public class RepairTicketPage
     }
 
     @Override
-    public void onUpdate(FooterBar footerBar) {
+    public void onVerify(FooterBar footerBar) {
         Bundle params = new Bundle();
         params.putLong("REPAIR_TICKET_ID", ticketId);
         openActivityForResult(RepairReviewEditPage.class, params, REQUEST_UPDATE);
     }
 
     @Override
-    public void onCancel(FooterBar footerBar) {
-        // This handler confirms and posts an accept, not a cancel. On success the ticket is
+    public void onAccept(FooterBar footerBar) {
+        // This handler confirms and posts an accept. On success the ticket is
         // patched locally with the new owner and WAITING_REPAIR instead of being reloaded, then
         // the tabs are rebuilt for that status.
         TKAlertView alertView = new TKAlertView(
@@ -232,7 +232,7 @@ public class RepairTicketPage
     }
 
     @Override
-    public void onVerify(FooterBar footerBar) {
+    public void onCancel(FooterBar footerBar) {
         // This handler confirms and posts a cancel of the ticket; on success the page closes.
         TKAlertView alertView = new TKAlertView(
                 this, "撤销", "确认撤销该工单吗？");
@@ -291,7 +291,7 @@ public class RepairTicketPage
     }
 
     @Override
-    public void onFinishRepair(FooterBar footerBar) {
+    public void onUpdate(FooterBar footerBar) {
         TKAlertView alertView = new TKAlertView(
                 this, "更新", "确认更新工单吗？");
         AlertPresenter.present(new AlertButton[]{
@@ -318,7 +318,7 @@ public class RepairTicketPage
     }
 
     @Override
-    public void onSubmit(FooterBar footerBar) {
+    public void onFinishRepair(FooterBar footerBar) {
         RepairEditView repairEditView = getRepairEditView();
         if (!repairEditView.getForm().isValid()) {
             categoryListContainerView.setCurrentItem(1);
@@ -573,7 +573,7 @@ public class RepairTicketPage
                     itemViews.put("故障信息", getFaultDetailView());
                 } break;
                 // The only status that mixes a read-only fault view with the editable repair,
-                // workload and fitting forms, which is what onUpdate2 and onSubmit read from.
+                // workload and fitting forms, which is what onUpdate and onFinishRepair read from.
                 case 4: {
                     categoryBackgroundView.setHidden(false);
                     itemViews.put("故障信息", getFaultDetailView());
@@ -624,12 +624,12 @@ public class RepairTicketPage
             itemView.setRepairTicket(repairTicket);
         }
 
+        // The pager counts the new pages before the tabs laid out below select one of them.
+        categoryListContainerView.refreshAdapter();
         categoryBackgroundView.setTitles(new ArrayList<>(itemViews.keySet()));
-        // Titles must be set before the tabs are laid out and the adapter refreshed, or tab and
+        // Titles must be set before the tabs are laid out, or tab and
         // page counts would disagree.
         categoryBackgroundView.layoutTabs();
-
-        categoryListContainerView.refreshAdapter();
     }
 
     // FaultEditView.EquipmentChangeListener

@@ -68,7 +68,7 @@ public class SpotFuturePage extends ThemedActivity implements TKTableView.DataSo
         SpotInfoForm spotInfoForm = (SpotInfoForm) cell;
         final Spot spot = spots.get(indexPath.section);
         spotInfoForm.spot = spot;
-        spotInfoForm.titleLabel.setText(spot.getSpotPlanName());
+        spotInfoForm.titleLabel13.setText(spot.getSpotPlanName());
         spotInfoForm.departmentField.setValue(spot.getDepartmentName());
         spotInfoForm.deviceNameField.setValue(spot.getEquipmentName());
         spotInfoForm.deviceNumberField.setValue(spot.getEquipmentCode());
@@ -150,10 +150,10 @@ public class SpotFuturePage extends ThemedActivity implements TKTableView.DataSo
         if (data == null) return;
         Bundle bundle = data.getExtras();
         if (bundle == null) return;
-        // A result with no "code" is treated as a skipped scan, and the reason comes from
+        // A result with no "SCAN_RESULT" is treated as a skipped scan, and the reason comes from
         // "unscannedReason". The scanner's own bundle is reused, so the detail page gets those
         // extras plus "spot".
-        String scanCode = bundle.getString("code");
+        String scanCode = bundle.getString("SCAN_RESULT");
         if (scanCode != null) {
             // The scanned text is parsed as a URI, and its equipmentCode query parameter must
             // equal the selected spot's code before the detail page opens.
@@ -192,7 +192,7 @@ public class SpotFuturePage extends ThemedActivity implements TKTableView.DataSo
 
     @Override
     public void didSelectRow(TKTableView tableView, TableViewCell cell, TableIndexPath indexPath) {
-        selectedSpot = spots.get(indexPath.row);
+        selectedSpot = spots.get(indexPath.section);
 
         // Both branches end the same way: ScanPage with request code 10 when a scan is needed,
         // otherwise straight to the detail page. Preview plans first show a confirmation alert

@@ -281,7 +281,12 @@ public class SpotFutureDetailPage extends ThemedActivity
         if (data == null) {
             return;
         }
-        String text = data.getExtras() == null ? null : data.getExtras().getString("text");
+        // SpotTaskEditPage hands its steps and site images back as this activity result.
+        if (data.hasExtra("steps")) {
+            onFragmentResult("steps", data.getExtras());
+            return;
+        }
+        String text = data.getExtras() == null ? null : data.getExtras().getString("TEXT");
         // An empty result is ignored, so a field cannot be cleared through the input page.
         if (HttpUtils.isEmpty(text)) {
             return;
@@ -353,8 +358,8 @@ public class SpotFutureDetailPage extends ThemedActivity
         } else {
             inputField = InputField.ExpiredReason;
             Bundle bundle = new Bundle();
-            bundle.putString("title", "过期原因");
-            bundle.putString("text", spot.getExpiredReason());
+            bundle.putString("TITLE", "过期原因");
+            bundle.putString("TEXT", spot.getExpiredReason());
             launchWithTransitionAndExtras(TextInputPage.class, bundle);
         }
 
@@ -486,7 +491,7 @@ public class SpotFutureDetailPage extends ThemedActivity
                 break;
             case 2:
                 Bundle bundle = new Bundle();
-                bundle.putString("title", cell.getTitle());
+                bundle.putString("TITLE", cell.getTitle());
                 String text;
                 switch (indexPath.row) {
                     case 3:
@@ -508,7 +513,7 @@ public class SpotFutureDetailPage extends ThemedActivity
                     default:
                         return;
                 }
-                bundle.putString("text", text);
+                bundle.putString("TEXT", text);
                 launchWithTransitionAndExtras(TextInputPage.class, bundle);
                 break;
         }
@@ -581,7 +586,7 @@ public class SpotFutureDetailPage extends ThemedActivity
         // The field stays null until submit has opened the confirmation dialog, so edits to other
         // text fields before then change nothing.
         if (submitButton != null) {
-            submitButton.setEnabled(HttpUtils.isNotBodyMethod(textField.getTxt()));
+            submitButton.setEnabled(HttpUtils.isNotBlank(textField.getTxt()));
         }
     }
 

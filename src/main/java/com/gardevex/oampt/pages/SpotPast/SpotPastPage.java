@@ -373,7 +373,7 @@ public class SpotPastPage extends ThemedActivity implements TKTableView.DataSour
         if( data == null ) return ;
         Bundle bundle = data.getExtras();
         if( bundle == null ) return ;
-        String codeData = bundle.getString("code") ;
+        String codeData = bundle.getString("SCAN_RESULT") ;
         if( codeData != null ){
             // The scanned text is read as a URI, and its equipmentCode query parameter must equal
             // the selected spot's equipment code.

@@ -102,7 +102,7 @@ public class SpotPastDetailPage extends ThemedActivity implements TKTableView.De
         }, null);
     }
 
-    // The expired reason entered on TextInputPage comes back under "text"
+    // The expired reason entered on TextInputPage comes back under "TEXT"
     @Override
     public void onActivityResult(int requestCode, int resultCode, @Nullable Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
@@ -110,7 +110,7 @@ public class SpotPastDetailPage extends ThemedActivity implements TKTableView.De
         if (data == null) {
             return;
         }
-        String text = data.getExtras() == null ? null : data.getExtras().getString("text");
+        String text = data.getExtras() == null ? null : data.getExtras().getString("TEXT");
         if (HttpUtils.isEmpty((CharSequence) text)) {
             return;
         }
@@ -135,8 +135,8 @@ public class SpotPastDetailPage extends ThemedActivity implements TKTableView.De
         // Outside these two review states the reason cannot be edited, only viewed in an alert.
         if (this.spot.getReviewStatus() == ConfirmStatus.WAITING || this.spot.getReviewStatus() == ConfirmStatus.NOT_NEEDED) {
             Bundle bundle = new Bundle();
-            bundle.putString("title", "过期原因");
-            bundle.putString("text", this.spot.getExpiredReason());
+            bundle.putString("TITLE", "过期原因");
+            bundle.putString("TEXT", this.spot.getExpiredReason());
             // The current reason pre-fills the input. The edited text comes back through
             // onActivityResult.
             openActivity(TextInputPage.class, bundle);

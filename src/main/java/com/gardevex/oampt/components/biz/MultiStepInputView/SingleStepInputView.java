@@ -555,16 +555,16 @@ public class SingleStepInputView extends TKView implements TKRadioButton.Selecti
                     String alertText = "";
                     if (dangerLowerLimit != null && number.compareTo(dangerLowerLimit) < 0) {
                         // < 危险下限
-                        alertText = "低于报警下限";
+                        alertText = "低于危险下限";
                     } else if (warningLowerLimit != null && number.compareTo(warningLowerLimit) < 0) {
                         // < 报警下限
-                        alertText = "低于危险下限";
+                        alertText = "低于报警下限";
                     } else if (warningUpperLimit != null && dangerUpperLimit != null && number.compareTo(warningUpperLimit) > 0 && number.compareTo(dangerUpperLimit) <= 0) {
                         //> 报警上限
-                        alertText = "高于危险上限";
+                        alertText = "高于报警上限";
                     } else if (dangerUpperLimit != null && number.compareTo(dangerUpperLimit) > 0){
                         //> 危险上限
-                        alertText = "高于报警上限";
+                        alertText = "高于危险上限";
                     }
 
                     if (!CommonUtils.isEmpty(alertText)) {

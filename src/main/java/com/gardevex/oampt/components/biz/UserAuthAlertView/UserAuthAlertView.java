@@ -28,10 +28,10 @@ public class UserAuthAlertView extends TKAlertView implements TKTextField.TextFi
     public String authenticatedUserCode;
     @Override
     public void textChanged(TKTextField textField, GridSize gridSize, String text) {
-        // Button 0 is the confirm action. It is enabled only while HttpUtils.isNotBodyMethod
+        // Button 0 is the confirm action. It is enabled only while HttpUtils.isNotBlank
         // accepts the typed code.
         TKButton button = this.getButtons().get(0);
-        button.setEnabled(HttpUtils.isNotBodyMethod(textField.getTxt()));
+        button.setEnabled(HttpUtils.isNotBlank(textField.getTxt()));
     }
 
     @Override

@@ -69,9 +69,9 @@ public class UserAuthCommentAlertView extends TKAlertView implements TKTextField
         // With validateComment off, only the user code decides whether confirm is enabled, so the
         // comment may stay empty.
         if (this.validateComment)
-            button.setEnabled(HttpUtils.isNotBodyMethod(userCodeField.getTxt()) && HttpUtils.isNotBodyMethod(commentField.getTxt()));
+            button.setEnabled(HttpUtils.isNotBlank(userCodeField.getTxt()) && HttpUtils.isNotBlank(commentField.getTxt()));
         else
-            button.setEnabled(HttpUtils.isNotBodyMethod(userCodeField.getTxt()));
+            button.setEnabled(HttpUtils.isNotBlank(userCodeField.getTxt()));
     }
 
     public String getCommentTextFieldPlaceholder() {

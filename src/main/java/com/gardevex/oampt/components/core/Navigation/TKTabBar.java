@@ -59,7 +59,7 @@ public class TKTabBar extends TKView implements TabLayout.OnTabSelectedListener 
         constraintSet.connectStartToParent(tabLayout.getId(), 0, 0);
         constraintSet.connectEndToParent(tabLayout.getId(), 0, 0);
         constraintSet.connectTopToParent(tabLayout.getId(), 0, 0, false);
-        constraintSet.connectTopToBottom(tabLayout.getId(), separator.getId(), 0);
+        constraintSet.connectBottomToTop(tabLayout.getId(), separator.getId(), 0);
         constraintSet.applyTo(this);
     }
 

@@ -121,11 +121,11 @@ public class TKTabBarItem extends TKView {
         // With both visible, the image and title form a packed vertical chain, and
         // imageTitleSpacing (8 by default) sets the gap above the title.
         if (imageVisible && titleVisible) {
-            constraintSet.connectBottomToParent(imageView.getId(), 0, 0, false);
+            constraintSet.connectTopToParent(imageView.getId(), 0, 0, false);
             constraintSet.connectBottomToTop(imageView.getId(), titleLabel.getId(), 0);
             constraintSet.setVerticalChainStyle(imageView.getId(), ConstraintSet.CHAIN_PACKED);
             constraintSet.connectTopToBottom(titleLabel.getId(), imageView.getId(), 0);
-            constraintSet.connectTopToParent(titleLabel.getId(), 0, 0, false);
+            constraintSet.connectBottomToParent(titleLabel.getId(), 0, 0, false);
             constraintSet.connectToParent(titleLabel.getId(), ConstraintSet.TOP, imageTitleSpacing, true);
         } else if (imageVisible) {
             constraintSet.centerVertically(imageView.getId(), getId());

@@ -285,9 +285,9 @@ public class TKSearchBar extends TKView implements TKTextField.TextFieldDelegate
         } else if(requestCode == 12) {
             String result = bundle.getString("SCAN_RESULT");
             // A SCAN_RESULT returned from the search page goes to the scan handler when one is set
-            // and HttpUtils.isNotBodyMethod accepts it; the keyword is then ignored. Otherwise the
+            // and HttpUtils.isNotBlank accepts it; the keyword is then ignored. Otherwise the
             // keyword replaces the text and the search runs.
-            if(scanResultHandler != null && HttpUtils.isNotBodyMethod(result)) {
+            if(scanResultHandler != null && HttpUtils.isNotBlank(result)) {
                 scanResultHandler.onScanResult(this, result);
                 return;
             }

@@ -182,8 +182,9 @@ public class TKTableView extends TKView {
         // Clears the load-more guard and returns to the top before the header state is reset.
         refreshing = false;
         recyclerView.scrollToPosition(0);
+        // 1 ms, not 0: the refresh kernel takes a 0 ms open animation as cancelled and never refreshes.
         if (refreshLayout.getState() == RefreshState.None) {
-            refreshLayout.autoRefresh(0, 0, 0.0F, false);
+            refreshLayout.autoRefresh(0, 1, 0.0F, false);
         } else {
             refreshLayout.setReboundDuration(0);
             refreshLayout.finishRefresh(0);
@@ -193,7 +194,7 @@ public class TKTableView extends TKView {
                     if (oldState == RefreshState.RefreshFinish && newState == RefreshState.None) {
                         layout.setOnMultiListener(null);
                         layout.setReboundDuration(250);
-                        layout.autoRefresh(0, 0, 0.0F, false);
+                        layout.autoRefresh(0, 1, 0.0F, false);
                     }
                 }
             });

@@ -156,8 +156,8 @@ public class GuideImageView
 	
 	@Override
 	public int numberOfItemsInSection(TKCollectionView collectionView, int section) {
-		// A null guide image list shows no items.
-		return sop.getGuideImages() == null ? 0 : sop.getGuideImages().size();
+		// A null guide image list shows no items, as does the grid laid out before the SOP arrives.
+		return sop == null || sop.getGuideImages() == null ? 0 : sop.getGuideImages().size();
 	}
 	
 	@Override

@@ -278,7 +278,7 @@ public class WorkloadEditView extends BaseItemView implements TKTableView.DataSo
             for (RepairWorker item: this.workers) {
                 // Both user ids must be non-null, or equals throws.
                 if (item.getUserId().equals(worker.getUserId())) {
-                    if (HttpUtils.isNotBodyMethod(worker.getRepairContent())) {
+                    if (HttpUtils.isNotBlank(worker.getRepairContent())) {
                         item.setRepairContent(worker.getRepairContent());
                     }
 

@@ -1,0 +1,419 @@
+package com.gardevex.oampt.pages;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Context;
+import android.content.ContextWrapper;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.graphics.Rect;
+import android.os.SystemClock;
+import android.view.KeyEvent;
+import android.view.MotionEvent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+import android.widget.Toast;
+
+import com.gardevex.oampt.AppHarness;
+import com.gardevex.oampt.components.biz.FormItem.DateSelectFormItem;
+import com.gardevex.oampt.components.biz.FormItem.EquipmentFormItem;
+import com.gardevex.oampt.components.biz.FormItem.FormItem;
+import com.gardevex.oampt.components.biz.FormItem.NumberFormItem;
+import com.gardevex.oampt.components.biz.FormItem.TextAreaFormItem;
+import com.gardevex.oampt.components.biz.NumberInputView.NumberInputView;
+import com.gardevex.oampt.components.core.Button.TKButton;
+import com.gardevex.oampt.components.core.Control.TKControl;
+import com.gardevex.oampt.pages.Scan.ScanPage;
+import com.gardevex.oampt.pages.Login.LoginPage;
+import com.gardevex.oampt.pages.RepairReviewEdit.RepairReviewEditPage;
+import com.gardevex.oampt.pages.RepairTicket.RepairTicketPage;
+import com.gardevex.oampt.pages.RepairTicketList.RepairTicketListPage;
+import com.gardevex.oampt.pages.TextInput.TextInputPage;
+
+import com.contrarywind.view.WheelView;
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
+
+import java.io.InputStream;
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.nio.charset.StandardCharsets;
+import java.util.ArrayList;
+import java.util.List;
+
+import org.junit.Test;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
+
+/**
+ * J32 to J46: repair tickets, from the home menu and the Mine tab against the stand-in backend. A
+ * phone-sized screen, so the parts list shows its volume steppers whole.
+ */
+@Config(qualifiers = "w360dp-h720dp")
+public class RepairTest extends AppHarness {
+
+    /** J32, J34 to J36, J38 to J41, J43, J44: one user reports a fault, another repairs it, the reporter verifies. */
+    @Test
+    public void ticketLivesFromReportToVerification() throws Exception {
+        Activity tabs = signIn("1001", "123456");
+        Activity report = open(tabs, "报修");
+        tap(find(report, EquipmentFormItem.class).textField);
+        Activity equipment = follow(report);
+        tapCard("空压机");
+        returnTo(report, equipment);
+        tapShown("电气故障");
+        typeLongText(report, "faultDescription", "空压机运行中频繁跳闸停机");
+        tap("提交");
+        tap("确认");
+        assertEquals("报修成功", lastToast());
+        back(tabs, report, false);
+        assertEquals(30, ticket("1001", 4).get("status").getAsInt());
+        assertTrue(listed(tabs, "待接单", "空压机运行中频繁跳闸停机"));
+
+        // The repairer takes it from the 待接单 list: accept, start, fill in the repair, finish.
+        tabs = switchUser(tabs, "2001");
+        Activity list = open(tabs, "待接单");
+        tapCard("空压机运行中频繁跳闸停机");
+        Activity page = follow(list);
+        tap("接单");
+        tap("确认");
+        assertEquals("接单成功", lastToast());
+        assertEquals(40, ticket("2001", 4).get("status").getAsInt());
+        assertFalse("accepted, so no longer waiting", shows(list, "空压机运行中频繁跳闸停机"));
+        tap("开始维修");
+        tap("确认");
+        assertEquals(50, ticket("2001", 4).get("status").getAsInt());
+
+        tap("维修信息");
+        tapShown("已修复");
+        tapShown("一般");
+        tapShown("故障维修");
+        tapShown("否");
+        typeLongText(page, "cause", "接触器触点烧蚀导致跳闸");
+        typeLongText(page, "solution", "更换交流接触器并紧固接线");
+        tap("工作量");
+        tap("添加人员");
+        Activity workers = follow(page);
+        tapCard("王工");
+        returnTo(page, workers);
+        tap("备件领用");
+        NumberInputView volume = inCard("轴承 6204", NumberInputView.class);
+        tapShown(volume.increaseButton);
+        tapShown(volume.increaseButton);
+        tap("更新");
+        tap("确认");
+        assertEquals("更新成功", lastToast());
+        JsonObject held = ticket("2001", 4);
+        assertEquals(50, held.get("status").getAsInt());
+        assertEquals("接触器触点烧蚀导致跳闸", held.get("cause").getAsString());
+        assertEquals("已修复", held.get("displayRepairStatus").getAsString());
+        assertEquals(2, held.getAsJsonArray("workers").size());
+        assertEquals(2, held.getAsJsonArray("fittings").get(0).getAsJsonObject().get("volume").getAsInt());
+
+        tap("维修完成");
+        assertTrue(findText("李工、王工存在部分工时未填写，将根据工单信息自动填入").size() > 0);
+        tap("确认");
+        tap("确认");
+        assertEquals("提交成功", lastToast());
+        back(list, page, false);
+        held = ticket("2001", 4);
+        assertEquals(60, held.get("status").getAsInt());
+        assertEquals(18, held.getAsJsonArray("fittings").get(0).getAsJsonObject().get("availableVolume").getAsInt());
+        pressBack();
+        back(tabs, list, false);
+
+        // The reporter verifies it from the 待验证 list.
+        tabs = switchUser(tabs, "1001");
+        list = open(tabs, "待验证");
+        tapCard("空压机运行中频繁跳闸停机");
+        page = follow(list);
+        tap("验证");
+        Activity review = follow(page);
+        assertEquals(RepairReviewEditPage.class, review.getClass());
+        tap("提交");
+        tap("确定");
+        assertEquals("提交成功", lastToast());
+        returnTo(page, review);
+        assertTrue("any return from the verification closes the ticket", page.isFinishing());
+        back(list, page, false);
+        held = ticket("1001", 4);
+        assertEquals(70, held.get("status").getAsInt());
+        assertFalse(shows(list, "空压机运行中频繁跳闸停机"));
+    }
+
+    /** J33, J43, J44, J46: a fast ticket, with the equipment scanned, is created whole; what it needs first is said. */
+    @Test
+    public void fastTicketIsCreatedWhole() throws Exception {
+        Activity tabs = signIn("2001", "123456");
+        Activity page = open(tabs, "快速工单");
+        tap("工作量");
+        tap("添加人员");
+        assertEquals("请先选择故障设备", lastToast());
+        tap("提交");
+        assertEquals("故障设备为必填项", lastToast());
+
+        tap(find(find(page, EquipmentFormItem.class), TKButton.class));
+        Activity scan = follow(page);
+        ((ScanPage) scan).captureHelper.onPreviewFrame(qr("https://qr.example/e?equipmentCode=EQ-002"));
+        returnTo(page, scan);
+        typeLongText(page, "faultDescription", "冷却水泵出口压力偏低有异响");
+        tap("提交");
+        assertEquals("开始时间为必填项", lastToast());
+        assertTrue("sent to the repair tab", findText("维修信息").get(0).isSelected() || shows(page, "开始时间*"));
+
+        pickYear(page, "startAt", -1);
+        pickYear(page, "endAt", -2);
+        tapShown("机械故障");
+        tapShown("临时处理");
+        tapShown("紧急");
+        tapShown("计划维修");
+        tapShown("是");
+        NumberFormItem minutes = (NumberFormItem) item(page, "shutdownDuration");
+        tapShown(minutes.textField);
+        minutes.textField.setText("45");
+        typeLongText(page, "cause", "叶轮磨损导致出口压力下降");
+        typeLongText(page, "solution", "更换叶轮并重新校正泵轴");
+        tap("提交");
+        assertEquals("结束时间不得早于开始时间", lastToast());
+        pickYear(page, "endAt", 2);
+
+        tap("工作量");
+        tap("添加人员");
+        Activity workers = follow(page);
+        tap("机械组");
+        tapCard("王工");
+        returnTo(page, workers);
+        tap("备件领用");
+        tap("二号仓库");
+        tapShown(inCard("交流接触器 CJX2", NumberInputView.class).increaseButton);
+        tap("提交");
+        tap("确认");
+        assertEquals("提交成功", lastToast());
+        assertTrue(page.isFinishing());
+
+        JsonObject held = ticket("2001", 4);
+        assertEquals(60, held.get("status").getAsInt());
+        assertEquals("冷却水泵", held.get("equipmentName").getAsString());
+        assertEquals("机械故障", held.get("displayFaultType").getAsString());
+        assertEquals("紧急", held.get("displayRepairLevel").getAsString());
+        assertEquals(45, held.get("shutdownDuration").getAsInt());
+        assertEquals("叶轮磨损导致出口压力下降", held.get("cause").getAsString());
+        assertEquals(2, held.getAsJsonArray("workers").size());
+        JsonObject part = held.getAsJsonArray("fittings").get(0).getAsJsonObject();
+        assertEquals("交流接触器 CJX2", part.get("name").getAsString());
+        assertEquals(4, part.get("availableVolume").getAsInt());
+    }
+
+    /** Opens a date field's picker, taps the year the given rows away from the shown one, and confirms. */
+    private static void pickYear(Activity page, String name, int rows) throws Exception {
+        DateSelectFormItem field = (DateSelectFormItem) item(page, name);
+        tapShown(field.dateSelect);
+        WheelView years = field.dateSelect.getDatePicker().yearWheel;
+        float row = years.getHeight() / 7f;
+        int[] at = new int[2];
+        years.getLocationInWindow(at);
+        touch(years.getRootView(), at[0] + years.getWidth() / 2f, at[1] + years.getHeight() / 2f + rows * row);
+        // The wheel settles as the screen redraws it, frame after frame.
+        Canvas screen = new Canvas(Bitmap.createBitmap(years.getRootView().getWidth(), years.getRootView().getHeight(), Bitmap.Config.ARGB_8888));
+        for (int i = 0; i < 20; i++) {
+            years.getRootView().draw(screen);
+            idle(50);
+        }
+        tap("确定");
+    }
+
+    /** A finger's tap at a point of a window. */
+    private static void touch(View root, float x, float y) {
+        long t = SystemClock.uptimeMillis();
+        MotionEvent down = MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0);
+        MotionEvent up = MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_UP, x, y, 0);
+        root.dispatchTouchEvent(down);
+        root.dispatchTouchEvent(up);
+        down.recycle();
+        up.recycle();
+        idle(300);
+    }
+
+    private static void dump(View v, String in) {
+        if (!v.isShown()) return;
+        System.out.println(in + v.getClass().getSimpleName() + " " + v.getWidth() + "x" + v.getHeight()
+                + (v instanceof TextView ? " '" + ((TextView) v).getText() + "'" : ""));
+        if (v instanceof ViewGroup) for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) dump(((ViewGroup) v).getChildAt(i), in + "  ");
+    }
+
+    /** A camera frame showing a QR code with the given text. */
+    private static android.graphics.Bitmap qr(String text) throws Exception {
+        com.google.zxing.common.BitMatrix m = new com.google.zxing.qrcode.QRCodeWriter().encode(text, com.google.zxing.BarcodeFormat.QR_CODE, 300, 300);
+        android.graphics.Bitmap b = android.graphics.Bitmap.createBitmap(300, 300, android.graphics.Bitmap.Config.ARGB_8888);
+        for (int x = 0; x < 300; x++) for (int y = 0; y < 300; y++) b.setPixel(x, y, m.get(x, y) ? android.graphics.Color.BLACK : android.graphics.Color.WHITE);
+        return b;
+    }
+
+    // ---- a finger on the app
+
+    /** Taps the card (a list row) that shows the text, away from its labels as a finger would. */
+    private static void tapCard(String text) {
+        View card = shown(text);
+        while (!(card instanceof TKControl)) card = (View) card.getParent();
+        tapShown(card);
+    }
+
+    /** Scrolls the view with the given text into sight, then taps it. */
+    private static void tapShown(String text) {
+        tapShown(shown(text));
+    }
+
+    private static void tapShown(View view) {
+        view.requestRectangleOnScreen(new Rect(0, 0, view.getWidth(), view.getHeight()), true);
+        idle(300);
+        tap(view);
+    }
+
+    private static TextView shown(String text) {
+        List<TextView> found = findText(text);
+        if (found.isEmpty()) throw new AssertionError("nothing on screen reads " + text);
+        return found.get(0);
+    }
+
+    /** Types a long text into a text-area field through TextInputPage. */
+    private static void typeLongText(Activity page, String name, String text) throws Exception {
+        tapShown(((TextAreaFormItem) item(page, name)).textField);
+        Activity input = follow(page);
+        ((TextInputPage) input).inputView.setText(text);
+        tap("确定");
+        returnTo(page, input);
+    }
+
+    /** Presses the back key on the topmost window. */
+    private static void pressBack() {
+        List<View> roots = windows();
+        View top = roots.get(roots.size() - 1);
+        top.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+        top.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
+        idle(500);
+    }
+
+    /**
+     * The page below comes back once the top one finished, as Android does it: the page below was
+     * paused when the top one started, gets the top one's result (when it asked for one), then
+     * resumes; the finished page's window goes away.
+     */
+    private static void back(Activity parent, Activity child, boolean forResult) {
+        assertTrue("page still open: " + child.getClass().getSimpleName(), child.isFinishing());
+        ReflectionHelpers.callInstanceMethod(Activity.class, parent, "performPause");
+        if (forResult) {
+            ShadowActivity.IntentForResult started;
+            do {
+                started = shadowOf(parent).getNextStartedActivityForResult();
+            } while (!started.intent.getComponent().equals(child.getComponentName()));
+            shadowOf(parent).receiveResult(started.intent, shadowOf(child).getResultCode(), shadowOf(child).getResultIntent());
+        }
+        ReflectionHelpers.callInstanceMethod(Activity.class, parent, "performResume",
+                ReflectionHelpers.ClassParameter.from(boolean.class, false), ReflectionHelpers.ClassParameter.from(String.class, "back"));
+        for (View root : windows()) {
+            Context c = root.findViewById(android.R.id.content) == null ? null : root.findViewById(android.R.id.content).getContext();
+            while (c instanceof ContextWrapper && !(c instanceof Activity)) c = ((ContextWrapper) c).getBaseContext();
+            if (c instanceof Activity && ((Activity) c).isFinishing()) ((Activity) c).getWindowManager().removeViewImmediate(root);
+        }
+        idle(500);
+    }
+
+    private static void returnTo(Activity parent, Activity child) {
+        back(parent, child, true);
+    }
+
+    /** Signs the current user out from the Mine tab and signs another one in; returns the new tab bar. */
+    private static Activity switchUser(Activity tabs, String code) throws Exception {
+        tap("我的");
+        tapShown("退出登录");
+        tap("确认");
+        Activity login = follow(tabs);
+        ((LoginPage) login).codeField.setText(code);
+        ((LoginPage) login).passwordField.setText("123456");
+        return open(login, "登录");
+    }
+
+    /** Opens a ticket list from the home menu, tells whether it shows the text, and goes back. */
+    private static boolean listed(Activity tabs, String entry, String text) throws Exception {
+        tap("首页");
+        Activity list = open(tabs, entry);
+        assertEquals(RepairTicketListPage.class, list.getClass());
+        boolean shown = shows(list, text);
+        pressBack();
+        back(tabs, list, false);
+        return shown;
+    }
+
+    // ---- what the user sees, what the backend holds
+
+    /** Whether the page's own window shows the text. */
+    private static boolean shows(Activity page, String text) {
+        List<TextView> labels = new ArrayList<>();
+        all(page.getWindow().getDecorView(), TextView.class, labels);
+        for (TextView t : labels) if (t.isShown() && text.equals(String.valueOf(t.getText()))) return true;
+        return false;
+    }
+
+    /** The text of the last toast the app showed. */
+    private static String lastToast() {
+        Toast toast = ShadowToast.getLatestToast();
+        if (toast == null || toast.getView() == null) return ShadowToast.getTextOfLatestToast();
+        TextView text = find(toast.getView(), TextView.class);
+        return text == null ? null : String.valueOf(text.getText());
+    }
+
+    /** The ticket as the backend holds it, asked by a user past the app. */
+    private static JsonObject ticket(String userCode, long id) throws Exception {
+        String token = call(null, "/user/login?code=" + userCode + "&password=123456").getAsJsonObject("data").get("token").getAsString();
+        return call(token, "/repair-ticket?repairTicketId=" + id).getAsJsonObject("data");
+    }
+
+    private static JsonObject call(String token, String pathAndQuery) throws Exception {
+        HttpURLConnection c = (HttpURLConnection) new URL(backend.getBaseUrl() + pathAndQuery).openConnection();
+        if (token != null) c.setRequestProperty("token", token);
+        try (InputStream in = c.getInputStream()) {
+            return JsonParser.parseString(new String(in.readAllBytes(), StandardCharsets.UTF_8)).getAsJsonObject();
+        }
+    }
+
+    // ---- views
+
+    /** The shown form item of the given name on the page. */
+    private static FormItem<?, ?> item(Activity page, String name) {
+        List<FormItem> found = new ArrayList<>();
+        all(page.getWindow().getDecorView(), FormItem.class, found);
+        for (FormItem<?, ?> f : found) if (f.isShown() && name.equals(f.getName())) return f;
+        throw new AssertionError("no form item " + name);
+    }
+
+    /** The view of the given type inside the card (a list row) that shows the text. */
+    private static <T extends View> T inCard(String text, Class<T> type) {
+        View card = shown(text);
+        while (!(card instanceof TKControl)) card = (View) card.getParent();
+        return find(card, type);
+    }
+
+    private static <T extends View> T find(Activity page, Class<T> type) {
+        return find(page.getWindow().getDecorView(), type);
+    }
+
+    private static <T extends View> T find(View root, Class<T> type) {
+        List<T> found = new ArrayList<>();
+        all(root, type, found);
+        return found.isEmpty() ? null : found.get(0);
+    }
+
+    private static <T extends View> void all(View root, Class<T> type, List<T> out) {
+        if (type.isInstance(root)) out.add(type.cast(root));
+        if (root instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++) all(((ViewGroup) root).getChildAt(i), type, out);
+        }
+    }
+}
