@@ -55,6 +55,10 @@ public abstract class AppHarness {
         protected void before() {
             // utilcode keeps the first test's Application otherwise.
             com.blankj.utilcode.util.Utils.init(RuntimeEnvironment.getApplication());
+            // The push SDK binds a service of its own at a time of its choosing; Robolectric would
+            // connect it with a null component name, which the SDK logs before its own try.
+            shadowOf(RuntimeEnvironment.getApplication()).setComponentNameAndServiceForBindService(
+                    new android.content.ComponentName(RuntimeEnvironment.getApplication(), "unbound"), null);
         }
 
         @Override
