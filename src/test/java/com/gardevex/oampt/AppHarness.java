@@ -59,6 +59,9 @@ public abstract class AppHarness {
             // connect it with a null component name, which the SDK logs before its own try.
             shadowOf(RuntimeEnvironment.getApplication()).setComponentNameAndServiceForBindService(
                     new android.content.ComponentName(RuntimeEnvironment.getApplication(), "unbound"), null);
+            // Android does not call onServiceDisconnected on an unbind (Robolectric does by default); the
+            // SDK unbinds again there, so the looper would never empty.
+            shadowOf(RuntimeEnvironment.getApplication()).setUnbindServiceCallsOnServiceDisconnected(false);
         }
 
         @Override

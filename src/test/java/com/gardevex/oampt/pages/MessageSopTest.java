@@ -15,10 +15,13 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.gardevex.oampt.AppHarness;
 import com.gardevex.oampt.components.core.Control.TKControl;
+import com.gardevex.oampt.components.core.ImageView.TKImageView;
+import com.gardevex.oampt.components.core.Navigation.TKBarButtonItem;
 import com.gardevex.oampt.components.core.PhotoGallery.TKPhotoGallery;
 import com.gardevex.oampt.pages.MideFen.MideFenPage;
 import com.gardevex.oampt.pages.RepairTicket.RepairTicketPage;
 import com.gardevex.oampt.pages.Sop.SopPage;
+import com.gardevex.oampt.pages.Sop.components.GuideImageView;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
@@ -94,7 +97,7 @@ public class MessageSopTest extends AppHarness {
         throw new AssertionError("no field under " + title);
     }
 
-    /** The list view of a page: the first view of the given class on screen. */
+    /** The first shown view of the given class under root, nearest first. */
     private static <T extends View> T first(View root, Class<T> cls) {
         ArrayDeque<View> queue = new ArrayDeque<>(List.of(root));
         while (!queue.isEmpty()) {
@@ -112,6 +115,7 @@ public class MessageSopTest extends AppHarness {
         idle(600);
     }
 
+    /** Opens a home menu entry, signed in on the tab bar. */
     private static Activity openFromHome(Activity tabs, String entry) throws Exception {
         // The last menu line sits under the tab bar until the menu is scrolled.
         swipe(first(tabs.getWindow().getDecorView(), RecyclerView.class), true);
@@ -170,7 +174,7 @@ public class MessageSopTest extends AppHarness {
         assertFalse(findText("输送带皮带更换").isEmpty());
         View rows = first(list.getWindow().getDecorView(), RecyclerView.class);
         assertTrue("second page loads", scrollTo(rows, "通用规程10", true));
-        assertTrue("first page kept above it", rows.canScrollVertically(-1));
+        assertTrue("first page kept above it", scrollTo(rows, "通用规程8", false));
 
         tap("筛选");
         fieldUnder("指导书名称").setText("更换");
@@ -182,7 +186,7 @@ public class MessageSopTest extends AppHarness {
         assertEquals(SopPage.class, sop.getClass());
         assertFalse("the card tapped opens", findText("更换滤芯并复位外壳").isEmpty());
         // The page hides its back button; the scan icon on the right goes back.
-        tap(first(sop.getWindow().getDecorView(), com.gardevex.oampt.components.core.Navigation.TKBarButtonItem.class));
+        tap(first(sop.getWindow().getDecorView(), TKBarButtonItem.class));
         closed(sop);
 
         tap("筛选");
@@ -209,8 +213,8 @@ public class MessageSopTest extends AppHarness {
         assertTrue(scrollTo(steps, "扭力扳手", true));
         assertTrue(scrollTo(steps, "输送皮带", true));
 
-        View image = first(sop.getWindow().getDecorView(), com.gardevex.oampt.pages.Sop.components.GuideImageView.class);
-        tap(first(image, com.gardevex.oampt.components.core.ImageView.TKImageView.class));
+        View image = first(sop.getWindow().getDecorView(), GuideImageView.class);
+        tap(first(image, TKImageView.class));
         Activity gallery = follow(sop);
         assertEquals(TKPhotoGallery.class, gallery.getClass());
         assertTrue(gallery.getIntent().getStringArrayListExtra("PHOTO_URLS").get(0).endsWith("/files/seed/sop-belt.png"));

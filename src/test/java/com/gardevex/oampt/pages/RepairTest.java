@@ -107,6 +107,10 @@ public class RepairTest extends AppHarness {
         NumberInputView volume = inCard("轴承 6204", NumberInputView.class);
         tapShown(volume.increaseButton);
         tapShown(volume.increaseButton);
+        tap("1");
+        NumberInputView inCart = find(windows().get(windows().size() - 1), NumberInputView.class);
+        assertEquals("the cart drawer holds the part", "2", inCart.textField.getText().toString());
+        pressBack();
         tap("更新");
         tap("确认");
         assertEquals("更新成功", lastToast());
@@ -166,7 +170,7 @@ public class RepairTest extends AppHarness {
         typeLongText(page, "faultDescription", "冷却水泵出口压力偏低有异响");
         tap("提交");
         assertEquals("开始时间为必填项", lastToast());
-        assertTrue("sent to the repair tab", findText("维修信息").get(0).isSelected() || shows(page, "开始时间*"));
+        assertEquals("sent to the repair tab", 1, ((RepairTicketPage) page).categoryListContainerView.getCurrentItem());
 
         pickYear(page, "startAt", -1);
         pickYear(page, "endAt", -2);
@@ -209,6 +213,122 @@ public class RepairTest extends AppHarness {
         JsonObject part = held.getAsJsonArray("fittings").get(0).getAsJsonObject();
         assertEquals("交流接触器 CJX2", part.get("name").getAsString());
         assertEquals(4, part.get("availableVolume").getAsInt());
+
+        // Its creator finds it not repaired and sends it back to repair.
+        back(tabs, page, false);
+        Activity list = open(tabs, "待验证");
+        tapCard("冷却水泵出口压力偏低有异响");
+        page = follow(list);
+        tap("验证");
+        Activity review = follow(page);
+        assertFalse(shows(review, "重新维修*"));
+        tap("否");
+        assertTrue("asked whether to repair again", shows(review, "重新维修*"));
+        tap("提交");
+        tap("确定");
+        returnTo(page, review);
+        held = ticket("2001", 4);
+        assertEquals(50, held.get("status").getAsInt());
+        assertTrue(held.getAsJsonArray("workers").size() > 0);
+    }
+
+    /** J37, J42, J43, J5: the repairer withdraws an accepted ticket, edits a worker's hours and hands a repair to another. */
+    @Test
+    public void repairerWithdrawsEditsHoursAndHandsOver() throws Exception {
+        Activity tabs = signIn("2001", "123456");
+        Activity list = open(tabs, "待接单");
+        tapCard("空压机启动后跳闸");
+        Activity page = follow(list);
+        tap("接单");
+        tap("确认");
+        tap("撤销");
+        tap("确认");
+        assertEquals("撤销成功", lastToast());
+        back(list, page, false);
+        JsonObject held = ticket("2001", 1);
+        assertEquals(30, held.get("status").getAsInt());
+        assertFalse(held.has("repairOwnerId"));
+        assertTrue("waiting again", shows(list, "空压机启动后跳闸"));
+        pressBack();
+        back(tabs, list, false);
+
+        tap("我的");
+        list = open(tabs, "我的维修");
+        tapCard("水泵出口压力不足，伴有异响");
+        page = follow(list);
+        tap("工作量");
+        tapCard("李工");
+        Activity hours = follow(page);
+        pickYear(hours, "endAt", 0);
+        tap("确定");
+        returnTo(page, hours);
+        tap("更新");
+        tap("确认");
+        assertEquals("更新成功", lastToast());
+        assertTrue(ticket("2001", 2).getAsJsonArray("workers").get(0).getAsJsonObject().has("endAt"));
+
+        tap("维修信息");
+        tap("变更");
+        Activity workers = follow(page);
+        tapCard("李工");
+        assertEquals("此用户为主修人，无需变更", lastToast());
+        tapCard("王工");
+        tap("确定");
+        returnTo(page, workers);
+        assertTrue("the ticket is no longer this user's", page.isFinishing());
+        held = ticket("2001", 2);
+        assertEquals("王工", held.get("repairOwnerName").getAsString());
+        assertEquals(50, held.get("status").getAsInt());
+    }
+
+    /** J5, J34, J35, J45: the reporter's counter and lists (sort, filters), and a finished ticket's records. */
+    @Test
+    public void listsFilterAndAFinishedTicketShowsItsRecords() throws Exception {
+        Activity tabs = signIn("1001", "123456");
+        tap("我的");
+        assertTrue(shows(tabs, "3"));
+        Activity list = open(tabs, "我的报修");
+        assertTrue("newest first", above("空压机启动后跳闸", "输送带跑偏"));
+        tap("排序");
+        assertTrue("oldest first", above("输送带跑偏", "空压机启动后跳闸"));
+        pressBack();
+        back(tabs, list, false);
+
+        tap("首页");
+        list = open(tabs, "工单记录");
+        tap("筛选");
+        tapShown("维修中");
+        tapShown("已完成");
+        ((EquipmentFormItem) item(list, "equipment")).textField.setText("EQ-00");
+        tap("确定");
+        assertTrue(shows(list, "水泵出口压力不足，伴有异响"));
+        assertTrue(shows(list, "输送带跑偏"));
+        assertFalse("waiting tickets are filtered out", shows(list, "空压机启动后跳闸"));
+
+        tapCard("输送带跑偏");
+        Activity page = follow(list);
+        assertFalse("a finished ticket has no actions", shows(page, "验证"));
+        tap("处理进度");
+        assertTrue(shows(page, "维修完成"));
+        tap("验证记录");
+        tapCard("运行正常");
+        Activity review = follow(page);
+        assertTrue(shows(review, "张工"));
+        assertTrue(shows(review, "运行正常"));
+        pressBack();
+        back(page, review, false);
+        tap("工作量");
+        tapCard("王工");
+        Activity workload = follow(page);
+        assertTrue(shows(workload, "更换托辊"));
+    }
+
+    /** Whether the first text shows higher on the screen than the second. */
+    private static boolean above(String upper, String lower) {
+        int[] a = new int[2], b = new int[2];
+        shown(upper).getLocationOnScreen(a);
+        shown(lower).getLocationOnScreen(b);
+        return a[1] < b[1];
     }
 
     /** Opens a date field's picker, taps the year the given rows away from the shown one, and confirms. */
@@ -260,9 +380,16 @@ public class RepairTest extends AppHarness {
 
     /** Taps the card (a list row) that shows the text, away from its labels as a finger would. */
     private static void tapCard(String text) {
-        View card = shown(text);
-        while (!(card instanceof TKControl)) card = (View) card.getParent();
-        tapShown(card);
+        tapShown(card(text));
+    }
+
+    private static View card(String text) {
+        for (TextView label : findText(text)) {
+            for (View v = label; v.getParent() instanceof View; v = (View) v.getParent()) {
+                if (v instanceof TKControl && v.getGlobalVisibleRect(new Rect())) return v;
+            }
+        }
+        throw new AssertionError("no card reads " + text);
     }
 
     /** Scrolls the view with the given text into sight, then taps it. */
@@ -276,9 +403,11 @@ public class RepairTest extends AppHarness {
         tap(view);
     }
 
+    /** The view with the text that is on the screen (pages of a pager beside the current one are not). */
     private static TextView shown(String text) {
         List<TextView> found = findText(text);
         if (found.isEmpty()) throw new AssertionError("nothing on screen reads " + text);
+        for (TextView t : found) if (t.getGlobalVisibleRect(new Rect())) return t;
         return found.get(0);
     }
 
@@ -385,19 +514,21 @@ public class RepairTest extends AppHarness {
 
     // ---- views
 
-    /** The shown form item of the given name on the page. */
+    /** The shown form item of the given name on the page, or on a drawer or popup above it. */
     private static FormItem<?, ?> item(Activity page, String name) {
-        List<FormItem> found = new ArrayList<>();
-        all(page.getWindow().getDecorView(), FormItem.class, found);
-        for (FormItem<?, ?> f : found) if (f.isShown() && name.equals(f.getName())) return f;
+        List<View> roots = windows();
+        roots.add(page.getWindow().getDecorView());
+        for (int i = roots.size() - 1; i >= 0; i--) {
+            List<FormItem> found = new ArrayList<>();
+            all(roots.get(i), FormItem.class, found);
+            for (FormItem<?, ?> f : found) if (f.isShown() && name.equals(f.getName())) return f;
+        }
         throw new AssertionError("no form item " + name);
     }
 
     /** The view of the given type inside the card (a list row) that shows the text. */
     private static <T extends View> T inCard(String text, Class<T> type) {
-        View card = shown(text);
-        while (!(card instanceof TKControl)) card = (View) card.getParent();
-        return find(card, type);
+        return find(card(text), type);
     }
 
     private static <T extends View> T find(Activity page, Class<T> type) {

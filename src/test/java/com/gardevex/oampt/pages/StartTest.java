@@ -238,6 +238,10 @@ public class StartTest extends AppHarness {
         idle(500);
         assertEquals("token-signed-in", backendUser(1).get("deviceToken").getAsString());
 
+        assertTrue("no unread message yet", findText("1").isEmpty());
+        // Another user accepts the user's ticket: the server adds a message and pushes it.
+        String other = call("/user/login?code=2001&password=123456", null).getAsJsonObject("data").get("token").getAsString();
+        assertEquals(0, call("/repair-ticket/accept?repairTicketId=1", other).get("code").getAsInt());
         PushCounter counter = new PushCounter();
         EventBus.getDefault().register(counter);
         push.getMessageHandler().handleMessage(RuntimeEnvironment.getApplication(),
@@ -245,6 +249,7 @@ public class StartTest extends AppHarness {
                         + "\"body\":{\"title\":\"工单\",\"text\":\"新的维修工单\",\"ticker\":\"工单\"}}")));
         idle(100);
         assertEquals(1, counter.received);
+        assertFalse("home badge", findText("1").isEmpty());
     }
 
     @Test
@@ -284,7 +289,7 @@ public class StartTest extends AppHarness {
     /** Calls the backend directly, as another client holding the token would. */
     private static JsonObject call(String path, String token) throws Exception {
         HttpURLConnection c = (HttpURLConnection) new URL(backend.getBaseUrl() + path).openConnection();
-        c.setRequestProperty("token", token);
+        if (token != null) c.setRequestProperty("token", token);
         try (InputStream in = c.getInputStream()) {
             return JsonParser.parseReader(new InputStreamReader(in, StandardCharsets.UTF_8)).getAsJsonObject();
         }

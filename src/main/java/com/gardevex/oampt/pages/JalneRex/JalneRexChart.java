@@ -249,8 +249,8 @@ public class JalneRexChart extends LineChart {
         legend.setTextSize(14);
         // The legend is custom, so these three entries show whether or not any limit line exists.
         LegendEntry entry1 = new LegendEntry("历史数据", Legend.LegendForm.LINE, 15f, 3, new DashPathEffect(new float[]{6f, 2f}, 0), ThemeColors.BLUE);
-        LegendEntry entry2 = new LegendEntry("警报值", Legend.LegendForm.LINE, 15f, 3, new DashPathEffect(new float[]{6f, 2f}, 0), ThemeColors.RED);
-        LegendEntry entry3 = new LegendEntry("危险值", Legend.LegendForm.LINE, 15f, 3, new DashPathEffect(new float[]{6f, 2f}, 0), ThemeColors.YELLOW);
+        LegendEntry entry2 = new LegendEntry("警报值", Legend.LegendForm.LINE, 15f, 3, new DashPathEffect(new float[]{6f, 2f}, 0), ThemeColors.YELLOW);
+        LegendEntry entry3 = new LegendEntry("危险值", Legend.LegendForm.LINE, 15f, 3, new DashPathEffect(new float[]{6f, 2f}, 0), ThemeColors.RED);
         List<LegendEntry> legendEntries = new ArrayList<>();
         legendEntries.add(entry1);
         legendEntries.add(entry2);

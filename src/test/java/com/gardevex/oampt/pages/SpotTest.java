@@ -1,0 +1,290 @@
+package com.gardevex.oampt.pages;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Context;
+import android.content.ContextWrapper;
+import android.graphics.Bitmap;
+import android.graphics.Color;
+import android.graphics.Rect;
+import android.net.Uri;
+import android.provider.MediaStore;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+import android.widget.Toast;
+
+import com.gardevex.oampt.AppHarness;
+import com.gardevex.oampt.components.biz.ImageGridView.ImageGridView;
+import com.gardevex.oampt.components.biz.MultiStepInputView.MultiStepInputView;
+import com.gardevex.oampt.components.biz.Task.TaskEditPage;
+import com.gardevex.oampt.components.core.Button.TKButton;
+import com.gardevex.oampt.components.core.GridView.TKGridView;
+import com.gardevex.oampt.components.core.TextField.TKTextField;
+import com.gardevex.oampt.pages.Scan.ScanPage;
+import com.gardevex.oampt.pages.SpotFuture.SpotFuturePage;
+import com.gardevex.oampt.pages.SpotFutureDetail.SpotFutureDetailPage;
+import com.gardevex.oampt.pages.SpotPastDetail.SpotPastDetailPage;
+import com.gardevex.oampt.pages.SpotTaskEdit.SpotTaskEditPage;
+import com.gardevex.oampt.pages.TextInput.TextInputPage;
+
+import com.google.zxing.BarcodeFormat;
+import com.google.zxing.common.BitMatrix;
+import com.google.zxing.qrcode.QRCodeWriter;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.io.OutputStream;
+
+import org.junit.Test;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
+import org.robolectric.util.ReflectionHelpers.ClassParameter;
+
+/** J27 to J31: upcoming spot checks, executing one, spot records, a record's detail, expired reasons. */
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+public class SpotTest extends AppHarness {
+
+    /**
+     * J27 to J30: the user scans the ready spot check's equipment, fills its steps, photos and
+     * texts, signs with the user code and submits; the check leaves the upcoming list and shows in
+     * the records with its details and steps.
+     */
+    @Test
+    public void executedSpotCheckMovesFromUpcomingToRecords() throws Exception {
+        Activity tabs = signIn("1001", "123456");
+        Activity future = open(tabs, "点检计划");
+        assertEquals(SpotFuturePage.class, future.getClass());
+        // The second card is a plan that is not ready yet: it asks before a preview.
+        tap("待执行");
+        assertEquals(1, findText("该计划尚未就绪，就绪后才可以执行").size());
+        tap("取消");
+
+        tap("已就绪");
+        Activity scan = follow(future);
+        ((ScanPage) scan).captureHelper.onPreviewFrame(qr("https://qr.example/e?equipmentCode=EQ-001"));
+        assertEquals(future, back(future, scan));
+        assertEquals("扫描结果与目标设备不匹配", toast());
+        tap("已就绪");
+        scan = follow(future);
+        ((ScanPage) scan).captureHelper.onPreviewFrame(qr("https://qr.example/e?equipmentCode=EQ-003"));
+        Activity detail = back(future, scan);
+        assertEquals(SpotFutureDetailPage.class, detail.getClass());
+
+        ShadowToast.reset();
+        tap("提交");
+        assertEquals("请输入点检步骤", toast());
+
+        // Steps: a choice with its required photo, a reading, and a photo of the site.
+        Activity edit = open(detail, "点检步骤");
+        assertEquals(SpotTaskEditPage.class, edit.getClass());
+        idle(500);
+        MultiStepInputView steps = find(edit.getWindow().getDecorView(), MultiStepInputView.class);
+        tap("正常");
+        ImageGridView stepPhoto = find(steps, ImageGridView.class);
+        tapShown(stepPhoto.cells.get(stepPhoto.cells.size() - 1));
+        takePhoto(edit);
+        typeIn(edit, find(steps, TKTextField.class), "15");
+        TKGridView site = ((TaskEditPage) edit).gridView;
+        tapShown(site.cells.get(site.cells.size() - 1));
+        takePhoto(edit);
+        tap("保存");
+        assertEquals(detail, back(detail, edit));
+        assertEquals(1, findText("步骤x2").size());
+
+        for (String field : new String[] {"故障现象", "根本原因", "解决办法"}) {
+            type(detail, field, field + "：皮带运行平稳，张紧正常");
+        }
+        tap("提交");
+        // Without a user code the dialog's confirm button stays off.
+        TKTextField userCode = find(windows().get(windows().size() - 1), TKTextField.class);
+        assertEquals("请输入用户编号", String.valueOf(userCode.getHint()));
+        assertFalse(button("确认提交").getEnabled());
+        tap(userCode);
+        userCode.setText("9999");
+        ShadowToast.reset();
+        tap("确认提交");
+        assertEquals("用户编号不存在: 9999", toast());
+        tap("提交");
+        userCode = find(windows().get(windows().size() - 1), TKTextField.class);
+        tap(userCode);
+        userCode.setText("1001");
+        tap("确认提交");
+        assertEquals("提交成功", toast());
+        assertEquals(future, back(future, detail));
+        idle(1000);
+        assertEquals(0, findText("已就绪").size());
+        assertEquals(1, findText("待执行").size());
+
+        future.onBackPressed();
+        back(tabs, future);
+        Activity past = open(tabs, "点检记录");
+        idle(1000);
+        assertEquals(1, findText("张工").size());
+        assertEquals(1, findText("结果正常").size());
+        tap("已执行");
+        Activity record = follow(past);
+        assertEquals(SpotPastDetailPage.class, record.getClass());
+        idle(1000);
+        assertEquals(1, findText("步骤x2").size());
+        assertEquals(1, findText("故障现象：皮带运行平稳，张紧正常").size());
+        assertEquals(1, findText("否").size());
+        Activity stepsPage = open(record, "点检步骤");
+        idle(1000);
+        assertTrue(findText("正常").size() > 0);
+        assertEquals(1, findText("电流: 15A").size());
+    }
+
+    /**
+     * J29 and J31: the records filter by status; an expired check, opened with a skipped scan,
+     * takes an expired reason that the backend keeps.
+     */
+    @Test
+    public void expiredSpotCheckTakesAnExpiredReason() throws Exception {
+        Activity tabs = signIn("1001", "123456");
+        Activity past = open(tabs, "点检记录");
+        idle(1000);
+        assertEquals(1, findText("已过期").size());
+        tap("筛选");
+        tap("已执行");
+        tap("确定");
+        idle(1000);
+        assertEquals(0, findText("已过期").size());
+        tap("筛选");
+        tap("重置");
+        tap("确定");
+        idle(1000);
+
+        Activity detail = openExpired(past);
+        assertEquals(SpotFutureDetailPage.class, detail.getClass());
+        type(detail, "过期原因", "夜班停产，设备未运行");
+        assertEquals("提交成功", toast());
+
+        // Opened again, the reason comes back from the backend.
+        detail.onBackPressed();
+        back(past, detail);
+        detail = openExpired(past);
+        tap("过期原因");
+        Activity input = follow(detail);
+        assertEquals("夜班停产，设备未运行", ((TextInputPage) input).inputView.getTxt());
+    }
+
+    /** Taps the expired record and skips its scan with a reason; returns the page it opens. */
+    private static Activity openExpired(Activity past) throws Exception {
+        tap("已过期");
+        Activity scan = follow(past);
+        tap("跳过");
+        tap("二维码损坏");
+        return back(past, scan);
+    }
+
+    /** Opens the text input behind the entry, types the text and confirms. */
+    private static void type(Activity page, String entry, String text) throws Exception {
+        ShadowToast.reset();
+        tap(entry);
+        Activity input = follow(page);
+        ((TextInputPage) input).inputView.setText(text);
+        tap("确定");
+        back(page, input);
+    }
+
+    /**
+     * The page below comes back once the top one finished, as Android does it: it gets the top
+     * one's result and resumes, and the finished page's window goes away. Returns the screen that
+     * is on top then.
+     */
+    private static Activity back(Activity parent, Activity child) throws Exception {
+        assertTrue("page still open: " + child.getClass().getSimpleName(), child.isFinishing());
+        ReflectionHelpers.callInstanceMethod(Activity.class, parent, "performPause");
+        shadowOf(parent).receiveResult(child.getIntent(), shadowOf(child).getResultCode(), shadowOf(child).getResultIntent());
+        ReflectionHelpers.callInstanceMethod(Activity.class, parent, "performResume",
+                ClassParameter.from(boolean.class, false), ClassParameter.from(String.class, "back"));
+        for (View root : windows()) {
+            View content = root.findViewById(android.R.id.content);
+            Context c = content == null ? null : content.getContext();
+            while (c instanceof ContextWrapper && !(c instanceof Activity)) c = ((ContextWrapper) c).getBaseContext();
+            if (c == child) child.getWindowManager().removeViewImmediate(root);
+        }
+        return follow(parent);
+    }
+
+    /** The camera the page opened takes a picture where the page asked, and returns. */
+    private static void takePhoto(Activity page) {
+        tap("拍照");
+        ShadowActivity.IntentForResult started = shadowOf(page).getNextStartedActivityForResult();
+        assertEquals(MediaStore.ACTION_IMAGE_CAPTURE, started.intent.getAction());
+        shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        Uri uri = started.intent.getParcelableExtra(MediaStore.EXTRA_OUTPUT);
+        String path = uri.getPath();
+        Bitmap picture = Bitmap.createBitmap(640, 480, Bitmap.Config.ARGB_8888);
+        picture.eraseColor(Color.rgb(60, 90, 40));
+        try (OutputStream out = new FileOutputStream(new File(page.getExternalFilesDir(null), path.substring(path.indexOf('/', 1))))) {
+            picture.compress(Bitmap.CompressFormat.JPEG, 90, out);
+        } catch (Exception e) {
+            throw new AssertionError(e);
+        }
+        shadowOf(page).receiveResult(started.intent, Activity.RESULT_OK, null);
+        idle(2000);
+    }
+
+    /** A camera frame showing a QR code with the given text. */
+    private static Bitmap qr(String text) throws Exception {
+        BitMatrix m = new QRCodeWriter().encode(text, BarcodeFormat.QR_CODE, 300, 300);
+        Bitmap b = Bitmap.createBitmap(300, 300, Bitmap.Config.ARGB_8888);
+        for (int x = 0; x < 300; x++) for (int y = 0; y < 300; y++) b.setPixel(x, y, m.get(x, y) ? Color.BLACK : Color.WHITE);
+        return b;
+    }
+
+    /** The text of the last toast the app showed. */
+    private static String toast() {
+        idle(500);
+        Toast toast = ShadowToast.getLatestToast();
+        if (toast == null) return null;
+        if (toast.getView() == null) return ShadowToast.getTextOfLatestToast();
+        TextView text = find(toast.getView(), TextView.class);
+        return text == null ? null : String.valueOf(text.getText());
+    }
+
+    /** The button whose title reads the text. */
+    private static TKButton button(String text) {
+        View v = findText(text).get(0);
+        while (!(v instanceof TKButton)) v = (View) v.getParent();
+        return (TKButton) v;
+    }
+
+    /**
+     * Taps the field and types into it. Android tells the page which view has the focus; under
+     * Robolectric the page is told here, so a later tap elsewhere takes the focus away as on a phone.
+     */
+    private static void typeIn(Activity page, TKTextField field, String text) {
+        tapShown(field);
+        shadowOf(page).setCurrentFocus(page.getWindow().getDecorView().findFocus());
+        field.setText(text);
+    }
+
+    /** Scrolls the view into sight, then taps it. */
+    private static void tapShown(View view) {
+        view.requestRectangleOnScreen(new Rect(0, 0, view.getWidth(), view.getHeight()), true);
+        idle(300);
+        tap(view);
+    }
+
+    /** The first view of the given type under root. */
+    private static <T extends View> T find(View root, Class<T> type) {
+        if (type.isInstance(root)) return type.cast(root);
+        if (root instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++) {
+                T found = find(((ViewGroup) root).getChildAt(i), type);
+                if (found != null) return found;
+            }
+        }
+        return null;
+    }
+}
