@@ -7,10 +7,13 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.graphics.Bitmap;
+import android.graphics.Canvas;
 import android.graphics.Color;
 import android.graphics.Rect;
 import android.net.Uri;
 import android.provider.MediaStore;
+import android.os.SystemClock;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
@@ -22,9 +25,12 @@ import com.gardevex.oampt.AppHarness;
 import com.gardevex.oampt.components.biz.ImageGridView.ImageGridView;
 import com.gardevex.oampt.components.core.Control.TKControl;
 import com.gardevex.oampt.components.core.GridView.TKGridView;
+import com.gardevex.oampt.components.core.Label.TKLabel;
 import com.gardevex.oampt.components.core.TextField.TKTextField;
 import com.gardevex.oampt.components.core.TextView.TKTextView;
+import com.gardevex.oampt.pages.JalneRex.JalneRexChart;
 import com.gardevex.oampt.pages.JalneRex.JalneRexPage;
+import com.gardevex.oampt.pages.PatrolPast.PatrolPastPage;
 import com.gardevex.oampt.pages.PatrolFutureDetail.PatrolFutureDetailPage;
 import com.gardevex.oampt.pages.PatrolPastDetail.PatrolPastDetailPage;
 import com.gardevex.oampt.pages.PatrolReview.PatrolReviewPage;
@@ -32,6 +38,7 @@ import com.gardevex.oampt.pages.PatrolTaskDetail.PatrolTaskDetailPage;
 import com.gardevex.oampt.pages.PatrolTaskEdit.PatrolTaskEditPage;
 import com.gardevex.oampt.pages.Scan.ScanPage;
 import com.gardevex.oampt.pages.TextInput.TextInputPage;
+import com.github.mikephil.charting.charts.LineChart;
 import com.github.mikephil.charting.data.DataSet;
 import com.github.mikephil.charting.data.LineData;
 import com.google.gson.JsonObject;
@@ -49,11 +56,16 @@ import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.List;
 
+import static org.junit.Assert.assertNotEquals;
+import static org.junit.Assert.assertNotNull;
+
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
+import org.robolectric.util.ReflectionHelpers.ClassParameter;
 
 /**
  * J15 to J26: upcoming patrols, a patrol's tasks, scanning or skipping, filling, saving and
@@ -323,6 +335,144 @@ public class PatrolTest extends AppHarness {
     }
 
     @Test
+    public void planNotReadyOpensAsAPreviewThatCannotBeSavedOrSubmitted() throws Exception {
+        Activity future = open(signIn("1001", "123456"), "巡检计划");
+        idle(1000);
+        // Each card shows its plan's name above the status tag; the tag's text stands out from its fill.
+        TextView waiting = findText("待执行").get(0);
+        assertTrue(y(findText("动力车间日常巡检").get(1)) < y(waiting));
+        assertNotEquals(waiting.getCurrentTextColor(), ((TKLabel) waiting).getLayer().backgroundColor);
+        tapCard("待执行");
+        tap("预览");
+        Activity tasks = follow(future);
+        assertEquals(PatrolFutureDetailPage.class, tasks.getClass());
+        idle(1000);
+        TextView taskTag = findText("待检").get(1);
+        assertNotEquals(taskTag.getCurrentTextColor(), ((TKLabel) taskTag).getLayer().backgroundColor);
+
+        // The scanner's torch switches; cancelling the skip keeps it open, closing it opens nothing.
+        tapCard("EQ-001");
+        Activity scanner = follow(tasks);
+        ViewGroup scanScreen = ((ThemedActivity) scanner).contentContainer;
+        tap(scanScreen.getChildAt(2));
+        assertTrue(scanScreen.getChildAt(2).isSelected());
+        tap("跳过");
+        tap("取消");
+        assertFalse(scanner.isFinishing());
+        tap(scanScreen.getChildAt(4));
+        assertEquals(tasks, back(tasks, scanner));
+
+        tapCard("EQ-002");
+        Activity edit = follow(tasks);
+        assertEquals(PatrolTaskEditPage.class, edit.getClass());
+        idle(1000);
+        assertFalse(button("暂存").getEnabled());
+        assertFalse(button("提交").getEnabled());
+    }
+
+    @Test
+    public void recordsLoadMoreAndAConfirmedPatrolKeepsItsExpiredReason() throws Exception {
+        startBackend();
+        // Ten re-checks (patrol tasks 7 to 26, two each) and yesterday's patrol 3 (tasks 5, 6), done late.
+        for (int i = 0; i < 10; i++) {
+            call("2001", "/patrol/add", "{\"planId\":1,\"userCode\":\"2001\",\"reason\":\"补做巡检\"}");
+        }
+        for (int t = 5; t <= 26; t += 2) {
+            submitByBackend(t, String.format(TASK1_STEPS, "0.7"));
+            submitByBackend(t + 1, TASK2_STEPS);
+        }
+        Activity records = open(signIn("1001", "123456"), "巡检记录");
+        idle(1000);
+        assertEquals(0, findText("过期已执行").size());
+        for (int i = 0; i < 5; i++) {
+            ((PatrolPastPage) records).tableView.recyclerView.scrollBy(0, 3000);
+            idle(500);
+        }
+        assertEquals(1, findText("过期已执行").size());
+
+        // While the review waits, the expired reason is edited; once confirmed it is only shown.
+        tapCard("过期已执行");
+        Activity patrol = follow(records);
+        idle(1000);
+        tap("过期原因");
+        Activity input = follow(patrol);
+        find(input, TKTextView.class, 0).setText("停机检修，未能按时巡检");
+        tap("确定");
+        back(patrol, input);
+        idle(1000);
+        assertEquals("提交成功", toast());
+        tap("确认通过");
+        field("请输入用户编号").setText("2002");
+        tap("确认");
+        idle(1000);
+        assertEquals("确认成功", toast());
+        tap(((ThemedActivity) patrol).backButton);
+        back(records, patrol);
+        tap("筛选");
+        tap("确认通过");
+        tap("确定");
+        idle(1000);
+        assertEquals(1, findText("动力车间日常巡检").size());
+        tapCard("过期已执行");
+        patrol = follow(records);
+        idle(1000);
+        tap("过期原因");
+        assertEquals(patrol, follow(patrol));
+        assertEquals(1, findText("停机检修，未能按时巡检").size());
+    }
+
+    @Test
+    public void expiredPatrolTaskIsDoneFromItsRecordAndEditedAfterwards() throws Exception {
+        Activity records = open(signIn("1001", "123456"), "巡检记录");
+        idle(1000);
+        tapCard("已过期");
+        Activity patrol = follow(records);
+        idle(1000);
+        // Not executed yet: the review buttons take no room.
+        assertEquals(0, button("确认通过").getHeight());
+        ((PatrolPastDetailPage) patrol).taskTable.recyclerView.scrollBy(0, 600);
+        idle(500);
+        tapCard("EQ-002");
+        Activity edit = follow(patrol);
+        assertEquals(PatrolTaskEditPage.class, edit.getClass());
+        idle(1000);
+        tap("正常");
+        TKTextField temperature = find(edit, TKTextField.class, 0);
+        tapShown(temperature);
+        temperature.setText("60");
+        TKTextField note = find(edit, TKTextField.class, 1);
+        tapShown(note);
+        note.setText("运转平稳");
+        tapShown(findText("轴承温度").get(0));
+        submitAs("1001");
+        assertEquals("提交成功", toast());
+        patrol = back(patrol, edit);
+        ((PatrolPastDetailPage) patrol).taskTable.recyclerView.scrollBy(0, 600);
+        idle(500);
+        assertEquals(1, findText("过期已检").size());
+        assertEquals(1, findText("结果正常").size());
+
+        // The executed task is edited again: no draft any more, and its page shows the new reading.
+        tapCard("EQ-002");
+        Activity done = follow(patrol);
+        idle(1000);
+        tap("编辑");
+        edit = follow(done);
+        idle(1000);
+        assertEquals(0, findText("暂存").size());
+        temperature = find(edit, TKTextField.class, 0);
+        tapShown(temperature);
+        temperature.setText("75");
+        tapShown(findText("轴承温度").get(0));
+        tap("确认");
+        submitAs("1001");
+        assertEquals("提交成功", toast());
+        back(done, edit);
+        idle(1000);
+        assertEquals(1, findText("轴承温度: 75℃").size());
+    }
+
+    @Test
     public void historyChartShowsTheNumbersRecordedForAnOption() throws Exception {
         startBackend();
         // Task 1 of yesterday's patrol 3 (patrol task 5) was done with 0.55 MPa.
@@ -347,9 +497,32 @@ public class PatrolTest extends AppHarness {
         assertEquals(1, points.getEntryCount());
         assertEquals(0.55f, points.getEntryForIndex(0).getY(), 0.0001f);
         assertFalse(((JalneRexPage) chart).emptyLabel.isShown());
+        // Warning and danger limits, lower and upper, are lines; a tapped point shows who did it and when.
+        JalneRexChart lines = ((JalneRexPage) chart).chart;
+        assertEquals(4, lines.getAxisLeft().getLimitLines().size());
+        Canvas canvas = new Canvas(Bitmap.createBitmap(lines.getWidth(), lines.getHeight(), Bitmap.Config.ARGB_8888));
+        lines.draw(canvas);
+        System.gc();
+        float x = ReflectionHelpers.callInstanceMethod(LineChart.class, lines, "getPixelX", ClassParameter.from(float.class, 0f));
+        float y = ReflectionHelpers.callInstanceMethod(LineChart.class, lines, "getPixelY", ClassParameter.from(float.class, 0.55f));
+        long t = SystemClock.uptimeMillis();
+        lines.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));
+        lines.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_UP, x, y, 0));
+        lines.draw(canvas);
+        assertNotNull(lines.detailsMarkerView.get());
+        assertEquals("动力车间日常巡检", String.valueOf(lines.detailsMarkerView.get().planNameLabel.getText()));
+        assertEquals("李工", String.valueOf(lines.detailsMarkerView.get().executorLabel.getText()));
     }
 
     // ---- helpers
+
+    /** Submits the open task, signed with the user code. */
+    private static void submitAs(String userCode) {
+        tap("提交");
+        field("请输入用户编号").setText(userCode);
+        tap("确认提交");
+        idle(1000);
+    }
 
     /** Submits a patrol task as user 2001 from another device. */
     private static void submitByBackend(int patrolTaskId, String steps) throws Exception {

@@ -25,17 +25,24 @@ import com.gardevex.oampt.components.biz.FormItem.EquipmentFormItem;
 import com.gardevex.oampt.components.biz.FormItem.FormItem;
 import com.gardevex.oampt.components.biz.FormItem.NumberFormItem;
 import com.gardevex.oampt.components.biz.FormItem.TextAreaFormItem;
+import com.gardevex.oampt.components.biz.FormItem.TextFormItem;
 import com.gardevex.oampt.components.biz.NumberInputView.NumberInputView;
 import com.gardevex.oampt.components.core.Button.TKButton;
 import com.gardevex.oampt.components.core.Control.TKControl;
+import com.gardevex.oampt.pages.EquipmentList.EquipmentListPage;
 import com.gardevex.oampt.pages.Scan.ScanPage;
 import com.gardevex.oampt.pages.Login.LoginPage;
 import com.gardevex.oampt.pages.RepairReviewEdit.RepairReviewEditPage;
 import com.gardevex.oampt.pages.RepairTicket.RepairTicketPage;
+import com.gardevex.oampt.pages.RepairTicket.components.FittingEditView.FittingEditView;
 import com.gardevex.oampt.pages.RepairTicketList.RepairTicketListPage;
+import com.gardevex.oampt.pages.RepairWorkerList.RepairWorkerListPage;
 import com.gardevex.oampt.pages.TextInput.TextInputPage;
 
+import androidx.recyclerview.widget.RecyclerView;
+
 import com.contrarywind.view.WheelView;
+import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 
@@ -43,6 +50,8 @@ import java.io.InputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.nio.file.Paths;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -51,6 +60,8 @@ import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
+
+import stubs.backend.BackendServer;
 
 /**
  * J32 to J46: repair tickets, from the home menu and the Mine tab against the stand-in backend. A
@@ -321,6 +332,158 @@ public class RepairTest extends AppHarness {
         tapCard("王工");
         Activity workload = follow(page);
         assertTrue(shows(workload, "更换托辊"));
+    }
+
+    /** J40, J43, J44: the worker and parts pickers load page after page; the cart drops a part; hours, stock and the form are checked. */
+    @Test
+    public void longListsLoadPageByPageAndTheRepairIsChecked() throws Exception {
+        useSeed(longLists());
+        Activity tabs = signIn("2001", "123456");
+        tap("我的");
+        Activity list = open(tabs, "我的维修");
+        tapCard("水泵出口压力不足，伴有异响");
+        Activity page = follow(list);
+        tap("维修完成");
+        assertEquals("维修状态为必填项", lastToast());
+        assertEquals("sent to the repair tab", 1, ((RepairTicketPage) page).categoryListContainerView.getCurrentItem());
+
+        tap("工作量");
+        tapCard("李工");
+        Activity hours = follow(page);
+        pickYear(hours, "endAt", -2);
+        tap("确定");
+        assertEquals("结束时间不得早于开始时间", lastToast());
+        assertFalse(hours.isFinishing());
+        pressBack();
+        back(page, hours, true);
+        tap("添加人员");
+        RepairWorkerListPage workers = (RepairWorkerListPage) follow(page);
+        scrollToEnd(workers.tableView);
+        tapCard("工人54");
+        returnTo(page, workers);
+        assertTrue("a worker from the group's second page", shows(page, "工人54"));
+
+        tap("备件领用");
+        FittingEditView parts = ((RepairTicketPage) page).fittingEditView;
+        scrollToEnd(parts.tableView);
+        assertTrue("the store's second page", shows(page, "螺栓 M21"));
+        tap("二号仓库");
+        tap("一号仓库");
+        scrollToEnd(parts.tableView);
+        assertTrue("and again after a switch of store", shows(page, "螺栓 M21"));
+        tapShown(inCard("螺栓 M18", NumberInputView.class).increaseButton);
+        assertEquals("1", String.valueOf(parts.button.getTitleLabel().getText()));
+        tap(parts.button);
+        List<TKButton> inCart = new ArrayList<>();
+        all(windows().get(windows().size() - 1), TKButton.class, inCart);
+        tap(inCart.get(inCart.size() - 1));
+        assertEquals("the cart's delete button empties it", "0", String.valueOf(parts.button.getTitleLabel().getText()));
+        assertEquals("0", inCard("螺栓 M18", NumberInputView.class).textField.getText().toString());
+        pressBack();
+        tap("二号仓库");
+        NumberInputView volume = inCard("交流接触器 CJX2", NumberInputView.class);
+        for (int i = 0; i < 6; i++) tapShown(volume.increaseButton);
+        tap("更新");
+        tap("确认");
+        assertEquals("交流接触器 CJX2库存不足", lastToast());
+        assertEquals(0, ticket("2001", 2).getAsJsonArray("fittings").size());
+    }
+
+    /** J32, J34, J46: the report says what is missing; the equipment picker pages and scans; the ticket list pages, filters by person and by a scanned code, and resets. */
+    @Test
+    public void reportPickerAndListFindWhatIsAsked() throws Exception {
+        useSeed(longLists());
+        Activity tabs = signIn("1001", "123456");
+        Activity report = open(tabs, "报修");
+        tap("提交");
+        assertEquals("故障设备为必填项", lastToast());
+        tap(find(report, EquipmentFormItem.class).textField);
+        EquipmentListPage equipment = (EquipmentListPage) follow(report);
+        scrollToEnd(equipment.tableView);
+        assertTrue("the list's second page", shows(equipment, "风机9"));
+        tapShown(equipment.searchBar.scanButton);
+        Activity scan = follow(equipment);
+        ((ScanPage) scan).captureHelper.onPreviewFrame(qr("https://qr.example/e?equipmentCode=EQ-003"));
+        returnTo(equipment, scan);
+        assertEquals("输送带", equipment.searchBar.getText());
+        assertFalse(shows(equipment, "空压机"));
+        tapCard("输送带");
+        returnTo(report, equipment);
+        tap("提交");
+        assertEquals("选择故障类型为必填项", lastToast());
+        tapShown("电气故障");
+        tap("提交");
+        assertEquals("故障描述为必填项", lastToast());
+        pressBack();
+        back(tabs, report, false);
+
+        Activity list = open(tabs, "工单记录");
+        scrollToEnd(((RepairTicketListPage) list).table);
+        assertTrue("the oldest, on the second page", shows(list, "批量故障11"));
+        tap("筛选");
+        ((TextFormItem) item(list, "repairOwner")).textField.setText("王工");
+        tap("确定");
+        assertTrue(shows(list, "输送带跑偏"));
+        assertFalse(shows(list, "水泵出口压力不足，伴有异响"));
+        tap("筛选");
+        tap("重置");
+        tapShown(find(item(list, "equipment"), TKButton.class));
+        scan = follow(list);
+        ((ScanPage) scan).captureHelper.onPreviewFrame(qr("https://qr.example/e?equipmentCode=EQ-002"));
+        returnTo(list, scan);
+        tap("确定");
+        assertTrue(shows(list, "水泵出口压力不足，伴有异响"));
+        assertFalse("the person filter was reset", shows(list, "输送带跑偏"));
+        assertFalse(shows(list, "空压机启动后跳闸"));
+    }
+
+    /** The seed with longer lists: 12 more parts in store 1, 55 more workers in the first group, 10 more equipment, 12 more tickets. */
+    private static JsonObject longLists() throws Exception {
+        JsonObject seed = JsonParser.parseString(new String(Files.readAllBytes(Paths.get("stubs/stubs/backend/seed.json")), StandardCharsets.UTF_8)).getAsJsonObject();
+        JsonArray users = seed.getAsJsonArray("users"), inventory = seed.getAsJsonArray("inventory");
+        JsonArray equipment = seed.getAsJsonArray("equipment"), tickets = seed.getAsJsonArray("repairTickets");
+        for (int i = 0; i < 55; i++) {
+            JsonObject u = users.get(2).getAsJsonObject().deepCopy();
+            u.addProperty("userId", 10 + i);
+            u.addProperty("code", String.valueOf(9100 + i));
+            u.addProperty("name", "工人" + i);
+            users.add(u);
+            seed.getAsJsonArray("repairGroups").get(0).getAsJsonObject().getAsJsonArray("userIds").add(10 + i);
+        }
+        for (int i = 0; i < 12; i++) {
+            JsonObject f = inventory.get(1).getAsJsonObject().deepCopy();
+            f.addProperty("inventoryId", 10 + i);
+            f.addProperty("name", "螺栓 M" + (10 + i));
+            inventory.add(f);
+            JsonObject t = tickets.get(0).getAsJsonObject().deepCopy();
+            t.addProperty("repairTicketId", 10 + i);
+            t.addProperty("faultDescription", "批量故障" + i);
+            t.addProperty("reportAt", "now-" + (10 + i) + "h");
+            tickets.add(t);
+        }
+        for (int i = 0; i < 10; i++) {
+            JsonObject e = equipment.get(2).getAsJsonObject().deepCopy();
+            e.addProperty("equipmentId", 10 + i);
+            e.addProperty("name", "风机" + i);
+            e.addProperty("code", "FN-" + i);
+            equipment.add(e);
+        }
+        return seed;
+    }
+
+    /** Starts the stand-in backend with the given seed and points the app at it. */
+    private static void useSeed(JsonObject seed) throws Exception {
+        backend = BackendServer.start(0, seed);
+        System.setProperty("oampt.api.base", backend.getBaseUrl());
+    }
+
+    /** Swipes a list to its end, page after page, as a finger does. */
+    private static void scrollToEnd(View list) {
+        RecyclerView rows = find(list, RecyclerView.class);
+        for (int i = 0; i < 6; i++) {
+            rows.scrollBy(0, 2000);
+            idle(600);
+        }
     }
 
     /** Whether the first text shows higher on the screen than the second. */

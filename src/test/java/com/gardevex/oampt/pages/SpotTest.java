@@ -23,8 +23,11 @@ import com.gardevex.oampt.components.biz.ImageGridView.ImageGridView;
 import com.gardevex.oampt.components.biz.MultiStepInputView.MultiStepInputView;
 import com.gardevex.oampt.components.biz.Task.TaskEditPage;
 import com.gardevex.oampt.components.core.Button.TKButton;
+import com.gardevex.oampt.components.core.DateSelect.TKDateSelect;
 import com.gardevex.oampt.components.core.GridView.TKGridView;
+import com.gardevex.oampt.components.core.TableView.TKTableView;
 import com.gardevex.oampt.components.core.TextField.TKTextField;
+import com.gardevex.oampt.components.core.Toggle.TKSwitch;
 import com.gardevex.oampt.pages.Scan.ScanPage;
 import com.gardevex.oampt.pages.SpotFuture.SpotFuturePage;
 import com.gardevex.oampt.pages.SpotFutureDetail.SpotFutureDetailPage;
@@ -39,6 +42,9 @@ import com.google.zxing.qrcode.QRCodeWriter;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.OutputStream;
+import java.util.ArrayList;
+import java.util.Date;
+import java.util.List;
 
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
@@ -176,6 +182,67 @@ public class SpotTest extends AppHarness {
         assertEquals("夜班停产，设备未运行", ((TextInputPage) input).inputView.getTxt());
     }
 
+    /**
+     * J28 to J31 with a shutdown: the expired check, done late, needs its shutdown times in order
+     * and a cause before the rest; its record shows them and takes an expired reason.
+     */
+    @Test
+    public void lateSpotCheckWithAShutdownShowsItInItsRecord() throws Exception {
+        Activity past = open(signIn("1001", "123456"), "点检记录");
+        idle(1000);
+        Activity detail = openExpired(past);
+        List<TKSwitch> shutdown = new ArrayList<>();
+        collectShown(detail.getWindow().getDecorView(), TKSwitch.class, shutdown);
+        tap(shutdown.get(0));
+        ShadowToast.reset();
+        tap("提交");
+        assertEquals("请输入停机时间", toast());
+        long now = System.currentTimeMillis();
+        pickDate(detail, 0, now - 2 * 3_600_000L);
+        pickDate(detail, 1, now - 3 * 3_600_000L);
+        tap("提交");
+        assertEquals("停机时间必须早于恢复时间", toast());
+        pickDate(detail, 1, now - 3_600_000L);
+        tap("提交");
+        assertEquals("请输入停机原因", toast());
+        type(detail, "停机原因", "皮带磨损严重，停机更换皮带");
+
+        Activity edit = open(detail, "点检步骤");
+        idle(500);
+        MultiStepInputView steps = find(edit.getWindow().getDecorView(), MultiStepInputView.class);
+        tap("正常");
+        ImageGridView stepPhoto = find(steps, ImageGridView.class);
+        tapShown(stepPhoto.cells.get(stepPhoto.cells.size() - 1));
+        takePhoto(edit);
+        typeIn(edit, find(steps, TKTextField.class), "15");
+        tap("保存");
+        back(detail, edit);
+        find(detail.getWindow().getDecorView(), TKTableView.class).recyclerView.scrollBy(0, 1000);
+        idle(300);
+        for (String field : new String[] {"故障现象", "根本原因", "解决办法"}) {
+            type(detail, field, field + "：皮带运行平稳，张紧正常");
+        }
+        tap("提交");
+        TKTextField userCode = find(windows().get(windows().size() - 1), TKTextField.class);
+        tap(userCode);
+        userCode.setText("1001");
+        tap("确认提交");
+        assertEquals("提交成功", toast());
+        back(past, detail);
+        idle(1000);
+
+        tap("过期已执行");
+        Activity record = follow(past);
+        assertEquals(SpotPastDetailPage.class, record.getClass());
+        idle(1000);
+        find(record.getWindow().getDecorView(), TKTableView.class).recyclerView.scrollBy(0, 1000);
+        idle(300);
+        assertEquals(1, findText("是").size());
+        assertEquals(1, findText("皮带磨损严重，停机更换皮带").size());
+        type(record, "过期原因", "夜班停产，设备未运行");
+        assertEquals("提交成功", toast());
+    }
+
     /** Taps the expired record and skips its scan with a reason; returns the page it opens. */
     private static Activity openExpired(Activity past) throws Exception {
         tap("已过期");
@@ -183,6 +250,22 @@ public class SpotTest extends AppHarness {
         tap("跳过");
         tap("二维码损坏");
         return back(past, scan);
+    }
+
+    /** Opens the index-th shown date field's picker, rolls it to the time and confirms. */
+    private static void pickDate(Activity page, int index, long millis) {
+        List<TKDateSelect> fields = new ArrayList<>();
+        collectShown(page.getWindow().getDecorView(), TKDateSelect.class, fields);
+        TKDateSelect field = fields.get(index);
+        tapShown(field);
+        field.getDatePicker().setDate(new Date(millis));
+        tap("确定");
+    }
+
+    private static <T extends View> void collectShown(View v, Class<T> type, List<T> out) {
+        if (!v.isShown()) return;
+        if (type.isInstance(v)) out.add(type.cast(v));
+        if (v instanceof ViewGroup) for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) collectShown(((ViewGroup) v).getChildAt(i), type, out);
     }
 
     /** Opens the text input behind the entry, types the text and confirms. */

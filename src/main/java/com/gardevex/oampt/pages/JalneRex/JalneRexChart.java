@@ -43,6 +43,9 @@ public class JalneRexChart extends LineChart {
      */
     public WeakReference<DetailMarkerView> detailsMarkerView;
     public WeakReference<PositionMarkerView> positionMarkerView;
+    /** Nothing else holds the two markers: these keep them from being collected. */
+    private DetailMarkerView detailsMarker;
+    private PositionMarkerView positionMarker;
 
     public JalneRexChart(Context context) {
         super(context);
@@ -70,6 +73,8 @@ public class JalneRexChart extends LineChart {
         positionMarkerView.setChartView(this);
         setDetailsMarkerView(detailsMarkerView);
         setPositionMarkerView(positionMarkerView);
+        this.detailsMarker = detailsMarkerView;
+        this.positionMarker = positionMarkerView;
     }
 
     /**

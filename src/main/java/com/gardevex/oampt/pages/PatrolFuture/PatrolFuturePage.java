@@ -174,7 +174,7 @@ public class PatrolFuturePage extends ThemedActivity implements TKTableView.Dele
 
         // 视图赋值
         detailCell.patrol = patrol;
-        detailCell.titleLabel.setText(patrol.getPatrolPlanName());
+        detailCell.titleLabel3.setText(patrol.getPatrolPlanName());
         detailCell.departmentField.setValue(patrol.getDepartmentName());
         detailCell.taskCountField.setValue(String.valueOf(patrol.getTaskNumber()));
         detailCell.plannedStartField.setValue(HttpUtils.formatDate(patrol.getPlanStartAt(), "yyyy.MM.dd HH:mm"));
@@ -194,17 +194,17 @@ public class PatrolFuturePage extends ThemedActivity implements TKTableView.Dele
                 // color each status gets. Ordinals above 2 keep the previous color.
                 case 0: {
                     detailCell.tagLabel.setTextColor(ThemeColors.GRAY);
-                    detailCell.tagLabel.getLayer().setBackgroundColor(ThemeColors.GRAY);
+                    detailCell.tagLabel.getLayer().setBorderColor(ThemeColors.GRAY);
                     break;
                 }
                 case 1: {
                     detailCell.tagLabel.setTextColor(ThemeColors.YELLOW);
-                    detailCell.tagLabel.getLayer().setBackgroundColor(ThemeColors.YELLOW);
+                    detailCell.tagLabel.getLayer().setBorderColor(ThemeColors.YELLOW);
                     break;
                 }
                 case 2: {
                     detailCell.tagLabel.setTextColor(ThemeColors.ORANGE);
-                    detailCell.tagLabel.getLayer().setBackgroundColor(ThemeColors.ORANGE);
+                    detailCell.tagLabel.getLayer().setBorderColor(ThemeColors.ORANGE);
                     break;
                 }
             }

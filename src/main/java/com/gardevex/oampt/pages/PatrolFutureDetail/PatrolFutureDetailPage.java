@@ -261,12 +261,12 @@ public class PatrolFutureDetailPage extends ThemedActivity implements TKTableVie
                 // Status colors are keyed by ordinal, and only ordinals 0 and 1 get a color.
                 case 0: {
                     patrolTaskView.firstTagLabel.setTextColor(ThemeColors.GRAY);
-                    patrolTaskView.firstTagLabel.getLayer().setBackgroundColor(ThemeColors.GRAY);
+                    patrolTaskView.firstTagLabel.getLayer().setBorderColor(ThemeColors.GRAY);
                     break;
                 }
                 case 1: {
                     patrolTaskView.firstTagLabel.setTextColor(ThemeColors.GREEN);
-                    patrolTaskView.firstTagLabel.getLayer().setBackgroundColor(ThemeColors.GREEN);
+                    patrolTaskView.firstTagLabel.getLayer().setBorderColor(ThemeColors.GREEN);
                     break;
                 }
             }
@@ -284,17 +284,17 @@ public class PatrolFutureDetailPage extends ThemedActivity implements TKTableVie
                 // TaskResult changes the colors.
                 case 0: {
                     patrolTaskView.secondTagLabel.setTextColor(ThemeColors.GRAY);
-                    patrolTaskView.secondTagLabel.getLayer().setBackgroundColor(ThemeColors.GRAY);
+                    patrolTaskView.secondTagLabel.getLayer().setBorderColor(ThemeColors.GRAY);
                     break;
                 }
                 case 1: {
                     patrolTaskView.secondTagLabel.setTextColor(ThemeColors.GREEN);
-                    patrolTaskView.secondTagLabel.getLayer().setBackgroundColor(ThemeColors.GREEN);
+                    patrolTaskView.secondTagLabel.getLayer().setBorderColor(ThemeColors.GREEN);
                     break;
                 }
                 case 2: {
                     patrolTaskView.secondTagLabel.setTextColor(ThemeColors.RED);
-                    patrolTaskView.secondTagLabel.getLayer().setBackgroundColor(ThemeColors.RED);
+                    patrolTaskView.secondTagLabel.getLayer().setBorderColor(ThemeColors.RED);
                     break;
                 }
             }
@@ -311,7 +311,7 @@ public class PatrolFutureDetailPage extends ThemedActivity implements TKTableVie
                 patrolTaskView.thirdTagLabel.setHidden(false);
                 patrolTaskView.thirdTagLabel.setText("\u6682\u5b58");
                 patrolTaskView.thirdTagLabel.setTextColor(ThemeColors.GREEN);
-                patrolTaskView.thirdTagLabel.getLayer().setBackgroundColor(ThemeColors.GREEN);
+                patrolTaskView.thirdTagLabel.getLayer().setBorderColor(ThemeColors.GREEN);
             } else {
                 patrolTaskView.thirdTagLabel.setHidden(true);
             }

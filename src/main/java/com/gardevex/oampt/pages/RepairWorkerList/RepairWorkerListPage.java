@@ -415,9 +415,8 @@ public class RepairWorkerListPage extends ThemedActivity implements
     }
     
     
-    // 刷新
     @Override
-    public void onRefresh(TKTableView tableView) {
+    public void onLoadMore(TKTableView tableView) {
         // Footer pull loads the next page of the current group and appends it.
         loadWorkers(false);
     }

@@ -116,7 +116,8 @@ public class SpotFutureDetailPage extends ThemedActivity
     public void configureCell(TKTableView tableView, TableViewCell cell, TableIndexPath indexPath) {
         DateField dateField = (DateField)cell;
         dateField.listener = this;
-        dateField.listener = this;
+        // DateField's own "listener" (dates) hides the cell's, which hears the shutdown switch.
+        ((TableViewCell) dateField).listener = this;
         switch (indexPath.section) {
             case 0:
                 switch (indexPath.row) {

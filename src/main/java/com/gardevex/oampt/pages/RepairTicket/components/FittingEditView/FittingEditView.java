@@ -304,6 +304,7 @@ public class FittingEditView extends BaseItemView implements TKTableView.Delegat
 					fittings = resObj.getData().getFittings();
 					tableView.reloadData();
 					tableView.endHeaderRefresh();
+					tableView.setRefreshing(refreshing);
 				}
 				else
 				{
@@ -334,7 +335,7 @@ public class FittingEditView extends BaseItemView implements TKTableView.Delegat
 	@Override
 	public void onLoadMore(TKTableView tableView)
 	{
-		TableViewDelegateHelper.willDisplayHeader(this, tableView);
+		loadFittings(false);
 	}
 
 	@Override
