@@ -15,6 +15,7 @@ import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.Color;
 import android.graphics.Rect;
+import android.graphics.drawable.AnimationDrawable;
 import android.graphics.drawable.BitmapDrawable;
 import android.net.Uri;
 import android.os.Bundle;
@@ -45,6 +46,7 @@ import com.gardevex.oampt.components.core.PhotoGallery.TKPhotoGallery;
 import com.gardevex.oampt.components.core.SearchBar.TKSearchBar;
 import com.gardevex.oampt.pages.EquipmentList.EquipmentListPage;
 import com.gardevex.oampt.pages.Result.ResultPage;
+import com.gardevex.oampt.pages.Scan.ScanPage;
 import com.gardevex.oampt.pages.Search.SearchPage;
 import com.gardevex.oampt.pages.SpotFuture.SpotFuturePage;
 import com.gardevex.oampt.pages.SpotTaskEdit.SpotTaskEditPage;
@@ -177,6 +179,11 @@ public class MediaTest extends AppHarness {
         assertEquals(40, Color.green(shown.getPixel(shown.getWidth() / 2, 10)), 8);
         tap(gallery.doneButton);
         assertTrue(gallery.isFinishing());
+        // The first photo's delete button takes it out; the second one is what the form keeps.
+        String second = images.getValue().get(1);
+        tapShown(images.imageGrid.cells.get(0).deleteButton);
+        assertEquals(java.util.List.of(second), images.getValue());
+        assertEquals(2, images.imageGrid.cells.size());
     }
 
     @Test
@@ -202,6 +209,14 @@ public class MediaTest extends AppHarness {
         tap(voice.audioView.container);
         assertTrue(voice.audioView.player.isPlaying());
         assertEquals(DataSource.toDataSource(voice.audioView.getAudio().getUrl()), shadowOf(voice.audioView.player).getDataSource());
+        // A second tap pauses, a third plays again, and the clip's end stops it.
+        tap(voice.audioView.container);
+        assertFalse(voice.audioView.player.isPlaying());
+        tap(voice.audioView.container);
+        assertTrue(voice.audioView.player.isPlaying());
+        idle(3500);
+        assertFalse(voice.audioView.player.isPlaying());
+        assertFalse("the wave stops with the clip", ((AnimationDrawable) voice.audioView.waveAnimation.getBackground()).isRunning());
         tap(voice.audioView.deleteButton);
         assertEquals(1, findText("确认删除该语音？").size());
         tap("确认");
@@ -210,7 +225,7 @@ public class MediaTest extends AppHarness {
     }
 
     @Test
-    public void recorderDropsShortAndCancelledRecordings() throws Exception {
+    public void recorderDropsShortCancelledAndFailedRecordings() throws Exception {
         Activity report = reportPage();
         AudioFormItem voice = find(report.getWindow().getDecorView(), AudioFormItem.class);
         tapShown(voice.audioView.container);
@@ -224,6 +239,15 @@ public class MediaTest extends AppHarness {
         idle(500);
         assertEquals(TKAudioView.AudioState.Waiting, voice.audioView.state);
         assertNull(voice.getValue());
+        // Without the server the recording's upload fails; the failed note can be deleted.
+        backend.stop();
+        press(button, 1200, 0, () -> write(new File(shadowOf(findInWindows(TKAudioRecordView.class).recorder).getOutputPath()), new byte[2000]));
+        idle(1500);
+        assertEquals(TKAudioView.AudioState.Error, voice.audioView.state);
+        assertEquals(1, findText("上传失败").size());
+        tap(voice.audioView.deleteButton);
+        tap("确认");
+        assertEquals(TKAudioView.AudioState.Waiting, voice.audioView.state);
     }
 
     @Test
@@ -246,9 +270,14 @@ public class MediaTest extends AppHarness {
         assertTrue(findText("上传中").isEmpty() && findText("上传失败").isEmpty());
 
         tapShown(videos.videoGrid.cells.get(0));
-        VideoPlayPage page = (VideoPlayPage) follow(report);
-        idle(1500);
+        VideoPlayPage page = (VideoPlayPage) start(shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity());
         SimpleExoPlayer player = page.player.player;
+        // The player's thread loads in real time; the clock goes no faster, or the player takes the
+        // wait for a stuck buffer.
+        for (int i = 0; i < 500 && player.getPlaybackState() < Player.STATE_READY && player.getPlayerError() == null; i++) {
+            shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(10));
+            Thread.sleep(10);
+        }
         assertEquals(url, String.valueOf(player.getCurrentMediaItem().playbackProperties.uri));
         assertNull(player.getPlayerError());
         assertTrue(player.getPlayWhenReady() && player.getPlaybackState() >= Player.STATE_READY);
@@ -257,7 +286,7 @@ public class MediaTest extends AppHarness {
     }
 
     @Test
-    public void pickedVideoTooLargeOrUnreadableIsRefused() throws Exception {
+    public void pickedVideoIsCheckedUploadedAndRemoved() throws Exception {
         Activity report = reportPage();
         VideoFormItem videos = find(report.getWindow().getDecorView(), VideoFormItem.class);
         File big = new File(report.getCacheDir(), "big.mp4");
@@ -276,6 +305,25 @@ public class MediaTest extends AppHarness {
                 new Intent().setData(Uri.parse("content://media/external/video/media/42")));
         assertEquals("视频处理失败，请重新拍摄", lastToast());
         assertEquals(0, videos.videoGrid.getVideos().size());
+
+        // A clip within the limit goes up; its delete button takes it out again.
+        File clip = new File(report.getCacheDir(), "clip.wav");
+        write(clip, wav(300_000));
+        tapShown(addCell(videos.videoGrid));
+        tap("从相册选择");
+        answer(report, Intent.ACTION_PICK, album -> { }, new Intent().setData(Uri.fromFile(clip)));
+        idle(1500);
+        assertArrayEquals(Files.readAllBytes(clip.toPath()), fetch(videos.videoGrid.getVideos().get(0).getUrl()));
+        tapShown(videos.videoGrid.cells.get(0).deleteButton);
+        assertEquals(0, videos.videoGrid.getVideos().size());
+        // Without the server the chunks fail: the cell says so and the form sends nothing.
+        backend.stop();
+        tapShown(addCell(videos.videoGrid));
+        tap("从相册选择");
+        answer(report, Intent.ACTION_PICK, album -> { }, new Intent().setData(Uri.fromFile(clip)));
+        idle(1500);
+        assertEquals(1, findText("上传失败").size());
+        assertTrue(videos.getValue().isEmpty());
     }
 
     @Test
@@ -303,10 +351,21 @@ public class MediaTest extends AppHarness {
         tap("确定");
         returnTo(report, input);
         assertEquals(text, description.getValue());
+
+        // Opened again it shows the text; cancelling under 10 characters leaves without asking.
+        tapShown(description.textField);
+        input = (TextInputPage) follow(report);
+        assertEquals(text, input.inputView.getText().toString());
+        assertEquals(1, findText(text.length() + "/300字").size());
+        input.inputView.setText("短");
+        tap("取消");
+        assertTrue(findText("确认放弃已输入的内容？").isEmpty());
+        returnTo(report, input);
+        assertEquals(text, description.getValue());
     }
 
     @Test
-    public void searchKeepsItsHistory() throws Exception {
+    public void searchKeepsItsHistoryAndScans() throws Exception {
         Activity report = reportPage();
         tapShown(find(report.getWindow().getDecorView(), EquipmentFormItem.class).textField);
         EquipmentListPage equipment = (EquipmentListPage) follow(report);
@@ -329,6 +388,19 @@ public class MediaTest extends AppHarness {
         tap("水泵");
         returnTo(equipment, search);
         assertEquals("水泵", equipment.searchBar.getText());
+
+        // The equipment list scans, so the search page offers it too (NEED_SCAN): a scanned code finds its equipment.
+        equipment.searchBar.setText(null);
+        tap(equipment.searchBar.textField);
+        search = (SearchPage) follow(equipment);
+        tap(find(search.getWindow().getDecorView(), TKSearchBar.class).scanButton);
+        ShadowActivity.IntentForResult scan = shadowOf(search).getNextStartedActivityForResult();
+        assertEquals(ScanPage.class.getName(), scan.intent.getComponent().getClassName());
+        shadowOf(search).callOnActivityResult(scan.requestCode, Activity.RESULT_OK,
+                new Intent().putExtra("SCAN_RESULT", "https://app.example/equipment?equipmentCode=EQ-001"));
+        returnTo(equipment, search);
+        assertEquals("空压机", equipment.searchBar.getText());
+        assertTrue(findText("冷却水泵").isEmpty());
     }
 
     @Test

@@ -160,6 +160,22 @@ public class MessageSopTest extends AppHarness {
         assertFalse("home badge after reading", findText("11").isEmpty());
     }
 
+    /** J47: pulling the list down fetches it again, with what the server holds now. */
+    @Test
+    public void pullingTheMessagesDownFetchesNewOnes() throws Exception {
+        Activity messages = openFromHome(signIn("1001", "123456"), "消息");
+        assertTrue(findText("工单接单").isEmpty());
+        // Another user accepts the user's ticket 1, so the server adds an unread message for the user.
+        String other = JsonParser.parseReader(new java.io.InputStreamReader(new java.net.URL(backend.getBaseUrl()
+                + "/user/login?code=2001&password=123456").openStream(), "UTF-8")).getAsJsonObject().getAsJsonObject("data").get("token").getAsString();
+        java.net.HttpURLConnection accept = (java.net.HttpURLConnection) new java.net.URL(backend.getBaseUrl() + "/repair-ticket/accept?repairTicketId=1").openConnection();
+        accept.setRequestProperty("token", other);
+        assertEquals(200, accept.getResponseCode());
+        swipe(first(messages.getWindow().getDecorView(), RecyclerView.class), false);
+        idle(1000);
+        assertFalse(findText("工单接单").isEmpty());
+    }
+
     /** J48: the instruction list pages on, filters by name and product, and opens the card tapped. */
     @Test
     public void instructionListPagesFiltersAndOpensTheTappedOne() throws Exception {
@@ -185,6 +201,10 @@ public class MessageSopTest extends AppHarness {
         Activity sop = follow(list);
         assertEquals(SopPage.class, sop.getClass());
         assertFalse("the card tapped opens", findText("更换滤芯并复位外壳").isEmpty());
+        // Its empty sections (inspection, cautions, tools) take no room; its steps and materials do.
+        assertFalse(findText("检查工序").get(0).getGlobalVisibleRect(new android.graphics.Rect()));
+        assertFalse(findText("工装设备").get(0).getGlobalVisibleRect(new android.graphics.Rect()));
+        assertTrue(findText("本工作工序").get(0).getGlobalVisibleRect(new android.graphics.Rect()));
         // The page hides its back button; the scan icon on the right goes back.
         tap(first(sop.getWindow().getDecorView(), TKBarButtonItem.class));
         closed(sop);

@@ -24,7 +24,9 @@ import app.model.entity.CacheEntryB;
 import app.ui.mine.MinePage;
 
 import com.gardevex.oampt.AppHarness;
+import com.gardevex.oampt.components.core.Navigation.TKNavigationBar;
 import com.gardevex.oampt.components.core.Navigation.TKTabBarActivity;
+import com.gardevex.oampt.managers.Theme.ThemeManager;
 import com.gardevex.oampt.managers.User.UserManager;
 import com.gardevex.oampt.pages.Login.LoginPage;
 import com.gardevex.oampt.pages.RepairTicketList.RepairTicketListPage;
@@ -83,6 +85,35 @@ public class StartTest extends AppHarness {
         // A later start skips the consent and the login.
         assertEquals(TKTabBarActivity.class, restart().getClass());
         assertEquals("1001", UserManager.sharedManager().getCurrentUser().getCode());
+    }
+
+    /** J2: the button needs both fields; without the server the user stays on the login page. */
+    @Test
+    public void signInNeedsBothFieldsAndStaysWhenTheServerIsGone() throws Exception {
+        LoginPage login = (LoginPage) open(launch(), "同意并继续");
+        login.passwordField.setText("123456");
+        login.codeField.setText("1001");
+        login.codeField.setText("");
+        assertFalse(login.loginButton.getEnabled());
+        login.codeField.setText("1001");
+        backend.stop();
+        tap("登录");
+        idle(2000);
+        assertEquals("请求失败，请稍后重试", lastToast());
+        assertNull(UserManager.sharedManager().getCurrentUser());
+        assertTrue(nextStarted().isEmpty());
+    }
+
+    /** J14: the theme stored by an earlier run is the one the screens are drawn in. */
+    @Test
+    public void storedThemeIsTheOneTheScreensUse() throws Exception {
+        RuntimeEnvironment.getApplication().getSharedPreferences("oampt_shared_preferences", Context.MODE_PRIVATE)
+                .edit().putString("theme", "dark").commit();
+        TKTabBarActivity tabs = (TKTabBarActivity) signIn("1001", "123456");
+        assertEquals("dark", ThemeManager.sharedManager().getCurrentTheme());
+        TKNavigationBar bar = tabs.fragments.get(0).navigationBar;
+        assertEquals(android.graphics.Color.parseColor("#1f1f22"), bar.getBackgroundColor());
+        assertEquals(android.graphics.Color.parseColor("#f2f2f5"), bar.titleLabel.getCurrentTextColor());
     }
 
     @Test
