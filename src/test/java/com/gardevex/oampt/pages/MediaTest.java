@@ -14,7 +14,6 @@ import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.Color;
-import android.graphics.Rect;
 import android.graphics.drawable.AnimationDrawable;
 import android.graphics.drawable.BitmapDrawable;
 import android.net.Uri;
@@ -540,13 +539,6 @@ public class MediaTest extends AppHarness {
         return grid.cells.get(grid.cells.size() - 1);
     }
 
-    /** Scrolls the view into sight, then taps it. */
-    private static void tapShown(View view) {
-        view.requestRectangleOnScreen(new Rect(0, 0, view.getWidth(), view.getHeight()), true);
-        idle(100);
-        tap(view);
-    }
-
     /**
      * Puts a finger on the view, moves it by dy, holds it for the given real time, lets the device
      * act and lifts it.
@@ -586,17 +578,5 @@ public class MediaTest extends AppHarness {
             if (found != null) return found;
         }
         throw new AssertionError("no " + type.getSimpleName() + " on screen");
-    }
-
-    /** The first view of the given type under root. */
-    private static <T extends View> T find(View root, Class<T> type) {
-        if (type.isInstance(root)) return type.cast(root);
-        if (root instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++) {
-                T found = find(((ViewGroup) root).getChildAt(i), type);
-                if (found != null) return found;
-            }
-        }
-        return null;
     }
 }

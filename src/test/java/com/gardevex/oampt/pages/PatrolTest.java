@@ -9,7 +9,6 @@ import android.app.Activity;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.graphics.Color;
-import android.graphics.Rect;
 import android.net.Uri;
 import android.provider.MediaStore;
 import android.os.SystemClock;
@@ -43,9 +42,6 @@ import com.github.mikephil.charting.data.DataSet;
 import com.github.mikephil.charting.data.LineData;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
-import com.google.zxing.BarcodeFormat;
-import com.google.zxing.common.BitMatrix;
-import com.google.zxing.qrcode.QRCodeWriter;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -213,14 +209,7 @@ public class PatrolTest extends AppHarness {
         tapCard("EQ-002");
         Activity edit = follow(tasks);
         idle(1000);
-        tap("正常");
-        TKTextField temperature = find(edit, TKTextField.class, 0);
-        tapShown(temperature);
-        temperature.setText("60");
-        TKTextField note = find(edit, TKTextField.class, 1);
-        tapShown(note);
-        note.setText("运转平稳");
-        tapShown(findText("轴承温度").get(0));
+        fillTask2(edit);
         tap("提交");
         field("请输入用户编号").setText("1001");
         tap("确认提交");
@@ -436,14 +425,7 @@ public class PatrolTest extends AppHarness {
         Activity edit = follow(patrol);
         assertEquals(PatrolTaskEditPage.class, edit.getClass());
         idle(1000);
-        tap("正常");
-        TKTextField temperature = find(edit, TKTextField.class, 0);
-        tapShown(temperature);
-        temperature.setText("60");
-        TKTextField note = find(edit, TKTextField.class, 1);
-        tapShown(note);
-        note.setText("运转平稳");
-        tapShown(findText("轴承温度").get(0));
+        fillTask2(edit);
         submitAs("1001");
         assertEquals("提交成功", toast());
         patrol = back(patrol, edit);
@@ -460,7 +442,7 @@ public class PatrolTest extends AppHarness {
         edit = follow(done);
         idle(1000);
         assertEquals(0, findText("暂存").size());
-        temperature = find(edit, TKTextField.class, 0);
+        TKTextField temperature = find(edit, TKTextField.class, 0);
         tapShown(temperature);
         temperature.setText("75");
         tapShown(findText("轴承温度").get(0));
@@ -524,6 +506,18 @@ public class PatrolTest extends AppHarness {
         idle(1000);
     }
 
+    /** Fills the steps of task 2 (冷却水泵): normal, 60 ℃, a note. */
+    private static void fillTask2(Activity edit) {
+        tap("正常");
+        TKTextField temperature = find(edit, TKTextField.class, 0);
+        tapShown(temperature);
+        temperature.setText("60");
+        TKTextField note = find(edit, TKTextField.class, 1);
+        tapShown(note);
+        note.setText("运转平稳");
+        tapShown(findText("轴承温度").get(0));
+    }
+
     /** Submits a patrol task as user 2001 from another device. */
     private static void submitByBackend(int patrolTaskId, String steps) throws Exception {
         JsonObject res = call("2001", "/patrol/task/submit", "{\"patrolTaskId\":" + patrolTaskId
@@ -555,14 +549,6 @@ public class PatrolTest extends AppHarness {
         assertEquals(ScanPage.class, scanner.getClass());
         ((ScanPage) scanner).captureHelper.onPreviewFrame(qr(text));
         return back(tasks, scanner);
-    }
-
-    /** A camera frame showing a QR code with the given text. */
-    private static Bitmap qr(String text) throws Exception {
-        BitMatrix m = new QRCodeWriter().encode(text, BarcodeFormat.QR_CODE, 300, 300);
-        Bitmap b = Bitmap.createBitmap(300, 300, Bitmap.Config.ARGB_8888);
-        for (int x = 0; x < 300; x++) for (int y = 0; y < 300; y++) b.setPixel(x, y, m.get(x, y) ? Color.BLACK : Color.WHITE);
-        return b;
     }
 
     /**
@@ -608,13 +594,6 @@ public class PatrolTest extends AppHarness {
         View card = findText(text).get(0);
         while (!(card instanceof TKControl)) card = (View) card.getParent();
         tapShown(card);
-    }
-
-    /** Scrolls the view into sight, then taps it. */
-    private static void tapShown(View view) {
-        view.requestRectangleOnScreen(new Rect(0, 0, view.getWidth(), view.getHeight()), true);
-        idle(100);
-        tap(view);
     }
 
     /** The button whose title is the given text. */

@@ -11,9 +11,7 @@ import android.content.ContextWrapper;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.graphics.Rect;
-import android.os.SystemClock;
 import android.view.KeyEvent;
-import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
@@ -512,33 +510,6 @@ public class RepairTest extends AppHarness {
         tap("确定");
     }
 
-    /** A finger's tap at a point of a window. */
-    private static void touch(View root, float x, float y) {
-        long t = SystemClock.uptimeMillis();
-        MotionEvent down = MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0);
-        MotionEvent up = MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_UP, x, y, 0);
-        root.dispatchTouchEvent(down);
-        root.dispatchTouchEvent(up);
-        down.recycle();
-        up.recycle();
-        idle(300);
-    }
-
-    private static void dump(View v, String in) {
-        if (!v.isShown()) return;
-        System.out.println(in + v.getClass().getSimpleName() + " " + v.getWidth() + "x" + v.getHeight()
-                + (v instanceof TextView ? " '" + ((TextView) v).getText() + "'" : ""));
-        if (v instanceof ViewGroup) for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) dump(((ViewGroup) v).getChildAt(i), in + "  ");
-    }
-
-    /** A camera frame showing a QR code with the given text. */
-    private static android.graphics.Bitmap qr(String text) throws Exception {
-        com.google.zxing.common.BitMatrix m = new com.google.zxing.qrcode.QRCodeWriter().encode(text, com.google.zxing.BarcodeFormat.QR_CODE, 300, 300);
-        android.graphics.Bitmap b = android.graphics.Bitmap.createBitmap(300, 300, android.graphics.Bitmap.Config.ARGB_8888);
-        for (int x = 0; x < 300; x++) for (int y = 0; y < 300; y++) b.setPixel(x, y, m.get(x, y) ? android.graphics.Color.BLACK : android.graphics.Color.WHITE);
-        return b;
-    }
-
     // ---- a finger on the app
 
     /** Taps the card (a list row) that shows the text, away from its labels as a finger would. */
@@ -558,12 +529,6 @@ public class RepairTest extends AppHarness {
     /** Scrolls the view with the given text into sight, then taps it. */
     private static void tapShown(String text) {
         tapShown(shown(text));
-    }
-
-    private static void tapShown(View view) {
-        view.requestRectangleOnScreen(new Rect(0, 0, view.getWidth(), view.getHeight()), true);
-        idle(300);
-        tap(view);
     }
 
     /** The view with the text that is on the screen (pages of a pager beside the current one are not). */
@@ -696,12 +661,6 @@ public class RepairTest extends AppHarness {
 
     private static <T extends View> T find(Activity page, Class<T> type) {
         return find(page.getWindow().getDecorView(), type);
-    }
-
-    private static <T extends View> T find(View root, Class<T> type) {
-        List<T> found = new ArrayList<>();
-        all(root, type, found);
-        return found.isEmpty() ? null : found.get(0);
     }
 
     private static <T extends View> void all(View root, Class<T> type, List<T> out) {

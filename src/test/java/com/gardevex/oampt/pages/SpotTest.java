@@ -10,7 +10,6 @@ import android.content.Context;
 import android.content.ContextWrapper;
 import android.graphics.Bitmap;
 import android.graphics.Color;
-import android.graphics.Rect;
 import android.net.Uri;
 import android.provider.MediaStore;
 import android.view.View;
@@ -35,9 +34,6 @@ import com.gardevex.oampt.pages.SpotPastDetail.SpotPastDetailPage;
 import com.gardevex.oampt.pages.SpotTaskEdit.SpotTaskEditPage;
 import com.gardevex.oampt.pages.TextInput.TextInputPage;
 
-import com.google.zxing.BarcodeFormat;
-import com.google.zxing.common.BitMatrix;
-import com.google.zxing.qrcode.QRCodeWriter;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -92,12 +88,7 @@ public class SpotTest extends AppHarness {
         Activity edit = open(detail, "点检步骤");
         assertEquals(SpotTaskEditPage.class, edit.getClass());
         idle(500);
-        MultiStepInputView steps = find(edit.getWindow().getDecorView(), MultiStepInputView.class);
-        tap("正常");
-        ImageGridView stepPhoto = find(steps, ImageGridView.class);
-        tapShown(stepPhoto.cells.get(stepPhoto.cells.size() - 1));
-        takePhoto(edit);
-        typeIn(edit, find(steps, TKTextField.class), "15");
+        fillSteps(edit);
         TKGridView site = ((TaskEditPage) edit).gridView;
         tapShown(site.cells.get(site.cells.size() - 1));
         takePhoto(edit);
@@ -209,12 +200,7 @@ public class SpotTest extends AppHarness {
 
         Activity edit = open(detail, "点检步骤");
         idle(500);
-        MultiStepInputView steps = find(edit.getWindow().getDecorView(), MultiStepInputView.class);
-        tap("正常");
-        ImageGridView stepPhoto = find(steps, ImageGridView.class);
-        tapShown(stepPhoto.cells.get(stepPhoto.cells.size() - 1));
-        takePhoto(edit);
-        typeIn(edit, find(steps, TKTextField.class), "15");
+        fillSteps(edit);
         tap("保存");
         back(detail, edit);
         find(detail.getWindow().getDecorView(), TKTableView.class).recyclerView.scrollBy(0, 1000);
@@ -317,12 +303,14 @@ public class SpotTest extends AppHarness {
         idle(2000);
     }
 
-    /** A camera frame showing a QR code with the given text. */
-    private static Bitmap qr(String text) throws Exception {
-        BitMatrix m = new QRCodeWriter().encode(text, BarcodeFormat.QR_CODE, 300, 300);
-        Bitmap b = Bitmap.createBitmap(300, 300, Bitmap.Config.ARGB_8888);
-        for (int x = 0; x < 300; x++) for (int y = 0; y < 300; y++) b.setPixel(x, y, m.get(x, y) ? Color.BLACK : Color.WHITE);
-        return b;
+    /** Fills the steps: a choice with its required photo and a reading of 15. */
+    private static void fillSteps(Activity edit) throws Exception {
+        MultiStepInputView steps = find(edit.getWindow().getDecorView(), MultiStepInputView.class);
+        tap("正常");
+        ImageGridView stepPhoto = find(steps, ImageGridView.class);
+        tapShown(stepPhoto.cells.get(stepPhoto.cells.size() - 1));
+        takePhoto(edit);
+        typeIn(edit, find(steps, TKTextField.class), "15");
     }
 
     /** The text of the last toast the app showed. */
@@ -350,24 +338,5 @@ public class SpotTest extends AppHarness {
         tapShown(field);
         shadowOf(page).setCurrentFocus(page.getWindow().getDecorView().findFocus());
         field.setText(text);
-    }
-
-    /** Scrolls the view into sight, then taps it. */
-    private static void tapShown(View view) {
-        view.requestRectangleOnScreen(new Rect(0, 0, view.getWidth(), view.getHeight()), true);
-        idle(300);
-        tap(view);
-    }
-
-    /** The first view of the given type under root. */
-    private static <T extends View> T find(View root, Class<T> type) {
-        if (type.isInstance(root)) return type.cast(root);
-        if (root instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++) {
-                T found = find(((ViewGroup) root).getChildAt(i), type);
-                if (found != null) return found;
-            }
-        }
-        return null;
     }
 }

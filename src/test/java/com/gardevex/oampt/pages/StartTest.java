@@ -10,10 +10,8 @@ import android.app.Activity;
 import android.app.Application;
 import android.content.Context;
 import android.content.Intent;
-import android.os.SystemClock;
 import android.text.Layout;
 import android.view.KeyEvent;
-import android.view.MotionEvent;
 import android.view.View;
 import android.widget.TextView;
 
@@ -403,12 +401,7 @@ public class StartTest extends AppHarness {
             view.getLocationInWindow(at);
             float x = at[0] + view.getTotalPaddingLeft() + layout.getPrimaryHorizontal(offset) + 2;
             float y = at[1] + view.getTotalPaddingTop() + (layout.getLineTop(line) + layout.getLineBottom(line)) / 2f;
-            long t = SystemClock.uptimeMillis();
-            MotionEvent down = MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0);
-            MotionEvent up = MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_UP, x, y, 0);
-            view.getRootView().dispatchTouchEvent(down);
-            view.getRootView().dispatchTouchEvent(up);
-            idle(300);
+            touch(view.getRootView(), x, y);
             return;
         }
         throw new AssertionError("no text on screen contains " + part);
