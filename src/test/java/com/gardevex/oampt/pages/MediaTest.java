@@ -22,10 +22,7 @@ import android.os.SystemClock;
 import android.provider.MediaStore;
 import android.view.MotionEvent;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.ImageView;
-import android.widget.TextView;
-import android.widget.Toast;
 
 import androidx.test.platform.app.InstrumentationRegistry;
 
@@ -74,7 +71,6 @@ import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowMediaPlayer;
-import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.util.DataSource;
 import org.robolectric.util.ReflectionHelpers;
 
@@ -517,14 +513,6 @@ public class MediaTest extends AppHarness {
             }
         }
         return n;
-    }
-
-    /** The message of the latest toast (the app's toasts carry their text in their own view). */
-    private static String lastToast() {
-        Toast toast = ShadowToast.getLatestToast();
-        if (toast == null) return null;
-        TextView text = toast.getView() == null ? null : find(toast.getView(), TextView.class);
-        return text == null ? ShadowToast.getTextOfLatestToast() : String.valueOf(text.getText());
     }
 
     /** The bytes the stand-in backend serves at a URL it handed out. */

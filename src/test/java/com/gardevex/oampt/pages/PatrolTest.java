@@ -59,7 +59,6 @@ import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowActivity;
-import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
 import org.robolectric.util.ReflectionHelpers.ClassParameter;
 
@@ -106,7 +105,7 @@ public class PatrolTest extends AppHarness {
         takePhoto(edit);
         tap("暂存");
         idle(1000);
-        assertEquals("暂存成功", toast());
+        assertEquals("暂存成功", lastToast());
         tasks = back(tasks, edit);
         idle(1000);
         assertEquals(1, findText("暂存").size());
@@ -124,7 +123,7 @@ public class PatrolTest extends AppHarness {
         assertTrue(confirm.getEnabled());
         tap("确认提交");
         idle(1000);
-        assertEquals("提交成功", toast());
+        assertEquals("提交成功", lastToast());
         tasks = back(tasks, edit);
         tap("已检");
         idle(1000);
@@ -158,9 +157,9 @@ public class PatrolTest extends AppHarness {
         idle(1000);
 
         assertEquals(tasks, scan(tasks, "https://x.example/e?equipmentCode=EQ-002"));
-        assertEquals("扫描结果与目标设备不匹配", toast());
+        assertEquals("扫描结果与目标设备不匹配", lastToast());
         assertEquals(tasks, scan(tasks, "https://x.example/e?id=7"));
-        assertEquals("此二维码无效", toast());
+        assertEquals("此二维码无效", lastToast());
         tapCard("EQ-001");
         Activity scanner = follow(tasks);
         tap("跳过");
@@ -170,7 +169,7 @@ public class PatrolTest extends AppHarness {
         idle(1000);
 
         tap("提交");
-        assertEquals("请输入全部检查结果并完成拍照后再提交", toast());
+        assertEquals("请输入全部检查结果并完成拍照后再提交", lastToast());
         assertEquals(ThemeColors.RED, findText("外观检查").get(0).getCurrentTextColor());
         tap("异常");
         TKTextField number = find(edit, TKTextField.class, 0);
@@ -183,12 +182,12 @@ public class PatrolTest extends AppHarness {
         field("请输入用户编号").setText("9999");
         tap("确认提交");
         idle(1000);
-        assertEquals("用户编号不存在: 9999", toast());
+        assertEquals("用户编号不存在: 9999", lastToast());
         tap("提交");
         field("请输入用户编号").setText("1001");
         tap("确认提交");
         idle(1000);
-        assertEquals("提交成功", toast());
+        assertEquals("提交成功", lastToast());
 
         JsonObject task = call("1001", "/patrol/task/list", "{\"patrolId\":1}").getAsJsonObject("data").getAsJsonArray("tasks").get(0).getAsJsonObject();
         assertFalse(task.get("scanned").getAsBoolean());
@@ -214,7 +213,7 @@ public class PatrolTest extends AppHarness {
         field("请输入用户编号").setText("1001");
         tap("确认提交");
         idle(1000);
-        assertEquals("提交成功", toast());
+        assertEquals("提交成功", lastToast());
         tasks = back(tasks, edit);
         tap(((ThemedActivity) tasks).backButton);
         future = back(future, tasks);
@@ -264,13 +263,13 @@ public class PatrolTest extends AppHarness {
         field("请输入备注").setText("读数偏低，复测");
         tap("确认");
         idle(1000);
-        assertEquals("确认成功", toast());
+        assertEquals("确认成功", lastToast());
         tap("确认通过");
         field("请输入用户编号").setText("2002");
         assertTrue(button("确认").getEnabled());
         tap("确认");
         idle(1000);
-        assertEquals("确认成功", toast());
+        assertEquals("确认成功", lastToast());
 
         tap("确认历史");
         Activity history = follow(patrol);
@@ -301,7 +300,7 @@ public class PatrolTest extends AppHarness {
         tap("确定");
         back(patrol, input);
         idle(1000);
-        assertEquals("提交成功", toast());
+        assertEquals("提交成功", lastToast());
 
         tap("临时重检");
         field("请输入用户编号").setText("2001");
@@ -309,7 +308,7 @@ public class PatrolTest extends AppHarness {
         field("请输入临时重检原因").setText("补做昨日巡检");
         tap("确认");
         idle(1000);
-        assertEquals("临时重检任务创建成功", toast());
+        assertEquals("临时重检任务创建成功", lastToast());
 
         JsonObject expired = call("1001", "/patrol/list", "{\"statuses\":[50]}").getAsJsonObject("data").getAsJsonArray("patrols").get(0).getAsJsonObject();
         assertEquals("停机检修，未能按时巡检", expired.get("expiredReason").getAsString());
@@ -389,12 +388,12 @@ public class PatrolTest extends AppHarness {
         tap("确定");
         back(patrol, input);
         idle(1000);
-        assertEquals("提交成功", toast());
+        assertEquals("提交成功", lastToast());
         tap("确认通过");
         field("请输入用户编号").setText("2002");
         tap("确认");
         idle(1000);
-        assertEquals("确认成功", toast());
+        assertEquals("确认成功", lastToast());
         tap(((ThemedActivity) patrol).backButton);
         back(records, patrol);
         tap("筛选");
@@ -427,7 +426,7 @@ public class PatrolTest extends AppHarness {
         idle(1000);
         fillTask2(edit);
         submitAs("1001");
-        assertEquals("提交成功", toast());
+        assertEquals("提交成功", lastToast());
         patrol = back(patrol, edit);
         ((PatrolPastDetailPage) patrol).taskTable.recyclerView.scrollBy(0, 600);
         idle(500);
@@ -448,7 +447,7 @@ public class PatrolTest extends AppHarness {
         tapShown(findText("轴承温度").get(0));
         tap("确认");
         submitAs("1001");
-        assertEquals("提交成功", toast());
+        assertEquals("提交成功", lastToast());
         back(done, edit);
         idle(1000);
         assertEquals(1, findText("轴承温度: 75℃").size());
@@ -578,15 +577,6 @@ public class PatrolTest extends AppHarness {
         }
         shadowOf(page).receiveResult(started.intent, Activity.RESULT_OK, null);
         idle(1500);
-    }
-
-    /** The text of the last toast. */
-    private static String toast() {
-        android.widget.Toast t = ShadowToast.getLatestToast();
-        if (t == null) return null;
-        if (t.getView() == null) return ShadowToast.getTextOfLatestToast();
-        for (View v : allOf(t.getView())) if (v instanceof TextView) return String.valueOf(((TextView) v).getText());
-        return null;
     }
 
     /** Taps the middle of the list card that shows the given text (titles take long presses). */

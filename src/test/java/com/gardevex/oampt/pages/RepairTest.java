@@ -15,7 +15,6 @@ import android.view.KeyEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
-import android.widget.Toast;
 
 import com.gardevex.oampt.AppHarness;
 import com.gardevex.oampt.components.biz.FormItem.DateSelectFormItem;
@@ -44,9 +43,6 @@ import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 
-import java.io.InputStream;
-import java.net.HttpURLConnection;
-import java.net.URL;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Paths;
@@ -56,7 +52,6 @@ import java.util.List;
 import org.junit.Test;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowActivity;
-import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
 
 import stubs.backend.BackendServer;
@@ -618,26 +613,10 @@ public class RepairTest extends AppHarness {
         return false;
     }
 
-    /** The text of the last toast the app showed. */
-    private static String lastToast() {
-        Toast toast = ShadowToast.getLatestToast();
-        if (toast == null || toast.getView() == null) return ShadowToast.getTextOfLatestToast();
-        TextView text = find(toast.getView(), TextView.class);
-        return text == null ? null : String.valueOf(text.getText());
-    }
-
     /** The ticket as the backend holds it, asked by a user past the app. */
     private static JsonObject ticket(String userCode, long id) throws Exception {
         String token = call(null, "/user/login?code=" + userCode + "&password=123456").getAsJsonObject("data").get("token").getAsString();
         return call(token, "/repair-ticket?repairTicketId=" + id).getAsJsonObject("data");
-    }
-
-    private static JsonObject call(String token, String pathAndQuery) throws Exception {
-        HttpURLConnection c = (HttpURLConnection) new URL(backend.getBaseUrl() + pathAndQuery).openConnection();
-        if (token != null) c.setRequestProperty("token", token);
-        try (InputStream in = c.getInputStream()) {
-            return JsonParser.parseString(new String(in.readAllBytes(), StandardCharsets.UTF_8)).getAsJsonObject();
-        }
     }
 
     // ---- views

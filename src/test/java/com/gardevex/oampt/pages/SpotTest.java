@@ -14,8 +14,6 @@ import android.net.Uri;
 import android.provider.MediaStore;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.TextView;
-import android.widget.Toast;
 
 import com.gardevex.oampt.AppHarness;
 import com.gardevex.oampt.components.biz.ImageGridView.ImageGridView;
@@ -316,11 +314,7 @@ public class SpotTest extends AppHarness {
     /** The text of the last toast the app showed. */
     private static String toast() {
         idle(500);
-        Toast toast = ShadowToast.getLatestToast();
-        if (toast == null) return null;
-        if (toast.getView() == null) return ShadowToast.getTextOfLatestToast();
-        TextView text = find(toast.getView(), TextView.class);
-        return text == null ? null : String.valueOf(text.getText());
+        return lastToast();
     }
 
     /** The button whose title reads the text. */

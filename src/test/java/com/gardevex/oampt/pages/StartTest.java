@@ -30,17 +30,11 @@ import com.gardevex.oampt.pages.Login.LoginPage;
 import com.gardevex.oampt.pages.RepairTicketList.RepairTicketListPage;
 import com.gardevex.oampt.pages.Web.WebPage;
 import com.google.gson.JsonObject;
-import com.google.gson.JsonParser;
 import com.umeng.message.PushAgent;
 import com.umeng.message.entity.UMessage;
 
-import java.io.InputStream;
-import java.io.InputStreamReader;
 import java.lang.reflect.Field;
 import java.lang.reflect.Method;
-import java.net.HttpURLConnection;
-import java.net.URL;
-import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.List;
@@ -52,7 +46,6 @@ import org.json.JSONObject;
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
-import org.robolectric.shadows.ShadowToast;
 
 import stubs.backend.BackendServer;
 
@@ -156,10 +149,10 @@ public class StartTest extends AppHarness {
         String token = UserManager.sharedManager().getCurrentUser().getToken();
         assertFalse(findText("张工").isEmpty());
         assertFalse(findText("生产部").isEmpty());
-        assertEquals(call("/repair-ticket/report/count", token).getAsJsonObject("data").get("reportNumber").getAsString(),
+        assertEquals(call(token, "/repair-ticket/report/count").getAsJsonObject("data").get("reportNumber").getAsString(),
                 mine.reportCountLabel.getText().toString());
         assertEquals("3", mine.reportCountLabel.getText().toString());
-        assertEquals(call("/repair-ticket/repair/count", token).getAsJsonObject("data").get("repairNumber").getAsString(),
+        assertEquals(call(token, "/repair-ticket/repair/count").getAsJsonObject("data").get("repairNumber").getAsString(),
                 mine.repairCountLabel.getText().toString());
         Activity reported = open(tabs, "我的报修");
         assertEquals(RepairTicketListPage.class, reported.getClass());
@@ -232,7 +225,7 @@ public class StartTest extends AppHarness {
         idle(500);
         assertEquals("退出登录成功", lastToast());
         assertNull(UserManager.sharedManager().getCurrentUser());
-        assertEquals(20000, call("/repair-ticket/report/count", token).get("code").getAsInt());
+        assertEquals(20000, call(token, "/repair-ticket/report/count").get("code").getAsInt());
         assertEquals(LoginPage.class.getName(), nextStarted().get(0).getComponent().getClassName());
     }
 
@@ -240,7 +233,7 @@ public class StartTest extends AppHarness {
     public void expiredSessionClearsTheUserAndOpensLoginOnce() throws Exception {
         signIn("1001", "123456");
         // The server ends the session (as on sign-in elsewhere); the next start sends three requests with it.
-        call("/user/logout", UserManager.sharedManager().getCurrentUser().getToken());
+        call(UserManager.sharedManager().getCurrentUser().getToken(), "/user/logout");
         Application app = RuntimeEnvironment.getApplication();
         Activity splash = start(app.getPackageManager().getLaunchIntentForPackage(app.getPackageName()));
         idle(1200);
@@ -269,8 +262,8 @@ public class StartTest extends AppHarness {
 
         assertTrue("no unread message yet", findText("1").isEmpty());
         // Another user accepts the user's ticket: the server adds a message and pushes it.
-        String other = call("/user/login?code=2001&password=123456", null).getAsJsonObject("data").get("token").getAsString();
-        assertEquals(0, call("/repair-ticket/accept?repairTicketId=1", other).get("code").getAsInt());
+        String other = call(null, "/user/login?code=2001&password=123456").getAsJsonObject("data").get("token").getAsString();
+        assertEquals(0, call(other, "/repair-ticket/accept?repairTicketId=1").get("code").getAsInt());
         PushCounter counter = new PushCounter();
         EventBus.getDefault().register(counter);
         push.getMessageHandler().handleMessage(RuntimeEnvironment.getApplication(),
@@ -315,15 +308,6 @@ public class StartTest extends AppHarness {
         }
     }
 
-    /** Calls the backend directly, as another client holding the token would. */
-    private static JsonObject call(String path, String token) throws Exception {
-        HttpURLConnection c = (HttpURLConnection) new URL(backend.getBaseUrl() + path).openConnection();
-        if (token != null) c.setRequestProperty("token", token);
-        try (InputStream in = c.getInputStream()) {
-            return JsonParser.parseReader(new InputStreamReader(in, StandardCharsets.UTF_8)).getAsJsonObject();
-        }
-    }
-
     /** The backend's stored row of a user. */
     private static JsonObject backendUser(long id) throws Exception {
         Method row = store().getClass().getDeclaredMethod("row", String.class, Long.class);
@@ -358,22 +342,6 @@ public class StartTest extends AppHarness {
         view.requestRectangleOnScreen(new android.graphics.Rect(0, 0, view.getWidth(), view.getHeight()), true);
         idle(300);
         return view;
-    }
-
-    /** The text of the last toast (the app's toasts show their text in a view of their own). */
-    private static String lastToast() {
-        android.widget.Toast toast = ShadowToast.getLatestToast();
-        if (toast == null || toast.getView() == null) return null;
-        List<View> views = new ArrayList<>();
-        views.add(toast.getView());
-        for (int i = 0; i < views.size(); i++) {
-            View v = views.get(i);
-            if (v instanceof TextView && ((TextView) v).getText().length() > 0) return ((TextView) v).getText().toString();
-            if (v instanceof android.view.ViewGroup) {
-                for (int c = 0; c < ((android.view.ViewGroup) v).getChildCount(); c++) views.add(((android.view.ViewGroup) v).getChildAt(c));
-            }
-        }
-        return null;
     }
 
     /** The screens the app asked to open since the last look. */
