@@ -1,5 +1,6 @@
 package com.gardevex.oampt;
 
+import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -10,8 +11,10 @@ import android.graphics.Bitmap;
 import android.graphics.Color;
 import android.graphics.Rect;
 import android.content.Intent;
+import android.net.Uri;
 import android.os.Looper;
 import android.os.SystemClock;
+import android.provider.MediaStore;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
@@ -26,7 +29,10 @@ import com.google.zxing.BarcodeFormat;
 import com.google.zxing.common.BitMatrix;
 import com.google.zxing.qrcode.QRCodeWriter;
 
+import java.io.File;
+import java.io.FileOutputStream;
 import java.io.InputStream;
+import java.io.OutputStream;
 import java.lang.reflect.Field;
 import java.lang.reflect.Modifier;
 import java.net.HttpURLConnection;
@@ -44,6 +50,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowToast;
 
 import stubs.backend.BackendServer;
@@ -276,6 +283,34 @@ public abstract class AppHarness {
         if (token != null) c.setRequestProperty("token", token);
         try (InputStream in = c.getInputStream()) {
             return JsonParser.parseString(new String(in.readAllBytes(), StandardCharsets.UTF_8)).getAsJsonObject();
+        }
+    }
+
+    /** The camera the page started takes a picture, writes it where the page asked and returns. */
+    public static void takePhoto(Activity page) {
+        ShadowActivity.IntentForResult started = shadowOf(page).getNextStartedActivityForResult();
+        assertEquals(MediaStore.ACTION_IMAGE_CAPTURE, started.intent.getAction());
+        // The camera is not one of the app's screens: it leaves the list of screens to follow.
+        assertEquals(started.intent, shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity());
+        writeJpeg(fileOf(page, started.intent.getParcelableExtra(MediaStore.EXTRA_OUTPUT)), 640, 480);
+        shadowOf(page).receiveResult(started.intent, Activity.RESULT_OK, null);
+        idle(2000);
+    }
+
+    /** The file behind one of the app's FileProvider URIs (all under its external-files root). */
+    public static File fileOf(Activity page, Uri uri) {
+        String path = uri.getPath();
+        return new File(page.getExternalFilesDir(null), path.substring(path.indexOf('/', 1)));
+    }
+
+    /** A camera picture: a dark blue JPEG of the given size. */
+    public static void writeJpeg(File file, int width, int height) {
+        Bitmap b = Bitmap.createBitmap(width, height, Bitmap.Config.ARGB_8888);
+        b.eraseColor(Color.rgb(20, 40, 90));
+        try (OutputStream out = new FileOutputStream(file)) {
+            b.compress(Bitmap.CompressFormat.JPEG, 90, out);
+        } catch (Exception e) {
+            throw new AssertionError(e);
         }
     }
 

@@ -52,9 +52,7 @@ import com.google.android.exoplayer2.Player;
 import com.google.android.exoplayer2.SimpleExoPlayer;
 
 import java.io.File;
-import java.io.FileOutputStream;
 import java.io.InputStream;
-import java.io.OutputStream;
 import java.io.RandomAccessFile;
 import java.net.URL;
 import java.nio.ByteBuffer;
@@ -449,23 +447,6 @@ public class MediaTest extends AppHarness {
         system.callActivityOnDestroy(page);
         page.getWindowManager().removeViewImmediate(page.getWindow().getDecorView());
         idle(1000);
-    }
-
-    /** The file behind one of the app's FileProvider URIs (all under its external-files root). */
-    private static File fileOf(Activity page, Uri uri) {
-        String path = uri.getPath();
-        return new File(page.getExternalFilesDir(null), path.substring(path.indexOf('/', 1)));
-    }
-
-    /** A camera picture: a dark blue JPEG of the given size. */
-    private static void writeJpeg(File file, int width, int height) {
-        Bitmap b = Bitmap.createBitmap(width, height, Bitmap.Config.ARGB_8888);
-        b.eraseColor(Color.rgb(20, 40, 90));
-        try (OutputStream out = new FileOutputStream(file)) {
-            b.compress(Bitmap.CompressFormat.JPEG, 90, out);
-        } catch (Exception e) {
-            throw new AssertionError(e);
-        }
     }
 
     private static void write(File file, byte[] bytes) {

@@ -8,9 +8,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
-import android.graphics.Color;
-import android.net.Uri;
-import android.provider.MediaStore;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
@@ -43,9 +40,6 @@ import com.github.mikephil.charting.data.LineData;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 
-import java.io.File;
-import java.io.FileOutputStream;
-import java.io.OutputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
@@ -56,9 +50,7 @@ import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNotNull;
 
 import org.junit.Test;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
-import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.util.ReflectionHelpers;
 import org.robolectric.util.ReflectionHelpers.ClassParameter;
 
@@ -559,24 +551,6 @@ public class PatrolTest extends AppHarness {
         child.getWindowManager().removeViewImmediate(child.getWindow().getDecorView());
         shadowOf(parent).receiveResult(child.getIntent(), shadowOf(child).getResultCode(), shadowOf(child).getResultIntent());
         return follow(parent);
-    }
-
-    /** The camera the page started takes a picture, writes it where the page asked and returns. */
-    private static void takePhoto(Activity page) throws Exception {
-        ShadowActivity.IntentForResult started = shadowOf(page).getNextStartedActivityForResult();
-        assertEquals(MediaStore.ACTION_IMAGE_CAPTURE, started.intent.getAction());
-        // The camera is not one of the app's screens: it leaves the list of screens to follow.
-        assertEquals(started.intent, shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity());
-        Uri out = started.intent.getParcelableExtra(MediaStore.EXTRA_OUTPUT);
-        String path = out.getPath();
-        File file = new File(page.getExternalFilesDir(null), path.substring(path.indexOf('/', 1)));
-        Bitmap b = Bitmap.createBitmap(640, 480, Bitmap.Config.ARGB_8888);
-        b.eraseColor(Color.rgb(60, 90, 40));
-        try (OutputStream o = new FileOutputStream(file)) {
-            b.compress(Bitmap.CompressFormat.JPEG, 90, o);
-        }
-        shadowOf(page).receiveResult(started.intent, Activity.RESULT_OK, null);
-        idle(1500);
     }
 
     /** Taps the middle of the list card that shows the given text (titles take long presses). */

@@ -8,10 +8,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Context;
 import android.content.ContextWrapper;
-import android.graphics.Bitmap;
-import android.graphics.Color;
-import android.net.Uri;
-import android.provider.MediaStore;
 import android.view.View;
 import android.view.ViewGroup;
 
@@ -33,17 +29,12 @@ import com.gardevex.oampt.pages.SpotTaskEdit.SpotTaskEditPage;
 import com.gardevex.oampt.pages.TextInput.TextInputPage;
 
 
-import java.io.File;
-import java.io.FileOutputStream;
-import java.io.OutputStream;
 import java.util.ArrayList;
 import java.util.Date;
 import java.util.List;
 
 import org.junit.Test;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
-import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
 import org.robolectric.util.ReflectionHelpers.ClassParameter;
@@ -89,6 +80,7 @@ public class SpotTest extends AppHarness {
         fillSteps(edit);
         TKGridView site = ((TaskEditPage) edit).gridView;
         tapShown(site.cells.get(site.cells.size() - 1));
+        tap("拍照");
         takePhoto(edit);
         tap("保存");
         assertEquals(detail, back(detail, edit));
@@ -282,31 +274,13 @@ public class SpotTest extends AppHarness {
         return follow(parent);
     }
 
-    /** The camera the page opened takes a picture where the page asked, and returns. */
-    private static void takePhoto(Activity page) {
-        tap("拍照");
-        ShadowActivity.IntentForResult started = shadowOf(page).getNextStartedActivityForResult();
-        assertEquals(MediaStore.ACTION_IMAGE_CAPTURE, started.intent.getAction());
-        shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
-        Uri uri = started.intent.getParcelableExtra(MediaStore.EXTRA_OUTPUT);
-        String path = uri.getPath();
-        Bitmap picture = Bitmap.createBitmap(640, 480, Bitmap.Config.ARGB_8888);
-        picture.eraseColor(Color.rgb(60, 90, 40));
-        try (OutputStream out = new FileOutputStream(new File(page.getExternalFilesDir(null), path.substring(path.indexOf('/', 1))))) {
-            picture.compress(Bitmap.CompressFormat.JPEG, 90, out);
-        } catch (Exception e) {
-            throw new AssertionError(e);
-        }
-        shadowOf(page).receiveResult(started.intent, Activity.RESULT_OK, null);
-        idle(2000);
-    }
-
     /** Fills the steps: a choice with its required photo and a reading of 15. */
     private static void fillSteps(Activity edit) throws Exception {
         MultiStepInputView steps = find(edit.getWindow().getDecorView(), MultiStepInputView.class);
         tap("正常");
         ImageGridView stepPhoto = find(steps, ImageGridView.class);
         tapShown(stepPhoto.cells.get(stepPhoto.cells.size() - 1));
+        tap("拍照");
         takePhoto(edit);
         typeIn(edit, find(steps, TKTextField.class), "15");
     }

@@ -361,7 +361,7 @@ public class RepairWorkerListPage extends ThemedActivity implements
     // 加载工人
     public final void loadWorkers(boolean isHeaderRefresh) {
         // Skips the request while groups are not loaded yet, or when the index lies beyond the
-        // group list. onRefresh can arrive at either time.
+        // group list. onLoadMore can arrive at either time.
         if (repairGroups == null || repairGroups.size() <= repairGroupIndex) {
             return;
         }
