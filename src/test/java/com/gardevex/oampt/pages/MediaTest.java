@@ -18,6 +18,7 @@ import android.graphics.drawable.AnimationDrawable;
 import android.graphics.drawable.BitmapDrawable;
 import android.net.Uri;
 import android.os.Bundle;
+import android.os.Looper;
 import android.os.SystemClock;
 import android.provider.MediaStore;
 import android.view.MotionEvent;
@@ -58,6 +59,7 @@ import java.net.URL;
 import java.nio.ByteBuffer;
 import java.nio.ByteOrder;
 import java.nio.file.Files;
+import java.time.Duration;
 import java.util.Random;
 import java.util.function.Consumer;
 
@@ -181,8 +183,8 @@ public class MediaTest extends AppHarness {
 
     @Test
     public void voiceNoteRecordsUploadsPlaysAndDeletes() throws Exception {
-        // The speaker: any clip plays for 3 s.
-        ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(3000, 0));
+        // The speaker: any clip plays for 10 s, longer than the taps below take on the looper's clock.
+        ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(10000, 0));
         Activity report = reportPage();
         AudioFormItem voice = find(report.getWindow().getDecorView(), AudioFormItem.class);
         tapShown(voice.audioView.container);
@@ -197,7 +199,7 @@ public class MediaTest extends AppHarness {
         idle(1000);
 
         assertEquals(TKAudioView.AudioState.Ready, voice.audioView.state);
-        assertEquals(1, findText("3 \"").size());
+        assertEquals(1, findText("10 \"").size());
         assertArrayEquals(sound, fetch(voice.audioView.getAudio().getUrl()));
         tap(voice.audioView.container);
         assertTrue(voice.audioView.player.isPlaying());
@@ -207,7 +209,8 @@ public class MediaTest extends AppHarness {
         assertFalse(voice.audioView.player.isPlaying());
         tap(voice.audioView.container);
         assertTrue(voice.audioView.player.isPlaying());
-        idle(3500);
+        // The clip's length on the looper's own clock (idle's pace follows the machine's).
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(10));
         assertFalse(voice.audioView.player.isPlaying());
         assertFalse("the wave stops with the clip", ((AnimationDrawable) voice.audioView.waveAnimation.getBackground()).isRunning());
         tap(voice.audioView.deleteButton);
