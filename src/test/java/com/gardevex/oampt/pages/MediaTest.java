@@ -460,11 +460,16 @@ public class MediaTest extends AppHarness {
         }
     }
 
-    /** A clip the player reads without a platform decoder (Robolectric has none): 16 kHz mono PCM. */
+    /**
+     * A clip the player reads without a platform decoder (Robolectric has none): 48 kHz stereo PCM,
+     * so 2.5 MB last 13 s, under the player's 50 s buffer. Robolectric's audio track takes what it
+     * is given at once; a longer clip would play out the buffer while loading waits, and the player
+     * takes that for a stuck buffer.
+     */
     private static byte[] wav(int size) {
         ByteBuffer b = ByteBuffer.allocate(size).order(ByteOrder.LITTLE_ENDIAN);
         b.put("RIFF".getBytes()).putInt(size - 8).put("WAVE".getBytes()).put("fmt ".getBytes()).putInt(16)
-                .putShort((short) 1).putShort((short) 1).putInt(16000).putInt(32000).putShort((short) 2).putShort((short) 16)
+                .putShort((short) 1).putShort((short) 2).putInt(48000).putInt(192000).putShort((short) 4).putShort((short) 16)
                 .put("data".getBytes()).putInt(size - 44);
         while (b.hasRemaining()) b.put((byte) (b.position() * 7));
         return b.array();
