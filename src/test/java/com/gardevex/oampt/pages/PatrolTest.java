@@ -281,18 +281,7 @@ public class PatrolTest extends AppHarness {
         Activity tabs = signIn("1001", "123456");
         Activity records = open(tabs, "巡检记录");
         idle(1000);
-        tapCard("已过期");
-        Activity patrol = follow(records);
-        idle(1000);
-        tap("过期原因");
-        Activity input = follow(patrol);
-        assertEquals(TextInputPage.class, input.getClass());
-        assertEquals(input.getWindow().getDecorView(), findText("过期原因").get(0).getRootView());
-        find(input, TKTextView.class, 0).setText("停机检修，未能按时巡检");
-        tap("确定");
-        back(patrol, input);
-        idle(1000);
-        assertEquals("提交成功", lastToast());
+        Activity patrol = giveExpiredReason(records, "已过期");
 
         tap("临时重检");
         field("请输入用户编号").setText("2001");
@@ -371,16 +360,7 @@ public class PatrolTest extends AppHarness {
         assertEquals(1, findText("过期已执行").size());
 
         // While the review waits, the expired reason is edited; once confirmed it is only shown.
-        tapCard("过期已执行");
-        Activity patrol = follow(records);
-        idle(1000);
-        tap("过期原因");
-        Activity input = follow(patrol);
-        find(input, TKTextView.class, 0).setText("停机检修，未能按时巡检");
-        tap("确定");
-        back(patrol, input);
-        idle(1000);
-        assertEquals("提交成功", lastToast());
+        Activity patrol = giveExpiredReason(records, "过期已执行");
         tap("确认通过");
         field("请输入用户编号").setText("2002");
         tap("确认");
@@ -551,6 +531,26 @@ public class PatrolTest extends AppHarness {
         child.getWindowManager().removeViewImmediate(child.getWindow().getDecorView());
         shadowOf(parent).receiveResult(child.getIntent(), shadowOf(child).getResultCode(), shadowOf(child).getResultIntent());
         return follow(parent);
+    }
+
+    /**
+     * Opens the patrol of the record card that shows the given text, gives its expired reason on the
+     * text input page and returns the patrol's screen.
+     */
+    private static Activity giveExpiredReason(Activity records, String card) throws Exception {
+        tapCard(card);
+        Activity patrol = follow(records);
+        idle(1000);
+        tap("过期原因");
+        Activity input = follow(patrol);
+        assertEquals(TextInputPage.class, input.getClass());
+        assertEquals(input.getWindow().getDecorView(), findText("过期原因").get(0).getRootView());
+        find(input, TKTextView.class, 0).setText("停机检修，未能按时巡检");
+        tap("确定");
+        back(patrol, input);
+        idle(1000);
+        assertEquals("提交成功", lastToast());
+        return patrol;
     }
 
     /** Taps the middle of the list card that shows the given text (titles take long presses). */
