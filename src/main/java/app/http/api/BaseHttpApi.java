@@ -4,6 +4,7 @@ import android.content.pm.PackageInfo;
 import android.content.pm.PackageManager;
 import android.util.Log;
 
+import app.base.util.res.LocaleHelper;
 import app.common.UpdateChecker;
 import app.network.http.HttpUtils;
 
@@ -134,7 +135,7 @@ public class BaseHttpApi {
                                    ExceptionCallback exceptionCallback) {
     try {
       Gson gson = new Gson();
-      TKRes res = gson.fromJson(json, resClazz);
+      TKRes res = LocaleHelper.wrap(resClazz).cast(gson.fromJson(json, (Type) resClazz));
       if (res == null) return;
 
       TKRes.CommonHeader header = res.getCommonHeader();

@@ -74,12 +74,7 @@ public class HttpUtils {
     /** GETs url with the fields of req as query parameters. */
     public static void getJson(String url, Map<String, String> headers, Object req,
                                ResponseListener onResponse, FailureListener onFailure) {
-        HttpUrl parsed = HttpUrl.parse(url);
-        if (parsed == null) {
-            onFailure.onFailure(new IOException("bad url: " + url));
-            return;
-        }
-        HttpUrl.Builder urlBuilder = parsed.newBuilder();
+        HttpUrl.Builder urlBuilder = HttpUrl.parse(url).newBuilder();
         for (Map.Entry<String, String> field : fields(req)) {
             urlBuilder.addQueryParameter(field.getKey(), field.getValue());
         }
@@ -105,13 +100,7 @@ public class HttpUtils {
     /** GETs url into target, reporting progress (may be null) when the length is known. */
     public static void download(String url, File target, ProgressListener progress,
                                 FileListener onFile, FailureListener onFailure) {
-        Request request;
-        try {
-            request = new Request.Builder().url(url).get().build();
-        } catch (IllegalArgumentException e) {
-            onFailure.onFailure(new IOException("bad url: " + url, e));
-            return;
-        }
+        Request request = new Request.Builder().url(url).get().build();
         client.newCall(request).enqueue(new Callback() {
             @Override
             public void onFailure(Call call, IOException e) {
@@ -157,13 +146,7 @@ public class HttpUtils {
                 }
             }
         }
-        Request request;
-        try {
-            request = builder.build();
-        } catch (IllegalArgumentException | IllegalStateException e) {
-            onFailure.onFailure(new IOException(e.getMessage(), e));
-            return;
-        }
+        Request request = builder.build();
         client.newCall(request).enqueue(new Callback() {
             @Override
             public void onFailure(Call call, IOException e) {

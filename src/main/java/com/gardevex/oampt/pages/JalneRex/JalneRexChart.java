@@ -38,9 +38,6 @@ import java.util.List;
  */
 public class JalneRexChart extends LineChart {
 
-    /**
-     * If either reference is cleared, drawMarkers draws no marker at all.
-     */
     public WeakReference<DetailMarkerView> detailsMarkerView;
     public WeakReference<PositionMarkerView> positionMarkerView;
     /** Nothing else holds the two markers: these keep them from being collected. */

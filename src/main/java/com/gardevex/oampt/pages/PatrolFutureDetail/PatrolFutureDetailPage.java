@@ -298,6 +298,10 @@ public class PatrolFutureDetailPage extends ThemedActivity implements TKTableVie
                     break;
                 }
             }
+        } else {
+            patrolTaskView.secondTagLabel.setText("");
+            patrolTaskView.secondTagLabel.setTextColor(ThemeColors.accent);
+            patrolTaskView.secondTagLabel.getLayer().setBorderColor(ThemeColors.accent);
         }
 
         // 任务是否暂存

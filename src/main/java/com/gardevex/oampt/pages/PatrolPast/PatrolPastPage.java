@@ -1,5 +1,6 @@
 package com.gardevex.oampt.pages.PatrolPast;
 
+import android.graphics.Color;
 import android.os.Bundle;
 import android.view.View;
 
@@ -407,6 +408,9 @@ public class PatrolPastPage extends ThemedActivity implements TKTableView.DataSo
                     default:
                         break;
                 }
+            } else {
+                cell.secondTagLabel.setText("");
+                cell.secondTagLabel.getLayer().setBorderColor(Color.TRANSPARENT);
             }
         }
         {

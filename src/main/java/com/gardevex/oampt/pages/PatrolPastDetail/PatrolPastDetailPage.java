@@ -753,7 +753,6 @@ public class PatrolPastDetailPage
 
         TaskResult result = task.getResult();
 
-        // With a null result the result label is left as it was.
         if (result != null) {
             view.task.setResult(result);
             view.resultLabel.setText("结果" + result.getName());
@@ -775,6 +774,9 @@ public class PatrolPastDetailPage
                     view.resultLabel.getLayer().setBorderColor(ThemeColors.RED);
                     break;
             }
+        } else {
+            view.resultLabel.setText("");
+            view.resultLabel.getLayer().setBorderColor(Color.TRANSPARENT);
         }
 
         PatrolTaskStatus status = task.getStatus();

@@ -257,7 +257,7 @@ public class SpotFutureDetailPage extends ThemedActivity
         constraintSet.connectTop(tableView.getId(), 0, 0, false);
         constraintSet.connectLeft(tableView.getId(), 0, 0);
         constraintSet.connectRight(tableView.getId(), 0, 0);
-        // The table fills the space above the submit button, which sits 44 from the bottom.
+        // The table fills the space above the submit button, which is 44 high at the bottom.
         constraintSet.connectBottomToTop(tableView.getId(), submitButton.getId(), 0);
         constraintSet.constrainWidthDp(submitButton.getId(), 0, false);
         constraintSet.constrainHeightDp(submitButton.getId(), 44, false);

@@ -1,6 +1,7 @@
 package com.gardevex.oampt.pages.SpotPast;
 
 import android.content.Intent;
+import android.graphics.Color;
 import android.net.Uri;
 import android.os.Bundle;
 
@@ -230,6 +231,9 @@ public class SpotPastPage extends ThemedActivity implements TKTableView.DataSour
                 formView.timeLabel.getLayer().setBorderColor(ThemeColors.RED);
                     break;
             }
+        } else {
+            formView.timeLabel.setText("");
+            formView.timeLabel.getLayer().setBorderColor(Color.TRANSPARENT);
         }
         ConfirmStatus status1 = spot.getReviewStatus() ;
         if( status1 != null  ) {

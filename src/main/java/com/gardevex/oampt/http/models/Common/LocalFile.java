@@ -53,10 +53,6 @@ public class LocalFile implements Serializable {
         this.status = status;
     }
 
-    public String getUniqueId() {
-        return uniqueId;
-    }
-
     public void setUniqueId(String uniqueId) {
         this.uniqueId = uniqueId;
     }
