@@ -33,20 +33,8 @@ final class Api {
     static final int TOKEN = 20000, BAD = 40000, LOGIN = 40100, DENIED = 40300, NOT_FOUND = 40400,
             STATE = 40900, NO_PATH = 40401;
 
-    static final String TASK_STATUS = "Waiting=10,Ready=20,Executing=30,Executed=40,Expired=50,ExpiredExecuting=60,ExpiredExecuted=70";
-    static final String SIMPLE_STATUS = "Waiting=10,Ready=20,Executing=30,Executed=40,Expired=50,ExpiredExecuted=60";
-    static final String RESULT = "Unknown=10,Normal=20,Abnormal=30";
-    static final String REVIEW_STATUS = "WAITING=10,CONFIRMED=20,REJECTED=30";
-    static final String CONFIRM_STATUS = "NOT_NEEDED=10,WAITING=20,CONFIRMED=30,REJECTED=40";
-    static final String PATROL_TASK_STATUS = "Waiting=10,Executed=20,ExpiredExecuted=30";
-    static final String REPAIR_STATUS = "WAITING_AUDIT=10,REJECTED=20,WAITING_DISPATCH=30,WAITING_REPAIR=40,"
-            + "REPAIRING=50,WAITING_REVIEW=60,FINISHED=70";
     static final String UNSCANNED = "LOST=10,DAMAGED=20,UNNECESSARY=30";
     static final String TIME_UNIT = "Second=10,Minute=20,Hour=30,Day=40,Week=50,Month=60,Year=70";
-    static final String DICT = "FITTING_TYPE=10,UNIT=20,CURRENCY=30,INVENTORY_IN_TICKET_TYPE=40,"
-            + "INVENTORY_OUT_TICKET_TYPE=50,FAULT_TYPE=60,REPAIR_STATUS=70,REPAIR_TYPE=80,REPAIR_LEVEL=90";
-    static final String SORT = "ASC=10,DESC=20";
-    static final String MEDIA = "Image=10,Video=20,Audio=30";
     static final String[] REPAIR_STATUS_NAMES = {"待审核", "已驳回", "待接单", "待维修", "维修中", "待验证", "已完成"};
 
     /** One request: its fields, the file of an upload, and who sent it. */
@@ -102,7 +90,7 @@ final class Api {
                 return o("padAppVersion", str(db.config, "padAppVersion"),
                         "padAppDownloadUrl", link(c.base, str(db.config, "padAppDownloadUrl")));
             case "/dictionary": {
-                Integer category = code(p, "dictionary", DICT);
+                Integer category = num(p, "dictionary");
                 return o("dictionaries", sorted(filter("dictionaries", d -> category == null || Objects.equals(num(d, "category"), category)),
                         Comparator.comparing(d -> new BigDecimal(Objects.requireNonNullElse(str(d, "displayOrder"), "0")))));
             }
@@ -199,8 +187,8 @@ final class Api {
                 return o("spots", map(list, this::spotView), "total", list.size());
             }
             case "/spot/list": {
-                List<Integer> statuses = codes(p, "statuses", SIMPLE_STATUS), results = codes(p, "results", RESULT),
-                        reviews = codes(p, "reviewStatuses", CONFIRM_STATUS);
+                List<Integer> statuses = codes(p, "statuses"), results = codes(p, "results"),
+                        reviews = codes(p, "reviewStatuses");
                 List<JsonObject> list = sorted(filter("spots", s -> spotStatus(s) >= 40
                                 && (statuses == null || statuses.contains(spotStatus(s)))
                                 && (results == null || results.contains(num(s, "result")))
@@ -478,7 +466,7 @@ final class Api {
         if (c.mime != null && !c.mime.startsWith("application/octet-stream")) {
             return c.mime;
         }
-        Integer type = code(c.p, "fileType", MEDIA);
+        Integer type = num(c.p, "fileType");
         return type == null || type == 10 ? "image/jpeg" : "video/mp4";
     }
 
@@ -710,8 +698,8 @@ final class Api {
     }
 
     private JsonObject patrolList(JsonObject p) {
-        List<Integer> statuses = codes(p, "statuses", TASK_STATUS), results = codes(p, "results", RESULT),
-                reviews = codes(p, "reviewStatuses", REVIEW_STATUS);
+        List<Integer> statuses = codes(p, "statuses"), results = codes(p, "results"),
+                reviews = codes(p, "reviewStatuses");
         List<JsonObject> list = sorted(filter("patrols", x -> patrolStatus(x) >= 40), Comparator.comparing((JsonObject x) -> lng(x, "planStartAt")).reversed());
         List<JsonObject> views = map(list, this::patrolView).stream().filter(v ->
                 (statuses == null || statuses.contains(num(v, "status")))
@@ -722,7 +710,7 @@ final class Api {
 
     private JsonObject patrolTaskList(Call c) {
         Long patrolId = lng(c.p, "patrolId"), planId = lng(c.p, "patrolPlanId");
-        Integer status = code(c.p, "patrolTaskStatus", PATROL_TASK_STATUS);
+        Integer status = num(c.p, "patrolTaskStatus");
         if (patrolId == null && planId == null) {
             throw new Fail(BAD, "缺少参数: patrolId");
         }
@@ -769,7 +757,7 @@ final class Api {
         }
         if (bool(c.p, "scanned") != null) {
             t.addProperty("scanned", bool(c.p, "scanned"));
-            t.addProperty("unscannedReason", code(c.p, "unscannedReason", UNSCANNED));
+            t.addProperty("unscannedReason", num(c.p, "unscannedReason"));
         }
         t.addProperty("executeAt", now);
         if (lng(patrol, "actualStartAt") == null) {
@@ -872,7 +860,7 @@ final class Api {
         spot.add("values", values);
         spot.add("siteImages", nameArray(p.get("siteImages")));
         spot.addProperty("scanned", bool(p, "scanned"));
-        spot.addProperty("unscannedReason", code(p, "unscannedReason", UNSCANNED));
+        spot.addProperty("unscannedReason", num(p, "unscannedReason"));
         spot.addProperty("executeAt", now);
         spot.add("executeUserCode", user.get("code"));
         spot.add("executeUserName", user.get("name"));
@@ -1163,13 +1151,13 @@ final class Api {
     private JsonObject ticketList(Call c) {
         JsonObject p = c.p;
         boolean mine = is(p, "reportByCurrentUser"), repairing = is(p, "repairByCurrentUser");
-        List<Integer> statuses = codes(p, "statuses", REPAIR_STATUS);
+        List<Integer> statuses = codes(p, "statuses");
         String faultOwner = str(p, "faultOwner"), repairOwner = str(p, "repairOwner"), equipment = str(p, "equipment");
         if (equipment != null && equipment.contains("equipmentCode=")) {
             equipment = equipment.substring(equipment.indexOf("equipmentCode=") + 14).split("&")[0];
         }
         String eq = equipment;
-        Integer sort = code(p, "sort", SORT);
+        Integer sort = num(p, "sort");
         Comparator<JsonObject> order = Comparator.comparing((JsonObject t) -> lng(t, "reportAt")).thenComparing(t -> lng(t, "repairTicketId"));
         List<JsonObject> list = sorted(filter("repairTickets", t -> (!mine || c.userId.equals(lng(t, "faultOwnerId")))
                 && (!repairing || repairs(t, c.userId))
@@ -1313,9 +1301,9 @@ final class Api {
         String s = str(o, k);
         if (s == null) {
             return null;
-        } else if (s.equals("true") || s.equals("1")) {
+        } else if (s.equals("true")) {
             return true;
-        } else if (s.equals("false") || s.equals("0")) {
+        } else if (s.equals("false")) {
             return false;
         }
         throw new Fail(BAD, "参数格式错误: " + k);
@@ -1358,25 +1346,6 @@ final class Api {
         return row;
     }
 
-    /** An enum field given as its number or its name. */
-    private static Integer code(JsonObject p, String k, String names) {
-        String s = str(p, k);
-        return s == null ? null : codeOf(s, names, k);
-    }
-
-    private static int codeOf(String s, String names, String k) {
-        s = s.trim().replace("\"", "");
-        if (s.matches("-?\\d+")) {
-            return Integer.parseInt(s);
-        }
-        for (String pair : names.split(",")) {
-            if (pair.startsWith(s + "=")) {
-                return Integer.parseInt(pair.substring(s.length() + 1));
-            }
-        }
-        throw new Fail(BAD, "参数格式错误: " + k);
-    }
-
     private static String name(Integer code, String names) {
         if (code != null) {
             for (String pair : names.split(",")) {
@@ -1388,17 +1357,12 @@ final class Api {
         return null;
     }
 
-    /** An enum list filter: a JSON array, repeated fields or comma-separated text, of numbers or names; null when empty. */
-    private static List<Integer> codes(JsonObject p, String k, String names) {
-        JsonElement e = p.get(k);
+    /** An enum list filter: a JSON array of numbers; null when empty. */
+    private static List<Integer> codes(JsonObject p, String k) {
         List<Integer> out = new ArrayList<>();
-        for (JsonElement x : list(e)) {
+        for (JsonElement x : list(p.get(k))) {
             if (!x.isJsonNull()) {
-                for (String s : x.getAsString().split(",")) {
-                    if (!s.trim().isEmpty()) {
-                        out.add(codeOf(s, names, k));
-                    }
-                }
+                out.add(x.getAsInt());
             }
         }
         return out.isEmpty() ? null : out;

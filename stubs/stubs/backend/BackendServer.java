@@ -1,13 +1,12 @@
 // Stands in for the app's JSON backend ("https://service.example/phone/api"), which cannot be had:
 // a small in-memory server on the JDK's com.sun.net.httpserver, bound to 127.0.0.1, for tests and
 // manual runs. It speaks the app's envelope {code, message, data, commonHeader}, takes the fields
-// of a request from the query string, a JSON body, url-encoded or multipart form fields alike,
+// of a request from the query string, a JSON body or multipart form fields alike,
 // authenticates by the "token" header and serves stored files under /files/ and /thumbs/.
 // Start it with BackendServer.start(0) (any free port) and point the app at getBaseUrl().
 package stubs.backend;
 
 import com.google.gson.GsonBuilder;
-import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonNull;
 import com.google.gson.JsonObject;
@@ -160,12 +159,6 @@ public final class BackendServer {
         type = type == null ? "" : type.toLowerCase();
         if (type.startsWith("multipart/")) {
             readMultipart(body, ex.getRequestHeaders().getFirst("Content-Type"), call);
-        } else if (type.startsWith("application/x-www-form-urlencoded")) {
-            addForm(call.p, new String(body, StandardCharsets.UTF_8));
-        } else if (type.startsWith("application/octet-stream") || type.startsWith("image/")
-                || type.startsWith("video/") || type.startsWith("audio/")) {
-            call.file = body;
-            call.mime = type;
         } else {
             JsonElement json = JsonParser.parseString(new String(body, StandardCharsets.UTF_8));
             if (json.isJsonObject()) {
@@ -174,7 +167,7 @@ public final class BackendServer {
         }
     }
 
-    /** Adds url-encoded fields; a repeated key (or one written "key[]") collects into an array. */
+    /** Adds the fields of a query string. */
     private static void addForm(JsonObject p, String form) {
         if (form == null || form.isEmpty()) {
             return;
@@ -186,15 +179,11 @@ public final class BackendServer {
             int eq = pair.indexOf('=');
             String key = URLDecoder.decode(eq < 0 ? pair : pair.substring(0, eq), StandardCharsets.UTF_8);
             String value = eq < 0 ? "" : URLDecoder.decode(pair.substring(eq + 1), StandardCharsets.UTF_8);
-            boolean list = key.endsWith("]") && key.indexOf('[') > 0;
-            if (list) {
-                key = key.substring(0, key.indexOf('['));
-            }
-            addField(p, key, value, list);
+            addField(p, key, value);
         }
     }
 
-    private static void addField(JsonObject p, String key, String value, boolean list) {
+    private static void addField(JsonObject p, String key, String value) {
         JsonElement v = new JsonPrimitive(value);
         String t = value.trim();
         if (t.startsWith("[") || t.startsWith("{")) {
@@ -204,17 +193,7 @@ public final class BackendServer {
                 // kept as text
             }
         }
-        JsonElement old = p.get(key);
-        if (old != null || list) {
-            JsonArray a = old == null ? new JsonArray() : old.isJsonArray() ? old.getAsJsonArray() : new JsonArray();
-            if (old != null && !old.isJsonArray()) {
-                a.add(old);
-            }
-            a.add(v);
-            p.add(key, a);
-        } else {
-            p.add(key, v);
-        }
+        p.add(key, v);
     }
 
     /** Fields of a multipart body go to call.p (a JSON object part is merged); the file part to call.file. */
@@ -263,7 +242,7 @@ public final class BackendServer {
                 if (json != null && json.isJsonObject()) {
                     json.getAsJsonObject().entrySet().forEach(e -> call.p.add(e.getKey(), e.getValue()));
                 } else {
-                    addField(call.p, name, text, false);
+                    addField(call.p, name, text);
                 }
             }
             pos = next;

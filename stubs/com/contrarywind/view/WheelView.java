@@ -1,6 +1,6 @@
 // Stand-in for the WheelView library by contrarywind (com.contrarywind.view.WheelView, 4.1.x), which no
 // registry serves; written from the app's callers, not from the library's source. A small wheel: it
-// draws the adapter's items around a centre row, scrolls by drag, fling or tap, snaps to an item and
+// draws the adapter's items around a centre row, scrolls by drag or tap, snaps to an item and
 // reports the index it settles on.
 package com.contrarywind.view;
 
@@ -11,7 +11,6 @@ import android.graphics.Paint;
 import android.util.AttributeSet;
 import android.util.TypedValue;
 import android.view.MotionEvent;
-import android.view.VelocityTracker;
 import android.view.View;
 import android.view.ViewConfiguration;
 import android.widget.OverScroller;
@@ -34,7 +33,6 @@ public class WheelView extends View {
     private float mPosition;
     private final Paint mPaint = new Paint(Paint.ANTI_ALIAS_FLAG);
     private final OverScroller mScroller;
-    private VelocityTracker mVelocityTracker;
     private float mDownY, mLastY;
     private boolean mTouching, mDragging;
     /** Set by a touch, so that the index the wheel then settles on is reported. */
@@ -171,10 +169,6 @@ public class WheelView extends View {
         if (count() == 0) {
             return false;
         }
-        if (mVelocityTracker == null) {
-            mVelocityTracker = VelocityTracker.obtain();
-        }
-        mVelocityTracker.addMovement(event);
         float h = itemHeight();
         switch (event.getActionMasked()) {
             case MotionEvent.ACTION_DOWN:
@@ -199,21 +193,14 @@ public class WheelView extends View {
                 return true;
             case MotionEvent.ACTION_UP:
             case MotionEvent.ACTION_CANCEL:
-                if (mDragging) {
-                    mVelocityTracker.computeCurrentVelocity(1000);
-                    int velocity = (int) -mVelocityTracker.getYVelocity();
-                    int min = mCyclic ? Integer.MIN_VALUE / 2 : 0;
-                    int max = mCyclic ? Integer.MAX_VALUE / 2 : (int) ((count() - 1) * h);
-                    mScroller.fling(0, Math.round(mPosition * h), 0, velocity, 0, 0, min, max);
-                } else if (event.getActionMasked() == MotionEvent.ACTION_UP) {
+                // A dragged wheel snaps onto the nearest row in computeScroll.
+                if (!mDragging && event.getActionMasked() == MotionEvent.ACTION_UP) {
                     // A tap on a row scrolls that row into the centre.
                     int rows = Math.round((event.getY() - getHeight() / 2f) / h);
                     smoothScrollTo(clamp(Math.round(mPosition) + rows), h);
-                } else {
+                } else if (!mDragging) {
                     mUserScrolled = false;
                 }
-                mVelocityTracker.recycle();
-                mVelocityTracker = null;
                 mTouching = false;
                 mDragging = false;
                 invalidate();

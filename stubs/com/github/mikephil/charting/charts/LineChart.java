@@ -33,7 +33,6 @@ public class LineChart extends Chart {
 
     protected YAxis mAxisLeft = new YAxis();
     protected YAxis mAxisRight = new YAxis();
-    protected boolean mScaleEnabled = true;
     /** The x range in view is the whole range divided by this. */
     protected float mScaleX = 1f;
     /** The x value at the left edge of the content; NaN until the chart is first laid out. */
@@ -69,7 +68,6 @@ public class LineChart extends Chart {
 
     /** Kept for the app; the stand-in has no pinch zoom, so the scale only changes in code. */
     public void setScaleEnabled(boolean enabled) {
-        mScaleEnabled = enabled;
     }
 
     /** Zooms in so that 1 / scaleX of the x range is in view; the y axis always shows its whole range. */
