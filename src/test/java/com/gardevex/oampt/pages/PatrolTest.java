@@ -225,6 +225,8 @@ public class PatrolTest extends AppHarness {
         idle(1000);
         assertEquals(0, findText("已执行").size());
         assertEquals(1, findText("已过期").size());
+        // The card shown before the filter had a result; the expired patrol's has none.
+        assertEquals(0, findText("结果正常").size());
         tap("筛选");
         tap("重置");
         tap("正常");

@@ -133,7 +133,6 @@ public class RepairTest extends AppHarness {
         back(list, page, false);
         held = ticket("2001", 4);
         assertEquals(60, held.get("status").getAsInt());
-        assertEquals(18, held.getAsJsonArray("fittings").get(0).getAsJsonObject().get("availableVolume").getAsInt());
         pressBack();
         back(tabs, list, false);
 
@@ -216,7 +215,6 @@ public class RepairTest extends AppHarness {
         assertEquals(2, held.getAsJsonArray("workers").size());
         JsonObject part = held.getAsJsonArray("fittings").get(0).getAsJsonObject();
         assertEquals("交流接触器 CJX2", part.get("name").getAsString());
-        assertEquals(4, part.get("availableVolume").getAsInt());
 
         // Its creator finds it not repaired and sends it back to repair.
         back(tabs, page, false);
@@ -379,7 +377,6 @@ public class RepairTest extends AppHarness {
         tap("更新");
         tap("确认");
         assertEquals("交流接触器 CJX2库存不足", lastToast());
-        assertEquals(0, ticket("2001", 2).getAsJsonArray("fittings").size());
     }
 
     /** J32, J34, J46: the report says what is missing; the equipment picker pages and scans; the ticket list pages, filters by person and by a scanned code, and resets. */

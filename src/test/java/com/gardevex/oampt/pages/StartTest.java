@@ -15,7 +15,6 @@ import android.view.KeyEvent;
 import android.view.View;
 import android.widget.TextView;
 
-import androidx.test.platform.app.InstrumentationRegistry;
 
 import app.http.api.HttpUtils;
 import app.model.entity.CacheEntryB;
@@ -30,6 +29,7 @@ import com.gardevex.oampt.pages.Login.LoginPage;
 import com.gardevex.oampt.pages.RepairTicketList.RepairTicketListPage;
 import com.gardevex.oampt.pages.Web.WebPage;
 import com.google.gson.JsonObject;
+import com.umeng.analytics.vshelper.PageNameMonitor;
 import com.umeng.message.PushAgent;
 import com.umeng.message.entity.UMessage;
 
@@ -46,6 +46,8 @@ import org.json.JSONObject;
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.util.ReflectionHelpers;
+import org.robolectric.util.ReflectionHelpers.ClassParameter;
 
 import stubs.backend.BackendServer;
 
@@ -128,9 +130,13 @@ public class StartTest extends AppHarness {
         tap("我的");
         assertTrue(tabs.fragments.get(0).isHidden());
         assertFalse(tabs.fragments.get(1).isHidden());
-        // Leaving and coming back reports the page views (Umeng onPageEnd / onPageStart).
-        InstrumentationRegistry.getInstrumentation().callActivityOnPause(tabs);
-        InstrumentationRegistry.getInstrumentation().callActivityOnResume(tabs);
+        // J12: coming back to the app, the shown page tells the analytics SDK it starts again (the
+        // SDK's page record is cleared first: the page's end leaves none to read).
+        ReflectionHelpers.callInstanceMethod(Activity.class, tabs, "performPause");
+        PageNameMonitor.getInstance().customPageEnd(null);
+        ReflectionHelpers.callInstanceMethod(Activity.class, tabs, "performResume",
+                ClassParameter.from(boolean.class, false), ClassParameter.from(String.class, "back"));
+        assertEquals(MinePage.class.getName(), PageNameMonitor.getInstance().getCurrenPageName());
         pressBack(tabs);
         assertEquals("再按一次退出", lastToast());
         assertFalse(tabs.isFinishing());

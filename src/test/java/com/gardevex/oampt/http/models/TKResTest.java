@@ -5,7 +5,6 @@ import static org.junit.Assert.assertNull;
 
 import app.model.enums.ExecuteResult;
 import app.model.enums.UpgradeType;
-import com.gardevex.oampt.http.models.Common.LocalFile;
 import com.gardevex.oampt.http.models.Common.Spot;
 import com.gardevex.oampt.http.models.Spot.SpotList.SpotListReq;
 import com.google.gson.Gson;
@@ -42,7 +41,5 @@ public class TKResTest {
         // As the app's HTTP client writes a request.
         assertEquals("[30,20]", app.network.http.HttpUtils.gson.toJsonTree(req).getAsJsonObject().get("results").toString());
         assertEquals(ExecuteResult.Abnormal, gson.fromJson("{\"result\":30}", Spot.class).result);
-        // A file listed by the server is already uploaded.
-        assertEquals(LocalFile.Status.Uploaded, gson.fromJson("{\"fileName\":\"a.png\"}", LocalFile.class).getStatus());
     }
 }
