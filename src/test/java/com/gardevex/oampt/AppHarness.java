@@ -52,6 +52,8 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
+import org.robolectric.util.ReflectionHelpers.ClassParameter;
 
 import stubs.backend.BackendServer;
 
@@ -260,6 +262,12 @@ public abstract class AppHarness {
             }
         }
         return null;
+    }
+
+    /** Resumes a paused screen as the system does when it comes back to the front (its fragments resume too). */
+    public static void resume(Activity page) {
+        ReflectionHelpers.callInstanceMethod(Activity.class, page, "performResume",
+                ClassParameter.from(boolean.class, false), ClassParameter.from(String.class, "back"));
     }
 
     /** The text of the last toast: the first label of the app's own toast view, or the plain toast's text. */

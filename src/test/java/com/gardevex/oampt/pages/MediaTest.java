@@ -72,7 +72,6 @@ import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.util.DataSource;
-import org.robolectric.util.ReflectionHelpers;
 
 /**
  * J50 to J57: photos, voice notes, videos and their playback, the photo gallery (from the fault
@@ -445,8 +444,7 @@ public class MediaTest extends AppHarness {
         system.callActivityOnPause(page);
         system.callActivityOnPause(caller);
         shadowOf(caller).callOnActivityResult(started.requestCode, shadowOf(page).getResultCode(), shadowOf(page).getResultIntent());
-        ReflectionHelpers.callInstanceMethod(Activity.class, caller, "performResume",
-                ReflectionHelpers.ClassParameter.from(boolean.class, false), ReflectionHelpers.ClassParameter.from(String.class, "result"));
+        resume(caller);
         system.callActivityOnDestroy(page);
         page.getWindowManager().removeViewImmediate(page.getWindow().getDecorView());
         idle(1000);

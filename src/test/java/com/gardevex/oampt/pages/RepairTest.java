@@ -564,8 +564,7 @@ public class RepairTest extends AppHarness {
             } while (!started.intent.getComponent().equals(child.getComponentName()));
             shadowOf(parent).receiveResult(started.intent, shadowOf(child).getResultCode(), shadowOf(child).getResultIntent());
         }
-        ReflectionHelpers.callInstanceMethod(Activity.class, parent, "performResume",
-                ReflectionHelpers.ClassParameter.from(boolean.class, false), ReflectionHelpers.ClassParameter.from(String.class, "back"));
+        resume(parent);
         for (View root : windows()) {
             Context c = root.findViewById(android.R.id.content) == null ? null : root.findViewById(android.R.id.content).getContext();
             while (c instanceof ContextWrapper && !(c instanceof Activity)) c = ((ContextWrapper) c).getBaseContext();

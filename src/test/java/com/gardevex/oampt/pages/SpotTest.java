@@ -37,7 +37,6 @@ import org.junit.Test;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
-import org.robolectric.util.ReflectionHelpers.ClassParameter;
 
 /** J27 to J31: upcoming spot checks, executing one, spot records, a record's detail, expired reasons. */
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -263,8 +262,7 @@ public class SpotTest extends AppHarness {
         assertTrue("page still open: " + child.getClass().getSimpleName(), child.isFinishing());
         ReflectionHelpers.callInstanceMethod(Activity.class, parent, "performPause");
         shadowOf(parent).receiveResult(child.getIntent(), shadowOf(child).getResultCode(), shadowOf(child).getResultIntent());
-        ReflectionHelpers.callInstanceMethod(Activity.class, parent, "performResume",
-                ClassParameter.from(boolean.class, false), ClassParameter.from(String.class, "back"));
+        resume(parent);
         for (View root : windows()) {
             View content = root.findViewById(android.R.id.content);
             Context c = content == null ? null : content.getContext();

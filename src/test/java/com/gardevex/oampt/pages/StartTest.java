@@ -15,7 +15,6 @@ import android.view.KeyEvent;
 import android.view.View;
 import android.widget.TextView;
 
-
 import app.http.api.HttpUtils;
 import app.model.entity.CacheEntryB;
 import app.ui.mine.MinePage;
@@ -47,7 +46,6 @@ import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.util.ReflectionHelpers;
-import org.robolectric.util.ReflectionHelpers.ClassParameter;
 
 import stubs.backend.BackendServer;
 
@@ -134,8 +132,7 @@ public class StartTest extends AppHarness {
         // SDK's page record is cleared first: the page's end leaves none to read).
         ReflectionHelpers.callInstanceMethod(Activity.class, tabs, "performPause");
         PageNameMonitor.getInstance().customPageEnd(null);
-        ReflectionHelpers.callInstanceMethod(Activity.class, tabs, "performResume",
-                ClassParameter.from(boolean.class, false), ClassParameter.from(String.class, "back"));
+        resume(tabs);
         assertEquals(MinePage.class.getName(), PageNameMonitor.getInstance().getCurrenPageName());
         pressBack(tabs);
         assertEquals("再按一次退出", lastToast());
