@@ -12,7 +12,7 @@ public final class DropDownCallback implements TKControl.EventHandler {
     public final void onEvent(Object o) {
         TKDropDown tKDropDown = this.dropDown;
         if (!tKDropDown.expanded) {
-            throw null;
+            return;
         }
         tKDropDown.refresh();
     }
