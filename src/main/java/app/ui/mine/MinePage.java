@@ -312,7 +312,9 @@ public class MinePage extends ThemedFragment implements TKTableView.Delegate, TK
                                                     }
                                                 }, (progress) -> {
                                                     progressDialog.setProgress((int) (progress * 100.0));
-                                                }, null);
+                                                }, (error) -> {
+                                                    progressDialog.cancel();
+                                                });
                                             }),
                                             new TKAlertView.AlertButton("取消", TKAlertView.AlertActionStyle.Cancel, null)
                                     }, confirmAlert);
