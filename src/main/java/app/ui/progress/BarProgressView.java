@@ -39,7 +39,7 @@ public class BarProgressView extends View implements ProgressView {
 
 		// Before layout the width and height read here are zero; setProgress computes the rect
 		// again.
-		progressRect = new RectF(padding, padding, (getWidth() - padding) * progress / max, getHeight() - padding);
+		progressRect = new RectF(padding, padding, padding + (getWidth() - 2 * padding) * progress / max, getHeight() - padding);
 
 		trackRect = new RectF();
 	}
@@ -47,9 +47,9 @@ public class BarProgressView extends View implements ProgressView {
 	@Override
 	public void setProgress(int progress) {
 		this.progress = progress;
-		// Right edge scales from width minus padding; e.g. width 300, padding 15, progress 50 of
-		// 100 gives 142.5, the left edge staying at 15.
-		progressRect.set(padding, padding, (getWidth() - padding) * this.progress / max, getHeight() - padding);
+		// Right edge scales across the width minus both paddings, offset by the left padding; e.g.
+		// width 300, padding 15, progress 50 of 100 gives 150, the left edge staying at 15.
+		progressRect.set(padding, padding, padding + (getWidth() - 2 * padding) * this.progress / max, getHeight() - padding);
 		invalidate();
 	}
 
