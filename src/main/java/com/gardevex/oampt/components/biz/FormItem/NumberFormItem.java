@@ -32,7 +32,7 @@ public class NumberFormItem extends FormItem<Integer, Integer>
     public String placeholder = "请输入";
     public int cornerRadius;
 
-    public boolean allowDecimal = true;
+    public boolean allowDecimal = false;
 
     public NumberFormItem(Context context){
         super(context);
