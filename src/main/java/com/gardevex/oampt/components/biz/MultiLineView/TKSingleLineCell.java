@@ -148,9 +148,9 @@ public class TKSingleLineCell extends TKView {
         span.setSpan(new AbsoluteSizeSpan(getResources().getDimensionPixelOffset(R.dimen.sp_18)), prefixLength, fullText.length() - suffixLength, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
         span.setSpan(new StyleSpan(Typeface.BOLD), prefixLength, fullText.length() - suffixLength, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
 
-        // The shown number is position + 1 with a space on each side. For example, prefix "Item",
-        // position 0 and an empty suffix give "Item 1 " with a trailing space.
-        positionLabel.setText(positionPrefix + " " + (position + 1) + " " + positionSuffix);
+        // The shown number is position + 1, bold and larger, with no added spaces. For example,
+        // prefix "Item", position 0 and an empty suffix give "Item1".
+        positionLabel.setText(span);
     }
 
     // endregion
