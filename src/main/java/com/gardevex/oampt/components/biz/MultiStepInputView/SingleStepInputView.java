@@ -228,7 +228,7 @@ public class SingleStepInputView extends TKView implements TKRadioButton.Selecti
             historyButton.getLayer().setBorderWidth(1);
             historyButton.getLayer().setCornerRadius(12);
             historyButton.getLayer().setBorderColor(ThemeColors.ACCENT);
-            historyButton.setHidden(true);
+            historyButton.setHidden(!number);
             historyButton.setFont(DimensionValue.fromPx(14));
             // Tapping the button opens the detail page for the option stored in the tag set above.
             historyButton.addEventHandler(historyButton, this::openOptionDetail, ControlEvent.TouchUpInside);
