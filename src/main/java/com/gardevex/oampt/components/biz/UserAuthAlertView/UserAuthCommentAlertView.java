@@ -55,7 +55,7 @@ public class UserAuthCommentAlertView extends TKAlertView implements TKTextField
                         // When showCodeField is true, the code comes from the stored authenticated
                         // code and not from a text field.
                         String userCode = this.showCodeField ? authenticatedUserCode : this.getTextFields().get(0).getTxt();
-                        String comment = this.getTextFields().get(1).getTxt();
+                        String comment = this.commentField.getTxt();
                         confirmListener.confirm(userCode, comment);
                     }
                 }),
@@ -68,10 +68,11 @@ public class UserAuthCommentAlertView extends TKAlertView implements TKTextField
         TKButton button = this.getButtons().get(0);
         // With validateComment off, only the user code decides whether confirm is enabled, so the
         // comment may stay empty.
+        String code = this.showCodeField ? authenticatedUserCode : userCodeField.getTxt();
         if (this.validateComment)
-            button.setEnabled(HttpUtils.isNotBlank(userCodeField.getTxt()) && HttpUtils.isNotBlank(commentField.getTxt()));
+            button.setEnabled(HttpUtils.isNotBlank(code) && HttpUtils.isNotBlank(commentField.getTxt()));
         else
-            button.setEnabled(HttpUtils.isNotBlank(userCodeField.getTxt()));
+            button.setEnabled(HttpUtils.isNotBlank(code));
     }
 
     public String getCommentTextFieldPlaceholder() {
