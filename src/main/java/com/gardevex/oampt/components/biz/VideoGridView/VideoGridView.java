@@ -29,6 +29,7 @@ import com.gardevex.oampt.http.models.Common.LocalFile;
 import com.gardevex.oampt.pages.VideoPlay.VideoPlayPage;
 
 import java.io.File;
+import java.io.IOException;
 import java.lang.reflect.Array;
 import java.lang.reflect.Method;
 import java.util.ArrayList;
@@ -201,6 +202,16 @@ public class VideoGridView extends TKGridView implements TKGridView.GridViewDele
 
     public String pendingVideoPath;
 
+    private boolean isInAppDataDir(File candidate) {
+        try {
+            String path = candidate.getCanonicalPath();
+            String dataDir = new File(this.getContext().getApplicationInfo().dataDir).getCanonicalPath();
+            return path.equals(dataDir) || path.startsWith(dataDir + File.separator);
+        } catch (IOException e) {
+            return true;
+        }
+    }
+
     @Override
     public void handleActivityResult(int screenId, int result, Intent data) {
         switch (screenId) {
@@ -245,7 +256,7 @@ public class VideoGridView extends TKGridView implements TKGridView.GridViewDele
                             }
                         }
                         if ("file".equals(scheme)) {
-                            if (uriPath != null) {
+                            if (uriPath != null && !isInAppDataDir(new File(uriPath))) {
                                 file = new File(uriPath);
                             } else {
                                 Log.d("UriUtils", uri.toString() + " parse failed. -> 0");
