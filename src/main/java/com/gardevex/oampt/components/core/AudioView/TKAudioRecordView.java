@@ -245,6 +245,11 @@ public class TKAudioRecordView extends TKView implements MediaRecorder.OnInfoLis
                         recorder.prepare();
                     } catch (IOException e) {
                         e.printStackTrace();
+                        recorder.release();
+                        recorder = null;
+                        FileUtils.delete(outputPath);
+                        outputPath = null;
+                        break;
                     }
                     recordStartTime = System.currentTimeMillis();
                     recorder.start();
@@ -306,7 +311,6 @@ public class TKAudioRecordView extends TKView implements MediaRecorder.OnInfoLis
             constraintSet.alignBottom(label.getId(), 0, 25, false);
             constraintSet.applyTo(this);
             updateForState();
-            updateLevel();
         }
 
         // picks the level image from the recorder's current loudness and repeats every 100 ms
@@ -345,10 +349,22 @@ public class TKAudioRecordView extends TKView implements MediaRecorder.OnInfoLis
         }
 
         /**
-         * Field initializers run before the constructor body, so this is already set when
-         * updateLevel first posts from the constructor.
+         * updateLevel first posts when the view is attached, and the posts stop at detach.
          */
         public Handler handler = new Handler();
+
+        @Override
+        public void onAttachedToWindow() {
+            super.onAttachedToWindow();
+            handler.removeCallbacksAndMessages(null);
+            updateLevel();
+        }
+
+        @Override
+        protected void onDetachedFromWindow() {
+            handler.removeCallbacksAndMessages(null);
+            super.onDetachedFromWindow();
+        }
 
         public void updateForState() {
             switch (state) {
