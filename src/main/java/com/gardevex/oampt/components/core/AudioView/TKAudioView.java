@@ -104,6 +104,7 @@ public class TKAudioView extends TKView implements TKAudioRecordView.RecordListe
                 newPlayer.prepare();
             } catch (Exception e) {
                 e.printStackTrace();
+                newPlayer.release();
                 return null;
             }
             player = newPlayer;
@@ -271,7 +272,11 @@ public class TKAudioView extends TKView implements TKAudioRecordView.RecordListe
 
     @Override
     public void onDetachedFromWindow() {
-        stopPlayback();
+        if (player != null) {
+            stopPlayback();
+            player.release();
+            player = null;
+        }
         super.onDetachedFromWindow();
     }
 
@@ -323,6 +328,7 @@ public class TKAudioView extends TKView implements TKAudioRecordView.RecordListe
                 waveAnimation.setHidden(false);
                 durationLabel.setHidden(false);
                 deleteButton.setHidden(!editable);
+                container.setHidden(false);
                 break;
             case Error:
                 statusLabel.setText("上传失败");
@@ -341,8 +347,11 @@ public class TKAudioView extends TKView implements TKAudioRecordView.RecordListe
 
     public void setAudio(LocalFile audio) {
         this.audio = audio;
-        // Dropping the player makes getPlayer build one for the new URL. The state then follows
-        // whether that succeeded.
+        // Releasing and dropping the player makes getPlayer build one for the new URL. The state
+        // then follows whether that succeeded.
+        if (player != null) {
+            player.release();
+        }
         player = null;
         if (getPlayer() == null) {
             setState(AudioState.Waiting);
