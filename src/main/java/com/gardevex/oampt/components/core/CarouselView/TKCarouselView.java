@@ -49,6 +49,8 @@ public class TKCarouselView extends TKView implements com.youth.banner.listener.
 
     public Banner banner;
 
+    private PaddingDecoration paddingDecoration;
+
     /**
      * Constructor
      *
@@ -118,7 +120,12 @@ public class TKCarouselView extends TKView implements com.youth.banner.listener.
         // Each side gets half the padding, so neighbouring items are separated by the full amount.
         // Left and right padding of 16 give 8 on each side of an item and 16 between two items.
         // Odd values round down, so 15 gives 7.
-        banner.addItemDecoration(new PaddingDecoration(padding.getLeft() / 2, padding.getTop() / 2, padding.getRight() / 2, padding.getBottom() / 2));
+        if (paddingDecoration == null) {
+            paddingDecoration = new PaddingDecoration(padding.getLeft() / 2, padding.getTop() / 2, padding.getRight() / 2, padding.getBottom() / 2);
+            banner.addItemDecoration(paddingDecoration);
+        } else {
+            paddingDecoration.bounds.set(padding.getLeft() / 2, padding.getTop() / 2, padding.getRight() / 2, padding.getBottom() / 2);
+        }
         banner.setIndicator(new CircleIndicator(getContext()), true);
         // Sizes are given in dp and converted to pixels.
         banner.setIndicatorSpace(DensityUtils.dpToPx(4.0F));
