@@ -330,10 +330,9 @@ public class TKCategoryDropDownView extends TKCategoryTitleView implements TKTag
         selectedIndexesByTab.put(index, selectedIndexes);
 
         LabelItem cellItem = (LabelItem)dataSource.get(index);
-        if (selectedIndexes != null && selectedIndexes.size() != 0) {
-            throw null;
+        if (selectedIndexes == null || selectedIndexes.size() == 0) {
+            cellItem.title = null;
         }
-        cellItem.title = null;
 
         popupWindow.dismiss();
         // Set after dismiss so that the next reselect opens the popup again.
