@@ -277,7 +277,7 @@ public class TKDatePicker extends TKView {
             } else if (smallMonths.contains(String.valueOf(month + 1))) {
                 dayWheel.setAdapter(new NumericAdapter(1, 30, "日"));
             } else {
-                dayWheel.setAdapter(new NumericAdapter(minDay, isLeap ? 29 : 28, "日"));
+                dayWheel.setAdapter(new NumericAdapter(1, isLeap ? 29 : 28, "日"));
             }
             dayWheel.setCurrentItem(day - 1);
         }
