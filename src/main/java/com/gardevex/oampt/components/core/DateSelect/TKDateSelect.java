@@ -19,7 +19,6 @@ import app.ui.layout.DimensionValue;
 import app.ui.layout.LayoutInScreenPopup;
 import app.common.util.display.DensityUtils;
 import app.base.util.res.LocaleHelper;
-import ui.form.datefield.DateField;
 
 import com.gardevex.oampt.components.core.Button.TKButton;
 import com.gardevex.oampt.components.core.Control.TKControl;
@@ -119,7 +118,7 @@ public class TKDateSelect extends TKControl {
         this.hidePopup();
         this.refreshLabel();
         if (this.delegate != null) {
-            ((DateField) this.delegate).onDateSelected(this);
+            this.delegate.onDateSelected(this);
         }
     }
 
