@@ -5,7 +5,6 @@ import android.util.AttributeSet;
 import android.view.View;
 import android.view.ViewGroup;
 
-import app.common.util.lists.ListHelper;
 import app.ui.gridview.GridViewHelper;
 import app.ui.layout.ControlEvent;
 import app.ui.layout.DualUnitSizeFloat;
@@ -262,11 +261,14 @@ public class TKGridView extends TKView implements TKGridViewCell.GridViewCellDel
             this.delegate.willRemoveCell(this, position);
         }
 
-        // At the limit with no add cell, nothing is removed from cells. The cell returned by
-        // ListHelper.fromEnd(cells, 1) becomes the auxiliary cell instead.
+        // At the limit with no add cell, the deleted cell is moved to the end and becomes the
+        // auxiliary cell instead.
         if (this.limit > 0 && this.cells.size() == this.limit && !this.auxiliaryPending) {
-            TKGridViewCell cell = (TKGridViewCell) ListHelper.fromEnd(this.cells, 1);
-            cell.setAuxiliary(true);
+            this.cells.remove(position);
+            this.flexboxLayout.removeView(gridViewCell);
+            gridViewCell.setAuxiliary(true);
+            this.cells.add(gridViewCell);
+            this.flexboxLayout.addView(gridViewCell);
             this.auxiliaryPending = true;
         } else {
             this.cells.remove(position);
