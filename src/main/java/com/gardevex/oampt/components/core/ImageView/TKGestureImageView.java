@@ -152,9 +152,9 @@ public class TKGestureImageView extends AppCompatImageView implements ScaleGestu
 		int translateX = (vWidth / 2) - (dWidth / 2);
 		int translateY = (vHeight / 2) - (dHeight / 2);
 
-		// Both steps are added to whatever iv.matrix already holds, so it is expected to be
-		// identity here. Centring at natural size and then scaling about the view centre keeps the
-		// image centred.
+		// iv.matrix is reset first, so both steps start from identity. Centring at natural size
+		// and then scaling about the view centre keeps the image centred.
+		iv.matrix.reset ();
 		iv.matrix.postTranslate (translateX, translateY);
 
 		/**
