@@ -3,6 +3,7 @@ package com.gardevex.oampt.components.core.Navigation;
 import android.os.Bundle;
 import android.view.KeyEvent;
 
+import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentTransaction;
 
 import app.home.HomePage;
@@ -60,6 +61,19 @@ public class TKTabBarActivity extends ThemedActivity implements TKTabBar.TabBarD
                 // Every page starts hidden. Showing one is left to onTabChanged.
                 transaction.add(contentView.getId(), fragment)
                         .hide(fragment);
+            }
+            transaction.commit();
+        } else {
+            // Restored pages name the old container's generated id, which contentView doesn't
+            // have, so they are replaced by fresh ones, hidden like on a first start.
+            FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
+            for (Fragment fragment : getSupportFragmentManager().getFragments()) {
+                if (fragment instanceof ThemedFragment) {
+                    transaction.remove(fragment);
+                }
+            }
+            for (ThemedFragment fragment : fragments) {
+                transaction.add(contentView.getId(), fragment).hide(fragment);
             }
             transaction.commit();
         }
