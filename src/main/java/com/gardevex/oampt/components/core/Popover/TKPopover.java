@@ -181,7 +181,8 @@ public class TKPopover extends TKView {
     public void show() {
         if (sourceView == null) {return;}
         if (showing) {
-            animateDismiss();
+            popupWindow.dismiss();
+            showing = false;
         }
         WindowManager windowManager = (WindowManager) Utils.getApp().getSystemService("window");
         int screenWidth;
