@@ -3,7 +3,6 @@ package com.gardevex.oampt.components.core.TableView;
 import android.content.Context;
 import android.util.AttributeSet;
 
-import app.common.util.display.DensityUtils;
 import app.http.api.HttpUtils;
 
 import com.gardevex.oampt.components.core.ImageView.TKImageView;
@@ -54,7 +53,7 @@ public class TKEmptyView extends TKView {
 
     public final void updateLayout() {
 
-        int imageTopMargin = DensityUtils.dpToPx(verticalOffset);
+        int imageTopMargin = verticalOffset;
         boolean hasTitle = !HttpUtils.isEmpty(title);
         // A resource id of 0 means no image.
         boolean hasImage = imageResId != 0;
@@ -98,7 +97,7 @@ public class TKEmptyView extends TKView {
         //单独的标题
         else if (hasTitle) {
             constraintSet.centerVertically(titleLabel.getId(), 0);
-            constraintSet.setMarginDp(titleLabel.getId(), 6, imageTopMargin, false);
+            constraintSet.setMarginDp(titleLabel.getId(), 3, imageTopMargin, false);
         }
 
         constraintSet.applyTo(this);
