@@ -653,7 +653,7 @@ public class TKTableView extends TKView {
                 RecyclerView.LayoutParams params = (RecyclerView.LayoutParams) child.getLayoutParams();
                 // The line sits below the child's bottom margin, shifted down by the top inset.
                 int top = child.getBottom() + params.bottomMargin + separatorInset.getTop();
-                int bottom = top + 1 - separatorInset.getBottom();
+                int bottom = top + 1;
                 c.drawRect(left, top, right, bottom, separatorPaint);
 
                 // Paints the left inset strip in the child's own background color so the gap
