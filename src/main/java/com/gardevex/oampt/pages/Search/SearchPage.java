@@ -264,6 +264,8 @@ public class SearchPage
 	public void onSelectionChanged(TKTagView tagView) {
 		// The tag view uses single select mode, so the selected index maps straight into history.
 		int index = tagView.getSelectedIndex();
+		// A second tap on the chosen tag clears the choice (-1); the page is already closing.
+		if (index < 0) return;
 		String keyword = history.get(index);
 		
 		Bundle result = new Bundle();

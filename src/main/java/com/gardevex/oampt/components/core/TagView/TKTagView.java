@@ -114,7 +114,7 @@ public class TKTagView extends TKView {
   }
 
   public int getSelectedIndex() {
-    return selectedIndex;
+    return selectedIndex != null ? selectedIndex : -1;
   }
 
   public HashSet<Integer> getSelectedIndexes() {
