@@ -168,7 +168,8 @@ public class TKTextField extends AppCompatEditText implements View.OnFocusChange
   }
 
   public String getPlaceholder() {
-    return this.getHint().toString();
+    CharSequence hint = this.getHint();
+    return hint == null ? null : hint.toString();
   }
 
   public int getPlaceholderColor() {
