@@ -253,10 +253,8 @@ public class TKTextView
 
    @Override
    public void onTextChanged(CharSequence s, int start, int before, int count) {
-      if (this.delegate != null) {
-         GridSize grid = new GridSize(start, count);
-         this.delegate.onTextChange(this, grid, this.previousText);
-      }
+      // The registered watcher reports edits to the delegate.
+      super.onTextChanged(s, start, before, count);
    }
 
    /**
