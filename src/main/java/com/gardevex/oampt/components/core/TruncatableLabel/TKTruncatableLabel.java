@@ -121,7 +121,7 @@ public class TKTruncatableLabel
       // numberOfLines, all text fits and is set normally. If not, the last visible line is
       // shortened until it fits the line width together with the truncation token.
       StaticLayout targetLayout = new StaticLayout(text, this.getPaint(), maxLayoutWidth, Layout.Alignment.ALIGN_NORMAL, 1.0f, 0.0f, false);
-      if (targetLayout.getLineCount() > this.numberOfLines) {
+      if (this.numberOfLines > 0 && targetLayout.getLineCount() > this.numberOfLines) {
          int lastVisibleLine = this.numberOfLines - 1;
          int lineTruncationStart = targetLayout.getLineStart(lastVisibleLine);
          int lineTruncationEnd = targetLayout.getLineEnd(this.numberOfLines - 1);
@@ -142,7 +142,7 @@ public class TKTruncatableLabel
                   this.displayText = this.displayText
                      .append(lastVisibleLineStr, 0, truncateLength)
                      .append(this.truncationToken);
-               } while (this.getPaint().measureText(this.displayText, 0, this.displayText.length()) > maxLayoutWidth);
+               } while (numCodePoints > 0 && this.getPaint().measureText(this.displayText, 0, this.displayText.length()) > maxLayoutWidth);
             }
          }
 
