@@ -28,9 +28,12 @@ public class TKVideoPlayer extends TKView {
     
     public SimpleExoPlayer player;
     
+    private PlayerView playerView;
+    
+    private boolean playerReleased;
+    
     /**
-     * The player is built once per view and kept for its lifetime; no shown code replaces
-     * this.player after construction.
+     * The player is built here and built again when the view is attached after a detach.
      */
     public TKVideoPlayer(Context context) {
         
@@ -42,6 +45,7 @@ public class TKVideoPlayer extends TKView {
         
         final PlayerView view = new PlayerView(this.getContext());
         view.setPlayer(this.player);
+        this.playerView = view;
         // The playback controls are not shown automatically when playback starts or ends.
         view.setControllerAutoShow(false);
         view.setId(View.generateViewId());
@@ -76,11 +80,26 @@ public class TKVideoPlayer extends TKView {
     // 当视图从Window中移除之前
     @Override
     public void onDetachedFromWindow() {
-        // Tears the player down when the view leaves the window. The field still references that
-        // player afterwards, so play() after a detach acts on a torn-down player.
+        // Tears the player down when the view leaves the window. A new player is built when the
+        // view is attached again.
         super.onDetachedFromWindow();
         
         this.player.release();
+        this.playerReleased = true;
+    }
+    
+    
+    @Override
+    public void onAttachedToWindow() {
+        super.onAttachedToWindow();
+        
+        if (!this.playerReleased) return;
+        this.player = new SimpleExoPlayer.Builder(getContext()).build();
+        this.playerView.setPlayer(this.player);
+        this.playerReleased = false;
+        if (!HttpUtils.isBlank((CharSequence) this.url)) {
+            this.player.setMediaItem(MediaItem.fromUri(this.url));
+        }
     }
     
     
