@@ -12,7 +12,9 @@ import com.google.gson.JsonSerializationContext;
 import com.google.gson.JsonSerializer;
 import com.google.gson.stream.JsonReader;
 
+import java.lang.reflect.ParameterizedType;
 import java.lang.reflect.Type;
+import java.util.ArrayList;
 import java.util.List;
 
 public class EnumListAdapter implements JsonSerializer<List<ValueEnum>>, JsonDeserializer<List<ValueEnum>> {
@@ -33,8 +35,18 @@ public class EnumListAdapter implements JsonSerializer<List<ValueEnum>>, JsonDes
             array.add(element);
         }
         
-        // A fresh Gson carries none of the caller's registered adapters, so this adapter is not
-        // re-entered for the filtered array.
+        // Each element goes through context, so the caller's registered adapters apply.
+        if (type instanceof ParameterizedType) {
+            Type elementType = ((ParameterizedType) type).getActualTypeArguments()[0];
+            List<ValueEnum> result = new ArrayList<>();
+            for (JsonElement element : array) {
+                result.add(context.<ValueEnum>deserialize(element, elementType));
+            }
+            return result;
+        }
+        
+        // For a raw list type, a fresh Gson carries none of the caller's registered adapters, so
+        // this adapter is not re-entered for the filtered array.
         Gson gson = new GsonBuilder().create();
         return (List) gson.fromJson(array, type);
     }
