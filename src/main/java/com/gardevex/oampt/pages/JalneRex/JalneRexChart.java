@@ -184,6 +184,7 @@ public class JalneRexChart extends LineChart {
         leftAxis.setAxisLineColor(ThemeColors.GRID);
         leftAxis.enableGridDashedLine(10f, 10f, 0f);
         leftAxis.setDrawLimitLinesBehindData(true);
+        leftAxis.removeAllLimitLines();
 
         // 获取 收到到的最大值，和最小值
         DataPoint point = points.get(0);
