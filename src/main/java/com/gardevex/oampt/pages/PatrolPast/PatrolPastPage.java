@@ -355,8 +355,8 @@ public class PatrolPastPage extends ThemedActivity implements TKTableView.DataSo
         cell.planExpireField.setValue(HttpUtils.formatDate(patrol.getPlanEndAt(), "yyyy.MM.dd HH:mm"));
         cell.execStartField.setValue(HttpUtils.formatDate(patrol.getActualStartAt(), "yyyy.MM.dd HH:mm"));
         cell.execEndField.setValue(HttpUtils.formatDate(patrol.getActualEndAt(), "yyyy.MM.dd HH:mm"));
-        cell.firstTagLabel.setText(patrol.getStatus().getName());
-        cell.thirdTagLabel.setText(patrol.getReviewStatus().getName());
+        cell.firstTagLabel.setText(patrol.getStatus() != null ? patrol.getStatus().getName() : "");
+        cell.thirdTagLabel.setText(patrol.getReviewStatus() != null ? patrol.getReviewStatus().getName() : "");
         cell.tempLabel.setVisibility(patrol.isTemporary() ? View.VISIBLE : View.GONE);
 
         {
