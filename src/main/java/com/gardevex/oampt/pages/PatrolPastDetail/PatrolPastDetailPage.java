@@ -553,6 +553,7 @@ public class PatrolPastDetailPage
                 }, error -> {
                     this.taskTable.endHeaderRefresh();
                     this.taskTable.setRefreshing(true);
+                    if (isRefresh) this.dismissLoading();
                 });
     }
 
