@@ -178,7 +178,9 @@ public class FittingEditView extends BaseItemView implements TKTableView.Delegat
 			}
 
 			dismissLoading();
-		}, null);
+		}, (error) -> {
+			dismissLoading();
+		});
 	}
 
 	@Override
