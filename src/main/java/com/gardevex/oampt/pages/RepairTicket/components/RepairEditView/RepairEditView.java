@@ -202,8 +202,8 @@ public class RepairEditView extends BaseItemView implements FormItem.Delegate {
         this.constraintSet.fillParent(scrollView.getId(), 0);
         this.constraintSet.applyTo(this);
 
-        // Loading stays visible until all four dictionary requests have returned. dismissLoading
-        // is called only in the success callback.
+        // Loading stays visible until all four dictionary requests have returned or one has
+        // failed. dismissLoading is called in both the success and the error callback.
         this.showLoading();
 
         // One dictionary fetch per select field. Each task gets its own DictionaryApi.
@@ -251,7 +251,10 @@ public class RepairEditView extends BaseItemView implements FormItem.Delegate {
             this.repairType.setDictionaries(fetchRepairTypesRes.getData().getDictionaries());
 
             this.dismissLoading();
-        }, error -> LoadingUtils.showMessage(error.getMessage()));
+        }, error -> {
+            this.dismissLoading();
+            LoadingUtils.showMessage(error.getMessage());
+        });
     }
 
     /*******************************************************************************************************************
