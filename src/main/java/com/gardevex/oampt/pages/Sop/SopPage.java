@@ -100,17 +100,17 @@ public class SopPage
 				.send("/sop", false, request, SopRes.class, null,
 						res -> {
 							SopRes response = (SopRes) res;
-							// The views are filled and the loading indicator is dismissed only
-							// when the response code is 0.
+							// The views are filled only when the response code is 0; the
+							// loading indicator is dismissed for every response.
 							if (response.getCode() == 0) {
 								Sop sop = response.getData();
 								navigationBar.setTitle(sop.getSopName());
 								contentView.setSop(sop);
 								guideImageView.setSop(sop);
-								dismissLoading();
 							}
+							dismissLoading();
 						},
-						null
+						err -> dismissLoading()
 				);
 	}
 }
