@@ -186,6 +186,18 @@ public class SpotFuturePage extends ThemedActivity implements TKTableView.DataSo
     }
 
     @Override
+    protected void onSaveInstanceState(@NonNull Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putSerializable("selectedSpot", selectedSpot);
+    }
+
+    @Override
+    protected void onRestoreInstanceState(@NonNull Bundle savedInstanceState) {
+        super.onRestoreInstanceState(savedInstanceState);
+        selectedSpot = (Spot) savedInstanceState.getSerializable("selectedSpot");
+    }
+
+    @Override
     public void onLoadMore(TKTableView tableView) {
         TableViewDelegateHelper.willDisplayHeader(this, tableView);
     }
