@@ -255,6 +255,9 @@ public class SpotPastPage extends ThemedActivity implements TKTableView.DataSour
                 formView.stateLabel.getLayer().setBorderColor(ThemeColors.RED);
                     break;
             }
+        } else {
+            formView.stateLabel.setText("");
+            formView.stateLabel.getLayer().setBorderColor(Color.TRANSPARENT);
         }
     }
 
