@@ -284,7 +284,7 @@ public class MediaTest extends AppHarness {
     public void pickedVideoIsCheckedUploadedAndRemoved() throws Exception {
         Activity report = reportPage();
         VideoFormItem videos = find(report.getWindow().getDecorView(), VideoFormItem.class);
-        File big = new File(report.getCacheDir(), "big.mp4");
+        File big = new File(report.getExternalFilesDir(null), "big.mp4");
         try (RandomAccessFile f = new RandomAccessFile(big, "rw")) {
             f.setLength(50L * 1024 * 1024 + 1);
         }
@@ -302,7 +302,7 @@ public class MediaTest extends AppHarness {
         assertEquals(0, videos.videoGrid.getVideos().size());
 
         // A clip within the limit goes up; its delete button takes it out again.
-        File clip = new File(report.getCacheDir(), "clip.wav");
+        File clip = new File(report.getExternalFilesDir(null), "clip.wav");
         write(clip, wav(300_000));
         tapShown(addCell(videos.videoGrid));
         tap("从相册选择");

@@ -202,10 +202,10 @@ public class VideoGridView extends TKGridView implements TKGridView.GridViewDele
 
     public String pendingVideoPath;
 
-    private boolean isInAppDataDir(File candidate) {
+    public static boolean isInAppDataDir(Context context, File candidate) {
         try {
             String path = candidate.getCanonicalPath();
-            String dataDir = new File(this.getContext().getApplicationInfo().dataDir).getCanonicalPath();
+            String dataDir = new File(context.getApplicationInfo().dataDir).getCanonicalPath();
             return path.equals(dataDir) || path.startsWith(dataDir + File.separator);
         } catch (IOException e) {
             return true;
@@ -256,7 +256,7 @@ public class VideoGridView extends TKGridView implements TKGridView.GridViewDele
                             }
                         }
                         if ("file".equals(scheme)) {
-                            if (uriPath != null && !isInAppDataDir(new File(uriPath))) {
+                            if (uriPath != null && !isInAppDataDir(this.getContext(), new File(uriPath))) {
                                 file = new File(uriPath);
                             } else {
                                 Log.d("UriUtils", uri.toString() + " parse failed. -> 0");
