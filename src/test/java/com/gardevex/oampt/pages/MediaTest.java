@@ -146,7 +146,7 @@ public class MediaTest extends AppHarness {
         Activity report = reportPage();
         ImageFormItem images = find(report.getWindow().getDecorView(), ImageFormItem.class);
         for (int i = 0; i < 2; i++) {
-            File picked = new File(report.getCacheDir(), "album" + i + ".jpg");
+            File picked = new File(report.getExternalFilesDir(null), "album" + i + ".jpg");
             writeJpeg(picked, 400 + i * 200, 300);
             tapShown(addCell(images.imageGrid));
             tap("从相册选择");

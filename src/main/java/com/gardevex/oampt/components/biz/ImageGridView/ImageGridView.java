@@ -14,6 +14,7 @@ import app.http.api.HttpUtils;
 import app.ui.layout.DualUnitSizeFloat;
 import shared.project.app.ui.layout.result.ActivityResultHelper;
 
+import com.gardevex.oampt.components.biz.VideoGridView.VideoGridView;
 import com.gardevex.oampt.components.core.ActionSheet.TKActionSheet;
 import com.gardevex.oampt.components.core.GridView.TKGridView;
 import com.gardevex.oampt.components.core.GridView.TKGridViewCell;
@@ -204,10 +205,11 @@ public class ImageGridView extends TKGridView implements TKGridView.GridViewDele
                 break;
             case 20:
                 // Results without data or without a URI are ignored silently, as are cancelled
-                // results.
+                // results and files inside this app's own data folder.
                 if (resultCode == Activity.RESULT_OK && data != null) {
                     Uri uri = data.getData();
-                    if (uri != null) {
+                    if (uri != null && !("file".equals(uri.getScheme())
+                            && VideoGridView.isInAppDataDir(getContext(), new File(uri.getPath())))) {
                         LocalFile file = new LocalFile();
                         file.setUrl(uri.toString());
                         file.setStatus(LocalFile.Status.Uploading);
