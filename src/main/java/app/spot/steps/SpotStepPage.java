@@ -42,6 +42,6 @@ public class SpotStepPage extends TaskDetailPage {
                 this.setGuidePhotos(res2.getData().getGuideImages());
             }
             dismissLoading();
-        }, null);
+        }, error -> dismissLoading());
     }
 }

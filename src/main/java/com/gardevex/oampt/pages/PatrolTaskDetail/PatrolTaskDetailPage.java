@@ -84,7 +84,7 @@ public class PatrolTaskDetailPage extends TaskDetailPage {
                 setGuidePhotos(res.getData().getGuideImages());
             }
             dismissLoading();
-        }, null);
+        }, error -> dismissLoading());
     }
 
     @Override

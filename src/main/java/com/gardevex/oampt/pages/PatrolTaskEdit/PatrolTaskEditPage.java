@@ -83,7 +83,7 @@ public class PatrolTaskEditPage extends TaskEditPage implements TKTextField.Text
                 goBack();
             }
             dismissLoading();
-        }, null);
+        }, error -> dismissLoading());
     }
 
     @Override

@@ -192,6 +192,6 @@ public class RepairReportPage extends ThemedActivity {
 			}
 			
 			dismissLoading();
-		}, null);
+		}, error -> dismissLoading());
 	}
 }

@@ -216,8 +216,9 @@ public class RepairWorkerListPage extends ThemedActivity implements
                             
                         } else {
                             LoadingUtils.showMessage(res.getMessage());
+                            dismissLoading();
                         }
-                    }, null);
+                    }, error -> dismissLoading());
         }
     }
     

@@ -99,7 +99,7 @@ public class SpotPastDetailPage extends ThemedActivity implements TKTableView.De
                 LoadingUtils.showMessage(spotRes.getMessage());
             }
             dismissLoading();
-        }, null);
+        }, error -> dismissLoading());
     }
 
     // The expired reason entered on TextInputPage comes back under "TEXT"

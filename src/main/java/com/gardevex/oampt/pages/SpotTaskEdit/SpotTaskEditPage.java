@@ -54,7 +54,7 @@ public class SpotTaskEditPage extends TaskEditPage {
                     goBack();
                 }
                 dismissLoading();
-            }, null);
+            }, error -> dismissLoading());
         }
         // Site images are restored whichever way the steps were obtained.
         if (siteImages != null) {
