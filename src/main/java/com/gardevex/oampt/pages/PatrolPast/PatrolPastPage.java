@@ -430,6 +430,8 @@ public class PatrolPastPage extends ThemedActivity implements TKTableView.DataSo
                     default:
                         break;
                 }
+            } else {
+                cell.thirdTagLabel.getLayer().setBorderColor(Color.TRANSPARENT);
             }
         }
     }

@@ -558,14 +558,14 @@ public class PatrolPastDetailPage
     }
 
     /**
-     * Also replaces this.patrol. getStatus() must not be null here. Every time uses the
+     * Also replaces this.patrol. A null status shows as empty. Every time uses the
      * "yyyy.MM.dd HH:mm" pattern.
      */
     public final void fillPatrol(Patrol patrol) {
         this.patrol = patrol;
         this.planField.setValue(patrol.getPatrolPlanName());
         this.departmentField.setValue(patrol.getDepartmentName());
-        this.statusField.setValue(patrol.getStatus().getName());
+        this.statusField.setValue(patrol.getStatus() != null ? patrol.getStatus().getName() : "");
         this.taskCountField.setValue("" + patrol.getTaskNumber());
         this.planStartField.setValue(HttpUtils.formatTimestamp(
                 patrol.getPlanStartAt(),
