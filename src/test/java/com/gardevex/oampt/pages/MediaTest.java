@@ -74,7 +74,7 @@ import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.util.DataSource;
 
 /**
- * J50 to J57: photos, voice notes, videos and their playback, the photo gallery (from the fault
+ * Photos, voice notes, videos and their playback, the photo gallery (from the fault
  * report form's media items), long text, search with history, and the result page. The camera,
  * album and microphone are the test: it writes the file the device would and answers the app's
  * request the way the system does.

@@ -35,7 +35,7 @@ import org.junit.Test;
 
 import stubs.backend.BackendServer;
 
-/** J47 to J49: repair messages, the work instruction list and one work instruction. */
+/** Repair messages, the work instruction list and one work instruction. */
 public class MessageSopTest extends AppHarness {
 
     /** The stand-in backend seeded from seed.json plus the given rows added to a table. */
@@ -122,7 +122,7 @@ public class MessageSopTest extends AppHarness {
         return open(tabs, entry);
     }
 
-    /** J47: unread messages counted on the home badge and the tab, paged; opening one shows its ticket and reads it. */
+    /** Unread messages counted on the home badge and the tab, paged; opening one shows its ticket and reads it. */
     @Test
     public void unreadMessagesAreCountedPagedAndReadWhenOpened() throws Exception {
         JsonArray more = new JsonArray();
@@ -160,7 +160,7 @@ public class MessageSopTest extends AppHarness {
         assertFalse("home badge after reading", findText("11").isEmpty());
     }
 
-    /** J47: pulling the list down fetches it again, with what the server holds now. */
+    /** Pulling the list down fetches it again, with what the server holds now. */
     @Test
     public void pullingTheMessagesDownFetchesNewOnes() throws Exception {
         Activity messages = openFromHome(signIn("1001", "123456"), "消息");
@@ -176,7 +176,7 @@ public class MessageSopTest extends AppHarness {
         assertFalse(findText("工单接单").isEmpty());
     }
 
-    /** J48: the instruction list pages on, filters by name and product, and opens the card tapped. */
+    /** The instruction list pages on, filters by name and product, and opens the card tapped. */
     @Test
     public void instructionListPagesFiltersAndOpensTheTappedOne() throws Exception {
         JsonArray more = new JsonArray();
@@ -217,7 +217,7 @@ public class MessageSopTest extends AppHarness {
         assertTrue(findText("空压机滤芯更换").isEmpty());
     }
 
-    /** J49: one instruction shows its steps, tools, materials and guide images; an image opens the gallery. */
+    /** One instruction shows its steps, tools, materials and guide images; an image opens the gallery. */
     @Test
     public void instructionShowsStepsToolsMaterialsAndImages() throws Exception {
         Activity list = openFromHome(signIn("1001", "123456"), "作业指导书");

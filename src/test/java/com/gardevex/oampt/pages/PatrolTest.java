@@ -55,7 +55,7 @@ import org.robolectric.util.ReflectionHelpers;
 import org.robolectric.util.ReflectionHelpers.ClassParameter;
 
 /**
- * J15 to J26: upcoming patrols, a patrol's tasks, scanning or skipping, filling, saving and
+ * Upcoming patrols, a patrol's tasks, scanning or skipping, filling, saving and
  * submitting a task, the executed task, patrol records with filters, review, re-check, expired
  * reason and the measurement history chart. Seed: patrol 1 is ready (tasks 1 空压机, needs a scan
  * of EQ-001, and 2 冷却水泵), patrol 2 starts in 3 h (preview), patrol 3 expired yesterday.

@@ -57,13 +57,13 @@ import org.robolectric.util.ReflectionHelpers;
 import stubs.backend.BackendServer;
 
 /**
- * J32 to J46: repair tickets, from the home menu and the Mine tab against the stand-in backend. A
+ * Repair tickets, from the home menu and the Mine tab against the stand-in backend. A
  * phone-sized screen, so the parts list shows its volume steppers whole.
  */
 @Config(qualifiers = "w360dp-h720dp")
 public class RepairTest extends AppHarness {
 
-    /** J32, J34 to J36, J38 to J41, J43, J44: one user reports a fault, another repairs it, the reporter verifies. */
+    /** One user reports a fault, another repairs it, the reporter verifies. */
     @Test
     public void ticketLivesFromReportToVerification() throws Exception {
         Activity tabs = signIn("1001", "123456");
@@ -155,7 +155,7 @@ public class RepairTest extends AppHarness {
         assertFalse(shows(list, "空压机运行中频繁跳闸停机"));
     }
 
-    /** J33, J43, J44, J46: a fast ticket, with the equipment scanned, is created whole; what it needs first is said. */
+    /** A fast ticket, with the equipment scanned, is created whole; what it needs first is said. */
     @Test
     public void fastTicketIsCreatedWhole() throws Exception {
         Activity tabs = signIn("2001", "123456");
@@ -234,7 +234,7 @@ public class RepairTest extends AppHarness {
         assertTrue(held.getAsJsonArray("workers").size() > 0);
     }
 
-    /** J37, J42, J43, J5: the repairer withdraws an accepted ticket, edits a worker's hours and hands a repair to another. */
+    /** The repairer withdraws an accepted ticket, edits a worker's hours and hands a repair to another. */
     @Test
     public void repairerWithdrawsEditsHoursAndHandsOver() throws Exception {
         Activity tabs = signIn("2001", "123456");
@@ -283,7 +283,7 @@ public class RepairTest extends AppHarness {
         assertEquals(50, held.get("status").getAsInt());
     }
 
-    /** J5, J34, J35, J45: the reporter's counter and lists (sort, filters), and a finished ticket's records. */
+    /** The reporter's counter and lists (sort, filters), and a finished ticket's records. */
     @Test
     public void listsFilterAndAFinishedTicketShowsItsRecords() throws Exception {
         Activity tabs = signIn("1001", "123456");
@@ -325,7 +325,7 @@ public class RepairTest extends AppHarness {
         assertTrue(shows(workload, "更换托辊"));
     }
 
-    /** J40, J43, J44: the worker and parts pickers load page after page; the cart drops a part; hours, stock and the form are checked. */
+    /** The worker and parts pickers load page after page; the cart drops a part; hours, stock and the form are checked. */
     @Test
     public void longListsLoadPageByPageAndTheRepairIsChecked() throws Exception {
         useSeed(longLists());
@@ -379,7 +379,7 @@ public class RepairTest extends AppHarness {
         assertEquals("交流接触器 CJX2库存不足", lastToast());
     }
 
-    /** J32, J34, J46: the report says what is missing; the equipment picker pages and scans; the ticket list pages, filters by person and by a scanned code, and resets. */
+    /** The report says what is missing; the equipment picker pages and scans; the ticket list pages, filters by person and by a scanned code, and resets. */
     @Test
     public void reportPickerAndListFindWhatIsAsked() throws Exception {
         useSeed(longLists());

@@ -38,12 +38,12 @@ import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
 
-/** J27 to J31: upcoming spot checks, executing one, spot records, a record's detail, expired reasons. */
+/** Upcoming spot checks, executing one, spot records, a record's detail, expired reasons. */
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class SpotTest extends AppHarness {
 
     /**
-     * J27 to J30: the user scans the ready spot check's equipment, fills its steps, photos and
+     * The user scans the ready spot check's equipment, fills its steps, photos and
      * texts, signs with the user code and submits; the check leaves the upcoming list and shows in
      * the records with its details and steps.
      */
@@ -129,7 +129,7 @@ public class SpotTest extends AppHarness {
     }
 
     /**
-     * J29 and J31: the records filter by status; an expired check, opened with a skipped scan,
+     * The records filter by status; an expired check, opened with a skipped scan,
      * takes an expired reason that the backend keeps.
      */
     @Test
@@ -163,7 +163,7 @@ public class SpotTest extends AppHarness {
     }
 
     /**
-     * J28 to J31 with a shutdown: the expired check, done late, needs its shutdown times in order
+     * With a shutdown: the expired check, done late, needs its shutdown times in order
      * and a cause before the rest; its record shows them and takes an expired reason.
      */
     @Test

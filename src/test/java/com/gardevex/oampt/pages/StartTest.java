@@ -49,7 +49,7 @@ import org.robolectric.util.ReflectionHelpers;
 
 import stubs.backend.BackendServer;
 
-/** The start and the account jobs (J1, J2, J4 to J13), from the launcher against the stand-in backend. */
+/** The start and the account steps, from the launcher against the stand-in backend. */
 @GraphicsMode(GraphicsMode.Mode.NATIVE) // real text metrics, so a tap on a link lands on it
 public class StartTest extends AppHarness {
     private static final String PRIVACY = "https://app.example/privacy";
@@ -78,7 +78,7 @@ public class StartTest extends AppHarness {
         assertEquals("1001", UserManager.sharedManager().getCurrentUser().getCode());
     }
 
-    /** J2: the button needs both fields; without the server the user stays on the login page. */
+    /** The button needs both fields; without the server the user stays on the login page. */
     @Test
     public void signInNeedsBothFieldsAndStaysWhenTheServerIsGone() throws Exception {
         LoginPage login = (LoginPage) open(launch(), "同意并继续");
@@ -95,7 +95,7 @@ public class StartTest extends AppHarness {
         assertTrue(nextStarted().isEmpty());
     }
 
-    /** J14: the theme stored by an earlier run is the one the screens are drawn in. */
+    /** The theme stored by an earlier run is the one the screens are drawn in. */
     @Test
     public void storedThemeIsTheOneTheScreensUse() throws Exception {
         RuntimeEnvironment.getApplication().getSharedPreferences("oampt_shared_preferences", Context.MODE_PRIVATE)
@@ -128,7 +128,7 @@ public class StartTest extends AppHarness {
         tap("我的");
         assertTrue(tabs.fragments.get(0).isHidden());
         assertFalse(tabs.fragments.get(1).isHidden());
-        // J12: coming back to the app, the shown page tells the analytics SDK it starts again (the
+        // Coming back to the app, the shown page tells the analytics SDK it starts again (the
         // SDK's page record is cleared first: the page's end leaves none to read).
         ReflectionHelpers.callInstanceMethod(Activity.class, tabs, "performPause");
         PageNameMonitor.getInstance().customPageEnd(null);
