@@ -18,7 +18,7 @@ import com.gardevex.oampt.components.biz.ImageGridView.ImageGridView;
 import com.gardevex.oampt.components.core.Label.TKLabel;
 import com.gardevex.oampt.components.core.View.TKView;
 import com.gardevex.oampt.http.models.Common.BaseTaskStep;
-import com.gardevex.oampt.http.models.Common.BaseTaskJalneRex;
+import com.gardevex.oampt.http.models.Common.BaseTaskOption;
 
 import java.math.BigDecimal;
 import java.util.ArrayList;
@@ -47,7 +47,7 @@ public class SingleStepDetailView extends TKView {
         TKView dividerView = new TKView(getContext());
         // endregion
 
-        List<? extends BaseTaskJalneRex> options = step.getOptions();
+        List<? extends BaseTaskOption> options = step.getOptions();
         // step.getOptions() must not be null. An empty list adds no option rows.
         int optionCount = options.size();
 
@@ -57,7 +57,7 @@ public class SingleStepDetailView extends TKView {
         if ((step.getRecordMethod() == RecordMethod.Text) || (step.getRecordMethod() == RecordMethod.Number)) {
             Integer optionViewId = null;
             for (int ci = 0; ci < optionCount; ci++) {
-                BaseTaskJalneRex option = options.get(ci);
+                BaseTaskOption option = options.get(ci);
 
                 TKView optionView = new TKView(getContext());
 
@@ -238,7 +238,7 @@ public class SingleStepDetailView extends TKView {
             List<SpannableString> optionNames = new ArrayList<>(step.getOptions().size());
             //noinspection ForLoopReplaceableByForEach
             for (int i = 0; i < options.size(); i++) {
-                BaseTaskJalneRex option = options.get(i);
+                BaseTaskOption option = options.get(i);
                 // Unselected options are left out of the summary.
                 if (!option.isSelected()) continue;
 

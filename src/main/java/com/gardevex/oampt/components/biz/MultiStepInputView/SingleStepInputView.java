@@ -34,8 +34,8 @@ import com.gardevex.oampt.components.core.RadioButton.TKRadioButton;
 import com.gardevex.oampt.components.core.TextField.TKTextField;
 import com.gardevex.oampt.components.core.View.TKView;
 import com.gardevex.oampt.http.models.Common.BaseTaskStep;
-import com.gardevex.oampt.http.models.Common.BaseTaskJalneRex;
-import com.gardevex.oampt.pages.JalneRex.JalneRexPage;
+import com.gardevex.oampt.http.models.Common.BaseTaskOption;
+import com.gardevex.oampt.pages.Option.OptionPage;
 
 import java.math.BigDecimal;
 import java.util.ArrayList;
@@ -197,7 +197,7 @@ public class SingleStepInputView extends TKView implements TKRadioButton.Selecti
         // with index 0 even when there are no options, and this guard covers that case.
         if(step.getOptions() != null && step.getOptions().size() > 0){
 
-            BaseTaskJalneRex option = step.getOptions().get(index);
+            BaseTaskOption option = step.getOptions().get(index);
 
             String unit = option.getUnit();
             String unitString = "";
@@ -378,7 +378,7 @@ public class SingleStepInputView extends TKView implements TKRadioButton.Selecti
                 valid = optionSelected && imageAdded;
                 break;
             case Number:
-                for (BaseTaskJalneRex option : step.getOptions()) {
+                for (BaseTaskOption option : step.getOptions()) {
                     boolean optionFilled = !StringUtils.isBlank(option.getNumber()) && (step.getPhotoRecord() != PhotoRecordType.MUST || !LocaleHelper.isEmpty(option.getImages()));
                     if (!optionFilled) {
                         valid = false;
@@ -387,7 +387,7 @@ public class SingleStepInputView extends TKView implements TKRadioButton.Selecti
                 }
                 break;
             case Text:
-                for (BaseTaskJalneRex option : step.getOptions()) {
+                for (BaseTaskOption option : step.getOptions()) {
                     boolean optionFilled = !StringUtils.isBlank(option.getText()) && (step.getPhotoRecord() != PhotoRecordType.MUST || !LocaleHelper.isEmpty(option.getImages()));
                     if (!optionFilled) {
                         valid = false;
@@ -416,7 +416,7 @@ public class SingleStepInputView extends TKView implements TKRadioButton.Selecti
         HashSet<Integer> selectedIndexes = new HashSet<>();
 
         for (int i=0; i<step.getOptions().size(); i++) {
-            BaseTaskJalneRex option = step.getOptions().get(i);
+            BaseTaskOption option = step.getOptions().get(i);
             Long id = option.getOptionId() == null ? option.getTaskJalneRexId() : option.getOptionId();
             if (id != null) {
                 options.add(new Pair2(id.toString(), option.getName()));
@@ -481,7 +481,7 @@ public class SingleStepInputView extends TKView implements TKRadioButton.Selecti
         // not just the new ones.
         HashSet<Integer> selectedIndexes = radioButton.getSelectedIndexes();
         for (int i=0; i<step.getOptions().size(); i++) {
-            BaseTaskJalneRex option = step.getOptions().get(i);
+            BaseTaskOption option = step.getOptions().get(i);
             option.setSelected(selectedIndexes.contains(i));
         }
     }
@@ -545,7 +545,7 @@ public class SingleStepInputView extends TKView implements TKRadioButton.Selecti
                     String txt = textField.getTxt();
                     BigDecimal number = new BigDecimal(txt);
 
-                    BaseTaskJalneRex option = step.getOptions().get(index);
+                    BaseTaskOption option = step.getOptions().get(index);
                     Map<String, BigDecimal> limits = getOptionLimits(index);
                     BigDecimal dangerUpperLimit = limits.get("dangerUpperLimit");
                     BigDecimal dangerLowerLimit = limits.get("dangerLowerLimit");
@@ -577,7 +577,7 @@ public class SingleStepInputView extends TKView implements TKRadioButton.Selecti
                         // action later resets it to null.
                         TKAlertView.AlertButton cancelAction = new TKAlertView.AlertButton("清空", TKAlertView.AlertActionStyle.Cancel, () -> {
                             textField.setTxt("");
-                            BaseTaskJalneRex inputOption = step.getOptions().get(i);
+                            BaseTaskOption inputOption = step.getOptions().get(i);
                             inputOption.setNumber(null);
                         });
 
@@ -622,12 +622,12 @@ public class SingleStepInputView extends TKView implements TKRadioButton.Selecti
     public final void openOptionDetail(Object o) {
         TKButton button = (TKButton) o;
         Integer optionIndex = (Integer) button.getTag();
-        BaseTaskJalneRex option = step.getOptions().get(optionIndex);
+        BaseTaskOption option = step.getOptions().get(optionIndex);
         Long id = option.getTaskJalneRexId();
         Bundle bundle = new Bundle();
         // putLong unboxes the id, so this option's taskJalneRexId must not be null.
         bundle.putLong("KEY_OPTION_ID", id);
-        startPage(JalneRexPage.class, bundle);
+        startPage(OptionPage.class, bundle);
     }
 
     /**
@@ -636,7 +636,7 @@ public class SingleStepInputView extends TKView implements TKRadioButton.Selecti
      * the BigDecimal constructor throw NumberFormatException.
      */
     public final Map<String, BigDecimal> getOptionLimits(int i) {
-        BaseTaskJalneRex option = step.getOptions().get(i);
+        BaseTaskOption option = step.getOptions().get(i);
         String dangerLowerLimit = option.getDangerLowerLimit();
         String dangerUpperLimit = option.getDangerUpperLimit();
         String warningLowerLimit = option.getWarningLowerLimit();

@@ -28,14 +28,14 @@ public class BaseTaskStep implements Serializable {
     @JsonAdapter(EnumAdapter.class)
     public RecordMethod recordMethod;
     /**
-     * Kept as a String, unlike the Long createdAt of BaseTaskJalneRex.
+     * Kept as a String, unlike the Long createdAt of BaseTaskOption.
      */
     public String createdAt;
     /**
      * The wildcard lets a subclass hold a list of an option subtype, but nothing except null can
      * be added through this type.
      */
-    public List<? extends BaseTaskJalneRex> options;
+    public List<? extends BaseTaskOption> options;
     /**
      * Primitive, so false when the JSON omits it.
      */
@@ -57,7 +57,7 @@ public class BaseTaskStep implements Serializable {
         return operation;
     }
 
-    public List<? extends BaseTaskJalneRex> getOptions() {
+    public List<? extends BaseTaskOption> getOptions() {
         return options;
     }
 
@@ -97,7 +97,7 @@ public class BaseTaskStep implements Serializable {
         this.operation = operation;
     }
 
-    public void setOptions(List<? extends BaseTaskJalneRex> options) {
+    public void setOptions(List<? extends BaseTaskOption> options) {
         this.options = options;
     }
 

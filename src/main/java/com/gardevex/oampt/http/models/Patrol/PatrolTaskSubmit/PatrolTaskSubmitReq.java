@@ -6,7 +6,7 @@ import com.google.gson.annotations.JsonAdapter;
 import app.model.enums.UnscannedReason;
 
 import com.gardevex.oampt.http.models.Common.BaseTaskStep;
-import com.gardevex.oampt.http.models.Common.BaseTaskJalneRex;
+import com.gardevex.oampt.http.models.Common.BaseTaskOption;
 import com.gardevex.oampt.http.models.Common.LocalFile;
 import com.gardevex.oampt.http.models.EnumAdapter;
 import com.gardevex.oampt.http.models.TKReq;
@@ -32,7 +32,7 @@ public class PatrolTaskSubmitReq extends TKReq {
              * Id, selection, text and number are copied before images, so the early return below
              * skips only the image mapping.
              */
-            public Option(BaseTaskJalneRex option) {
+            public Option(BaseTaskOption option) {
                 optionId = option.getOptionId();
                 selected = option.isSelected();
                 text = option.getText();
@@ -106,7 +106,7 @@ public class PatrolTaskSubmitReq extends TKReq {
             this.stepId = step.getStepId();
 
             this.options = new ArrayList<>();
-            for (BaseTaskJalneRex option : step.getOptions()) {
+            for (BaseTaskOption option : step.getOptions()) {
                 Option option1 = new Option(option);
                 options.add(option1);
             }

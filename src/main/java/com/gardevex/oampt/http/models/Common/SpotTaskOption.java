@@ -5,7 +5,7 @@ import java.io.Serializable;
 /**
  * spot task result option
  */
-public class SpotTaskJalneRex extends BaseTaskJalneRex implements Serializable {
+public class SpotTaskOption extends BaseTaskOption implements Serializable {
     /**
      * 关联巡检项目步骤id
      */

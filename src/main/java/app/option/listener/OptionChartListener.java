@@ -1,18 +1,18 @@
-package app.jalnerex.listener;
+package app.option.listener;
 
 import com.github.mikephil.charting.data.Entry;
 import com.github.mikephil.charting.highlight.Highlight;
 import com.github.mikephil.charting.listener.OnChartValueSelectedListener;
 
-import com.gardevex.oampt.pages.JalneRex.JalneRexChart;
+import com.gardevex.oampt.pages.Option.OptionChart;
 
 /**
  * Holds the chart it was created for; both callbacks ignore their events.
  */
-public class JalneRexChartListener implements OnChartValueSelectedListener {
-    public final JalneRexChart chart;
+public class OptionChartListener implements OnChartValueSelectedListener {
+    public final OptionChart chart;
 
-    public JalneRexChartListener(JalneRexChart chart) {
+    public OptionChartListener(OptionChart chart) {
         this.chart = chart;
     }
 

@@ -3,9 +3,9 @@ package com.gardevex.oampt.http.models.Common;
 import java.io.Serializable;
 
 /**
- * Every BaseTaskJalneRex field plus patrolTaskStepId.
+ * Every BaseTaskOption field plus patrolTaskStepId.
  */
-public class PatrolTaskJalneRex extends BaseTaskJalneRex implements Serializable {
+public class PatrolTaskOption extends BaseTaskOption implements Serializable {
 
     public Long patrolTaskStepId;
 

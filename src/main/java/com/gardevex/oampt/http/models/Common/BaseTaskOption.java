@@ -12,7 +12,7 @@ import java.util.List;
  * One option of a step. The limits and number arrive as text, so range checks must parse them
  * first; DataPoint carries the same limits as BigDecimal.
  */
-public class BaseTaskJalneRex implements Serializable {
+public class BaseTaskOption implements Serializable {
 
     public String name;
     public Long optionId;

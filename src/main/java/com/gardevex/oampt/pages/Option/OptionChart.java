@@ -1,4 +1,4 @@
-package com.gardevex.oampt.pages.JalneRex;
+package com.gardevex.oampt.pages.Option;
 
 import android.content.Context;
 import android.graphics.Canvas;
@@ -7,7 +7,7 @@ import android.util.AttributeSet;
 import android.view.View;
 
 import app.common.util.display.DensityUtils;
-import app.jalnerex.listener.JalneRexChartListener;
+import app.option.listener.OptionChartListener;
 import app.ui.theme.ThemeColors;
 import com.github.mikephil.charting.components.Legend;
 import com.github.mikephil.charting.components.LegendEntry;
@@ -36,7 +36,7 @@ import java.util.List;
  * History line chart: null values split the series into separate dashed segments, limit lines mark
  * warning and danger bounds, and two custom markers are drawn for a selected point.
  */
-public class JalneRexChart extends LineChart {
+public class OptionChart extends LineChart {
 
     public WeakReference<DetailMarkerView> detailsMarkerView;
     public WeakReference<PositionMarkerView> positionMarkerView;
@@ -44,7 +44,7 @@ public class JalneRexChart extends LineChart {
     private DetailMarkerView detailsMarker;
     private PositionMarkerView positionMarker;
 
-    public JalneRexChart(Context context) {
+    public OptionChart(Context context) {
         super(context);
         // The page's constraintSet needs this id. The two constructors taking an AttributeSet skip
         // all of this setup.
@@ -59,7 +59,7 @@ public class JalneRexChart extends LineChart {
         // 没有数据时的text
         setNoDataText(null);
         // 选择图型点监听逻辑
-        setOnChartValueSelectedListener(new JalneRexChartListener(this));
+        setOnChartValueSelectedListener(new OptionChartListener(this));
     }
 
     public final void initMarkerViews() {
@@ -273,11 +273,11 @@ public class JalneRexChart extends LineChart {
         this.positionMarkerView = new WeakReference<>(positionMarkerView);
     }
 
-    public JalneRexChart(Context context, AttributeSet attrs) {
+    public OptionChart(Context context, AttributeSet attrs) {
         super(context, attrs);
     }
 
-    public JalneRexChart(Context context, AttributeSet attrs, int defStyle) {
+    public OptionChart(Context context, AttributeSet attrs, int defStyle) {
         super(context, attrs, defStyle);
     }
 

@@ -1,4 +1,4 @@
-package com.gardevex.oampt.pages.JalneRex;
+package com.gardevex.oampt.pages.Option;
 
 import android.content.Context;
 import android.graphics.Canvas;

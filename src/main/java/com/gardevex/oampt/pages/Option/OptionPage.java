@@ -1,4 +1,4 @@
-package com.gardevex.oampt.pages.JalneRex;
+package com.gardevex.oampt.pages.Option;
 
 import android.os.Bundle;
 
@@ -20,12 +20,12 @@ import java.util.List;
 /**
  * History chart for one option, whose id comes from the extras under KEY_OPTION_ID.
  */
-public class JalneRexPage extends ThemedActivity {
+public class OptionPage extends ThemedActivity {
 
     // 组件
     public TKLabel emptyLabel;
     public TKLoadingView loadingView;
-    public JalneRexChart chart;
+    public OptionChart chart;
 
     // 保存参数
     public Long optionId;
@@ -44,7 +44,7 @@ public class JalneRexPage extends ThemedActivity {
         navigationBar.setTitle("历史数据");
 
         // init components
-        chart = new JalneRexChart(this);
+        chart = new OptionChart(this);
         emptyLabel = new TKLabel(this);
         emptyLabel.setHidden(true);
         loadingView = new TKLoadingView(this);
@@ -85,7 +85,7 @@ public class JalneRexPage extends ThemedActivity {
         // 获取历史数据
         ListOptionDataPointReq req = new ListOptionDataPointReq();
         req.setOptionId(optionId);
-        // 50 matches the x axis range of -1 to 51 set in JalneRexChart.
+        // 50 matches the x axis range of -1 to 51 set in OptionChart.
         req.setLimit(50);
         new ShopApi().request("/task/option-data-point/list", false, req, ListOptionDataPointRes.class, null, (res) -> {
             ListOptionDataPointRes response = (ListOptionDataPointRes) res;
