@@ -28,7 +28,7 @@ import com.gardevex.oampt.http.models.Message.MessageUnreadCount.MessageUnreadCo
 import com.gardevex.oampt.http.models.Message.MessageUnreadCount.MessageUnreadCountRes;
 import com.gardevex.oampt.managers.Location.LocationManager;
 import com.gardevex.oampt.pages.MessageList.MessageListPage;
-import com.gardevex.oampt.pages.MideFen.MideFenPage;
+import com.gardevex.oampt.pages.SopList.SopListPage;
 import com.gardevex.oampt.pages.PatrolFuture.PatrolFuturePage;
 import com.gardevex.oampt.pages.PatrolPast.PatrolPastPage;
 import com.gardevex.oampt.pages.RepairReport.RepairReportPage;
@@ -119,7 +119,7 @@ public class HomePage extends ThemedFragment implements TKCollectionView.DataSou
         }
         addMenuItem("工单记录", RepairTicketListPage.class, null, CODE_PAGE);
         addMenuItem("消息", MessageListPage.class, null, CODE_MESSAGE);
-        addMenuItem("作业指导书", MideFenPage.class, null, CODE_PAGE);
+        addMenuItem("作业指导书", SopListPage.class, null, CODE_PAGE);
 
         // Registered for the fragment's whole life, so counts change while other pages are on top.
         EventBus.getDefault().register(this);

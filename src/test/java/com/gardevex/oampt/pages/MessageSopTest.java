@@ -18,7 +18,7 @@ import com.gardevex.oampt.components.core.Control.TKControl;
 import com.gardevex.oampt.components.core.ImageView.TKImageView;
 import com.gardevex.oampt.components.core.Navigation.TKBarButtonItem;
 import com.gardevex.oampt.components.core.PhotoGallery.TKPhotoGallery;
-import com.gardevex.oampt.pages.MideFen.MideFenPage;
+import com.gardevex.oampt.pages.SopList.SopListPage;
 import com.gardevex.oampt.pages.RepairTicket.RepairTicketPage;
 import com.gardevex.oampt.pages.Sop.SopPage;
 import com.gardevex.oampt.pages.Sop.components.GuideImageView;
@@ -186,7 +186,7 @@ public class MessageSopTest extends AppHarness {
         }
         startBackendWith("sops", more);
         Activity list = openFromHome(signIn("1001", "123456"), "作业指导书");
-        assertEquals(MideFenPage.class, list.getClass());
+        assertEquals(SopListPage.class, list.getClass());
         assertFalse(findText("输送带皮带更换").isEmpty());
         View rows = first(list.getWindow().getDecorView(), RecyclerView.class);
         assertTrue("second page loads", scrollTo(rows, "通用规程10", true));

@@ -12,7 +12,7 @@ import java.util.List;
 
 public class SpotListReq extends TKReq {
     /**
-     * Unlike MideFenReq, page and limit are primitives, so they always hold a value, which is 0
+     * Unlike SopListReq, page and limit are primitives, so they always hold a value, which is 0
      * when never set.
      */
     public int page;

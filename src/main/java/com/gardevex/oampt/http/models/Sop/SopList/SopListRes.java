@@ -1,11 +1,11 @@
-package com.gardevex.oampt.http.models.Sop.MideFen;
+package com.gardevex.oampt.http.models.Sop.SopList;
 
 import com.gardevex.oampt.http.models.Common.Sop;
 import com.gardevex.oampt.http.models.TKRes;
 
 import java.util.List;
 
-public class MideFenRes extends TKRes {
+public class SopListRes extends TKRes {
     public Data data;
 
     public Data getData() {

@@ -1,11 +1,11 @@
-package com.gardevex.oampt.http.models.Sop.MideFen;
+package com.gardevex.oampt.http.models.Sop.SopList;
 
 import com.gardevex.oampt.http.models.TKReq;
 
 /**
  * Paging and filter fields are wrappers, so each can stay null when unset.
  */
-public class MideFenReq extends TKReq {
+public class SopListReq extends TKReq {
     public Integer limit;
     public Integer page;
     /**

@@ -1,18 +1,18 @@
-package app.midefen.page;
+package app.soplist.page;
 
 import com.gardevex.oampt.components.core.Control.TKControl;
-import com.gardevex.oampt.pages.MideFen.MideFenPage;
+import com.gardevex.oampt.pages.SopList.SopListPage;
 
 /** 辅助类：Sop列表页面监听器 */
-public final class MideFenListener implements TKControl.EventHandler {
+public final class SopListListener implements TKControl.EventHandler {
 
 	/* 变量 */
 
-	private final MideFenPage page;
+	private final SopListPage page;
 
 	/* 构造方法 */
 
-	public MideFenListener(MideFenPage page) {
+	public SopListListener(SopListPage page) {
 		this.page = page;
 	}
 

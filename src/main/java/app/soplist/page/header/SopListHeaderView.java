@@ -1,4 +1,4 @@
-package app.midefen.page.header;
+package app.soplist.page.header;
 
 import android.content.Context;
 import android.graphics.Color;
@@ -13,7 +13,7 @@ import com.gardevex.oampt.components.core.Label.TKLabel;
 import com.gardevex.oampt.components.core.View.TKView;
 
 /** SopList页头 */
-public class MideFenHeaderView extends TableViewCell {
+public class SopListHeaderView extends TableViewCell {
 
 	/* 界面控件 */
 
@@ -29,7 +29,7 @@ public class MideFenHeaderView extends TableViewCell {
 
 	/* 构造方法 */
 
-	public MideFenHeaderView(Context context) {
+	public SopListHeaderView(Context context) {
 		super(context);
 
 		// 控件

@@ -1,4 +1,4 @@
-package com.gardevex.oampt.pages.MideFen;
+package com.gardevex.oampt.pages.SopList;
 
 import android.os.Bundle;
 import android.view.View;
@@ -16,8 +16,8 @@ import app.ui.screen.ThemedActivity;
 import app.ui.theme.ThemeColors;
 import app.http.api.HttpUtils;
 import app.http.api.profile.ProfileApi;
-import app.midefen.page.MideFenListener;
-import app.midefen.page.header.MideFenHeaderView;
+import app.soplist.page.SopListListener;
+import app.soplist.page.header.SopListHeaderView;
 
 import com.gardevex.oampt.R;
 import com.gardevex.oampt.components.biz.FormItem.FormItem;
@@ -29,8 +29,8 @@ import com.gardevex.oampt.components.core.Label.TKLabel;
 import com.gardevex.oampt.components.core.Navigation.TKBarButtonItem;
 import com.gardevex.oampt.components.core.TableView.TKTableView;
 import com.gardevex.oampt.http.models.Common.Sop;
-import com.gardevex.oampt.http.models.Sop.MideFen.MideFenReq;
-import com.gardevex.oampt.http.models.Sop.MideFen.MideFenRes;
+import com.gardevex.oampt.http.models.Sop.SopList.SopListReq;
+import com.gardevex.oampt.http.models.Sop.SopList.SopListRes;
 import com.gardevex.oampt.pages.Sop.SopPage;
 
 import java.util.ArrayList;
@@ -41,7 +41,7 @@ import java.util.List;
  * Lists SOPs as one card per section and pages them from "/sop/list" with the filters typed into
  * the search drawer.
  */
-public class MideFenPage extends ThemedActivity implements SearchableDrawer.Delegate, TKTableView.Delegate, TKTableView.RefreshDelegate, TKTableView.DataSource {
+public class SopListPage extends ThemedActivity implements SearchableDrawer.Delegate, TKTableView.Delegate, TKTableView.RefreshDelegate, TKTableView.DataSource {
     public TKTableView tableView;
     public SearchableDrawer searchDrawer;
     public int pageIndex;
@@ -63,8 +63,8 @@ public class MideFenPage extends ThemedActivity implements SearchableDrawer.Dele
 
     @Override
     public void configureCell(TKTableView tableView, TableViewCell cell, TableIndexPath indexPath) {
-        // The cast holds because createCell only ever builds MideFenHeaderView.
-        MideFenHeaderView headerView = (MideFenHeaderView) cell;
+        // The cast holds because createCell only ever builds SopListHeaderView.
+        SopListHeaderView headerView = (SopListHeaderView) cell;
         final Sop sop = sops.get(indexPath.section);
         cell.setItem(indexPath);
         headerView.titleLabel.setText(sop.getSopName());
@@ -77,7 +77,7 @@ public class MideFenPage extends ThemedActivity implements SearchableDrawer.Dele
     @Override
     public @NonNull
     TableViewCell createCell(TKTableView tableView, int section) {
-        return new MideFenHeaderView(this);
+        return new SopListHeaderView(this);
     }
 
     @Override
@@ -90,7 +90,7 @@ public class MideFenPage extends ThemedActivity implements SearchableDrawer.Dele
 
         filterButton.addView(filterImageView);
         filterButton.addView(filterLabel);
-        filterButton.addEventHandler(this, new MideFenListener(MideFenPage.this), ControlEvent.TouchUpInside);
+        filterButton.addEventHandler(this, new SopListListener(SopListPage.this), ControlEvent.TouchUpInside);
 
         // The button's own children are laid out with the shared constraintSet. It is then cloned
         // again from contentContainer below, so this applyTo must happen before that reuse.
@@ -151,7 +151,7 @@ public class MideFenPage extends ThemedActivity implements SearchableDrawer.Dele
 
         FormItem<String, String> sopNameField = new TextFormItem(this);
         sopNameField.setTitle("指导书名称");
-        // These names are the keys collectAs reads when it builds MideFenReq. Renaming them
+        // These names are the keys collectAs reads when it builds SopListReq. Renaming them
         // changes the request fields.
         sopNameField.setName("sopName");
         FormItem<String, String> productField = new TextFormItem(this);
@@ -220,7 +220,7 @@ public class MideFenPage extends ThemedActivity implements SearchableDrawer.Dele
      */
     public final void loadSops(final boolean reload) {
         if (reload) pageIndex = 1;
-        MideFenReq req = searchDrawer.collectAs(MideFenReq.class);
+        SopListReq req = searchDrawer.collectAs(SopListReq.class);
 
         req.setPage(pageIndex++);
         // The limit of 10 must match the threshold below. A page with fewer than 10 items is taken
@@ -229,10 +229,10 @@ public class MideFenPage extends ThemedActivity implements SearchableDrawer.Dele
         new ProfileApi().request("/sop/list",
                 false,
                 req,
-                MideFenRes.class,
+                SopListRes.class,
                 null,
                 result -> {
-                    MideFenRes res = (MideFenRes) result;
+                    SopListRes res = (SopListRes) result;
                     if (res.getCode() == 0) {
                         boolean shouldStopFooterRefresher = res.getData().getSops().size() < 10;
                         if (reload) sops = res.getData().getSops(); else sops.addAll(res.getData().getSops());
