@@ -2,6 +2,7 @@ package com.gardevex.oampt.pages;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -185,6 +186,8 @@ public class RepairTest extends AppHarness {
         NumberFormItem minutes = (NumberFormItem) item(page, "shutdownDuration");
         tapShown(minutes.textField);
         minutes.textField.setText("45");
+        minutes.textField.append(".");
+        assertEquals("the minutes are whole: a point is refused", Integer.valueOf(45), minutes.getValue());
         typeLongText(page, "cause", "叶轮磨损导致出口压力下降");
         typeLongText(page, "solution", "更换叶轮并重新校正泵轴");
         tap("提交");
@@ -232,6 +235,18 @@ public class RepairTest extends AppHarness {
         held = ticket("2001", 4);
         assertEquals(50, held.get("status").getAsInt());
         assertTrue(held.getAsJsonArray("workers").size() > 0);
+    }
+
+    /** Without the server the fast ticket's repair and parts tabs do not stay covered by their loading. */
+    @Test
+    public void repairTabsDropTheirLoadingWhenTheServerIsGone() throws Exception {
+        Activity tabs = signIn("2001", "123456");
+        backend.stop();
+        RepairTicketPage page = (RepairTicketPage) open(tabs, "快速工单");
+        tap("维修信息");
+        assertNull(page.repairEditView.loadingContainer);
+        tap("备件领用");
+        assertNull(page.fittingEditView.loadingContainer);
     }
 
     /** The repairer withdraws an accepted ticket, edits a worker's hours and hands a repair to another. */

@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Context;
 import android.content.ContextWrapper;
+import android.os.Bundle;
 import android.view.View;
 import android.view.ViewGroup;
 
@@ -34,6 +35,7 @@ import java.util.Date;
 import java.util.List;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
@@ -126,6 +128,23 @@ public class SpotTest extends AppHarness {
         idle(1000);
         assertTrue(findText("正常").size() > 0);
         assertEquals(1, findText("电流: 15A").size());
+    }
+
+    /**
+     * With a turn of the phone: the list page is made anew while the scanner is open; the scan
+     * that comes back still opens the chosen check.
+     */
+    @Test
+    public void scanAfterTheListPageIsRecreatedOpensTheCheck() throws Exception {
+        Activity future = open(signIn("1001", "123456"), "点检计划");
+        tap("已就绪");
+        Activity scan = follow(future);
+        Bundle state = new Bundle();
+        ReflectionHelpers.callInstanceMethod(Activity.class, future, "performSaveInstanceState",
+                ReflectionHelpers.ClassParameter.from(Bundle.class, state));
+        future = Robolectric.buildActivity(SpotFuturePage.class, future.getIntent()).setup(state).get();
+        ((ScanPage) scan).captureHelper.onPreviewFrame(qr("https://qr.example/e?equipmentCode=EQ-003"));
+        assertEquals(SpotFutureDetailPage.class, back(future, scan).getClass());
     }
 
     /**
