@@ -4,17 +4,17 @@ import app.common.util.display.DensityUtils;
 
 public class DualUnitSize {
     public int width;
-    public int widthDp;
+    public int widthPx;
     public int height;
-    public int heightDp;
+    public int heightPx;
 
     /**
-     * Both arguments are plain values, and the Dp fields come from dpToPx.
+     * Both arguments are plain values, and the Px fields come from dpToPx.
      */
     public DualUnitSize(int i, int i2) {
         this.width = i;
-        this.widthDp = DensityUtils.dpToPx(i);
+        this.widthPx = DensityUtils.dpToPx(i);
         this.height = i2;
-        this.heightDp = DensityUtils.dpToPx(i2);
+        this.heightPx = DensityUtils.dpToPx(i2);
     }
 }

@@ -179,8 +179,8 @@ public class LoadingDialog {
 		public final void applySize() {
 			ViewGroup.LayoutParams layoutParams = contentView.getLayoutParams();
 
-			layoutParams.width = size.widthDp;
-			layoutParams.height = size.heightDp;
+			layoutParams.width = size.widthPx;
+			layoutParams.height = size.heightPx;
 
 			contentView.setLayoutParams(layoutParams);
 		}

@@ -379,8 +379,8 @@ public class TKCollectionView extends TKView {
                 View rui = jq.rootView;
                 ViewGroup.LayoutParams p = rui.getLayoutParams();
                 // A non-positive width or height falls back to wrap content.
-                p.width = wSize.widthDp <= 0 ? ViewGroup.LayoutParams.WRAP_CONTENT : wSize.widthDp;
-                p.height = wSize.heightDp <= 0 ? ViewGroup.LayoutParams.WRAP_CONTENT : wSize.heightDp;
+                p.width = wSize.widthPx <= 0 ? ViewGroup.LayoutParams.WRAP_CONTENT : wSize.widthPx;
+                p.height = wSize.heightPx <= 0 ? ViewGroup.LayoutParams.WRAP_CONTENT : wSize.heightPx;
                 rui.setLayoutParams(p);
                 // The listener is replaced on every bind, so it always reports the index path of
                 // the current position.

@@ -377,7 +377,7 @@ public class TKPopover extends TKView {
             if (arrowDirection == ArrowDirection.Up) {
                 // The tip sits at half the width plus the offset from show(), so it still points
                 // at the source center after clamping.
-                int center = bounds.widthDp / 2 + alignOffset;
+                int center = bounds.widthPx / 2 + alignOffset;
                 path.lineTo(center - arrowWidth / 2, topY);
                 path.lineTo(center, 0);
                 path.lineTo(center + arrowWidth / 2, topY);
@@ -388,9 +388,9 @@ public class TKPopover extends TKView {
             path.quadTo(rightX, topY, rightX, topY + ca);
 
             if (arrowDirection == ArrowDirection.Right) {
-                int center = bounds.heightDp / 2 + alignOffset;
+                int center = bounds.heightPx / 2 + alignOffset;
                 path.lineTo(rightX, center - arrowWidth / 2);
-                path.lineTo(bounds.xDp + bounds.widthDp, center);
+                path.lineTo(bounds.xPx + bounds.widthPx, center);
                 path.lineTo(rightX, center + arrowWidth / 2);
             }
 
@@ -398,9 +398,9 @@ public class TKPopover extends TKView {
             path.quadTo(rightX, bottomY, rightX - ca, bottomY);
 
             if (arrowDirection == ArrowDirection.Down) {
-                int center = bounds.widthDp / 2 + alignOffset;
+                int center = bounds.widthPx / 2 + alignOffset;
                 path.lineTo(center - arrowWidth / 2, bottomY);
-                path.lineTo(center, bounds.yDp + bounds.heightDp);
+                path.lineTo(center, bounds.yPx + bounds.heightPx);
                 path.lineTo(center + arrowWidth / 2, bottomY);
             }
 
@@ -408,7 +408,7 @@ public class TKPopover extends TKView {
             path.quadTo(leftX, bottomY, leftX, bottomY - ca);
 
             if (arrowDirection == ArrowDirection.Left) {
-                int center = bounds.heightDp / 2 + alignOffset;
+                int center = bounds.heightPx / 2 + alignOffset;
                 path.lineTo(leftX, center - arrowWidth / 2);
                 path.lineTo(0, center);
                 path.lineTo(leftX, center + arrowWidth / 2);
@@ -420,7 +420,7 @@ public class TKPopover extends TKView {
             Paint paint = new Paint();
             // createBitmap throws IllegalArgumentException if either dimension is 0, so this needs
             // non-empty bounds. A new bitmap is made on each changed layout.
-            Bitmap bitmap = Bitmap.createBitmap(bounds.widthDp, bounds.heightDp, Bitmap.Config.ARGB_8888);
+            Bitmap bitmap = Bitmap.createBitmap(bounds.widthPx, bounds.heightPx, Bitmap.Config.ARGB_8888);
             Canvas canvas = new Canvas(bitmap);
             paint.setColor(fillColor);
             paint.setStyle(Paint.Style.FILL);

@@ -141,9 +141,8 @@ public class TKRadioButton extends TKView {
                         : android.R.drawable.radiobutton_on_background, ControlState.Selected);
                 cell.setImageTitleSpacing(imageTitleSpacing);
                 if (imageSize != null) {
-                    // widthDp and heightDp hold the pixel sizes.
                     cell.getImageView().setLayoutParams(
-                            new ConstraintLayout.LayoutParams(imageSize.widthDp, imageSize.heightDp));
+                            new ConstraintLayout.LayoutParams(imageSize.widthPx, imageSize.heightPx));
                 }
             }
             // The tag holds the index that onCellTapped reads back.

@@ -59,8 +59,8 @@ public class TKShadowView extends TKView {
      */
     public final void drawShadow(int width, int height) {
         if (width > 0 && height > 0) {
-            int ox = shadowOffset.widthDp;
-            int oy = shadowOffset.heightDp;
+            int ox = shadowOffset.widthPx;
+            int oy = shadowOffset.heightPx;
 
             int radius = DensityUtils.dpToPx(shadowRadius);
             int corner = DensityUtils.dpToPx(cornerRadius);
