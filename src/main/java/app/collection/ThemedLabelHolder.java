@@ -31,7 +31,7 @@ public class ThemedLabelHolder extends RecyclerView.ViewHolder implements ThemeM
          this.rootView = (TKView)this.itemView;
          this.titleLabel = new TKLabel(context);
          this.rootView.addView(this.titleLabel);
-         this.titleLabel.setFont(DimensionValue.fromPx(16.0F));
+         this.titleLabel.setFont(DimensionValue.regular(16.0F));
          this.titleLabel.setTextAlignment(2);
          // Cloned after addView so the set includes the title label.
          this.constraints.clone(this.rootView);

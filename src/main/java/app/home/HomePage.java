@@ -74,7 +74,7 @@ public class HomePage extends ThemedFragment implements TKCollectionView.DataSou
             rootView.addView(badgeLabel);
 
             constraints.clone(rootView);
-            badgeLabel.setFont(DimensionValue.fromPx(11));
+            badgeLabel.setFont(DimensionValue.regular(11));
             badgeLabel.setTextColor(Color.WHITE);
             badgeLabel.setBackgroundColor(ThemeColors.RED);
             // Radius 9 is half of the 18 height, so a one-digit badge is round.

@@ -73,7 +73,7 @@ public class TableViewCell extends RecyclerView.ViewHolder implements TKSwitch.S
         this.constraints.constrainHeightDp(this.iconView.getId(), 20, false);
         this.constraints.centerVertically(this.iconView.getId(), 0);
         this.constraints.connectLeft(this.iconView.getId(), 0, 16);
-        this.titleLabel.setFont(DimensionValue.fromPx(16.0F));
+        this.titleLabel.setFont(DimensionValue.regular(16.0F));
         this.titleLabel.setTextAlignment(View.TEXT_ALIGNMENT_CENTER);
         ThemeManager.ThemeContainer.super.applyThemeStyleToView(this.titleLabel, "components.core.tableView.tableViewCell.titleLabel");
         this.constraints.connectLeft(this.titleLabel.getId(), 0, 16);
@@ -94,7 +94,7 @@ public class TableViewCell extends RecyclerView.ViewHolder implements TKSwitch.S
         this.constraints.constrainHeightDp(this.accessoryImage.getId(), 12, false);
         this.constraints.connectRight(this.accessoryImage.getId(), 0, 16);
         this.constraints.centerVertically(this.accessoryImage.getId(), 0);
-        this.detailLabel.setFont(DimensionValue.fromPx(14.0F));
+        this.detailLabel.setFont(DimensionValue.regular(14.0F));
         this.detailLabel.setTextAlignment(View.TEXT_ALIGNMENT_TEXT_END);
         this.detailLabel.setSingleLine(true);
         ThemeManager.ThemeContainer.super.applyThemeStyleToView(this.detailLabel, "components.core.tableView.tableViewCell.detailLabel");

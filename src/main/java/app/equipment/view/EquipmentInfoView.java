@@ -46,8 +46,8 @@ public class EquipmentInfoView extends TableViewCell {
         constraints.alignTop(imageView.getId(), 0, 8, false);
 
         nameField.setTitle("名称：");
-        nameField.setTitleFont(DimensionValue.fromPx(14.0F));
-        nameField.setValueFont(DimensionValue.fromPx(14.0F));
+        nameField.setTitleFont(DimensionValue.regular(14.0F));
+        nameField.setValueFont(DimensionValue.regular(14.0F));
         constraints.setWidth(nameField.getId(), 0, false);
         constraints.setHeight(nameField.getId(), 20, false);
         constraints.toEndOf(nameField.getId(), imageView.getId(), 8);
@@ -55,8 +55,8 @@ public class EquipmentInfoView extends TableViewCell {
         constraints.alignTop(nameField.getId(), 0, 8, false);
 
         codeField.setTitle("编号：");
-        codeField.setTitleFont(DimensionValue.fromPx(14.0F));
-        codeField.setValueFont(DimensionValue.fromPx(14.0F));
+        codeField.setTitleFont(DimensionValue.regular(14.0F));
+        codeField.setValueFont(DimensionValue.regular(14.0F));
         constraints.setWidth(codeField.getId(), 0, false);
         constraints.setHeight(codeField.getId(), 20, false);
         constraints.toEndOf(codeField.getId(), imageView.getId(), 8);
@@ -64,8 +64,8 @@ public class EquipmentInfoView extends TableViewCell {
         constraints.below(codeField.getId(), nameField.getId(), 7);
 
         modelField.setTitle("规格：");
-        modelField.setTitleFont(DimensionValue.fromPx(14.0F));
-        modelField.setValueFont(DimensionValue.fromPx(14.0F));
+        modelField.setTitleFont(DimensionValue.regular(14.0F));
+        modelField.setValueFont(DimensionValue.regular(14.0F));
         constraints.setWidth(modelField.getId(), 0, false);
         constraints.setHeight(modelField.getId(), 20, false);
         constraints.toEndOf(modelField.getId(), imageView.getId(), 8);

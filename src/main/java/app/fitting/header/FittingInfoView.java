@@ -50,8 +50,8 @@ public class FittingInfoView extends TableViewCell {
         constraints.alignTop(imageView.getId(), 0, 8, false);
 
         nameField.setTitle("名称：");
-        nameField.setTitleFont(DimensionValue.fromPx(14.0F));
-        nameField.setValueFont(DimensionValue.fromPx(14.0F));
+        nameField.setTitleFont(DimensionValue.regular(14.0F));
+        nameField.setValueFont(DimensionValue.regular(14.0F));
         // Width 0 is paired with a start anchor 8 past the image (8 + 86 + 8 = 102) and an end
         // anchor 8 before the edge.
         constraints.setWidth(nameField.getId(), 0, false);
@@ -61,8 +61,8 @@ public class FittingInfoView extends TableViewCell {
         constraints.alignTop(nameField.getId(), 0, 8, false);
 
         warehouseField.setTitle("仓库：");
-        warehouseField.setTitleFont(DimensionValue.fromPx(14.0F));
-        warehouseField.setValueFont(DimensionValue.fromPx(14.0F));
+        warehouseField.setTitleFont(DimensionValue.regular(14.0F));
+        warehouseField.setValueFont(DimensionValue.regular(14.0F));
         constraints.setWidth(warehouseField.getId(), 0, false);
         constraints.setHeight(warehouseField.getId(), 20, false);
         constraints.toEndOf(warehouseField.getId(), imageView.getId(), 8);
@@ -70,8 +70,8 @@ public class FittingInfoView extends TableViewCell {
         constraints.below(warehouseField.getId(), nameField.getId(), 2);
 
         stockField.setTitle("库存：");
-        stockField.setTitleFont(DimensionValue.fromPx(14.0F));
-        stockField.setValueFont(DimensionValue.fromPx(14.0F));
+        stockField.setTitleFont(DimensionValue.regular(14.0F));
+        stockField.setValueFont(DimensionValue.regular(14.0F));
         constraints.setWidth(stockField.getId(), 0, false);
         constraints.setHeight(stockField.getId(), 20, false);
         constraints.toEndOf(stockField.getId(), imageView.getId(), 8);
@@ -79,8 +79,8 @@ public class FittingInfoView extends TableViewCell {
         constraints.below(stockField.getId(), warehouseField.getId(), 2);
 
         quantityField.setTitle("数量：");
-        quantityField.setTitleFont(DimensionValue.fromPx(14.0F));
-        quantityField.setValueFont(DimensionValue.fromPx(14.0F));
+        quantityField.setTitleFont(DimensionValue.regular(14.0F));
+        quantityField.setValueFont(DimensionValue.regular(14.0F));
         // Quantity gets a fixed 120 and no end anchor, unlike the rows above.
         constraints.setWidth(quantityField.getId(), 120, false);
         constraints.setHeight(quantityField.getId(), 20, false);

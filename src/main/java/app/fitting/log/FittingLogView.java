@@ -75,16 +75,16 @@ public class FittingLogView extends TableViewCell {
         constraints.centerHorizontally(divider.getId(), timelineNode.getId());
         constraints.alignBottom(divider.getId(), 0, 0, false);
 
-        badgeLabel.setFont(DimensionValue.fromPx(14.0F));
+        badgeLabel.setFont(DimensionValue.regular(14.0F));
         constraints.centerVertically(badgeLabel.getId(), timelineNode.getId());
         // The badge starts at 30 + 15 + 8 = 53, and the text rows align to its start.
         constraints.toEndOf(badgeLabel.getId(), timelineNode.getId(), 8);
 
         operatorField.setTitle("操作人：");
         operatorField.setTitleColor(ThemeColors.GRAY);
-        operatorField.setTitleFont(DimensionValue.fromPx(12.0F));
+        operatorField.setTitleFont(DimensionValue.regular(12.0F));
         operatorField.setValueColor(ThemeColors.GRAY);
-        operatorField.setValueFont(DimensionValue.fromPx(12.0F));
+        operatorField.setValueFont(DimensionValue.regular(12.0F));
         operatorField.setStyle(FieldView.Style.None);
         constraints.setHeight(operatorField.getId(), 16, false);
         constraints.setWidth(operatorField.getId(), 0, false);
@@ -94,9 +94,9 @@ public class FittingLogView extends TableViewCell {
 
         timeField.setTitle("时间：");
         timeField.setTitleColor(ThemeColors.GRAY);
-        timeField.setTitleFont(DimensionValue.fromPx(12.0F));
+        timeField.setTitleFont(DimensionValue.regular(12.0F));
         timeField.setValueColor(ThemeColors.GRAY);
-        timeField.setValueFont(DimensionValue.fromPx(12.0F));
+        timeField.setValueFont(DimensionValue.regular(12.0F));
         timeField.setStyle(FieldView.Style.None);
         constraints.setHeight(timeField.getId(), 16, false);
         constraints.setWidth(timeField.getId(), 0, false);

@@ -57,8 +57,8 @@ public class FittingVolumeBaseView extends TableViewCell implements NumberFieldV
         constraints.alignTop(imageView.getId(), 0, 8, false);
 
         nameField.setTitle("名称：");
-        nameField.setTitleFont(DimensionValue.fromPx(14.0F));
-        nameField.setValueFont(DimensionValue.fromPx(14.0F));
+        nameField.setTitleFont(DimensionValue.regular(14.0F));
+        nameField.setValueFont(DimensionValue.regular(14.0F));
         constraints.setWidth(nameField.getId(), 0, false);
         constraints.setHeight(nameField.getId(), 20, false);
         constraints.toEndOf(nameField.getId(), imageView.getId(), 8);
@@ -66,8 +66,8 @@ public class FittingVolumeBaseView extends TableViewCell implements NumberFieldV
         constraints.alignTop(nameField.getId(), 0, 8, false);
 
         warehouseField.setTitle("仓库：");
-        warehouseField.setTitleFont(DimensionValue.fromPx(14.0F));
-        warehouseField.setValueFont(DimensionValue.fromPx(14.0F));
+        warehouseField.setTitleFont(DimensionValue.regular(14.0F));
+        warehouseField.setValueFont(DimensionValue.regular(14.0F));
         constraints.setWidth(warehouseField.getId(), 0, false);
         constraints.setHeight(warehouseField.getId(), 20, false);
         constraints.toEndOf(warehouseField.getId(), imageView.getId(), 8);
@@ -75,8 +75,8 @@ public class FittingVolumeBaseView extends TableViewCell implements NumberFieldV
         constraints.below(warehouseField.getId(), nameField.getId(), 2);
 
         stockField.setTitle("库存：");
-        stockField.setTitleFont(DimensionValue.fromPx(14.0F));
-        stockField.setValueFont(DimensionValue.fromPx(14.0F));
+        stockField.setTitleFont(DimensionValue.regular(14.0F));
+        stockField.setValueFont(DimensionValue.regular(14.0F));
         constraints.setWidth(stockField.getId(), 0, false);
         constraints.setHeight(stockField.getId(), 20, false);
         constraints.toEndOf(stockField.getId(), imageView.getId(), 8);
@@ -84,8 +84,8 @@ public class FittingVolumeBaseView extends TableViewCell implements NumberFieldV
         constraints.below(stockField.getId(), warehouseField.getId(), 2);
 
         volumeField.setTitle("数量：");
-        volumeField.setTitleFont(DimensionValue.fromPx(14.0F));
-        volumeField.setValueFont(DimensionValue.fromPx(14.0F));
+        volumeField.setTitleFont(DimensionValue.regular(14.0F));
+        volumeField.setValueFont(DimensionValue.regular(14.0F));
         volumeField.setEditable(true);
         volumeField.setNumber(BigDecimal.ZERO);
         volumeField.setMin(BigDecimal.ZERO);

@@ -54,7 +54,7 @@ public class PatrolDetailView extends TableViewCell {
 
         constraints.clone(titleView3);
 
-        titleLabel3.setFont(DimensionValue.fromDp(16));
+        titleLabel3.setFont(DimensionValue.bold(16));
         titleLabel3.setTextColor(ThemeColors.BLACK);
         titleLabel3.setSingleLine();
         titleLabel3.setExpandable(true);
@@ -73,7 +73,7 @@ public class PatrolDetailView extends TableViewCell {
         tempTag.getLayer().setBorderColor(ThemeColors.RED);
         tempTag.setPadding(4,2,4,2);
         tempTag.setText("临");
-        tempTag.setFont(DimensionValue.fromPx(12));
+        tempTag.setFont(DimensionValue.regular(12));
         tempTag.setTextColor(ThemeColors.RED);
         tempTag.setTextAlignment(View.TEXT_ALIGNMENT_TEXT_START);
 
@@ -83,7 +83,7 @@ public class PatrolDetailView extends TableViewCell {
 
         int p2 = DensityUtils.dpToPx(8);
         int pv2 = DensityUtils.dpToPx(2);
-        tagLabel.setFont(DimensionValue.fromPx(12));
+        tagLabel.setFont(DimensionValue.regular(12));
         tagLabel.getLayer().setBorderWidth(1);
         tagLabel.setPadding(p2, pv2, p2, pv2);
 

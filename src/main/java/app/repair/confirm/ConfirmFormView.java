@@ -59,7 +59,7 @@ public class ConfirmFormView extends TableViewCell {
         // then for control.
         constraints.clone(workHeaderView);
 
-        titleLabel.setFont(DimensionValue.fromDp(16.0F));
+        titleLabel.setFont(DimensionValue.bold(16.0F));
         titleLabel.setTextColor(ThemeColors.BLACK);
         // The title follows valueLabel, which is pinned 12 from the left, with a gap of 8.
         constraints.leftToRight(titleLabel.getId(), valueLabel.getId(), 8);
@@ -71,7 +71,7 @@ public class ConfirmFormView extends TableViewCell {
         int hPadding = DensityUtils.dpToPx(8.0F);
         int vPadding = DensityUtils.dpToPx(2.0F);
 
-        valueLabel.setFont(DimensionValue.fromPx(12.0F));
+        valueLabel.setFont(DimensionValue.regular(12.0F));
         valueLabel.getLayer().setBorderWidth(1);
         valueLabel.setPadding(hPadding, vPadding, hPadding, vPadding);
 

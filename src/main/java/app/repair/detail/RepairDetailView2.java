@@ -47,7 +47,7 @@ public class RepairDetailView2 extends TableViewCell {
         constraints.clone(header);
 
         headerLabel.setTextColor(ThemeColors.GRAY);
-        headerLabel.setFont(DimensionValue.fromPx(12));
+        headerLabel.setFont(DimensionValue.regular(12));
         headerLabel.setSingleLine();
 
         constraints.topToTop(headerLabel.getId(), 0, 18, false);
@@ -67,7 +67,7 @@ public class RepairDetailView2 extends TableViewCell {
 
         constraints.clone(titleView2);
 
-        titleLabel2.setFont(DimensionValue.fromDp(16));
+        titleLabel2.setFont(DimensionValue.bold(16));
         titleLabel2.setTextColor(ThemeColors.BLACK);
         titleLabel2.setSingleLine();
         titleLabel2.setExpandable(true);

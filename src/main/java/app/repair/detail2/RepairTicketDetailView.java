@@ -48,7 +48,7 @@ public class RepairTicketDetailView extends TableViewCell {
         headerView.addView(valueLabel);
         constraints.clone(headerView);
 
-        titleLabel.setFont(DimensionValue.fromDp(16.0F));
+        titleLabel.setFont(DimensionValue.bold(16.0F));
         titleLabel.setTextColor(ThemeColors.BLACK);
         // Single line with an end ellipsis, so a long title is cut with "…" instead of wrapping or
         // pushing the badge aside.
@@ -67,7 +67,7 @@ public class RepairTicketDetailView extends TableViewCell {
         int hPadding = DensityUtils.dpToPx(8.0F);
         int vPadding = DensityUtils.dpToPx(2.0F);
 
-        valueLabel.setFont(DimensionValue.fromPx(12.0F));
+        valueLabel.setFont(DimensionValue.regular(12.0F));
         valueLabel.getLayer().setBorderWidth(1);
         valueLabel.setPadding(hPadding, vPadding, hPadding, vPadding);
 

@@ -45,7 +45,7 @@ public class WorkInfoView extends TableViewCell {
         // for workerView and then for control.
         constraints.clone(workHeaderView);
 
-        titleLabel.setFont(DimensionValue.fromDp(16.0F));
+        titleLabel.setFont(DimensionValue.bold(16.0F));
         titleLabel.setTextColor(ThemeColors.BLACK);
         // The title is anchored to valueLabel, which is pinned 12 from the left, so the title
         // follows the badge with a gap of 8.
@@ -58,7 +58,7 @@ public class WorkInfoView extends TableViewCell {
         int hPadding = DensityUtils.dpToPx(8.0F);
         int vPadding = DensityUtils.dpToPx(2.0F);
 
-        valueLabel.setFont(DimensionValue.fromPx(12.0F));
+        valueLabel.setFont(DimensionValue.regular(12.0F));
         valueLabel.getLayer().setBorderWidth(1);
         valueLabel.setPadding(hPadding, vPadding, hPadding, vPadding);
 

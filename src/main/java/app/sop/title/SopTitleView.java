@@ -23,7 +23,7 @@ public class SopTitleView extends TableViewCell {
 		super(context);
 
 		// 标题
-		titleLabel.setFont(DimensionValue.fromPx(16.0F));
+		titleLabel.setFont(DimensionValue.regular(16.0F));
 		titleLabel.setTextColor(Color.parseColor("#333333"));
 		titleLabel.setTextAlignment(4);
 

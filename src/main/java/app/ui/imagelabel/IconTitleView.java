@@ -47,7 +47,7 @@ public class IconTitleView extends ThemedLabelHolder{
         constraints.centerHorizontally(icon.getId(), 0);
         constraints.topToTop(icon.getId(), 0, 15, false);
 
-        title.setFont(DimensionValue.fromPx(14));
+        title.setFont(DimensionValue.regular(14));
         title.setTextColor(ThemeColors.BLACK);
 
         constraints.centerHorizontally(title.getId(), 0);

@@ -1,26 +1,25 @@
 package app.ui.layout;
 
+import android.graphics.Typeface;
+
 /**
- * The factories set unit to 1 for dp and 0 for px. The value is stored unchanged.
+ * A text font: the factories set style to bold or regular, and size is in dp, stored unchanged.
  */
 public class DimensionValue {
-    public float value;
-    public int unit;
+    public float size;
+    public int style;
 
-    public static DimensionValue fromDp(float f) {
+    public static DimensionValue bold(float f) {
         DimensionValue dimensionValue = new DimensionValue();
-        dimensionValue.unit = 1;
-        dimensionValue.value = f;
+        dimensionValue.style = Typeface.BOLD;
+        dimensionValue.size = f;
         return dimensionValue;
     }
 
-    public static DimensionValue fromPx(float f) {
+    public static DimensionValue regular(float f) {
         DimensionValue dimensionValue = new DimensionValue();
-        dimensionValue.unit = 0;
-        dimensionValue.value = f;
+        dimensionValue.style = Typeface.NORMAL;
+        dimensionValue.size = f;
         return dimensionValue;
     }
-
-    // Another name callers use for fromPx (unit 0, the regular style).
-    public static DimensionValue fromSp(float f) { return fromPx(f); }
 }

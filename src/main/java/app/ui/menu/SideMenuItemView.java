@@ -24,7 +24,7 @@ public class SideMenuItemView extends TableViewCell {
         // Clone after every addView; applyTo at the end commits all the title and badge
         // constraints at once.
         constraints.clone(control);
-        titleLabel.setFont(DimensionValue.fromPx(15.0F));
+        titleLabel.setFont(DimensionValue.regular(15.0F));
         titleLabel.setTextColor(ThemeColors.BLACK);
         // Single line with end ellipsis keeps long titles from wrapping and growing the row.
         titleLabel.setSingleLine();

@@ -70,7 +70,7 @@ public class MinePage extends ThemedFragment implements TKTableView.Delegate, TK
         cs.clone(reportControl);
         {
             reportCountLabel.setText("0");
-            reportCountLabel.setFont(DimensionValue.fromDp(30.0F));
+            reportCountLabel.setFont(DimensionValue.bold(30.0F));
             reportCountLabel.setTextColor(ThemeColors.BLACK);
 
             cs.alignTop(reportCountLabel.getId(), 0, 0, false);
@@ -79,7 +79,7 @@ public class MinePage extends ThemedFragment implements TKTableView.Delegate, TK
             cs.setVerticalChainStyle(reportCountLabel.getId(), ConstraintSet.CHAIN_PACKED);
 
             reportTextLabel.setText("我的报修");
-            reportTextLabel.setFont(DimensionValue.fromPx(14.0F));
+            reportTextLabel.setFont(DimensionValue.regular(14.0F));
             reportTextLabel.setTextColor(ThemeColors.BLACK);
 
             cs.below(reportTextLabel.getId(), reportCountLabel.getId(), 0);
@@ -98,7 +98,7 @@ public class MinePage extends ThemedFragment implements TKTableView.Delegate, TK
         cs.clone(repairControl);
         {
             repairCountLabel.setText("0");
-            repairCountLabel.setFont(DimensionValue.fromDp(30.0F));
+            repairCountLabel.setFont(DimensionValue.bold(30.0F));
             repairCountLabel.setTextColor(ThemeColors.BLACK);
 
             cs.alignTop(repairCountLabel.getId(), 0, 0, false);
@@ -107,7 +107,7 @@ public class MinePage extends ThemedFragment implements TKTableView.Delegate, TK
             cs.setVerticalChainStyle(repairCountLabel.getId(), ConstraintSet.CHAIN_PACKED);
 
             repairTextLabel.setText("我的维修");
-            repairTextLabel.setFont(DimensionValue.fromPx(14.0F));
+            repairTextLabel.setFont(DimensionValue.regular(14.0F));
             repairTextLabel.setTextColor(ThemeColors.BLACK);
 
             cs.below(repairTextLabel.getId(), repairCountLabel.getId(), 0);

@@ -31,8 +31,8 @@ public class DateField extends TableViewCell implements TKDateSelect.Delegate {
 
         this.control.setBackgroundColor(Color.WHITE);
         this.titleLabel.setTextColor(ThemeColors.BLACK);
-        this.titleLabel.setFont(DimensionValue.fromPx(16));
-        this.detailLabel.setFont(DimensionValue.fromPx(16));
+        this.titleLabel.setFont(DimensionValue.regular(16));
+        this.detailLabel.setFont(DimensionValue.regular(16));
         this.detailLabel.setSingleLine(true);
         this.detailLabel.setMaxEms(10);
         this.detailLabel.setEllipsize(TextUtils.TruncateAt.END);
@@ -41,7 +41,7 @@ public class DateField extends TableViewCell implements TKDateSelect.Delegate {
         this.dateSelect = new TKDateSelect(this.context);
         this.dateSelect.setImageTitleSpacing(0);
         this.dateSelect.setTextColor(ThemeColors.TEXT);
-        this.dateSelect.setTextFont(DimensionValue.fromPx(16));
+        this.dateSelect.setTextFont(DimensionValue.regular(16));
         this.dateSelect.setMode(TKDatePicker.PickerMode.DateAndTime);
         // The picker stays hidden until setDate runs with dateVisibel set.
         this.dateSelect.setVisibility(View.GONE);
@@ -49,7 +49,7 @@ public class DateField extends TableViewCell implements TKDateSelect.Delegate {
         this.dateSelect.setDelegate(this);
         this.dateSelect.hideImage();
         this.dateSelect.setPlaceholder("请输入");
-        this.dateSelect.setPlaceholderFont(DimensionValue.fromPx(16));
+        this.dateSelect.setPlaceholderFont(DimensionValue.regular(16));
         this.dateSelect.setPlaceHolderColor(ThemeColors.PLACEHOLDER);
         this.control.addView(this.dateSelect);
 

@@ -76,7 +76,7 @@ public class SpotDetailForm extends TableViewCell {
         constraints.clone(headerView);
         {
             // 标题
-            nameLabel.setFont(DimensionValue.fromDp(16));
+            nameLabel.setFont(DimensionValue.bold(16));
             nameLabel.setTextColor(ThemeColors.BLACK);
             nameLabel.setSingleLine();
             nameLabel.setExpandable(true);
@@ -100,7 +100,7 @@ public class SpotDetailForm extends TableViewCell {
 
             {
                 // 子标题
-                codeLabel.setFont(DimensionValue.fromPx(12));
+                codeLabel.setFont(DimensionValue.regular(12));
                 codeLabel.getLayer().setBorderWidth(1);
                 codeLabel.setPadding(paddingH, paddingV, paddingH, paddingV);
 
@@ -113,7 +113,7 @@ public class SpotDetailForm extends TableViewCell {
 
             {
                 // 时间，与子标题顶部对齐并排在其右侧
-                timeLabel.setFont(DimensionValue.fromPx(12));
+                timeLabel.setFont(DimensionValue.regular(12));
                 timeLabel.getLayer().setBorderWidth(1);
                 timeLabel.setPadding(paddingH, paddingV, paddingH, paddingV);
                 // Time and state only align their tops with the code tag. They are not in the
@@ -125,7 +125,7 @@ public class SpotDetailForm extends TableViewCell {
 
             {
                 // 状态，排在时间右侧
-                stateLabel.setFont(DimensionValue.fromPx(12));
+                stateLabel.setFont(DimensionValue.regular(12));
                 stateLabel.setTextColor(ThemeColors.ACCENT);
                 stateLabel.getLayer().setBorderWidth(1);
                 // The state tag uses the accent color for both text and border. The other tags set

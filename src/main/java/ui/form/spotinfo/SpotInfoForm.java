@@ -65,7 +65,7 @@ public class SpotInfoForm extends TableViewCell {
         constraints.clone(headerView);
         {
             // 标题
-            titleLabel13.setFont(DimensionValue.fromDp(16));
+            titleLabel13.setFont(DimensionValue.bold(16));
             titleLabel13.setTextColor(ThemeColors.BLACK);
             titleLabel13.setSingleLine();
             titleLabel13.setExpandable(true);
@@ -85,12 +85,12 @@ public class SpotInfoForm extends TableViewCell {
             }
 
             {
-                // Paddings are converted from dp, but the subtitle font is given in px.
+                // Paddings are converted from dp.
                 int paddingH = DensityUtils.dpToPx(8);
                 int paddingV = DensityUtils.dpToPx(2);
 
                 // 子标题
-                subtitleLabel.setFont(DimensionValue.fromPx(12));
+                subtitleLabel.setFont(DimensionValue.regular(12));
                 // The subtitle gets a 1-wide border, and the padding sits inside it. It has only a
                 // left anchor at 12.
                 subtitleLabel.getLayer().setBorderWidth(1);

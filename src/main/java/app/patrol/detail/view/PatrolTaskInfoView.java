@@ -53,7 +53,7 @@ public class PatrolTaskInfoView extends TableViewCell {
         headerView.addView(this.statusLabel);
         headerView.addView(dividerView);
         this.constraints.clone(headerView);
-        this.titleLabel.setFont(DimensionValue.fromDp(15.0f));
+        this.titleLabel.setFont(DimensionValue.bold(15.0f));
         this.titleLabel.setTextColor(ThemeColors.BLACK);
         this.titleLabel.setSingleLine();
         this.titleLabel.setExpandable(true);
@@ -70,16 +70,16 @@ public class PatrolTaskInfoView extends TableViewCell {
         this.constraints.above(this.titleLabel.getId(), this.subtitleLabel.getId(), 0);
         this.constraints.setVerticalChainStyle(this.titleLabel.getId(), 2);
         // These are converted to pixels once and shared by all three tags, so a change here
-        // resizes every tag. The tag fonts are given in px, but the title's is in dp.
+        // resizes every tag. The tag fonts are regular, the title's is bold.
         int horizontalPadding = DensityUtils.dpToPx(8.0f);
         int verticalPadding = DensityUtils.dpToPx(2.0f);
-        this.subtitleLabel.setFont(DimensionValue.fromPx(12.0f));
+        this.subtitleLabel.setFont(DimensionValue.regular(12.0f));
         this.subtitleLabel.getLayer().setBorderWidth(1);
         this.subtitleLabel.setPadding(horizontalPadding, verticalPadding, horizontalPadding, verticalPadding);
         this.constraints.below(this.subtitleLabel.getId(), this.titleLabel.getId(), 4);
         this.constraints.alignBottom(this.subtitleLabel.getId(), 0, 0, false);
         this.constraints.alignStart(this.subtitleLabel.getId(), 0, 12);
-        this.detailLabel.setFont(DimensionValue.fromPx(12.0f));
+        this.detailLabel.setFont(DimensionValue.regular(12.0f));
         this.detailLabel.getLayer().setBorderWidth(1);
         this.detailLabel.setPadding(horizontalPadding, verticalPadding, horizontalPadding, verticalPadding);
         // Only the subtitle is anchored vertically. Detail and status align their tops to the
@@ -87,7 +87,7 @@ public class PatrolTaskInfoView extends TableViewCell {
         // 12 margin.
         this.constraints.alignTop(this.detailLabel.getId(), this.subtitleLabel.getId(), 0, false);
         this.constraints.toEndOf(this.detailLabel.getId(), this.subtitleLabel.getId(), 8);
-        this.statusLabel.setFont(DimensionValue.fromPx(12.0f));
+        this.statusLabel.setFont(DimensionValue.regular(12.0f));
         this.statusLabel.getLayer().setBorderWidth(1);
         this.statusLabel.setPadding(horizontalPadding, verticalPadding, horizontalPadding, verticalPadding);
         this.constraints.alignTop(this.statusLabel.getId(), this.detailLabel.getId(), 0, false);

@@ -59,8 +59,8 @@ public class SopItemInfoView extends TableViewCell {
 		// 名称布局
 		nameField.setTitle("名称");
 		// 字体
-		nameField.setTitleFont(DimensionValue.fromPx(14.0F));
-		nameField.setValueFont(DimensionValue.fromPx(14.0F));
+		nameField.setTitleFont(DimensionValue.regular(14.0F));
+		nameField.setValueFont(DimensionValue.regular(14.0F));
 		// 颜色
 		nameField.setTitleColor(ThemeColors.TEXT_GRAY);
 		nameField.setValueColor(ThemeColors.TEXT_GRAY);
@@ -75,8 +75,8 @@ public class SopItemInfoView extends TableViewCell {
 		// 规格布局
 		specField.setTitle("规格");
 		// 字体
-		specField.setTitleFont(DimensionValue.fromPx(14.0F));
-		specField.setValueFont(DimensionValue.fromPx(14.0F));
+		specField.setTitleFont(DimensionValue.regular(14.0F));
+		specField.setValueFont(DimensionValue.regular(14.0F));
 		// 颜色
 		specField.setTitleColor(ThemeColors.TEXT_GRAY);
 		specField.setValueColor(ThemeColors.TEXT_GRAY);
@@ -89,8 +89,8 @@ public class SopItemInfoView extends TableViewCell {
 		// 数量布局
 		quantityField.setTitle("数量");
 		// 字体
-		quantityField.setTitleFont(DimensionValue.fromPx(14.0F));
-		quantityField.setValueFont(DimensionValue.fromPx(14.0F));
+		quantityField.setTitleFont(DimensionValue.regular(14.0F));
+		quantityField.setValueFont(DimensionValue.regular(14.0F));
 		// 颜色
 		quantityField.setTitleColor(ThemeColors.TEXT_GRAY);
 		quantityField.setValueColor(ThemeColors.TEXT_GRAY);

@@ -48,7 +48,7 @@ public class SopStepView extends TableViewCell {
 		constraints.clone(stepView);
 
 		// 序号布局
-		numberLabel.setFont(DimensionValue.fromPx(12.0F));
+		numberLabel.setFont(DimensionValue.regular(12.0F));
 		numberLabel.setTextColor(Color.WHITE);
 		// Radius 10 is half of the 20 by 20 size set below, so change them together to keep the
 		// badge round.
@@ -59,7 +59,7 @@ public class SopStepView extends TableViewCell {
 		constraints.alignTop(numberLabel.getId(), 0, 0, false);
 
 		// 内容布局
-		contentLabel.setFont(DimensionValue.fromPx(14.0F));
+		contentLabel.setFont(DimensionValue.regular(14.0F));
 		contentLabel.setTextColor(ThemeColors.TEXT_GRAY);
 		contentLabel.setTextAlignment(2);
 		constraints.setWidth(contentLabel.getId(), 0, false);

@@ -52,7 +52,7 @@ public class SopListHeaderView extends TableViewCell {
 		constraints.clone(titleView);
 
 		// 标题列
-		titleLabel.setFont(DimensionValue.fromDp(16.0F));
+		titleLabel.setFont(DimensionValue.bold(16.0F));
 		titleLabel.setTextColor(ThemeColors.BLACK);
 		titleLabel.setSingleLine();
 		titleLabel.setExpandable(true);

@@ -69,7 +69,7 @@ public class PatrolDetailView extends TableViewCell {
         // clone starts from that container's current children.
         constraintSet.clone(contentRow);
 
-        titleLabel.setFont(DimensionValue.fromDp(16.0F));
+        titleLabel.setFont(DimensionValue.bold(16.0F));
         titleLabel.setTextColor(ThemeColors.textPrimary);
         titleLabel.setSingleLine();
         titleLabel.setExpandable(true);
@@ -90,7 +90,7 @@ public class PatrolDetailView extends TableViewCell {
         // Uses raw padding values, unlike the tags, which share the computed padding below.
         tempLabel.setPadding(4, 2, 4, 2);
         tempLabel.setText("临");
-        tempLabel.setFont(DimensionValue.fromPx(12.0F));
+        tempLabel.setFont(DimensionValue.regular(12.0F));
         tempLabel.setTextColor(ThemeColors.badge);
         tempLabel.setTextAlignment(2);
         constraintSet.connectRight(tempLabel.getId(), 0, 12);
@@ -101,20 +101,20 @@ public class PatrolDetailView extends TableViewCell {
         // Computed once and shared by all three tags.
         final int leftPadding = DensityUtils.dpToPx(8.0F);
         final int topPadding = DensityUtils.dpToPx(2.0F);
-        firstTagLabel.setFont(DimensionValue.fromPx(12.0F));
+        firstTagLabel.setFont(DimensionValue.regular(12.0F));
         firstTagLabel.getLayer().setBorderWidth(1);
         firstTagLabel.setPadding(leftPadding, topPadding, leftPadding, topPadding);
         constraintSet.connectTopToBottom(firstTagLabel.getId(), titleLabel.getId(), 4);
         constraintSet.connectBottom(firstTagLabel.getId(), 0, 0, false);
         constraintSet.connectLeft(firstTagLabel.getId(), 0, 12);
 
-        secondTagLabel.setFont(DimensionValue.fromPx(12.0F));
+        secondTagLabel.setFont(DimensionValue.regular(12.0F));
         secondTagLabel.getLayer().setBorderWidth(1);
         secondTagLabel.setPadding(leftPadding, topPadding, leftPadding, topPadding);
         constraintSet.connectTop(secondTagLabel.getId(), firstTagLabel.getId(), 0, false);
         constraintSet.connectLeftToRight(secondTagLabel.getId(), firstTagLabel.getId(), 8);
 
-        thirdTagLabel.setFont(DimensionValue.fromPx(12.0F));
+        thirdTagLabel.setFont(DimensionValue.regular(12.0F));
         // Here the third tag carries the accent colours; in the task cell it is the second tag.
         thirdTagLabel.setTextColor(ThemeColors.accent);
         thirdTagLabel.getLayer().setBorderWidth(1);

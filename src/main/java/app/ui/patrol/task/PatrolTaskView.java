@@ -46,7 +46,7 @@ public class PatrolTaskView extends TableViewCell {
         // matters.
         constraintSet.clone(contentRow);
 
-        titleLabel.setFont(DimensionValue.fromDp(16.0F));
+        titleLabel.setFont(DimensionValue.bold(16.0F));
         titleLabel.setTextColor(ThemeColors.textPrimary);
         titleLabel.setSingleLine();
         titleLabel.setExpandable(true);
@@ -65,7 +65,7 @@ public class PatrolTaskView extends TableViewCell {
         // Computed once and shared by all three tags, so their paddings match.
         int leftPadding =  DensityUtils.dpToPx(8.0F);
         int topPadding = DensityUtils.dpToPx(2.0F);
-        firstTagLabel.setFont(DimensionValue.fromPx(12.0F));
+        firstTagLabel.setFont(DimensionValue.regular(12.0F));
         firstTagLabel.getLayer().setBorderWidth(1);
         firstTagLabel.setPadding(leftPadding, topPadding, leftPadding, topPadding);
         // 4 is the gap between the title and the tag row inside the chain.
@@ -73,7 +73,7 @@ public class PatrolTaskView extends TableViewCell {
         constraintSet.connectBottom(firstTagLabel.getId(), 0, 0, false);
         constraintSet.connectLeft(firstTagLabel.getId(), 0, 12);
 
-        secondTagLabel.setFont(DimensionValue.fromPx(12.0F));
+        secondTagLabel.setFont(DimensionValue.regular(12.0F));
         // Only the second tag gets fixed colours here. The first and third keep whatever this
         // constructor leaves them.
         secondTagLabel.setTextColor(ThemeColors.accent);
@@ -85,7 +85,7 @@ public class PatrolTaskView extends TableViewCell {
         constraintSet.connectTop(secondTagLabel.getId(), firstTagLabel.getId(), 0, false);
         constraintSet.connectLeftToRight(secondTagLabel.getId(), firstTagLabel.getId(), 8);
 
-        thirdTagLabel.setFont(DimensionValue.fromPx(12.0F));
+        thirdTagLabel.setFont(DimensionValue.regular(12.0F));
         thirdTagLabel.getLayer().setBorderWidth(1);
         thirdTagLabel.setPadding(leftPadding, topPadding, leftPadding, topPadding);
         constraintSet.connectTop(thirdTagLabel.getId(), secondTagLabel.getId(), 0, false);

@@ -41,7 +41,7 @@ public class RepairStatusView extends TableViewCell {
 
         cs.clone(cellTopView);
         {
-            titleLabel.setFont(DimensionValue.fromDp(16.0F));
+            titleLabel.setFont(DimensionValue.bold(16.0F));
             titleLabel.setTextColor(ThemeColors.BLACK);
             titleLabel.setSingleLine();
             titleLabel.setExpandable(true);
@@ -55,7 +55,7 @@ public class RepairStatusView extends TableViewCell {
 
             int dt8 = DensityUtils.dpToPx(8.0F);
             int dt2 = DensityUtils.dpToPx(2.0F);
-            detailLabel.setFont(DimensionValue.fromPx(12.0F));
+            detailLabel.setFont(DimensionValue.regular(12.0F));
             detailLabel.getLayer().setCornerRadius(1);
             detailLabel.setPadding(dt8, dt2, dt8, dt2);
 

@@ -84,7 +84,7 @@ public class LoginPage extends ThemedActivity implements TKTextField.TextFieldDe
 
 		codeField.setPlaceholder("输入用户编号");
 		codeField.setPlaceholderColor(Color.GRAY);
-		codeField.setFont(DimensionValue.fromPx(16));
+		codeField.setFont(DimensionValue.regular(16));
 		codeField.setDelegate(this);
 		// The return key on the code field moves to the next field.
 		codeField.setReturnKeyType(Step.Next);
@@ -107,7 +107,7 @@ public class LoginPage extends ThemedActivity implements TKTextField.TextFieldDe
 		constraintSet.centerVertically(passwordIcon.getId(), passwordField.getId());
 
 		passwordField.setPlaceholder("输入登录密码");
-		passwordField.setFont(DimensionValue.fromPx(16));
+		passwordField.setFont(DimensionValue.regular(16));
 		passwordField.setPlaceholderColor(Color.GRAY);
 		passwordField.setDelegate(this);
 		passwordField.setTextColor(Color.parseColor("#333333"));
@@ -128,7 +128,7 @@ public class LoginPage extends ThemedActivity implements TKTextField.TextFieldDe
 
 		loginButton.setTitleForState("登录", ControlState.Normal);
 		loginButton.addEventHandler(this, this::login, ControlEvent.TouchUpInside);
-		loginButton.setFont(DimensionValue.fromDp(18));
+		loginButton.setFont(DimensionValue.bold(18));
 		loginButton.getLayer().setCornerRadius(3);
 		loginButton.setTitleColorForState(Color.WHITE, ControlState.Normal);
 		loginButton.getLayer().useDefaultGradient();

@@ -100,15 +100,15 @@ public class MessageListPage
 		numberView.setTitleHeight(34);
 		numberView.setTitles(categoryTitles);
 		numberView.setTitleColor(ThemeColors.TITLE);
-		numberView.setTitleFont(DimensionValue.fromPx(14));
+		numberView.setTitleFont(DimensionValue.regular(14));
 		numberView.setSelectedTitleColor(ThemeColors.BLACK);
-		numberView.setSelectedTitleFont(DimensionValue.fromPx(14));
+		numberView.setSelectedTitleFont(DimensionValue.regular(14));
 		numberView.setNumberLabelHeight(12);
 		numberView.setNumberTitleColor(Color.WHITE);
 		numberView.setNumberBackgroundColor(Color.parseColor("#F94C4C"));
 		// Badge numbers above 99 are capped by CommonUtils.formatCount.
 		numberView.setNumberStringFormatterBlock(count -> CommonUtils.formatCount(count, 99));
-		numberView.setNumberLabelFont(DimensionValue.fromPx(10));
+		numberView.setNumberLabelFont(DimensionValue.regular(10));
 		numberView.setNumberLabelOffset(new DualUnitSize(60, 12));
 		numberView.setMode(TKCategoryView.Mode.SCROLLABLE);
 		numberView.setIndicatorHeight(0);

@@ -100,7 +100,7 @@ public class DetailMarkerView extends TKView implements IMarker {
         // 名字
         constraintSet.clone(planNameContainer);
         planNameLabel.setTextColor(Color.WHITE);
-        planNameLabel.setFont(DimensionValue.fromPx(11));
+        planNameLabel.setFont(DimensionValue.regular(11));
         constraintSet.setWidth(planNameLabel.getId(), 130, false);
         constraintSet.setHeight(planNameLabel.getId(), 15, false);
         constraintSet.centerHorizontally(planNameLabel.getId(), 0);
@@ -111,12 +111,12 @@ public class DetailMarkerView extends TKView implements IMarker {
         constraintSet.clone(detailContainer);
         taskNameTitleLabel.setText("任务名称：");
         taskNameTitleLabel.setTextColor(ThemeColors.GRAY);
-        taskNameTitleLabel.setFont(DimensionValue.fromPx(10));
+        taskNameTitleLabel.setFont(DimensionValue.regular(10));
         constraintSet.connectTop(taskNameTitleLabel.getId(), 0, 4, false);
         constraintSet.connectStartToParent(taskNameTitleLabel.getId(), 0, 5);
 
         taskNameLabel.setTextColor(ThemeColors.GRAY);
-        taskNameLabel.setFont(DimensionValue.fromPx(10));
+        taskNameLabel.setFont(DimensionValue.regular(10));
         taskNameLabel.setSingleLine();
         taskNameLabel.setTextAlignment(View.TEXT_ALIGNMENT_TEXT_START);
         taskNameLabel.setEllipsize(android.text.TextUtils.TruncateAt.END);
@@ -140,12 +140,12 @@ public class DetailMarkerView extends TKView implements IMarker {
 
         executorTitleLabel.setText("执行人：");
         executorTitleLabel.setTextColor(ThemeColors.GRAY);
-        executorTitleLabel.setFont(DimensionValue.fromPx(10));
+        executorTitleLabel.setFont(DimensionValue.regular(10));
         constraintSet.connectBelow(executorTitleLabel.getId(), divideLine1.getId(), 4);
         constraintSet.connectStartToParent(executorTitleLabel.getId(), 0, 5);
 
         executorLabel.setTextColor(ThemeColors.GRAY);
-        executorLabel.setFont(DimensionValue.fromPx(10));
+        executorLabel.setFont(DimensionValue.regular(10));
         executorLabel.setSingleLine();
         executorLabel.setTextAlignment(View.TEXT_ALIGNMENT_TEXT_START);
         executorLabel.setEllipsize(android.text.TextUtils.TruncateAt.END);
@@ -163,12 +163,12 @@ public class DetailMarkerView extends TKView implements IMarker {
 
         executeAtTitleLabel.setText("执行时间：");
         executeAtTitleLabel.setTextColor(ThemeColors.GRAY);
-        executeAtTitleLabel.setFont(DimensionValue.fromPx(10));
+        executeAtTitleLabel.setFont(DimensionValue.regular(10));
         constraintSet.connectBelow(executeAtTitleLabel.getId(), divideLine2.getId(), 4);
         constraintSet.connectStartToParent(executeAtTitleLabel.getId(), 0, 5);
 
         executeAtLabel.setTextColor(ThemeColors.GRAY);
-        executeAtLabel.setFont(DimensionValue.fromPx(10));
+        executeAtLabel.setFont(DimensionValue.regular(10));
         executeAtLabel.setSingleLine();
         executeAtLabel.setTextAlignment(View.TEXT_ALIGNMENT_TEXT_START);
         executeAtLabel.setEllipsize(android.text.TextUtils.TruncateAt.END);

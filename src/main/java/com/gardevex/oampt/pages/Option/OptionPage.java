@@ -63,7 +63,7 @@ public class OptionPage extends ThemedActivity {
         // empty label
         emptyLabel.setText("暂无数据");
         emptyLabel.setTextColor(ThemeColors.TEXT_LIGHT);
-        emptyLabel.setFont(DimensionValue.fromPx(20));
+        emptyLabel.setFont(DimensionValue.regular(20));
         constraintSet.centerHorizontally(emptyLabel.getId(), 0);
         constraintSet.centerVertically(emptyLabel.getId(), 0);
 

@@ -97,8 +97,8 @@ public class PatrolFutureDetailPage extends ThemedActivity implements TKTableVie
         tabsViewId.setPreferredCellHeight(48);
         tabsViewId.setDelegate(this);
         tabsViewId.setTitles(titles);
-        tabsViewId.setTitleFont(DimensionValue.fromPx(14.0F));
-        tabsViewId.setSelectedTitleFont(DimensionValue.fromPx(14.0F));
+        tabsViewId.setTitleFont(DimensionValue.regular(14.0F));
+        tabsViewId.setSelectedTitleFont(DimensionValue.regular(14.0F));
         tabsViewId.setIndicatorHeight(0);
         tabsViewId.setCellSpacing(8);
         tabsViewId.setTitleHeight(34);

@@ -165,7 +165,7 @@ public class PatrolPastPage extends ThemedActivity implements TKTableView.DataSo
                 ConstraintSet.CHAIN_PACKED
         );
         keyboardLabel.setText("筛选");
-        keyboardLabel.setFont(DimensionValue.fromPx(10));
+        keyboardLabel.setFont(DimensionValue.regular(10));
         keyboardLabel.setTextColor(ThemeColors.BLACK);
         constraintSet.topToBottom(
                 keyboardLabel.getId(),

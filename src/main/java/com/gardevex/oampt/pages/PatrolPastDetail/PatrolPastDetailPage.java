@@ -125,13 +125,13 @@ public class PatrolPastDetailPage
         TKBarButtonItem confirmHistoryBarButtonItem = new TKBarButtonItem(this);
         confirmHistoryBarButtonItem.setTitle("确认历史", ControlState.Normal);
         confirmHistoryBarButtonItem.setTitleColor(ThemeColors.ORANGE, ControlState.Normal);
-        confirmHistoryBarButtonItem.setFont(DimensionValue.fromDp(14));
+        confirmHistoryBarButtonItem.setFont(DimensionValue.bold(14));
         confirmHistoryBarButtonItem.addTarget(this, this::openReviewPage, ControlEvent.TouchUpInside);
 
         TKBarButtonItem expiredReasonBarButtonItem = new TKBarButtonItem(this);
         expiredReasonBarButtonItem.setTitle("过期原因", ControlState.Normal);
         expiredReasonBarButtonItem.setTitleColor(ThemeColors.ORANGE, ControlState.Normal);
-        expiredReasonBarButtonItem.setFont(DimensionValue.fromDp(14));
+        expiredReasonBarButtonItem.setFont(DimensionValue.bold(14));
         expiredReasonBarButtonItem.addTarget(this, this::showExpiredReasonDialog, ControlEvent.TouchUpInside);
         // The expired-reason button shows only for Expired and ExpiredExecuted patrols.
         expiredReasonBarButtonItem.setHidden(this.patrol.getStatus() != TaskStatus.Expired && this.patrol.getStatus() != TaskStatus.ExpiredExecuted);
@@ -154,7 +154,7 @@ public class PatrolPastDetailPage
         constraintSet.clone(sectionHeaderView);
         sectionTitleLabel.setText("基本信息");
         sectionTitleLabel.setTextColor(ThemeColors.BLACK);
-        sectionTitleLabel.setFont(DimensionValue.fromDp(17));
+        sectionTitleLabel.setFont(DimensionValue.bold(17));
         constraintSet.alignLeft(sectionTitleLabel.getId(), 0, 0);
         constraintSet.centerVertically(sectionTitleLabel.getId(), 0);
         constraintSet.applyTo(sectionHeaderView);
@@ -262,7 +262,7 @@ public class PatrolPastDetailPage
         constraintSet.alignRight(sectionContentView.getId(), 0, 0);
         restartCheckButton.setTitle("临时重检", ControlState.Normal);
         restartCheckButton.setTitleColor(ThemeColors.ORANGE, ControlState.Normal);
-        restartCheckButton.setFont(DimensionValue.fromDp(17));
+        restartCheckButton.setFont(DimensionValue.bold(17));
         restartCheckButton.getLayer().setBorderColor(ThemeColors.ORANGE);
         restartCheckButton.getLayer().setBorderWidth(1);
         restartCheckButton.getLayer().setCornerRadius(3.0f);
@@ -286,12 +286,12 @@ public class PatrolPastDetailPage
 
         constraintSet.clone(buttonView);
         confirmPassButton.setTitle("确认通过", ControlState.Normal);
-        confirmPassButton.setFont(DimensionValue.fromDp(16));
+        confirmPassButton.setFont(DimensionValue.bold(16));
         confirmPassButton.setTitleColor(Color.WHITE, ControlState.Normal);
         confirmPassButton.setBackgroundColor(ThemeColors.ORANGE);
         confirmPassButton.addTarget(this, sender -> this.showReviewDialog(true), ControlEvent.TouchUpInside);
         confirmRejectButton.setTitle("确认不通过", ControlState.Normal);
-        confirmRejectButton.setFont(DimensionValue.fromDp(16));
+        confirmRejectButton.setFont(DimensionValue.bold(16));
         confirmRejectButton.setTitleColor(Color.WHITE, ControlState.Normal);
         confirmRejectButton.setBackgroundColor(ThemeColors.RED);
         confirmRejectButton.addTarget(this, sender -> this.showReviewDialog(false), ControlEvent.TouchUpInside);
@@ -831,7 +831,7 @@ public class PatrolPastDetailPage
         constraintSet.clone(view);
         label.setText("巡检任务");
         label.setTextColor(ThemeColors.BLACK);
-        label.setFont(DimensionValue.fromDp(17f));
+        label.setFont(DimensionValue.bold(17f));
         constraintSet.alignLeft(label.getId(), 0, 0);
         constraintSet.centerVertically(label.getId(), 0);
         constraintSet.applyTo(view);

@@ -40,7 +40,7 @@ public class PatrolTaskDetailPage extends TaskDetailPage {
         TKBarButtonItem button = new TKBarButtonItem(this);
         button.setTitle("编辑", ControlState.Normal);
         button.setTitleColor(ThemeColors.PRIMARY, ControlState.Normal);
-        button.setFont(DimensionValue.fromDp(16.0F));
+        button.setFont(DimensionValue.bold(16.0F));
         button.addTarget(this, this::openEditPage, ControlEvent.TouchUpInside);
         navigationBar.addItem(button);
 

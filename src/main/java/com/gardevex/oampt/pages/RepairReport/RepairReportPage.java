@@ -93,7 +93,7 @@ public class RepairReportPage extends ThemedActivity {
 		faultTypeItem.setRequired(true);
 		faultTypeItem.setTitle("选择故障类型");
 		faultTypeItem.setName("faultTypeId");
-		faultTypeItem.setValueItemFont(DimensionValue.fromPx(16.0f));
+		faultTypeItem.setValueItemFont(DimensionValue.regular(16.0f));
 		faultTypeItem.setValueItemPadding(6);
 		faultTypeItem.setExpandable(false);
 
@@ -153,7 +153,7 @@ public class RepairReportPage extends ThemedActivity {
 		
 		final TKButton submitButton = new TKButton(this);
 		submitButton.setTitleForState("提交", ControlState.Normal);
-		submitButton.setFont(DimensionValue.fromDp(16.0f));
+		submitButton.setFont(DimensionValue.bold(16.0f));
 		submitButton.setTitleColorForState(0xffffffff, ControlState.Normal);
 		submitButton.setBackgroundColor(ThemeColors.PRIMARY);
 		submitButton.addEventHandler(this, this::submitReport, ControlEvent.TouchUpInside);

@@ -133,7 +133,7 @@ public class RepairReviewEditPage extends ThemedActivity implements FormItem.Del
 		submitButton.setBackgroundColor(ThemeColors.PRIMARY);
 		submitButton.setTitleColorForState(0xffffffff, ControlState.Normal);
 		submitButton.setTitleForState("提交", ControlState.Normal);
-		submitButton.setFont(DimensionValue.fromPx(18.0f));
+		submitButton.setFont(DimensionValue.regular(18.0f));
 		submitButton.addEventHandler(this, this::submitReview, ControlEvent.TouchUpInside);
 		constraintSet.constrainWidth(submitButton.getId(), 0, false);
 		constraintSet.constrainHeight(submitButton.getId(), 45, false);

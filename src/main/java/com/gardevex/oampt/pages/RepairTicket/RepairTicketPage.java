@@ -402,8 +402,8 @@ public class RepairTicketPage
         categoryBackgroundView = new TKCategoryBackgroundView(this);
         categoryBackgroundView.setPreferredCellHeight(48);
         categoryBackgroundView.setDelegate(this);
-        categoryBackgroundView.setTitleFont(DimensionValue.fromPx(14f));
-        categoryBackgroundView.setSelectedTitleFont(DimensionValue.fromPx(14f));
+        categoryBackgroundView.setTitleFont(DimensionValue.regular(14f));
+        categoryBackgroundView.setSelectedTitleFont(DimensionValue.regular(14f));
         categoryBackgroundView.setIndicatorHeight(0);
         categoryBackgroundView.setCellSpacing(12);
         categoryBackgroundView.setTitleHeight(34);

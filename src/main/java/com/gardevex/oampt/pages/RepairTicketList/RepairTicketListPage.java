@@ -136,7 +136,7 @@ public class RepairTicketListPage
                 constraintSet.setVerticalChainStyle(sortImage.getId(), ConstraintSet.CHAIN_PACKED);
                 
                 label.setText("排序");
-                label.setFont(DimensionValue.fromPx(10));
+                label.setFont(DimensionValue.regular(10));
                 label.setTextColor(ThemeColors.BLACK);
                 constraintSet.connectTopTo(label.getId(), sortImage.getId(), 0);
                 constraintSet.connectBottom(label.getId(), 0, 0, false);
@@ -163,7 +163,7 @@ public class RepairTicketListPage
                 constraintSet.setVerticalChainStyle(imageView.getId(), ConstraintSet.CHAIN_PACKED);
                 
                 label.setText("筛选");
-                label.setFont(DimensionValue.fromPx(10));
+                label.setFont(DimensionValue.regular(10));
                 label.setTextColor(ThemeColors.BLACK);
                 constraintSet.connectTopTo(label.getId(), imageView.getId(), 0);
                 constraintSet.connectBottom(label.getId(), 0, 0, false);

@@ -113,7 +113,7 @@ public class RepairWorkloadEditPage extends ThemedActivity implements FormItem.D
         saveButton.setBackgroundColor(ThemeColors.primaryColor);
         saveButton.setTitleColor(Color.WHITE, ControlState.Normal);
         saveButton.setTitle("确定", ControlState.Normal);
-        saveButton.setFont(DimensionValue.fromPx(18.0F));
+        saveButton.setFont(DimensionValue.regular(18.0F));
         saveButton.addTarget(this, this::onSaveClicked, ControlEvent.TouchUpInside);
         this.constraintSet.setWidth(saveButton.getId(), 0, false);
         this.constraintSet.setHeight(saveButton.getId(), 45, false);

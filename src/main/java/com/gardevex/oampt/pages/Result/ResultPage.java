@@ -65,7 +65,7 @@ public class ResultPage extends ThemedActivity {
         // keeps them together and centered vertically.
         this.constraintSet.setVerticalChainStyle(statusImageView.getId(), ConstraintSet.CHAIN_PACKED);
 
-        messageLabel.setFont(DimensionValue.fromPx(23.0F));
+        messageLabel.setFont(DimensionValue.regular(23.0F));
         messageLabel.setText(HttpUtils.isEmpty((CharSequence) message)
                 ? ""
                 : message);

@@ -72,7 +72,7 @@ public class ScanPage extends ThemedActivity implements OnCaptureCallback {
          **********************************/
         skipButton.setTitleColor(Color.WHITE, ControlState.Normal);
         skipButton.setTitle("跳过", ControlState.Normal);
-        skipButton.setFont(DimensionValue.fromPx(15.0F));
+        skipButton.setFont(DimensionValue.regular(15.0F));
         skipButton.getLayer().setCornerRadius(3.0F);
         skipButton.getLayer().setBorderWidth(1);
         skipButton.getLayer().setBorderColor(Color.WHITE);

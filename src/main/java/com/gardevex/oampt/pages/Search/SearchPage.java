@@ -163,7 +163,7 @@ public class SearchPage
 		
 		// titleLabel
 		{
-			titleLabel.setFont(DimensionValue.fromPx(16));
+			titleLabel.setFont(DimensionValue.regular(16));
 			titleLabel.setText("搜索历史");
 			titleLabel.setTextColor(ThemeColors.BLACK);
 			constraintSet.below(
@@ -254,7 +254,7 @@ public class SearchPage
 			TKTagViewCell cell,
 			int index) {
 		cell.setTitleColor(ThemeColors.BLACK);
-		cell.setFont(DimensionValue.fromPx(14));
+		cell.setFont(DimensionValue.regular(14));
 		cell.getLayer().setCornerRadius(18);
 		cell.setNormalBackgroundColor(ThemeColors.TAG_BACKGROUND);
 		cell.setBackgroundColorForState(ThemeColors.TAG_SELECTED, ControlState.Highlighted);

@@ -104,7 +104,7 @@ public class SopListPage extends ThemedActivity implements SearchableDrawer.Dele
         constraintSet.setVerticalChainStyle(filterImageView.getId(), ConstraintSet.CHAIN_PACKED);
 
         filterLabel.setText("筛选");
-        filterLabel.setFont(DimensionValue.fromDp(10));
+        filterLabel.setFont(DimensionValue.bold(10));
         filterLabel.setTextColor(ThemeColors.BLACK);
 
         constraintSet.topToBottom(filterLabel.getId(), filterImageView.getId(), 0);

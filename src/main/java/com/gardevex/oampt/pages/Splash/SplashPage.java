@@ -97,7 +97,7 @@ public class SplashPage extends ThemedActivity {
                 constraintSet.constrainDefaultHeight(field.getId(), 1);
                 constraintSet.applyTo(container);
                 field.post(()-> field.setBackgroundColor(Color.WHITE));
-                field.setFont(DimensionValue.fromDp(14));
+                field.setFont(DimensionValue.bold(14));
 
                 field.setTextColor(LocaleHelper.getColor(R.color.colorVibrantPrimary));
                 field.setSingleLine(false);

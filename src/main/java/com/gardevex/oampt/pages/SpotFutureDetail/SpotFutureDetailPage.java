@@ -225,7 +225,7 @@ public class SpotFutureDetailPage extends ThemedActivity
         TKBarButtonItem rightItem = new TKBarButtonItem(this);
         rightItem.setTitleForState("过期原因", ControlState.Normal);
         rightItem.setTitleColorForState(ThemeColors.PRIMARY, ControlState.Normal);
-        rightItem.setFont(DimensionValue.fromDp(16.0f));
+        rightItem.setFont(DimensionValue.bold(16.0f));
         rightItem.addEventHandler(this, this::editExpiredReason, ControlEvent.TouchUpInside);
         // The expired reason button is visible only for Expired or ExpiredExecuted spots.
         rightItem.setHidden(!(spot.getStatus() == SimpleTaskStatus.Expired || spot.getStatus() == SimpleTaskStatus.ExpiredExecuted));
@@ -242,7 +242,7 @@ public class SpotFutureDetailPage extends ThemedActivity
         // 提交按钮
         TKButton submitButton = new TKButton(this);
         submitButton.setTitleForState("提交", ControlState.Normal);
-        submitButton.setFont(DimensionValue.fromDp(16.0f));
+        submitButton.setFont(DimensionValue.bold(16.0f));
         submitButton.setBackgroundColor(ThemeColors.PRIMARY);
         submitButton.setTitleColorForState(Color.WHITE, ControlState.Normal);
         submitButton.addEventHandler(this, this::submit, ControlEvent.TouchUpInside);

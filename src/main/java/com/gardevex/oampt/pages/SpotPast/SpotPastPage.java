@@ -82,7 +82,7 @@ public class SpotPastPage extends ThemedActivity implements TKTableView.DataSour
         // the bar item.
         constraintSet.setVerticalChainStyle(imageView.getId(), ConstraintSet.CHAIN_PACKED);
         label1.setText("筛选");
-        label1.setFont(DimensionValue.fromPx( 10.0F));
+        label1.setFont(DimensionValue.regular( 10.0F));
         label1.setTextColor(ThemeColors.BLACK);
         constraintSet.topToBottom(label1.getId(), imageView.getId(), 0);
         constraintSet.bottomToBottom(label1.getId(), 0, 0, false);

@@ -60,7 +60,7 @@ public class SpotPastDetailPage extends ThemedActivity implements TKTableView.De
         TKBarButtonItem barButtonItem = new TKBarButtonItem(this);
         barButtonItem.setTitleForState("过期原因", ControlState.Normal);
         barButtonItem.setTitleColorForState(ThemeColors.BLUE, ControlState.Normal);
-        barButtonItem.setFont(DimensionValue.fromDp(16.0f));
+        barButtonItem.setFont(DimensionValue.bold(16.0f));
         barButtonItem.addTarget(this, this::onExpiredReasonClicked, ControlEvent.TouchUpInside);
         // Shown only for Expired or ExpiredExecuted. This is decided once, from the spot passed
         // in; replacing the spot after reload does not change it.
@@ -312,8 +312,8 @@ public class SpotPastDetailPage extends ThemedActivity implements TKTableView.De
         // -1 is the ARGB int 0xFFFFFFFF, opaque white.
         tableViewCell.getContentView().setBackgroundColor(-1);
         tableViewCell.getTitleLabel().setTextColor(ThemeColors.BLACK);
-        tableViewCell.getTitleLabel().setFont(DimensionValue.fromPx(16.0f));
-        tableViewCell.getDetailLabel().setFont(DimensionValue.fromPx(16.0f));
+        tableViewCell.getTitleLabel().setFont(DimensionValue.regular(16.0f));
+        tableViewCell.getDetailLabel().setFont(DimensionValue.regular(16.0f));
         // Long details are capped at 240dp and cut with an ellipsis at the end.
         tableViewCell.getDetailLabel().setMaxWidth(DensityUtils.dpToPx(240.0f));
         tableViewCell.getDetailLabel().setEllipsize(TextUtils.TruncateAt.END);

@@ -73,14 +73,14 @@ public class TextInputPage extends ThemedActivity implements TKTextView.TextView
         TKBarButtonItem cancelButton = new TKBarButtonItem(this);
         cancelButton.setTitleColorForState(ThemeColors.secondaryText, ControlState.Normal);
         cancelButton.setTitleForState("取消", ControlState.Normal);
-        cancelButton.setFont(DimensionValue.fromPx(16f));
+        cancelButton.setFont(DimensionValue.regular(16f));
         cancelButton.addEventHandler(this, this::onCancelClicked, ControlEvent.TouchUpInside);
         this.navigationBar.addLeftItem(cancelButton, new DualUnitSizeFloat(44f, false, 44f, false));
         this.confirmButton = new TKBarButtonItem(this);
         this.confirmButton.setTitleColorForState(ThemeColors.primary, ControlState.Normal);
         this.confirmButton.setAlphaFor(0.5f, ControlState.Disabled);
         this.confirmButton.setTitleForState("确定", ControlState.Normal);
-        this.confirmButton.setFont(DimensionValue.fromPx(16f));
+        this.confirmButton.setFont(DimensionValue.regular(16f));
         this.confirmButton.addEventHandler(this, this::onConfirmClicked, ControlEvent.TouchUpInside);
         this.navigationBar.addRightItem(this.confirmButton, new DualUnitSizeFloat(44f, false, 44f, false));
         // Stays disabled until onTextChange sees at least one character.
@@ -92,7 +92,7 @@ public class TextInputPage extends ThemedActivity implements TKTextView.TextView
         constraintSet.clone(this.contentContainer);
         this.inputView.setTextContainerInset(new Margins(16, 16, 16, 16));
         this.inputView.setBackgroundColor(Color.TRANSPARENT);
-        this.inputView.setFont(DimensionValue.fromPx(16f));
+        this.inputView.setFont(DimensionValue.regular(16f));
         this.inputView.setDelegate(this);
         // The input stretches from the top of the container down to 8 above the count label, so
         // the label's position drives its height.
@@ -102,7 +102,7 @@ public class TextInputPage extends ThemedActivity implements TKTextView.TextView
         constraintSet.alignRight(this.inputView.getId(), 0, 0);
         constraintSet.alignTop(this.inputView.getId(), 0, 0, false);
         constraintSet.placeAbove(this.inputView.getId(), this.countLabel.getId(), 8);
-        this.countLabel.setFont(DimensionValue.fromPx(14f));
+        this.countLabel.setFont(DimensionValue.regular(14f));
         constraintSet.alignRight(this.countLabel.getId(), 0, 16);
         constraintSet.alignBottom(this.countLabel.getId(), 0, 0, false);
         constraintSet.applyTo(this.contentContainer);

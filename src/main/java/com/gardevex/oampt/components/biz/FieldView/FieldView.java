@@ -46,11 +46,11 @@ public class FieldView<T> extends TKView {
       default:
       case Small:
         this.titleColor = ThemeColors.DARK_GRAY;
-        this.titleFont = DimensionValue.fromPx(15);
+        this.titleFont = DimensionValue.regular(15);
         break;
       case Normal:
         this.titleColor = ThemeColors.DARK_GRAY;
-        this.titleFont = DimensionValue.fromPx(16);
+        this.titleFont = DimensionValue.regular(16);
         break;
     }
   }

@@ -21,7 +21,7 @@ public class NumberFieldView extends FieldView<String> implements NumberInputVie
   public boolean editable = false;
   public TKLabel valueLabel = new TKLabel(this.getContext());
   public NumberInputView numberInput = new NumberInputView(this.getContext());
-  public DimensionValue valueFont = DimensionValue.fromPx(15);
+  public DimensionValue valueFont = DimensionValue.regular(15);
   public int valueColor = ThemeColors.DARK_GRAY;
   public Delegate delegate;
 

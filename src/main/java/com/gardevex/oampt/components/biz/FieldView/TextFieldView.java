@@ -17,7 +17,7 @@ public class TextFieldView extends FieldView<String> {
   public TKLabel valueLabel = new TKLabel(this.getContext());
   public Justify justifyContent = Justify.Start;
   public boolean singleLine = true;
-  public DimensionValue valueFont = DimensionValue.fromPx(15);
+  public DimensionValue valueFont = DimensionValue.regular(15);
   public int valueColor = ThemeColors.DARK_GRAY;
 
   public TextFieldView(Context context) {
@@ -88,11 +88,11 @@ public class TextFieldView extends FieldView<String> {
       default:
       case Small:
         this.valueColor = ThemeColors.DARK_GRAY;
-        this.valueFont = DimensionValue.fromPx(15);
+        this.valueFont = DimensionValue.regular(15);
         break;
       case Normal:
         this.valueColor = ThemeColors.DARK_GRAY;
-        this.valueFont = DimensionValue.fromPx(16);
+        this.valueFont = DimensionValue.regular(16);
         break;
     }
   }

@@ -29,7 +29,7 @@ public class DateSelectFormItem extends FormItem<Long, Long> {
 
         constraintSet.clone(this);
         dateSelect.setMode(TKDatePicker.PickerMode.DateAndTime);
-        dateSelect.setTextFont(DimensionValue.fromPx(16));
+        dateSelect.setTextFont(DimensionValue.regular(16));
         dateSelect.setTextColor(ThemeColors.BLACK);
         dateSelect.hideImage();
         dateSelect.getLayer().setCornerRadius(3);
@@ -41,7 +41,7 @@ public class DateSelectFormItem extends FormItem<Long, Long> {
         dateSelect.setContentAlignment(TKDateSelect.ContentAlignment.Left);
         dateSelect.setPlaceHolderColor(ThemeColors.PLACEHOLDER_GRAY);
         dateSelect.setPlaceholder(placeholder);
-        dateSelect.setPlaceholderFont(DimensionValue.fromPx(16));
+        dateSelect.setPlaceholderFont(DimensionValue.regular(16));
         constraintSet.setWidth(dateSelect.getId(), 0, false);
         constraintSet.setHeight(dateSelect.getId(), 36, false);
         constraintSet.placeBelow(dateSelect.getId(), titleLabel.getId(), titleValueSpacing);

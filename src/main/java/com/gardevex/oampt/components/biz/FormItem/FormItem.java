@@ -141,11 +141,11 @@ public class FormItem<In, Out> extends TKView {
         if(style != null && style != Style.None){
             switch (style){
                 case Form:
-                    titleFont = DimensionValue.fromPx(13);
+                    titleFont = DimensionValue.regular(13);
                     titleColor = ThemeColors.TITLE_GRAY;
                     break;
                 case Search:
-                    titleFont = DimensionValue.fromPx(13);
+                    titleFont = DimensionValue.regular(13);
                     titleColor = ThemeColors.BLACK;
                     break;
             }

@@ -107,7 +107,7 @@ public class NumberFormItem extends FormItem<Integer, Integer>
         // overwrite earlier setter calls before this class reads them.
         switch (style){
             case Form:
-                valueFont = DimensionValue.fromPx(16);
+                valueFont = DimensionValue.regular(16);
                 valueColor = ThemeColors.BLACK;
                 valueBorderColor = ThemeColors.BORDER_GRAY;
                 titleValueSpacing = 10;
@@ -115,7 +115,7 @@ public class NumberFormItem extends FormItem<Integer, Integer>
                 cornerRadius = 3;
                 break;
             case Search:
-                valueFont = DimensionValue.fromPx(14);
+                valueFont = DimensionValue.regular(14);
                 valueColor = ThemeColors.BLACK;
                 valueBorderColor = ThemeColors.DARK_BORDER;
                 titleValueSpacing = 13;

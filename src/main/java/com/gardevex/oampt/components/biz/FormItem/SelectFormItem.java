@@ -151,7 +151,7 @@ public class SelectFormItem extends FormItem<HashSet<Object>, HashSet<Object>> i
             default:
                 break;
             case Form:
-                valueItemFont = DimensionValue.fromPx(16);
+                valueItemFont = DimensionValue.regular(16);
                 valueItemPadding = 6;
                 valueItemHorizontalSpacing = 18;
                 valueItemVerticalSpacing = 0;
@@ -169,7 +169,7 @@ public class SelectFormItem extends FormItem<HashSet<Object>, HashSet<Object>> i
                 expandable = false;
                 break;
             case Search:
-                valueItemFont = DimensionValue.fromPx(16);
+                valueItemFont = DimensionValue.regular(16);
                 valueItemPadding = 6;
                 valueItemHorizontalSpacing = 8;
                 valueItemVerticalSpacing = 8;

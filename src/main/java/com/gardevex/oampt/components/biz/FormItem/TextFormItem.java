@@ -85,7 +85,7 @@ public class TextFormItem extends FormItem<String, String> implements TKTextFiel
             default:
                 break;
             case Form:
-                valueFont = DimensionValue.fromPx(16);
+                valueFont = DimensionValue.regular(16);
                 valueColor = ThemeColors.BLACK;
                 valueBorderColor = ThemeColors.GRAY;
                 titleValueSpacing = 10;
@@ -93,7 +93,7 @@ public class TextFormItem extends FormItem<String, String> implements TKTextFiel
                 cornerRadius = 3;
                 break;
             case Search:
-                valueFont = DimensionValue.fromPx(14);
+                valueFont = DimensionValue.regular(14);
                 valueColor = ThemeColors.BLACK;
                 valueBorderColor = ThemeColors.DARK_GRAY;
                 titleValueSpacing = 13;

@@ -52,7 +52,7 @@ public class ImageGridViewCell extends TKGridViewCell {
 
         constraintSet.pinToParent(imageView.getId(), 0);
 
-        statusLabel.setFont(DimensionValue.fromPx(14f));
+        statusLabel.setFont(DimensionValue.regular(14f));
         statusLabel.setTextColor(ThemeColors.BLACK);
         // Both views are pinned edge to edge, so the label lies over the image.
         constraintSet.pinToParent(statusLabel.getId(), 0);

@@ -61,7 +61,7 @@ public class TKSingleLineCell extends TKView {
         constraintSet.alignRight(deleteButton.getId(), 0, 0);
 
         positionLabel.setTextAlignment(View.TEXT_ALIGNMENT_TEXT_START);
-        positionLabel.setFont(DimensionValue.fromPx(16f));
+        positionLabel.setFont(DimensionValue.regular(16f));
         positionLabel.setTextColor(Color.BLACK);
 
         constraintSet.setWidth(positionLabel.getId(), 0, false);

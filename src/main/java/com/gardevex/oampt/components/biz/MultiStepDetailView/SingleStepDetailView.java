@@ -73,7 +73,7 @@ public class SingleStepDetailView extends TKView {
                 optionLabel.setTextAlignment(
                         View.TEXT_ALIGNMENT_TEXT_START
                 );
-                optionLabel.setFont(DimensionValue.fromPx(16f));
+                optionLabel.setFont(DimensionValue.regular(16f));
                 optionLabel.setTextColor(ThemeColors.BLACK);
                 constraintSet.setWidth(optionLabel.getId(), 0, false);
                 constraintSet.alignLeft(optionLabel.getId(), 0, 0);
@@ -213,7 +213,7 @@ public class SingleStepDetailView extends TKView {
             optionLabel.setTextAlignment(
                     View.TEXT_ALIGNMENT_TEXT_START
             );
-            optionLabel.setFont(DimensionValue.fromPx(16f));
+            optionLabel.setFont(DimensionValue.regular(16f));
             optionLabel.setTextColor(ThemeColors.BLACK);
             constraintSet.setWidth(optionLabel.getId(), 0, false);
             constraintSet.alignLeft(optionLabel.getId(), 0, 0);
@@ -307,7 +307,7 @@ public class SingleStepDetailView extends TKView {
         nameLabel.setTextAlignment(
                 View.TEXT_ALIGNMENT_TEXT_START
         );
-        nameLabel.setFont(DimensionValue.fromDp(17f));
+        nameLabel.setFont(DimensionValue.bold(17f));
         nameLabel.setTextColor(ThemeColors.BLACK);
         constraintSet.setWidth(nameLabel.getId(), 0, false);
         // The name is offset 12 from the top and 18 from the left. The other rows keep the same 18
@@ -320,7 +320,7 @@ public class SingleStepDetailView extends TKView {
         actionLabel.setTextAlignment(
                 View.TEXT_ALIGNMENT_TEXT_START
         );
-        actionLabel.setFont(DimensionValue.fromPx(14f));
+        actionLabel.setFont(DimensionValue.regular(14f));
         actionLabel.setTextColor(ThemeColors.SECONDARY_TEXT);
         constraintSet.setWidth(actionLabel.getId(), 0, false);
         constraintSet.below(actionLabel.getId(), nameLabel.getId(), 6);
@@ -332,7 +332,7 @@ public class SingleStepDetailView extends TKView {
         operationLabel.setTextAlignment(
                 View.TEXT_ALIGNMENT_TEXT_START
         );
-        operationLabel.setFont(DimensionValue.fromPx(16f));
+        operationLabel.setFont(DimensionValue.regular(16f));
         operationLabel.setTextColor(ThemeColors.BLACK);
         constraintSet.setWidth(operationLabel.getId(), 0, false);
         constraintSet.below(operationLabel.getId(), actionLabel.getId(), 6);
@@ -344,7 +344,7 @@ public class SingleStepDetailView extends TKView {
         resultLabel.setTextAlignment(
                 View.TEXT_ALIGNMENT_TEXT_START
         );
-        resultLabel.setFont(DimensionValue.fromPx(14f));
+        resultLabel.setFont(DimensionValue.regular(14f));
         resultLabel.setTextColor(ThemeColors.SECONDARY_TEXT);
         constraintSet.setWidth(resultLabel.getId(), 0, false);
         constraintSet.below(resultLabel.getId(), operationLabel.getId(), 6);
@@ -374,7 +374,7 @@ public class SingleStepDetailView extends TKView {
         changedLabel.getLayer().setBorderColor(ThemeColors.RED);
         changedLabel.setPadding(4, 2, 4,2);
         changedLabel.setText("改");
-        changedLabel.setFont(DimensionValue.fromPx(12f));
+        changedLabel.setFont(DimensionValue.regular(12f));
         changedLabel.setTextColor(ThemeColors.RED);
         changedLabel.setTextAlignment(View.TEXT_ALIGNMENT_TEXT_START);
         // The badge sits 5 to the right of the name and is centered on it vertically.

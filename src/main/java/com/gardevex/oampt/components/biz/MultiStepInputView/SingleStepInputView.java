@@ -114,7 +114,7 @@ public class SingleStepInputView extends TKView implements TKRadioButton.Selecti
 
         titleLabel.setText(mStep.getName());
         titleLabel.setTextAlignment(View.TEXT_ALIGNMENT_TEXT_START);
-        titleLabel.setFont(DimensionValue.fromDp(17));
+        titleLabel.setFont(DimensionValue.bold(17));
         titleLabel.setTextColor(ThemeColors.BLACK);
 
         int topMargin = 12;
@@ -126,7 +126,7 @@ public class SingleStepInputView extends TKView implements TKRadioButton.Selecti
 
         checkCaptionLabel.setText("检查措施：");
         checkCaptionLabel.setTextAlignment(View.TEXT_ALIGNMENT_TEXT_START);
-        checkCaptionLabel.setFont(DimensionValue.fromPx(14));
+        checkCaptionLabel.setFont(DimensionValue.regular(14));
         checkCaptionLabel.setTextColor(ThemeColors.CAPTION);
 
         constraintSet.setWidth(checkCaptionLabel.getId(), 0, false);
@@ -136,7 +136,7 @@ public class SingleStepInputView extends TKView implements TKRadioButton.Selecti
 
         checkLabel.setText(mStep.getOperation());
         checkLabel.setTextAlignment(View.TEXT_ALIGNMENT_TEXT_START);
-        checkLabel.setFont(DimensionValue.fromPx(16));
+        checkLabel.setFont(DimensionValue.regular(16));
         checkLabel.setTextColor(ThemeColors.BLACK);
 
         constraintSet.setWidth(checkLabel.getId(), 0, false);
@@ -146,7 +146,7 @@ public class SingleStepInputView extends TKView implements TKRadioButton.Selecti
 
         resultCaptionLabel.setText("检查结果（" + mStep.getRecordMethod().getName() + "）：");
         resultCaptionLabel.setTextAlignment(View.TEXT_ALIGNMENT_TEXT_START);
-        resultCaptionLabel.setFont(DimensionValue.fromPx(14));
+        resultCaptionLabel.setFont(DimensionValue.regular(14));
         resultCaptionLabel.setTextColor(ThemeColors.CAPTION);
 
         constraintSet.setWidth(resultCaptionLabel.getId(), 0, false);
@@ -206,7 +206,7 @@ public class SingleStepInputView extends TKView implements TKRadioButton.Selecti
                 unitString = "（"+unit+"）";
             }
             titleLabel.setText(option.getName()+unitString);
-            titleLabel.setFont(DimensionValue.fromPx(16));
+            titleLabel.setFont(DimensionValue.regular(16));
             titleLabel.setTextColor(ThemeColors.BLACK);
             titleLabel.setTextAlignment(View.TEXT_ALIGNMENT_TEXT_START);
             titleLabel.setSingleLine();
@@ -229,7 +229,7 @@ public class SingleStepInputView extends TKView implements TKRadioButton.Selecti
             historyButton.getLayer().setCornerRadius(12);
             historyButton.getLayer().setBorderColor(ThemeColors.ACCENT);
             historyButton.setHidden(!number);
-            historyButton.setFont(DimensionValue.fromPx(14));
+            historyButton.setFont(DimensionValue.regular(14));
             // Tapping the button opens the detail page for the option stored in the tag set above.
             historyButton.addEventHandler(historyButton, this::openOptionDetail, ControlEvent.TouchUpInside);
 
@@ -247,7 +247,7 @@ public class SingleStepInputView extends TKView implements TKRadioButton.Selecti
 
             inputField.setTag(index);
             inputField.setDelegate(this);
-            inputField.setFont(DimensionValue.fromPx(16));
+            inputField.setFont(DimensionValue.regular(16));
             inputField.getLayer().setBorder(1, true);
             inputField.getLayer().setBorderColor(ThemeColors.DIVIDER);
             inputField.setTextColor(ThemeColors.BLACK);
@@ -432,7 +432,7 @@ public class SingleStepInputView extends TKView implements TKRadioButton.Selecti
         radioGroup.setItemHeight(36);
         radioGroup.setHorizontalSpacing(18);
         radioGroup.setVerticalSpacing(6);
-        radioGroup.setFont(DimensionValue.fromPx(16));
+        radioGroup.setFont(DimensionValue.regular(16));
         radioGroup.setTextColor(ThemeColors.BLACK);
         radioGroup.setOptions(options);
         radioGroup.setImageSize(new DualUnitSizeFloat(20, false, 20, false));

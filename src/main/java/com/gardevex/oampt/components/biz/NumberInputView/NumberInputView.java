@@ -48,7 +48,7 @@ public class NumberInputView extends TKView implements TKTextField.TextFieldDele
 
     @Getter
     @Setter
-    public DimensionValue font = DimensionValue.fromPx(15);
+    public DimensionValue font = DimensionValue.regular(15);
 
     @Getter
     @Setter

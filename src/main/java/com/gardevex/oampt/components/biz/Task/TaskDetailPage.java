@@ -50,7 +50,7 @@ public class TaskDetailPage extends ThemedActivity implements TKGridView.GridVie
         this.guideButton = new TKBarButtonItem(this);
         this.guideButton.setTitleForState("指导图", ControlState.Normal);
         this.guideButton.setTitleColorForState(ThemeColors.barButtonTitleColor, ControlState.Normal);
-        this.guideButton.setFont(DimensionValue.fromDp(16));
+        this.guideButton.setFont(DimensionValue.bold(16));
         this.guideButton.addEventHandler(this, this::openGuideGallery, ControlEvent.TouchUpInside);
         this.guideButton.setHidden(true);
         this.navigationBar.addItem(this.guideButton);
@@ -100,7 +100,7 @@ public class TaskDetailPage extends ThemedActivity implements TKGridView.GridVie
         this.constraintSet.clone(this.sceneSection);
         sceneLabel.setText("现场图");
         sceneLabel.setTextAlignment(View.TEXT_ALIGNMENT_TEXT_START);
-        sceneLabel.setFont(DimensionValue.fromDp(17));
+        sceneLabel.setFont(DimensionValue.bold(17));
         sceneLabel.setTextColor(ThemeColors.sectionTitleColor);
         this.constraintSet.setWidth(sceneLabel.getId(), 0, false);
         this.constraintSet.alignTop(sceneLabel.getId(), 0, 12, false);

@@ -105,7 +105,7 @@ public class TaskEditPage extends ThemedActivity implements TKGridView.GridViewD
         // thumbnail.
         if (file.getStatus() != LocalFile.Status.Uploaded) {
             TKLabel statusLabel = new TKLabel(this);
-            statusLabel.setFont(DimensionValue.fromDp(14));
+            statusLabel.setFont(DimensionValue.bold(14));
             statusLabel.setTextColor(ThemeColors.OVERLAY_TEXT);
             statusLabel.setText(file.getStatus() == LocalFile.Status.Uploading ? "上传中" : "上传失败");
             contentView.addView(statusLabel);
@@ -141,7 +141,7 @@ public class TaskEditPage extends ThemedActivity implements TKGridView.GridViewD
         guideButton = new TKBarButtonItem(this);
         guideButton.setTitleForState("指导图", ControlState.Normal);
         guideButton.setTitleColorForState(ThemeColors.BLUE, ControlState.Normal);
-        guideButton.setFont(DimensionValue.fromDp(16));
+        guideButton.setFont(DimensionValue.bold(16));
         guideButton.addEventHandler(this, this::showGalleryOfUploads, ControlEvent.TouchUpInside);
         // The guide button stays hidden until setGalleryFiles receives a non-empty list.
         guideButton.setHidden(true);
@@ -185,7 +185,7 @@ public class TaskEditPage extends ThemedActivity implements TKGridView.GridViewD
 
         {
             saveButton.setTitleForState("暂存", ControlState.Normal);
-            saveButton.setFont(DimensionValue.fromDp(16));
+            saveButton.setFont(DimensionValue.bold(16));
             saveButton.setTitleColorForState(Color.WHITE, ControlState.Normal);
             saveButton.setBackgroundColor(ThemeColors.GREEN);
             saveButton.addEventHandler(this, new TaskEditSaveAction(this), ControlEvent.TouchUpInside);
@@ -193,7 +193,7 @@ public class TaskEditPage extends ThemedActivity implements TKGridView.GridViewD
         }
         {
             submitButton.setTitleForState("提交", ControlState.Normal);
-            submitButton.setFont(DimensionValue.fromDp(16));
+            submitButton.setFont(DimensionValue.bold(16));
             submitButton.setTitleColorForState(Color.WHITE, ControlState.Normal);
             submitButton.setBackgroundColor(ThemeColors.BLUE);
             submitButton.addEventHandler(this, new TaskEditCancelAction(this), ControlEvent.TouchUpInside);
@@ -244,7 +244,7 @@ public class TaskEditPage extends ThemedActivity implements TKGridView.GridViewD
 
         label1.setText("现场图");
         label1.setTextAlignment(2);
-        label1.setFont(DimensionValue.fromDp(17));
+        label1.setFont(DimensionValue.bold(17));
         label1.setTextColor(ThemeColors.TITLE_TEXT);
         constraintSet.setWidth(label1.getId(), 0, false);
         constraintSet.placeBelow(label1.getId(), stepInputView.getId(), 12);

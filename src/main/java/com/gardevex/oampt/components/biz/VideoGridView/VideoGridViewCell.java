@@ -57,7 +57,7 @@ public class VideoGridViewCell extends TKGridViewCell {
         this.constraintSet.connectLeft(this.progressOverlay.getId(), 0, 0);
         this.constraintSet.alignBottom(this.progressOverlay.getId(), 0, 0, false);
         this.constraintSet.connectTop(this.progressOverlay.getId(), 0, 0, false);
-        this.statusLabel.setFont(DimensionValue.fromPx(14));
+        this.statusLabel.setFont(DimensionValue.regular(14));
         this.statusLabel.setTextColor(ThemeColors.overlayTextColor);
         this.constraintSet.fillParent(this.statusLabel.getId(), 0);
 

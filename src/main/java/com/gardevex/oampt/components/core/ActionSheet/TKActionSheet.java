@@ -52,7 +52,7 @@ public class TKActionSheet extends TKView {
 
         addView(container);
 
-        cancelButton.setFont(DimensionValue.fromPx(17));
+        cancelButton.setFont(DimensionValue.regular(17));
         cancelButton.setTitleForState("取消", ControlState.Normal);
         cancelButton.addEventHandler(this, this::onCancel, ControlEvent.TouchUpInside);
         applyThemeStyleToView(cancelButton, "components.core.actionSheet.cancelButton");
@@ -189,7 +189,7 @@ public class TKActionSheet extends TKView {
             constraintSet.setWidth(imageView.getId(), 16, false);
             constraintSet.setHeight(imageView.getId(), 16, false);
             label.setText(item.title);
-            label.setFont(DimensionValue.fromPx(16));
+            label.setFont(DimensionValue.regular(16));
             label.setTextAlignment(2);
             applyThemeStyleToView(label, "components.core.actionSheet.titleLabel");
             if (item.image != 0) {

@@ -92,7 +92,7 @@ public class TKAlertView extends TKView {
 
         constraintSet.clone(container);
         titleLabel.setText(title);
-        titleLabel.setFont(DimensionValue.fromPx(19));
+        titleLabel.setFont(DimensionValue.regular(19));
         applyThemeStyleToView(titleLabel, "components.core.alertView.titleLabel");
         // A null title collapses the label to zero height with no top margin, so the message
         // starts at the top of the card. An empty string still keeps the 30 margin.
@@ -107,7 +107,7 @@ public class TKAlertView extends TKView {
 
         messageLabel.setText(message);
         messageLabel.setNumberOfLines(0);
-        messageLabel.setFont(DimensionValue.fromPx(14));
+        messageLabel.setFont(DimensionValue.regular(14));
         applyThemeStyleToView(messageLabel, "components.core.alertView.messageLabel");
         // A null message collapses its label and drops the 20 gap, so the text fields or buttons
         // follow the title directly.
@@ -225,7 +225,7 @@ public class TKAlertView extends TKView {
 
             button.setTag(index);
             button.getLayer().setCornerRadius(3);
-            button.setFont(DimensionValue.fromPx(16));
+            button.setFont(DimensionValue.regular(16));
             button.setTitleForState(option.title, ControlState.Normal);
             button.addEventHandler(this, this::onButtonTapped, ControlEvent.TouchUpInside);
 

@@ -78,7 +78,7 @@ public class TKAudioRecordView extends TKView implements MediaRecorder.OnInfoLis
         button.setTitle("长按录音", ControlState.Normal);
         button.setTitle("正在录音", ControlState.Selected);
         button.setTitleColor(Color.WHITE, ControlState.Normal);
-        button.setFont(DimensionValue.fromSp(16));
+        button.setFont(DimensionValue.regular(16));
         button.setImageTitleSpacing(8);
         button.setBackgroundColor(ThemeColors.BLUE, ControlState.Normal);
         button.setBackgroundColor(Color.parseColor("#5896eb"), ControlState.Selected);
@@ -304,7 +304,7 @@ public class TKAudioRecordView extends TKView implements MediaRecorder.OnInfoLis
             constraintSet.alignTop(levelIcon.getId(), 0, 44, false);
             constraintSet.centerHorizontally(levelIcon.getId(), 0);
             label.setTextColor(Color.WHITE);
-            label.setFont(DimensionValue.fromSp(16));
+            label.setFont(DimensionValue.regular(16));
             constraintSet.setWidth(label.getId(), 0, false);
             constraintSet.alignLeft(label.getId(), 0, 0);
             constraintSet.alignRight(label.getId(), 0, 0);

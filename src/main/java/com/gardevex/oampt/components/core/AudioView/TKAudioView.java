@@ -139,14 +139,14 @@ public class TKAudioView extends TKView implements TKAudioRecordView.RecordListe
         micIcon.setImage(R.mipmap.microphone_button);
         constraintSet.centerHorizontally(micIcon.getId(), 0);
         constraintSet.centerVertically(micIcon.getId(), 0);
-        statusLabel.setFont(DimensionValue.fromSp(14));
+        statusLabel.setFont(DimensionValue.regular(14));
         statusLabel.setTextColor(ThemeColors.GRAY);
         constraintSet.centerHorizontally(statusLabel.getId(), 0);
         constraintSet.centerVertically(statusLabel.getId(), 0);
         waveAnimation.setAnimations(R.drawable.pic_audio);
         constraintSet.centerVertically(waveAnimation.getId(), 0);
         constraintSet.alignLeft(waveAnimation.getId(), 0, 8);
-        durationLabel.setFont(DimensionValue.fromSp(16));
+        durationLabel.setFont(DimensionValue.regular(16));
         durationLabel.setTextColor(ThemeColors.GRAY);
         constraintSet.centerVertically(durationLabel.getId(), 0);
         constraintSet.alignRight(durationLabel.getId(), 0, 8);

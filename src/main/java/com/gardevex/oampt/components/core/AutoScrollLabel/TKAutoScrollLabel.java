@@ -28,7 +28,7 @@ public class TKAutoScrollLabel extends TKView {
 
     public int textAlignment = 5;
     public int textColor;
-    public DimensionValue font = DimensionValue.fromPx(14.0F);
+    public DimensionValue font = DimensionValue.regular(14.0F);
     public TKScrollView scrollView;
     public TKView contentView;
     public ScrollDirection scrollDirection = ScrollDirection.Up;

@@ -57,7 +57,7 @@ public class TKDateSelect extends TKControl {
 
     public int textColor;
 
-    public DimensionValue textFont = DimensionValue.fromPx(16.0F);
+    public DimensionValue textFont = DimensionValue.regular(16.0F);
 
     public int placeHolderColor;
 
@@ -259,14 +259,14 @@ public class TKDateSelect extends TKControl {
 
             constraintSet.clone(titleView);
 
-            cancelButton.setFont(DimensionValue.fromPx(17.0F));
+            cancelButton.setFont(DimensionValue.regular(17.0F));
             cancelButton.setTitleForState("取消", ControlState.Normal);
             cancelButton.addEventHandler(this, this::onCancel, ControlEvent.TouchUpInside);
             this.applyThemeStyleToView(cancelButton, "components.core.dateSelect.cancelButton");
             constraintSet.alignLeft(cancelButton.getId(), titleView.getId(), 20);
             constraintSet.centerVertically(cancelButton.getId(), 0);
 
-            confirmButton.setFont(DimensionValue.fromPx(17.0F));
+            confirmButton.setFont(DimensionValue.regular(17.0F));
             confirmButton.setTitleForState("确定", ControlState.Normal);
             confirmButton.addEventHandler(this, this::onConfirm, ControlEvent.TouchUpInside);
             this.applyThemeStyleToView(confirmButton, "components.core.dateSelect.confirmButton");

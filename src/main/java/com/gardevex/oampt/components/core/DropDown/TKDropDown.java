@@ -53,13 +53,13 @@ public class TKDropDown extends TKView
             // Clone only after both labels are added, so the set knows their ids.
             constraintSet.clone(this);
 
-            titleLabel.setFont(DimensionValue.fromDp(16f));
+            titleLabel.setFont(DimensionValue.bold(16f));
             applyThemeStyleToView(titleLabel, "components.core.dropDown.titleControl.titleLabel");
 
             constraintSet.alignStart(titleLabel.getId(), 0, 16);
             constraintSet.centerVertically(titleLabel.getId(), 0);
 
-            detailLabel.setFont(DimensionValue.fromDp(14f));
+            detailLabel.setFont(DimensionValue.bold(14f));
             applyThemeStyleToView(detailLabel, "components.core.dropDown.titleControl.numberLabel");
 
             // The end inset of 46 keeps the detail text clear of the indicator image, which the

@@ -35,7 +35,7 @@ public class TKEmptyDataView extends TKView {
         constraintSet.clone(this);
 
         // Sized in px, not dp, so the text size does not follow screen density.
-        titleLabel.setFont(DimensionValue.fromPx(13.0f));
+        titleLabel.setFont(DimensionValue.regular(13.0f));
         applyThemeStyleToView(titleLabel, "components.core.emptyDataView.titleLabel");
 
         constraintSet.centerHorizontally(titleLabel.getId(), 0);

@@ -107,7 +107,7 @@ public class TKLabel extends AppCompatTextView implements View.OnLongClickListen
         // neither applies.
         if (expandable) {
             TKToolTip tkToolTip = new TKToolTip(getContext());
-            tkToolTip.show(getText().toString(), DimensionValue.fromPx(13), this);
+            tkToolTip.show(getText().toString(), DimensionValue.regular(13), this);
         } else if (copyable) {
             PopupMenu popupMenu = new PopupMenu(getContext(), this);
             popupMenu.getMenu().add("复制");
@@ -170,10 +170,9 @@ public class TKLabel extends AppCompatTextView implements View.OnLongClickListen
         // A null font is ignored and the previous font is kept.
         if (font == null) return;
         this.font = font;
-        // font.unit is passed as the typeface style, and font.value is the size in dp. For
-        // example, a value of 18 gives 18dp text.
-        setTypeface(null, font.unit);
-        setTextSize(TypedValue.COMPLEX_UNIT_DIP, font.value);
+        // For example, a size of 18 gives 18dp text.
+        setTypeface(null, font.style);
+        setTextSize(TypedValue.COMPLEX_UNIT_DIP, font.size);
     }
 
     public void setHidden(boolean hidden) {

@@ -50,7 +50,7 @@ public class TKNavigationBar extends TKView {
         container.addView(separator);
 
         // Title label
-        titleLabel.setFont(DimensionValue.fromDp(18));
+        titleLabel.setFont(DimensionValue.bold(18));
 
         container.setBackgroundColor(Color.TRANSPARENT);
 

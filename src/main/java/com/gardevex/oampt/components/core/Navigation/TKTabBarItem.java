@@ -50,7 +50,7 @@ public class TKTabBarItem extends TKView {
         imageView.setId(View.generateViewId());
 
         // Default style
-        setFont(DimensionValue.fromPx(10));
+        setFont(DimensionValue.regular(10));
         // Each setter calls updateLayout, so a layout is built during construction even before a
         // title or image is given.
         setImageTitleSpacing(8);

@@ -136,7 +136,7 @@ public class TKNumberKeyboard extends TKKeyboard {
             // from its theme style alone.
             switch (key.type) {
                 case Number:
-                    button.setFont(DimensionValue.fromPx(23.0F));
+                    button.setFont(DimensionValue.regular(23.0F));
                     button.setTitle(key.text, ControlState.Normal);
                     applyThemeStyleToView(button, "components.core.numberKeyboard.buttonNumber");
                     break;
@@ -145,7 +145,7 @@ public class TKNumberKeyboard extends TKKeyboard {
                     break;
                 case Done:
                     button.setTitleColorForState(Color.WHITE, ControlState.Normal);
-                    button.setFont(DimensionValue.fromPx(19.0F));
+                    button.setFont(DimensionValue.regular(19.0F));
                     button.setTitle(key.text, ControlState.Normal);
                     applyThemeStyleToView(button, "components.core.numberKeyboard.buttonDone");
                     break;

@@ -56,7 +56,7 @@ public class TKPhotoGallery extends ThemedActivity {
 
         this.pageLabel = new TKLabel(this);
         this.pageLabel.setTextColor(Color.WHITE);
-        this.pageLabel.setFont(DimensionValue.fromPx(22.0F));
+        this.pageLabel.setFont(DimensionValue.regular(22.0F));
         this.contentContainer.addView(this.pageLabel);
 
         this.constraintSet.clone(this.contentContainer);

@@ -74,7 +74,7 @@ public class TKSearchBar extends TKView implements TKTextField.TextFieldDelegate
 
         textField.setPlaceholder(placeholder);
         textField.setPlaceholderColor(ThemeColors.PLACEHOLDER);
-        textField.setFont(DimensionValue.fromPx(16.0F));
+        textField.setFont(DimensionValue.regular(16.0F));
         textField.setSingleLine();
         textField.setEllipsize(TextUtils.TruncateAt.END);
         textField.setTextColor(ThemeColors.BLACK);
@@ -214,7 +214,7 @@ public class TKSearchBar extends TKView implements TKTextField.TextFieldDelegate
         }
         searchButton.setTitleForState("搜索", ControlState.Normal);
         searchButton.setTitleColorForState(Color.WHITE, ControlState.Normal);
-        searchButton.setFont(DimensionValue.fromPx(16.0F));
+        searchButton.setFont(DimensionValue.regular(16.0F));
         searchButton.getLayer().setCornerRadius(18.0F);
         searchButton.setBackgroundColorFor(ThemeColors.BUTTON_BACKGROUND, ControlState.Normal);
         searchButton.setAlphaFor(0.5f, ControlState.Highlighted);

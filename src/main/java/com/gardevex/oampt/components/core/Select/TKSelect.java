@@ -74,7 +74,7 @@ public class TKSelect extends TKControl implements TKPickerView.Delegate, TKPick
 
         iconView.setImage(2131230883);
         constraintSet.clone(this);
-        titleLabel.setFont(DimensionValue.fromPx(16.0F));
+        titleLabel.setFont(DimensionValue.regular(16.0F));
         titleLabel.setTextAlignment(3);
         applyThemeStyleToView(titleLabel, "components.core.select.titleLabel");
         // The label is anchored only by its trailing edge, 10 before the icon, so longer titles
@@ -102,7 +102,7 @@ public class TKSelect extends TKControl implements TKPickerView.Delegate, TKPick
         sheetView.addView(pickerView);
 
         constraintSet.clone(toolbar);
-        cancelButton.setFont(DimensionValue.fromPx(17.0F));
+        cancelButton.setFont(DimensionValue.regular(17.0F));
         cancelButton.setTitleForState("取消", ControlState.Normal);
         cancelButton.setTitleColorForState(Color.BLACK, ControlState.Normal);
         cancelButton.addEventHandler(this, this::onCancel, ControlEvent.TouchUpInside);
@@ -110,7 +110,7 @@ public class TKSelect extends TKControl implements TKPickerView.Delegate, TKPick
         constraintSet.leadingToLeading(cancelButton.getId(), toolbar.getId(), 20);
         constraintSet.centerVertically(cancelButton.getId(), 0);
 
-        confirmButton.setFont(DimensionValue.fromPx(17.0F));
+        confirmButton.setFont(DimensionValue.regular(17.0F));
         confirmButton.setTitleForState("确定", ControlState.Normal);
         confirmButton.setTitleColorForState(Color.BLACK, ControlState.Normal);
         confirmButton.addEventHandler(this, this::onConfirm, ControlEvent.TouchUpInside);
@@ -309,6 +309,6 @@ public class TKSelect extends TKControl implements TKPickerView.Delegate, TKPick
     public void setTitleFont(int titleFont) {
         this.titleFont = titleFont;
         // The stored value is treated as pixels.
-        titleLabel.setFont(DimensionValue.fromPx(titleFont));
+        titleLabel.setFont(DimensionValue.regular(titleFont));
     }
 }

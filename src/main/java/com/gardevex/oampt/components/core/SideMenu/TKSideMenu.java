@@ -77,8 +77,8 @@ public class TKSideMenu extends TKView implements TKTableView.Delegate, TKTableV
         titleColor = ThemeColors.BLACK;
         selectedTitleColor = ThemeColors.GREEN;
 
-        titleFont = DimensionValue.fromPx(13.0f);
-        selectedTitleFont = DimensionValue.fromPx(13.0f);
+        titleFont = DimensionValue.regular(13.0f);
+        selectedTitleFont = DimensionValue.regular(13.0f);
 
         verticalLineColor = ThemeColors.GREEN;
         selectedVerticalLineColor = ThemeColors.GREEN;

@@ -159,7 +159,7 @@ public class TKTagView extends TKView {
       cell.setLayoutParams(lp);
       cell.getLayer().setCornerRadius(3);
       cell.getLayer().setBorderWidth(1);
-      cell.setFont(DimensionValue.fromPx(11));
+      cell.setFont(DimensionValue.regular(11));
       // The tag holds the index that onCellTapped reads back. It matches the position in cells and
       // the index given to the delegate.
       cell.setTag(i);

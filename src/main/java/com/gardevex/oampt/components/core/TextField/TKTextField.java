@@ -336,9 +336,8 @@ public class TKTextField extends AppCompatEditText implements View.OnFocusChange
 
   public void setFont(DimensionValue font) {
     this.font = font;
-    // font.unit is passed as the typeface style, and font.value is in dp.
-    this.setTypeface(null, font.unit);
-    this.setTextSize(TypedValue.COMPLEX_UNIT_DIP, font.value);
+    this.setTypeface(null, font.style);
+    this.setTextSize(TypedValue.COMPLEX_UNIT_DIP, font.size);
   }
 
   public void setKeyboardType(TKKeyboard.KeyboardType keyboardType) {

@@ -109,8 +109,8 @@ public class TKTextView
     */
    public void setFont(DimensionValue font) {
       this.font = font;
-      this.setTypeface(null, font.unit);
-      this.setTextSize(TypedValue.COMPLEX_UNIT_DIP, font.value);
+      this.setTypeface(null, font.style);
+      this.setTextSize(TypedValue.COMPLEX_UNIT_DIP, font.size);
    }
 
    public void setHidden(boolean hidden) {

@@ -128,7 +128,7 @@ public class FooterBar extends TKView {
 
         acceptButton = new TKButton(getContext());
         acceptButton.setTitle("接单", ControlState.Normal);
-        acceptButton.setFont(DimensionValue.fromDp(16));
+        acceptButton.setFont(DimensionValue.bold(16));
         acceptButton.setTitleColor(Color.WHITE, ControlState.Normal);
         acceptButton.setBackgroundColor(ThemeColors.BLUE);
         // Each action fires on TouchUpInside, that is, when the touch is released inside the
@@ -137,42 +137,42 @@ public class FooterBar extends TKView {
 
         updateButton = new TKButton(getContext());
         updateButton.setTitle("更新", ControlState.Normal);
-        updateButton.setFont(DimensionValue.fromDp(16));
+        updateButton.setFont(DimensionValue.bold(16));
         updateButton.setTitleColor(Color.WHITE, ControlState.Normal);
         updateButton.setBackgroundColor(ThemeColors.BLUE);
         updateButton.addTarget(this, new FooterBarUpdateAction(this), ControlEvent.TouchUpInside);
 
         cancelButton = new TKButton(getContext());
         cancelButton.setTitle("撤销", ControlState.Normal);
-        cancelButton.setFont(DimensionValue.fromDp(16));
+        cancelButton.setFont(DimensionValue.bold(16));
         cancelButton.setTitleColor(Color.WHITE, ControlState.Normal);
         cancelButton.setBackgroundColor(ThemeColors.RED);
         cancelButton.addTarget(this, new FooterBarCancelAction(this), ControlEvent.TouchUpInside);
 
         startRepairButton = new TKButton(getContext());
         startRepairButton.setTitle("开始维修", ControlState.Normal);
-        startRepairButton.setFont(DimensionValue.fromDp(16));
+        startRepairButton.setFont(DimensionValue.bold(16));
         startRepairButton.setTitleColor(Color.WHITE, ControlState.Normal);
         startRepairButton.setBackgroundColor(ThemeColors.BLUE);
         startRepairButton.addTarget(this, new FooterBarStartRepairAction(this), ControlEvent.TouchUpInside);
 
         submitButton = new TKButton(getContext());
         submitButton.setTitle("提交", ControlState.Normal);
-        submitButton.setFont(DimensionValue.fromDp(16));
+        submitButton.setFont(DimensionValue.bold(16));
         submitButton.setTitleColor(Color.WHITE, ControlState.Normal);
         submitButton.setBackgroundColor(ThemeColors.BLUE);
         submitButton.addTarget(this, new FooterBarSubmitAction(this), ControlEvent.TouchUpInside);
 
         finishRepairButton = new TKButton(getContext());
         finishRepairButton.setTitle("维修完成", ControlState.Normal);
-        finishRepairButton.setFont(DimensionValue.fromDp(16));
+        finishRepairButton.setFont(DimensionValue.bold(16));
         finishRepairButton.setTitleColor(Color.WHITE, ControlState.Normal);
         finishRepairButton.setBackgroundColor(ThemeColors.GREEN);
         finishRepairButton.addTarget(this, new FooterBarFinishRepairAction(this), ControlEvent.TouchUpInside);
 
         verifyButton = new TKButton(getContext());
         verifyButton.setTitle("验证", ControlState.Normal);
-        verifyButton.setFont(DimensionValue.fromDp(16));
+        verifyButton.setFont(DimensionValue.bold(16));
         verifyButton.setTitleColor(Color.WHITE, ControlState.Normal);
         verifyButton.setBackgroundColor(ThemeColors.BLUE);
         verifyButton.addTarget(this, new FooterBarVerifyAction(this), ControlEvent.TouchUpInside);

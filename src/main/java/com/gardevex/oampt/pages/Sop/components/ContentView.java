@@ -253,7 +253,7 @@ public class ContentView
 			}
 		}
 		
-		titleLabel.setFont(DimensionValue.fromDp(16));
+		titleLabel.setFont(DimensionValue.bold(16));
 		titleLabel.setTextAlignment(View.TEXT_ALIGNMENT_TEXT_START);
 		titleLabel.setTextColor(ThemeColors.BLACK);
 		constraintSet.alignLeft(titleLabel.getId(), 0, 16);

@@ -144,7 +144,7 @@ public class GuideImageView
 		
 		titleLabel.setText("参考图片");
 		
-		titleLabel.setFont(DimensionValue.fromDp(16));
+		titleLabel.setFont(DimensionValue.bold(16));
 		titleLabel.setTextAlignment(View.TEXT_ALIGNMENT_TEXT_START);
 		titleLabel.setTextColor(ThemeColors.BLACK);
 		constraintSet.alignLeft(titleLabel.getId(), 0, 5);

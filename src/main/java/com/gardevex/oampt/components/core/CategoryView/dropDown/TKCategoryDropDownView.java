@@ -59,7 +59,7 @@ public class TKCategoryDropDownView extends TKCategoryTitleView implements TKTag
     public int cellOptionTitleColor;
     public int cellOptionSelectedTitleColor;
     public int cellOptionHeight;
-    public DimensionValue cellOptionFont = DimensionValue.fromPx(14.0F);
+    public DimensionValue cellOptionFont = DimensionValue.regular(14.0F);
     /**
      * Resource ids for the collapsed and expanded icons, copied onto each item in onBindCell.
      */

@@ -82,7 +82,7 @@ public class TKCategoryNumberView extends TKCategoryBackgroundView {
         numberBackgroundColor = Color.argb(1,0,0,0);
         // A height of 14 gives the cell a corner radius of 7.
         numberLabelHeight = 14;
-        numberLabelFont = DimensionValue.fromPx(11.0F);
+        numberLabelFont = DimensionValue.regular(11.0F);
         // The cell splits an increment of 10 into 5 on each side.
         numberLabelWidthIncrement = 10;
     }

@@ -40,8 +40,8 @@ public class TKCategoryTitleView extends TKCategoryView {
 
     public TKCategoryTitleView(Context context, AttributeSet attrs, int defStyle) {
         super(context, attrs, defStyle);
-        this.titleFont = DimensionValue.fromPx(15.0F);
-        this.selectedTitleFont = DimensionValue.fromPx(15.0F);
+        this.titleFont = DimensionValue.regular(15.0F);
+        this.selectedTitleFont = DimensionValue.regular(15.0F);
         // MATCH_PARENT is negative, and the cell turns every negative size into WRAP_CONTENT, so
         // by default titles size to their text.
         this.titleHeight = LayoutParams.MATCH_PARENT;

@@ -41,8 +41,8 @@ public class TKCategoryTitleImageView extends TKCategoryView {
         super(context, attrs, defStyle);
         // Only the fonts get defaults. titles, images and selectedImages stay null until they are
         // set.
-        this.titleFont = DimensionValue.fromPx(15.0F);
-        this.selectedTitleFont = DimensionValue.fromPx(15.0F);
+        this.titleFont = DimensionValue.regular(15.0F);
+        this.selectedTitleFont = DimensionValue.regular(15.0F);
     }
 
     @Override

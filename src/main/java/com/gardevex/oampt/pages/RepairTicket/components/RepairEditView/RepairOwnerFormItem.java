@@ -38,7 +38,7 @@ public class RepairOwnerFormItem extends TextFormItem {
 
         changeButton.setTitleForState("变更", ControlState.Normal);
         changeButton.setTitleColorForState(ThemeColors.HIGHLIGHT, ControlState.Normal);
-        changeButton.setFont(DimensionValue.fromPx(16f));
+        changeButton.setFont(DimensionValue.regular(16f));
         changeButton.addEventHandler(this, this::openWorkerList, ControlEvent.TouchUpInside);
 
         // The button is 50 wide and spans the full height on the right. The text field fills the
