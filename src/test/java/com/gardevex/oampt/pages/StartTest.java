@@ -44,7 +44,9 @@ import org.greenrobot.eventbus.Subscribe;
 import org.json.JSONObject;
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.util.ReflectionHelpers;
 
 import stubs.backend.BackendServer;
@@ -145,6 +147,21 @@ public class StartTest extends AppHarness {
     }
 
     @Test
+    public void tabBarShowsItsPagesAgainWhenRecreated() throws Exception {
+        TKTabBarActivity tabs = (TKTabBarActivity) signIn("1001", "123456");
+        // The screen turns: the system recreates the tab bar from its saved state.
+        ActivityController<?> system = ReflectionHelpers.getField(shadowOf(tabs), "controller");
+        tabs.recreate();
+        idle(500);
+        tabs = (TKTabBarActivity) system.get();
+        View home = tabs.fragments.get(0).getView();
+        assertTrue(home != null && home.getParent() == tabs.contentView && home.isShown());
+        tap("我的");
+        View mine = tabs.fragments.get(1).getView();
+        assertTrue(mine != null && mine.getParent() == tabs.contentView && mine.isShown());
+    }
+
+    @Test
     public void minePageShowsTheUserAndOpensTheirTickets() throws Exception {
         TKTabBarActivity tabs = (TKTabBarActivity) signIn("1001", "123456");
         tap("我的");
@@ -200,6 +217,15 @@ public class StartTest extends AppHarness {
         assertEquals("com.gardevex.oampt.fileprovider", install.getData().getAuthority());
         java.io.File apk = new java.io.File(RuntimeEnvironment.getApplication().getCacheDir(), install.getData().getLastPathSegment());
         assertEquals('P', Files.readAllBytes(apk.toPath())[0]);
+        // A download that fails (the package is gone from the server) closes the progress dialog too.
+        synchronized (field(backend, "api")) {
+            ((JsonObject) field(store(), "config")).addProperty("padAppDownloadUrl", "/files/app/gone.apk");
+        }
+        tap("检查更新");
+        idle(500);
+        tap("确认");
+        idle(1500);
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
     }
 
     @Test
