@@ -102,7 +102,7 @@ public class PatrolTaskEditPage extends TaskEditPage implements TKTextField.Text
         }
 
         List<PatrolTaskSaveReq.Step> steps = new ArrayList<>();
-        for (BaseTaskStep step : getSteps2()) {
+        for (BaseTaskStep step : getSteps()) {
             steps.add(new PatrolTaskSaveReq.Step(step));
         }
 
@@ -188,7 +188,7 @@ public class PatrolTaskEditPage extends TaskEditPage implements TKTextField.Text
         buttons.add(new TKAlertView.AlertButton("确认提交", TKAlertView.AlertActionStyle.Default, () -> {
             // Unlike the save path, steps are read when the confirm button is tapped.
             List<PatrolTaskSubmitReq.Step> steps = new ArrayList<>();
-            for (BaseTaskStep step : getSteps2()) {
+            for (BaseTaskStep step : getSteps()) {
                 steps.add(new PatrolTaskSubmitReq.Step(step));
             }
 

@@ -77,7 +77,7 @@ public class SpotTaskEditPage extends TaskEditPage {
         Bundle bundle = new Bundle();
         // These keys match the ones init reads, so reopening with this bundle skips the step
         // request.
-        bundle.putSerializable("steps", getSteps2());
+        bundle.putSerializable("steps", getSteps());
         bundle.putSerializable("siteImages", getUploadedFiles());
         finishWithBundle(bundle);
     }

@@ -31,7 +31,7 @@ public class TextAreaFormItem extends TextFormItem {
                 Intent intent = new Intent(getContext(), TextInputPage.class);
                 intent.putExtras(bundles);
                 // Request code 10 must match the check in handleActivityResult.
-                startActivityForResult2(intent, 10);
+                startActivityForResultWithTransition(intent, 10);
             }
             return true;
         });

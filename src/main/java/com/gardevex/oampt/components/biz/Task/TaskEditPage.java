@@ -492,7 +492,7 @@ public class TaskEditPage extends ThemedActivity implements TKGridView.GridViewD
         return uploadedFiles;
     }
 
-    public ArrayList<? extends BaseTaskStep> getSteps2() {
+    public ArrayList<? extends BaseTaskStep> getSteps() {
         return steps;
     }
 

@@ -126,7 +126,7 @@ public class TKPickerView extends TKView {
         constraintSet.clone(this);
         // This must be at least 1; zero makes the column width division below throw
         // ArithmeticException.
-        componentCount = dataSource.getComponentCount2(this);
+        componentCount = dataSource.getComponentCount(this);
         WindowManager windowManager = (WindowManager) Utils.getApp().getSystemService("window");
         int screenWidth;
         if (windowManager == null) {
@@ -254,7 +254,7 @@ public class TKPickerView extends TKView {
      * Picker view component data source interface.
      */
     public interface DataSource {
-        int getComponentCount2(TKPickerView tkPickerView);
+        int getComponentCount(TKPickerView tkPickerView);
         int getRowCount(TKPickerView tkPickerView, int component);
         String getTitle(TKPickerView tkPickerView, int row, int component);
     }

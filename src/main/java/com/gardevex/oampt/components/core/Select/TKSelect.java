@@ -166,17 +166,17 @@ public class TKSelect extends TKControl implements TKPickerView.Delegate, TKPick
     }
 
     @Override
-    public int getComponentCount2(TKPickerView view) {
+    public int getComponentCount(TKPickerView view) {
         return 1;
     }
 
     @Override
-    public String getTitle(TKPickerView pickerView, int component, int row) {
-        return options.get(component).second;
+    public String getTitle(TKPickerView pickerView, int row, int component) {
+        return options.get(row).second;
     }
 
     @Override
-    public void onItemSelected(TKPickerView picker, int component, int row) {
+    public void onItemSelected(TKPickerView picker, int row, int component) {
 
     }
 

@@ -151,7 +151,7 @@ public class TKView extends ConstraintLayout implements ThemeManager.ThemeContai
         return this.auxiliaryFragment;
     }
     
-    public void startActivityForResult2(Intent intent, int requestCode) {
+    public void startActivityForResultWithTransition(Intent intent, int requestCode) {
         startAuxiliaryActivityForResult(intent, requestCode);
         HttpUtils.currentActivity.overridePendingTransition(2130771980, 2130772012);
     }
