@@ -23,7 +23,7 @@ import com.gardevex.oampt.http.models.Common.Patrol;
 public class PatrolDetailView extends TableViewCell {
 
     public Patrol patrol;
-    public TKLabel titleLabel3;
+    public TKLabel planNameLabel;
     public TKLabel tagLabel;
 
     public TextFieldView departmentField;
@@ -39,35 +39,35 @@ public class PatrolDetailView extends TableViewCell {
         setNormalState(Color.WHITE);
         setHighlighted(ThemeColors.BACKGROUND);
 
-        TKView titleView3 = new TKView(this.context);
-        TKView titleDividerLine2 = new TKView(this.context);
-        titleLabel3 = new TKLabel(this.context);
+        TKView titleView = new TKView(this.context);
+        TKView titleDividerLine = new TKView(this.context);
+        planNameLabel = new TKLabel(this.context);
         tagLabel = new TKLabel(this.context);
         tempTag = new TKLabel(this.context);
         // Starts hidden but is still constrained below, so showing it needs no layout changes.
         tempTag.setHidden(true);
 
-        titleView3.addView(titleLabel3);
-        titleView3.addView(tagLabel);
-        titleView3.addView(titleDividerLine2);
-        titleView3.addView(tempTag);
+        titleView.addView(planNameLabel);
+        titleView.addView(tagLabel);
+        titleView.addView(titleDividerLine);
+        titleView.addView(tempTag);
 
-        constraints.clone(titleView3);
+        constraints.clone(titleView);
 
-        titleLabel3.setFont(DimensionValue.bold(16));
-        titleLabel3.setTextColor(ThemeColors.BLACK);
-        titleLabel3.setSingleLine();
-        titleLabel3.setExpandable(true);
-        titleLabel3.setEllipsize(TextUtils.TruncateAt.END);
-        titleLabel3.setTextAlignment(View.TEXT_ALIGNMENT_TEXT_START);
-        constraints.setWidth(titleLabel3.getId(), 0, false);
-        constraints.startToStart(titleLabel3.getId(), 0, 12);
-        constraints.endToEnd(titleLabel3.getId(), 0, 12);
-        constraints.topToTop(titleLabel3.getId(), 0, 0, false);
-        // titleLabel3 pinned to the top and tagLabel pinned to the bottom, each tied to the other,
-        // form a vertical chain; the style goes on titleLabel3 because it heads that chain.
-        constraints.bottomToTop(titleLabel3.getId(),tagLabel.getId(),0);
-        constraints.setVerticalChainStyle(titleLabel3.getId(),2);
+        planNameLabel.setFont(DimensionValue.bold(16));
+        planNameLabel.setTextColor(ThemeColors.BLACK);
+        planNameLabel.setSingleLine();
+        planNameLabel.setExpandable(true);
+        planNameLabel.setEllipsize(TextUtils.TruncateAt.END);
+        planNameLabel.setTextAlignment(View.TEXT_ALIGNMENT_TEXT_START);
+        constraints.setWidth(planNameLabel.getId(), 0, false);
+        constraints.startToStart(planNameLabel.getId(), 0, 12);
+        constraints.endToEnd(planNameLabel.getId(), 0, 12);
+        constraints.topToTop(planNameLabel.getId(), 0, 0, false);
+        // planNameLabel pinned to the top and tagLabel pinned to the bottom, each tied to the other,
+        // form a vertical chain; the style goes on planNameLabel because it heads that chain.
+        constraints.bottomToTop(planNameLabel.getId(),tagLabel.getId(),0);
+        constraints.setVerticalChainStyle(planNameLabel.getId(),2);
 
         tempTag.getLayer().setBorderWidth(1);
         tempTag.getLayer().setBorderColor(ThemeColors.RED);
@@ -78,42 +78,42 @@ public class PatrolDetailView extends TableViewCell {
         tempTag.setTextAlignment(View.TEXT_ALIGNMENT_TEXT_START);
 
         constraints.endToEnd(tempTag.getId(),0,12);
-        // Centered on titleLabel3 rather than on the whole row, at the 12-unit end inset.
-        constraints.centerVertically(tempTag.getId(),titleLabel3.getId());
+        // Centered on planNameLabel rather than on the whole row, at the 12-unit end inset.
+        constraints.centerVertically(tempTag.getId(),planNameLabel.getId());
 
-        int p2 = DensityUtils.dpToPx(8);
-        int pv2 = DensityUtils.dpToPx(2);
+        int horizontalPadding = DensityUtils.dpToPx(8);
+        int verticalPadding = DensityUtils.dpToPx(2);
         tagLabel.setFont(DimensionValue.regular(12));
         tagLabel.getLayer().setBorderWidth(1);
-        tagLabel.setPadding(p2, pv2, p2, pv2);
+        tagLabel.setPadding(horizontalPadding, verticalPadding, horizontalPadding, verticalPadding);
 
         // A 4-unit gap separates title and tag inside the chain; tagLabel has only a start
         // constraint, so its width follows its text and padding.
-        constraints.topToBottom(tagLabel.getId(), titleLabel3.getId(), 4);
+        constraints.topToBottom(tagLabel.getId(), planNameLabel.getId(), 4);
         constraints.bottomToBottom(tagLabel.getId(), 0, 0, false);
         constraints.startToStart(tagLabel.getId(),0,12);
 
-        titleDividerLine2.setBackgroundColor(ThemeColors.LIGHT_GRAY);
-        constraints.setWidth(titleDividerLine2.getId(), 0, false);
-        constraints.setHeight(titleDividerLine2.getId(), 1, true);
-        constraints.startToStart(titleDividerLine2.getId(), 0, 0);
-        constraints.endToEnd(titleDividerLine2.getId(), 0, 0);
-        constraints.bottomToBottom(titleDividerLine2.getId(), 0, 0, false);
+        titleDividerLine.setBackgroundColor(ThemeColors.LIGHT_GRAY);
+        constraints.setWidth(titleDividerLine.getId(), 0, false);
+        constraints.setHeight(titleDividerLine.getId(), 1, true);
+        constraints.startToStart(titleDividerLine.getId(), 0, 0);
+        constraints.endToEnd(titleDividerLine.getId(), 0, 0);
+        constraints.bottomToBottom(titleDividerLine.getId(), 0, 0, false);
 
-        constraints.applyTo(titleView3);
+        constraints.applyTo(titleView);
 
-        TKView table2 = new TKView(this.context);
+        TKView table = new TKView(this.context);
         departmentField = new TextFieldView(this.context);
         taskCountField = new TextFieldView(this.context);
         plannedStartField = new TextFieldView(this.context);
         plannedEndField = new TextFieldView(this.context);
 
-        table2.addView(departmentField);
-        table2.addView(taskCountField);
-        table2.addView(plannedStartField);
-        table2.addView(plannedEndField);
+        table.addView(departmentField);
+        table.addView(taskCountField);
+        table.addView(plannedStartField);
+        table.addView(plannedEndField);
 
-        constraints.clone(table2);
+        constraints.clone(table);
 
         departmentField.setTitle("执行部门：");
         constraints.setWidth(departmentField.getId(),0,false);
@@ -143,32 +143,32 @@ public class PatrolDetailView extends TableViewCell {
         constraints.startToStart(plannedEndField.getId(),0,12);
         constraints.endToEnd(plannedEndField.getId(),0,12);
 
-        constraints.applyTo(table2);
+        constraints.applyTo(table);
 
         // Children are added before clone, and applyTo runs before constraints is reused for
         // another container.
-        control.addView(titleView3);
-        control.addView(table2);
+        control.addView(titleView);
+        control.addView(table);
         // The border sits on control itself, so it wraps the title row as well as the rows.
         control.getLayer().setBorder(1, true);
         control.getLayer().setBorderColor(ThemeColors.LIGHT_GRAY);
 
         constraints.clone(control);
 
-        constraints.setWidth(titleView3.getId(),0,false);
-        constraints.setHeight(titleView3.getId(),64,false);
-        constraints.topToTop(titleView3.getId(),0,0,false);
-        constraints.startToStart(titleView3.getId(),0,0);
-        constraints.endToEnd(titleView3.getId(),0,0);
+        constraints.setWidth(titleView.getId(),0,false);
+        constraints.setHeight(titleView.getId(),64,false);
+        constraints.topToTop(titleView.getId(),0,0,false);
+        constraints.startToStart(titleView.getId(),0,0);
+        constraints.endToEnd(titleView.getId(),0,0);
 
-        constraints.setWidth(table2.getId(),0,false);
-        // Height 0 with the top tied to the title row and the bottom to the parent makes table2
+        constraints.setWidth(table.getId(),0,false);
+        // Height 0 with the top tied to the title row and the bottom to the parent makes table
         // take everything below the 64-unit row; the rows use 5 + 4 × 25 = 105 units of it.
-        constraints.setHeight(table2.getId(),0,false);
-        constraints.topToBottom(table2.getId(),titleView3.getId(),0);
-        constraints.startToStart(table2.getId(),0,0);
-        constraints.endToEnd(table2.getId(),0,0);
-        constraints.bottomToBottom(table2.getId(),0,0,false);
+        constraints.setHeight(table.getId(),0,false);
+        constraints.topToBottom(table.getId(),titleView.getId(),0);
+        constraints.startToStart(table.getId(),0,0);
+        constraints.endToEnd(table.getId(),0,0);
+        constraints.bottomToBottom(table.getId(),0,0,false);
 
         constraints.applyTo(control);
     }

@@ -21,7 +21,7 @@ import com.gardevex.oampt.http.models.Common.RepairMessage;
 public class RepairDetailView2 extends TableViewCell {
 
     public RepairMessage repairMessage;
-    public TKLabel titleLabel2;
+    public TKLabel messageTitleLabel;
     public TKLabel headerLabel;
 
     public TextFieldView orderNoField;
@@ -57,28 +57,28 @@ public class RepairDetailView2 extends TableViewCell {
 
         TKView contentView = new TKView(this.context);
         contentView.setBackgroundColor(Color.WHITE);
-        TKView titleView2 = new TKView(this.context);
+        TKView titleView = new TKView(this.context);
         TKView titleDividerLine = new TKView(this.context);
 
-        titleLabel2 = new TKLabel(this.context);
+        messageTitleLabel = new TKLabel(this.context);
 
-        titleView2.addView(titleLabel2);
-        titleView2.addView(titleDividerLine);
+        titleView.addView(messageTitleLabel);
+        titleView.addView(titleDividerLine);
 
-        constraints.clone(titleView2);
+        constraints.clone(titleView);
 
-        titleLabel2.setFont(DimensionValue.bold(16));
-        titleLabel2.setTextColor(ThemeColors.BLACK);
-        titleLabel2.setSingleLine();
-        titleLabel2.setExpandable(true);
-        titleLabel2.setEllipsize(TextUtils.TruncateAt.END);
-        titleLabel2.setTextAlignment(View.TEXT_ALIGNMENT_TEXT_START);
+        messageTitleLabel.setFont(DimensionValue.bold(16));
+        messageTitleLabel.setTextColor(ThemeColors.BLACK);
+        messageTitleLabel.setSingleLine();
+        messageTitleLabel.setExpandable(true);
+        messageTitleLabel.setEllipsize(TextUtils.TruncateAt.END);
+        messageTitleLabel.setTextAlignment(View.TEXT_ALIGNMENT_TEXT_START);
         // Width 0 with both start and end pinned stretches the label between the 12-unit insets;
         // the end ellipsis keeps long titles on one line.
-        constraints.setWidth(titleLabel2.getId(), 0, false);
-        constraints.startToStart(titleLabel2.getId(), 0, 12);
-        constraints.endToEnd(titleLabel2.getId(), 0, 12);
-        constraints.centerVertically(titleLabel2.getId(),0);
+        constraints.setWidth(messageTitleLabel.getId(), 0, false);
+        constraints.startToStart(messageTitleLabel.getId(), 0, 12);
+        constraints.endToEnd(messageTitleLabel.getId(), 0, 12);
+        constraints.centerVertically(messageTitleLabel.getId(),0);
 
         titleDividerLine.setBackgroundColor(ThemeColors.LIGHT_GRAY);
         constraints.setWidth(titleDividerLine.getId(), 0, false);
@@ -88,7 +88,7 @@ public class RepairDetailView2 extends TableViewCell {
         // The 1-unit divider spans the title row and sits on its bottom edge.
         constraints.bottomToBottom(titleDividerLine.getId(), 0, 0, false);
 
-        constraints.applyTo(titleView2);
+        constraints.applyTo(titleView);
 
         TKView table = new TKView(this.context);
 
@@ -146,22 +146,22 @@ public class RepairDetailView2 extends TableViewCell {
         constraints.applyTo(table);
 
 
-        contentView.addView(titleView2);
+        contentView.addView(titleView);
         contentView.addView(table);
         contentView.getLayer().setBorder(1, true);
         contentView.getLayer().setBorderColor(ThemeColors.LIGHT_GRAY);
 
         constraints.clone(contentView);
 
-        constraints.setWidth(titleView2.getId(), 0, false);
-        constraints.setHeight(titleView2.getId(),44, false);
-        constraints.topToTop(titleView2.getId(), 0, 0, false);
-        constraints.startToStart(titleView2.getId(), 0, 0);
-        constraints.endToEnd(titleView2.getId(), 0, 0);
+        constraints.setWidth(titleView.getId(), 0, false);
+        constraints.setHeight(titleView.getId(),44, false);
+        constraints.topToTop(titleView.getId(), 0, 0, false);
+        constraints.startToStart(titleView.getId(), 0, 0);
+        constraints.endToEnd(titleView.getId(), 0, 0);
 
         // No height is set here, so only the table's top is pinned below the title row.
         constraints.setWidth(table.getId(), 0, false);
-        constraints.topToBottom(table.getId(),titleView2.getId(), 0);
+        constraints.topToBottom(table.getId(),titleView.getId(), 0);
         constraints.startToStart(table.getId(), 0, 0);
         constraints.endToEnd(table.getId(), 0, 0);
 

@@ -24,7 +24,7 @@ public class DateField extends TableViewCell implements TKDateSelect.Delegate {
 
     public TKDateSelect dateSelect;
     public DateFieldListener listener;
-    public boolean dateVisibel;
+    public boolean dateVisible;
 
     public DateField(Context context) {
         super(context);
@@ -43,7 +43,7 @@ public class DateField extends TableViewCell implements TKDateSelect.Delegate {
         this.dateSelect.setTextColor(ThemeColors.TEXT);
         this.dateSelect.setTextFont(DimensionValue.regular(16));
         this.dateSelect.setMode(TKDatePicker.PickerMode.DateAndTime);
-        // The picker stays hidden until setDate runs with dateVisibel set.
+        // The picker stays hidden until setDate runs with dateVisible set.
         this.dateSelect.setVisibility(View.GONE);
         this.dateSelect.setDateFormat("yyyy-MM-dd HH:mm:ss");
         this.dateSelect.setDelegate(this);
@@ -75,7 +75,7 @@ public class DateField extends TableViewCell implements TKDateSelect.Delegate {
     }
 
     /**
-     * Set dateVisibel before calling this, because it decides whether the picker is shown. This
+     * Set dateVisible before calling this, because it decides whether the picker is shown. This
      * also reapplies the inherited imageVisible flag.
      */
     public void setDate(Date date) {
@@ -84,7 +84,7 @@ public class DateField extends TableViewCell implements TKDateSelect.Delegate {
 
         setImageVisible(imageVisible);
 
-        dateSelect.setVisibility(dateVisibel ? View.VISIBLE : View.GONE);
+        dateSelect.setVisibility(dateVisible ? View.VISIBLE : View.GONE);
     }
 
     @Override

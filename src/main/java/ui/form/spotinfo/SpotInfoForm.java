@@ -22,7 +22,7 @@ import com.gardevex.oampt.http.models.Common.Spot;
 public class SpotInfoForm extends TableViewCell {
 
     /// 标题
-    public TKLabel titleLabel13;
+    public TKLabel planNameLabel;
     /// 副标题
     public TKLabel subtitleLabel;
 
@@ -52,10 +52,10 @@ public class SpotInfoForm extends TableViewCell {
 
         TKView component = new TKView(this.context);
 
-        titleLabel13 = new TKLabel(this.context);
+        planNameLabel = new TKLabel(this.context);
         subtitleLabel = new TKLabel(this.context);
 
-        headerView.addView(titleLabel13);
+        headerView.addView(planNameLabel);
         headerView.addView(subtitleLabel);
 
         headerView.addView(component);
@@ -65,23 +65,23 @@ public class SpotInfoForm extends TableViewCell {
         constraints.clone(headerView);
         {
             // 标题
-            titleLabel13.setFont(DimensionValue.bold(16));
-            titleLabel13.setTextColor(ThemeColors.BLACK);
-            titleLabel13.setSingleLine();
-            titleLabel13.setExpandable(true);
-            titleLabel13.setEllipsize(TextUtils.TruncateAt.END);
-            titleLabel13.setTextAlignment(View.TEXT_ALIGNMENT_TEXT_START);
+            planNameLabel.setFont(DimensionValue.bold(16));
+            planNameLabel.setTextColor(ThemeColors.BLACK);
+            planNameLabel.setSingleLine();
+            planNameLabel.setExpandable(true);
+            planNameLabel.setEllipsize(TextUtils.TruncateAt.END);
+            planNameLabel.setTextAlignment(View.TEXT_ALIGNMENT_TEXT_START);
             {
                 // Width 0 with left and right anchors at 12 makes the title span the header. Text
                 // that is too long is cut with an ellipsis at the end.
-                constraints.setWidth(titleLabel13.getId(), 0, false);
-                constraints.connectLeft(titleLabel13.getId(), 0, 12);
-                constraints.connectRight(titleLabel13.getId(), 0, 12);
-                constraints.connectTop(titleLabel13.getId(), 0, 0, false);
+                constraints.setWidth(planNameLabel.getId(), 0, false);
+                constraints.connectLeft(planNameLabel.getId(), 0, 12);
+                constraints.connectRight(planNameLabel.getId(), 0, 12);
+                constraints.connectTop(planNameLabel.getId(), 0, 0, false);
                 // Title and subtitle are anchored to each other both ways, forming a vertical
                 // chain. Its style is set on the title, which heads the chain.
-                constraints.connectBottomToTop(titleLabel13.getId(), subtitleLabel.getId(), 0);
-                constraints.setVerticalChainStyle(titleLabel13.getId(), 2);
+                constraints.connectBottomToTop(planNameLabel.getId(), subtitleLabel.getId(), 0);
+                constraints.setVerticalChainStyle(planNameLabel.getId(), 2);
             }
 
             {
@@ -96,7 +96,7 @@ public class SpotInfoForm extends TableViewCell {
                 subtitleLabel.getLayer().setBorderWidth(1);
                 subtitleLabel.setPadding(paddingH, paddingV, paddingH, paddingV);
 
-                constraints.connectTopToBottom(subtitleLabel.getId(), titleLabel13.getId(), 4);
+                constraints.connectTopToBottom(subtitleLabel.getId(), planNameLabel.getId(), 4);
                 constraints.connectBottom(subtitleLabel.getId(), 0, 0, false);
                 constraints.connectLeft(subtitleLabel.getId(), 0, 12);
             }

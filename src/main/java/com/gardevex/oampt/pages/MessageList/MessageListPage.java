@@ -240,7 +240,7 @@ public class MessageListPage
 		// The row is always in range, because the row count comes from this same list.
 		RepairMessage message = repairMessages.get(indexPath.row);
 		messageCell.repairMessage = message;
-		messageCell.titleLabel2.setText(message.getTitle());
+		messageCell.messageTitleLabel.setText(message.getTitle());
 		messageCell.headerLabel.setText(HttpUtils.formatDate(message.getCreatedAt(), "yyyy-MM-dd HH:mm:ss"));
 		messageCell.orderNoField.setValue(String.valueOf(message.getRepairTicketId()));
 		messageCell.faultDeviceField.setValue(message.getEquipmentName());

@@ -174,7 +174,7 @@ public class PatrolFuturePage extends ThemedActivity implements TKTableView.Dele
 
         // 视图赋值
         detailCell.patrol = patrol;
-        detailCell.titleLabel3.setText(patrol.getPatrolPlanName());
+        detailCell.planNameLabel.setText(patrol.getPatrolPlanName());
         detailCell.departmentField.setValue(patrol.getDepartmentName());
         detailCell.taskCountField.setValue(String.valueOf(patrol.getTaskNumber()));
         detailCell.plannedStartField.setValue(HttpUtils.formatDate(patrol.getPlanStartAt(), "yyyy.MM.dd HH:mm"));

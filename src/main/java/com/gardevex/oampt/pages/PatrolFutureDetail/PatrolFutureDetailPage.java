@@ -410,18 +410,18 @@ public class PatrolFutureDetailPage extends ThemedActivity implements TKTableVie
 
         if (isHeaderRefresh) pageNumber = 1;
 
-        PatrolTaskListReq reqeust = new PatrolTaskListReq();
+        PatrolTaskListReq request = new PatrolTaskListReq();
         // Post-increment sends the current page and advances the counter before the response
         // arrives.
-        reqeust.setPage(pageNumber++);
+        request.setPage(pageNumber++);
         // This limit must match the 10 used in isNoMoreData.
-        reqeust.setLimit(10);
-        reqeust.setPatrolTaskStatus(status);
-        reqeust.setPatrolId(patrol.getPatrolId());
-        reqeust.setPatrolPlanId(patrol.getPatrolPlanId());
+        request.setLimit(10);
+        request.setPatrolTaskStatus(status);
+        request.setPatrolId(patrol.getPatrolId());
+        request.setPatrolPlanId(patrol.getPatrolPlanId());
 
         PatrolApi api = new PatrolApi();
-        api.request("/patrol/task/list", false, reqeust, PatrolTaskListRes.class, null,
+        api.request("/patrol/task/list", false, request, PatrolTaskListRes.class, null,
                 (res) -> {
 
                     PatrolTaskListRes response = (PatrolTaskListRes) res;

@@ -68,7 +68,7 @@ public class SpotFuturePage extends ThemedActivity implements TKTableView.DataSo
         SpotInfoForm spotInfoForm = (SpotInfoForm) cell;
         final Spot spot = spots.get(indexPath.section);
         spotInfoForm.spot = spot;
-        spotInfoForm.titleLabel13.setText(spot.getSpotPlanName());
+        spotInfoForm.planNameLabel.setText(spot.getSpotPlanName());
         spotInfoForm.departmentField.setValue(spot.getDepartmentName());
         spotInfoForm.deviceNameField.setValue(spot.getEquipmentName());
         spotInfoForm.deviceNumberField.setValue(spot.getEquipmentCode());

@@ -166,7 +166,7 @@ public class SpotFutureDetailPage extends ThemedActivity
                         dateField.title = "停机时间";
                         dateField.titleLabel.setText("停机时间");
                         dateField.setImageVisible(true);
-                        dateField.dateVisibel = true;
+                        dateField.dateVisible = true;
                         dateField.dateSelect.setVisibility(View.VISIBLE);
                         dateField.setDate(shutdownAt == null ? null : new Date(shutdownAt));
                         break;
@@ -174,7 +174,7 @@ public class SpotFutureDetailPage extends ThemedActivity
                         dateField.title = "恢复时间";
                         dateField.titleLabel.setText("恢复时间");
                         dateField.setImageVisible(true);
-                        dateField.dateVisibel = true;
+                        dateField.dateVisible = true;
                         dateField.dateSelect.setVisibility(View.VISIBLE);
                         dateField.setDate(restartAt == null ? null : new Date(restartAt));
                         break;

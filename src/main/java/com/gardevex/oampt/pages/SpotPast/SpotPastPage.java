@@ -67,26 +67,26 @@ public class SpotPastPage extends ThemedActivity implements TKTableView.DataSour
         super.init();
         TKControl customView = new TKControl( this) ;
         TKImageView imageView = new TKImageView(this) ;
-        TKLabel label1 = new TKLabel(this) ;
+        TKLabel filterLabel = new TKLabel(this) ;
         customView.addView( imageView );
-        customView.addView( label1 );
+        customView.addView( filterLabel );
         // The whole custom view, image and label together, is the tap target that opens the
         // filter.
         customView.addEventHandler(this, new SpotPastListener(this), ControlEvent.TouchUpInside);
         constraintSet.clone( customView );
         imageView.setImage(R.drawable.navbar_search);
         constraintSet.topToTop(imageView.getId(), 0, 0, false);
-        constraintSet.bottomToTop(imageView.getId(), label1.getId(), 0);
+        constraintSet.bottomToTop(imageView.getId(), filterLabel.getId(), 0);
         constraintSet.centerHorizontally(imageView.getId(), 0);
         // The packed chain keeps the icon and the label stacked together, centered vertically in
         // the bar item.
         constraintSet.setVerticalChainStyle(imageView.getId(), ConstraintSet.CHAIN_PACKED);
-        label1.setText("筛选");
-        label1.setFont(DimensionValue.regular( 10.0F));
-        label1.setTextColor(ThemeColors.BLACK);
-        constraintSet.topToBottom(label1.getId(), imageView.getId(), 0);
-        constraintSet.bottomToBottom(label1.getId(), 0, 0, false);
-        constraintSet.centerHorizontally(label1.getId(), 0);
+        filterLabel.setText("筛选");
+        filterLabel.setFont(DimensionValue.regular( 10.0F));
+        filterLabel.setTextColor(ThemeColors.BLACK);
+        constraintSet.topToBottom(filterLabel.getId(), imageView.getId(), 0);
+        constraintSet.bottomToBottom(filterLabel.getId(), 0, 0, false);
+        constraintSet.centerHorizontally(filterLabel.getId(), 0);
         constraintSet.applyTo( customView);
         TKBarButtonItem barButtonItem = new TKBarButtonItem( this, customView ) ;
         navigationBar.addRightItemWithMargin( barButtonItem, 15, new DualUnitSizeFloat(30.0F, false,48.0F, false ));
@@ -135,23 +135,23 @@ public class SpotPastPage extends ThemedActivity implements TKTableView.DataSour
         selectResult.setTitle("执行结果");
         selectResult.setSelectMode(SelectFormItem.SelectMode.Multiple);
         ExecuteResult[] results = ExecuteResult.values() ;
-        List  rOptians = new ArrayList<>() ;
+        List  resultOptions = new ArrayList<>() ;
         for (  ExecuteResult r : results    ){
-            rOptians.add( new Pair2( r, r.getName()  ) ) ;
+            resultOptions.add( new Pair2( r, r.getName()  ) ) ;
         }
-        selectResult.setOptions( rOptians );
+        selectResult.setOptions( resultOptions );
         formItems.add( selectResult ) ;
-        SelectFormItem selectStatus1 = new SelectFormItem(this) ;
-        selectStatus1.setName("reviewStatuses");
-        selectStatus1.setTitle("确认状态");
-        selectStatus1.setSelectMode(SelectFormItem.SelectMode.Multiple);
+        SelectFormItem selectReviewStatus = new SelectFormItem(this) ;
+        selectReviewStatus.setName("reviewStatuses");
+        selectReviewStatus.setTitle("确认状态");
+        selectReviewStatus.setSelectMode(SelectFormItem.SelectMode.Multiple);
          ConfirmStatus[] confirmStatuses = ConfirmStatus.values()  ;
-         List  cOptians = new ArrayList<>() ;
+         List  reviewOptions = new ArrayList<>() ;
         for (  ConfirmStatus r : confirmStatuses    ){
-            cOptians.add( new Pair2( r, r.getName()  ) ) ;
+            reviewOptions.add( new Pair2( r, r.getName()  ) ) ;
         }
-        selectStatus1.setOptions( cOptians );
-        formItems.add(selectStatus1) ;
+        selectReviewStatus.setOptions( reviewOptions );
+        formItems.add(selectReviewStatus) ;
         searchDrawer.setFormItems( formItems );
 
         // The first load is triggered only after the search drawer exists, because loadSpots reads
@@ -235,12 +235,12 @@ public class SpotPastPage extends ThemedActivity implements TKTableView.DataSour
             formView.timeLabel.setText("");
             formView.timeLabel.getLayer().setBorderColor(Color.TRANSPARENT);
         }
-        ConfirmStatus status1 = spot.getReviewStatus() ;
-        if( status1 != null  ) {
-            formView.spot.setReviewStatus(status1);
+        ConfirmStatus reviewStatus = spot.getReviewStatus() ;
+        if( reviewStatus != null  ) {
+            formView.spot.setReviewStatus(reviewStatus);
             formView.stateLabel.setText(formView.spot.getReviewStatus().getName());
             // Ordinals 0 and 2 share green. Reordering ConfirmStatus changes this mapping.
-            switch (status1.ordinal()) {
+            switch (reviewStatus.ordinal()) {
                 case 0:
                 case 2:
                     formView.stateLabel.setTextColor(ThemeColors.GREEN);
@@ -300,17 +300,17 @@ public class SpotPastPage extends ThemedActivity implements TKTableView.DataSour
           // sent, whatever the response.
           req.setPage(pageNumber ++ );
         new SpotApi().request("/spot/list", false, req, SpotListRes.class, null, (res) ->{
-            SpotListRes res1 = (SpotListRes)res ;
-            if( res1.getCode() == 0 ){
+            SpotListRes response = (SpotListRes)res ;
+            if( response.getCode() == 0 ){
                 // A page shorter than the limit of 10 is taken as the last one. For example, 7
                 // spots means no further pages.
-                boolean noMoreData = res1.getData().getSpots().size() < 10 ;
+                boolean noMoreData = response.getData().getSpots().size() < 10 ;
                 if( refresh ){
                     // A refresh replaces the list with the response's own list. Later load-more
                     // calls append to that same list.
-                    spots = res1.getData().getSpots() ;
+                    spots = response.getData().getSpots() ;
                 }else{
-                    spots.addAll( res1.getData().getSpots()  ) ;
+                    spots.addAll( response.getData().getSpots()  ) ;
                 }
                   tableView.reloadData();
                   tableView.endHeaderRefresh();
