@@ -35,7 +35,7 @@ public class AutoScrollTask extends TimerTask {
                   targetIndex--;
 
                   for (int i = 0; i < this.label.labels.size(); i++) {
-                     TKLabel labelView = (TKLabel)this.label.labels.get(i);
+                     TKLabel labelView = this.label.labels.get(i);
                      ConstraintLayout.LayoutParams layoutParams = (ConstraintLayout.LayoutParams)labelView.getLayoutParams();
                      if (i == targetIndex) {
                         // That label moves below the others: 3 labels of height 40 give 80.
@@ -49,7 +49,7 @@ public class AutoScrollTask extends TimerTask {
 
                   // Scrolling one label height brings the next label into view.
                   ObjectAnimator animator = ObjectAnimator.ofInt(this.label.scrollView, "scrollY", new int[]{this.label.getHeight()});
-                  animator.setDuration((long)this.label.animationDuration);
+                  animator.setDuration(this.label.animationDuration);
                   animator.start();
 
                   // Wraps to 0 after the last label.
@@ -63,7 +63,7 @@ public class AutoScrollTask extends TimerTask {
                   targetIndexx--;
 
                   for (int i = 0; i < this.label.labels.size(); i++) {
-                     TKLabel labelViewx = (TKLabel)this.label.labels.get(i);
+                     TKLabel labelViewx = this.label.labels.get(i);
                      ConstraintLayout.LayoutParams layoutParams = (ConstraintLayout.LayoutParams)labelViewx.getLayoutParams();
                      if (i == targetIndexx) {
                         layoutParams.topMargin = 0;
@@ -76,7 +76,7 @@ public class AutoScrollTask extends TimerTask {
 
                   // One row above the start: 3 labels of height 40 go from 80 to 40.
                   ObjectAnimator animatorx = ObjectAnimator.ofInt(this.label.scrollView, "scrollY", new int[]{(this.label.labels.size() - 2) * this.label.getHeight()});
-                  animatorx.setDuration((long)this.label.animationDuration);
+                  animatorx.setDuration(this.label.animationDuration);
                   animatorx.start();
                   this.label.currentIndex = this.label.currentIndex >= this.label.labels.size() - 1 ? 0 : this.label.currentIndex + 1;
             }

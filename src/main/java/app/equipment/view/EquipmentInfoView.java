@@ -82,7 +82,7 @@ public class EquipmentInfoView extends TableViewCell {
         if (equipment.getImages() != null && equipment.getImages().size() > 0) {
             imageView.loadRemote(equipment.getImages().get(0).getThumbUrl(), 2131230854);
         } else {
-            imageView.loadRemote((String) null, 2131230854);
+            imageView.loadRemote(null, 2131230854);
         }
         nameField.setValue(equipment.getName());
         codeField.setValue(equipment.getCode());

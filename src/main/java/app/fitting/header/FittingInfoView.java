@@ -99,7 +99,7 @@ public class FittingInfoView extends TableViewCell {
         if (fitting.getImages() != null && fitting.getImages().size() > 0) {
             imageView.loadRemote(((LocalFile) fitting.getImages().get(0)).getThumbUrl(), 2131230854);
         } else {
-            imageView.loadRemote((String) null, 2131230854);
+            imageView.loadRemote(null, 2131230854);
         }
         nameField.setValue(fitting.getName());
         warehouseField.setValue(fitting.getWarehouseName());

@@ -148,7 +148,7 @@ public class FittingVolumeBaseView extends TableViewCell implements NumberFieldV
         if (fitting.getImages() != null && fitting.getImages().size() > 0) {
             imageView.loadRemote(((LocalFile) fitting.getImages().get(0)).getThumbUrl(), 2131230854);
         } else {
-            imageView.loadRemote((String) null, 2131230854);
+            imageView.loadRemote(null, 2131230854);
         }
         nameField.setValue(fitting.getName());
         warehouseField.setValue(fitting.getWarehouseName());

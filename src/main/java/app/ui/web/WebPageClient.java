@@ -24,7 +24,7 @@ public class WebPageClient extends WebViewClient {
         // Only a title that passes the emptiness check replaces the bar's title. Otherwise the bar
         // keeps what it already shows.
         final String pageTitle = view.getTitle();
-        if (!HttpUtils.isEmpty((CharSequence) pageTitle)) {
+        if (!HttpUtils.isEmpty(pageTitle)) {
             WebPage.getNavigationBar(this.page).setTitle(pageTitle);
         }
     }

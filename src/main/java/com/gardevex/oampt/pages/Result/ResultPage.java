@@ -31,7 +31,7 @@ public class ResultPage extends ThemedActivity {
         String message = extras.getString("MESSAGE");
 
         // A missing or empty title leaves the navigation bar title blank.
-        this.navigationBar.setTitle(HttpUtils.isEmpty((CharSequence) title)
+        this.navigationBar.setTitle(HttpUtils.isEmpty(title)
                 ? ""
                 : title);
 
@@ -66,7 +66,7 @@ public class ResultPage extends ThemedActivity {
         this.constraintSet.setVerticalChainStyle(statusImageView.getId(), ConstraintSet.CHAIN_PACKED);
 
         messageLabel.setFont(DimensionValue.regular(23.0F));
-        messageLabel.setText(HttpUtils.isEmpty((CharSequence) message)
+        messageLabel.setText(HttpUtils.isEmpty(message)
                 ? ""
                 : message);
         messageLabel.setTextColor(success

@@ -111,7 +111,7 @@ public class SpotPastDetailPage extends ThemedActivity implements TKTableView.De
             return;
         }
         String text = data.getExtras() == null ? null : data.getExtras().getString("TEXT");
-        if (HttpUtils.isEmpty((CharSequence) text)) {
+        if (HttpUtils.isEmpty(text)) {
             return;
         }
         // The local spot takes the new reason before the request runs, so it keeps that reason

@@ -167,7 +167,7 @@ public class TKSearchBar extends TKView implements TKTextField.TextFieldDelegate
 
     // The clear button shows while there is text; the scan button only while the field is empty and a handler is set
     public final void updateButtonVisibility() {
-        boolean empty = HttpUtils.isBlank((CharSequence) getText());
+        boolean empty = HttpUtils.isBlank(getText());
         clearButton.setHidden(empty);
         boolean hidden = scanResultHandler == null || !empty;
         scanButton.setHidden(hidden);

@@ -97,7 +97,7 @@ public class TKVideoPlayer extends TKView {
         this.player = new SimpleExoPlayer.Builder(getContext()).build();
         this.playerView.setPlayer(this.player);
         this.playerReleased = false;
-        if (!HttpUtils.isBlank((CharSequence) this.url)) {
+        if (!HttpUtils.isBlank(this.url)) {
             this.player.setMediaItem(MediaItem.fromUri(this.url));
         }
     }
@@ -113,7 +113,7 @@ public class TKVideoPlayer extends TKView {
         }
         
         // A blank url only clears the player; no item is set.
-        if (HttpUtils.isBlank((CharSequence) url)) return;
+        if (HttpUtils.isBlank(url)) return;
         
         this.player.setMediaItem(MediaItem.fromUri(url));
         

@@ -136,7 +136,7 @@ public class FittingEditViewCartDrawer extends TKDrawer implements TKTableView.D
 		}
 		else
 		{
-			ev.imageView.loadImage((String)null, R.drawable.default_fitting_icon);
+			ev.imageView.loadImage(null, R.drawable.default_fitting_icon);
 		}
 
 		ev.nameField.setValue(fitting.getName());
