@@ -9,6 +9,7 @@ import app.base.util.res.LocaleHelper;
 import app.common.util.display.DensityUtils;
 
 import com.gardevex.oampt.components.core.ImageView.TKImageView;
+import com.gardevex.oampt.R;
 
 public class BackgroundDrawer {
    public float cornerRadius;
@@ -38,7 +39,7 @@ public class BackgroundDrawer {
    }
 
    public void useDefaultGradient() {
-      this.gradientColors = new int[]{LocaleHelper.getColor(2131099649), LocaleHelper.getColor(2131099650)};
+      this.gradientColors = new int[]{LocaleHelper.getColor(R.color.gradient_start), LocaleHelper.getColor(R.color.gradient_end)};
       // Set back to the unset marker so the gradient alone sets the fill.
       this.backgroundColor = 1;
       this.applyBackground(0);

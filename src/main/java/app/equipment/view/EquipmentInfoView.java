@@ -9,6 +9,7 @@ import app.ui.theme.ThemeColors;
 import com.gardevex.oampt.components.biz.FieldView.TextFieldView;
 import com.gardevex.oampt.components.core.ImageView.TKImageView;
 import com.gardevex.oampt.http.models.Common.Equipment;
+import com.gardevex.oampt.R;
 
 /**
  * Read-only card for one equipment in a 90-high row: a square image on the left and the name,
@@ -80,9 +81,9 @@ public class EquipmentInfoView extends TableViewCell {
      */
     public void bindEquipment(Equipment equipment) {
         if (equipment.getImages() != null && equipment.getImages().size() > 0) {
-            imageView.loadRemote(equipment.getImages().get(0).getThumbUrl(), 2131230854);
+            imageView.loadRemote(equipment.getImages().get(0).getThumbUrl(), R.drawable.image_placeholder);
         } else {
-            imageView.loadRemote(null, 2131230854);
+            imageView.loadRemote(null, R.drawable.image_placeholder);
         }
         nameField.setValue(equipment.getName());
         codeField.setValue(equipment.getCode());

@@ -10,6 +10,7 @@ import com.gardevex.oampt.components.biz.FieldView.TextFieldView;
 import com.gardevex.oampt.components.core.ImageView.TKImageView;
 import com.gardevex.oampt.http.models.Common.Fitting;
 import com.gardevex.oampt.http.models.Common.LocalFile;
+import com.gardevex.oampt.R;
 
 /**
  * Read-only row for one fitting: a square image on the left and four title/value rows to its
@@ -97,9 +98,9 @@ public class FittingInfoView extends TableViewCell {
      */
     public void bindFitting(Fitting fitting) {
         if (fitting.getImages() != null && fitting.getImages().size() > 0) {
-            imageView.loadRemote(((LocalFile) fitting.getImages().get(0)).getThumbUrl(), 2131230854);
+            imageView.loadRemote(((LocalFile) fitting.getImages().get(0)).getThumbUrl(), R.drawable.image_placeholder);
         } else {
-            imageView.loadRemote(null, 2131230854);
+            imageView.loadRemote(null, R.drawable.image_placeholder);
         }
         nameField.setValue(fitting.getName());
         warehouseField.setValue(fitting.getWarehouseName());

@@ -19,6 +19,7 @@ import org.greenrobot.eventbus.Subscribe;
 import java.math.BigDecimal;
 
 import org.greenrobot.eventbus.ThreadMode;
+import com.gardevex.oampt.R;
 
 /**
  * Editable quantity row that keeps its volume in step with other rows for the same inventory id
@@ -146,9 +147,9 @@ public class FittingVolumeBaseView extends TableViewCell implements NumberFieldV
     public void bindFitting(Fitting fitting) {
         this.fitting = fitting;
         if (fitting.getImages() != null && fitting.getImages().size() > 0) {
-            imageView.loadRemote(((LocalFile) fitting.getImages().get(0)).getThumbUrl(), 2131230854);
+            imageView.loadRemote(((LocalFile) fitting.getImages().get(0)).getThumbUrl(), R.drawable.image_placeholder);
         } else {
-            imageView.loadRemote(null, 2131230854);
+            imageView.loadRemote(null, R.drawable.image_placeholder);
         }
         nameField.setValue(fitting.getName());
         warehouseField.setValue(fitting.getWarehouseName());

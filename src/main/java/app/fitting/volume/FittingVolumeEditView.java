@@ -18,6 +18,7 @@ import com.gardevex.oampt.http.models.Common.Fitting;
 import org.greenrobot.eventbus.EventBus;
 
 import java.math.BigDecimal;
+import com.gardevex.oampt.R;
 
 /**
  * Editable row that writes quantity changes into the bound Fitting and publishes a FittingRecord.
@@ -101,7 +102,7 @@ public class FittingVolumeEditView extends TableViewCell implements NumberFieldV
         // The button always applies zero, never the typed number. Only onAction passes the field's
         // own value.
         confirmButton.addEventHandler(this, this::onConfirmClick, ControlEvent.TouchUpInside);
-        confirmButton.setImageForState(2131231030, ControlState.Normal);
+        confirmButton.setImageForState(R.drawable.volume_remove, ControlState.Normal);
         // Padding around the image enlarges the tap area of a button that sits flush in the
         // top-end corner with no margin.
         confirmButton.setPadding(10, 9, 10, 9);

@@ -36,6 +36,7 @@ import com.umeng.analytics.MobclickAgent;
 
 import java.util.ArrayList;
 import java.util.List;
+import com.gardevex.oampt.R;
 
 /**
  * Base activity with a navigation bar above a content container, both laid out by constraintSet.
@@ -181,7 +182,7 @@ public class ThemedActivity extends AppCompatActivity implements ThemeManager.Th
         this.rootView.addView(this.contentContainer);
         this.backButton = new TKBarButtonItem(this);
         this.backButton.addEventHandler(this, this::onBackButtonTapped, ControlEvent.TouchUpInside);
-        this.backButton.setImageForState(2131230860, ControlState.Normal);
+        this.backButton.setImageForState(R.drawable.nav_back, ControlState.Normal);
         // Both flags are false, so 44 is a plain value for width and height.
         this.navigationBar.addLeftItemWithMargin(this.backButton, 0, new DualUnitSizeFloat(44.0f, false, 44.0f, false));
         applyThemeStyleToView(this.navigationBar, "components.core.navigation.navigationBar");
@@ -221,7 +222,7 @@ public class ThemedActivity extends AppCompatActivity implements ThemeManager.Th
         // A second call overwrites loadingDialog, so dismissLoading reaches only the newest
         // dialog.
         HudDialog.HudDialogBuilder hudDialogBuilder = new HudDialog.HudDialogBuilder(tKView);
-        hudDialogBuilder.layoutId = 2131558456;
+        hudDialogBuilder.layoutId = R.layout.hud_loading;
         hudDialogBuilder.durationMillis = 2000;
         hudDialogBuilder.cancelable = true;
         this.loadingDialog = hudDialogBuilder.build();
@@ -296,7 +297,7 @@ public class ThemedActivity extends AppCompatActivity implements ThemeManager.Th
         launchActivityForResult(cls, bundle, i);
         // overridePendingTransition must come right after the start call to apply to that
         // transition.
-        overridePendingTransition(2130771980, 2130772012);
+        overridePendingTransition(R.anim.push_enter, R.anim.hold);
     }
 
     public void finishWithBundle(Bundle bundle) {
@@ -328,7 +329,7 @@ public class ThemedActivity extends AppCompatActivity implements ThemeManager.Th
     public void closeAndOpenForResult(Class<? extends Activity> cls, Bundle bundle, int i) {
         // Starts the target for result, then finishes this activity with its own transition.
         launchActivityForResult(cls, bundle, i);
-        overridePendingTransition(2130771998, 2130772012);
+        overridePendingTransition(R.anim.fade_in, R.anim.hold);
         finish();
     }
 
@@ -342,7 +343,7 @@ public class ThemedActivity extends AppCompatActivity implements ThemeManager.Th
     public void finishWithResult(Bundle bundle, int i) {
         navigateOrFinish(null, bundle, i);
         // Called after finish so the exit uses this transition.
-        overridePendingTransition(2130772012, 2130771981);
+        overridePendingTransition(R.anim.hold, R.anim.pop_exit);
     }
 
     public void hideNavigationBar(boolean z) {

@@ -29,6 +29,7 @@ import java.util.List;
 import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.Subscribe;
 import org.greenrobot.eventbus.ThreadMode;
+import com.gardevex.oampt.R;
 
 /**
  * Lists the patrol plans with one section per plan and one row per section, so a section index is
@@ -61,7 +62,7 @@ public class PatrolFuturePage extends ThemedActivity implements TKTableView.Dele
         patrolTable.setNeedEmptyData(true);
         patrolTable.setNeedHeaderRefresh(true);
         patrolTable.setSeparatorStyle(TKTableView.SeparatorStyle.None);
-        patrolTable.setEmptyDataImage(2131230885);
+        patrolTable.setEmptyDataImage(R.drawable.empty_list);
         patrolTable.setDelegate(this);
         patrolTable.setDataSource(this);
 

@@ -45,6 +45,7 @@ import java.util.List;
 import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.Subscribe;
 import org.greenrobot.eventbus.ThreadMode;
+import com.gardevex.oampt.R;
 
 /**
  * Shows the tasks of one patrol, split into two tabs by status and loaded 10 per page, with
@@ -142,7 +143,7 @@ public class PatrolFutureDetailPage extends ThemedActivity implements TKTableVie
         taskTable.setNeedEmptyData(true);
         taskTable.setNeedHeaderRefresh(true);
         taskTable.setNeedFooterRefresh(true);
-        taskTable.setEmptyDataImage(2131230885);
+        taskTable.setEmptyDataImage(R.drawable.empty_list);
         taskTable.setSeparatorStyle(TKTableView.SeparatorStyle.None);
         taskTable.setDelegate(this);
         taskTable.setDataSource(this);

@@ -44,6 +44,7 @@ import java.util.List;
 import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.Subscribe;
 import org.greenrobot.eventbus.ThreadMode;
+import com.gardevex.oampt.R;
 
 public class PatrolPastPage extends ThemedActivity implements TKTableView.DataSource, TKTableView.Delegate, TKTableView.RefreshDelegate, SearchableDrawer.Delegate {
     public TKTableView tableView;
@@ -142,7 +143,7 @@ public class PatrolPastPage extends ThemedActivity implements TKTableView.DataSo
         // Layout
         constraintSet.clone(filterButton);
 
-        keyboardIcon.setImage(2131231034);
+        keyboardIcon.setImage(R.drawable.nav_filter);
         constraintSet.topToTop(
                 keyboardIcon.getId(),
                 0,
@@ -209,7 +210,7 @@ public class PatrolPastPage extends ThemedActivity implements TKTableView.DataSo
 
         tableView.setSeparatorStyle(TKTableView.SeparatorStyle.None);
 
-        tableView.setEmptyDataImage(2131230885);
+        tableView.setEmptyDataImage(R.drawable.empty_list);
 
         tableView.setDelegate(this);
         tableView.setDataSource(this);

@@ -17,6 +17,7 @@ import com.gardevex.oampt.http.models.Common.Dictionary;
 import java.util.ArrayList;
 import java.util.HashSet;
 import java.util.List;
+import com.gardevex.oampt.R;
 
 /**
  * Form item whose value is a set of option keys (the first element of each pair), shown as choices
@@ -226,7 +227,7 @@ public class SelectFormItem extends FormItem<HashSet<Object>, HashSet<Object>> i
         radioButton.setHidden(!expanded);
         control.setHidden(!expandable);
         // Uses the same pair of images as setExpanded, so keep the two in step.
-        imageView.setImage(expanded ? 2131230821 : 2131230820);
+        imageView.setImage(expanded ? R.drawable.select_expanded : R.drawable.select_collapsed);
 
         constraintSet.clone(this);
 
@@ -282,7 +283,7 @@ public class SelectFormItem extends FormItem<HashSet<Object>, HashSet<Object>> i
         expanded = _Expanded;
 
         radioButton.setHidden(!_Expanded);
-        imageView.setImage(_Expanded ? 2131230821 : 2131230820);
+        imageView.setImage(_Expanded ? R.drawable.select_expanded : R.drawable.select_collapsed);
     }
 
     /**

@@ -11,6 +11,7 @@ import app.common.util.display.DensityUtils;
 
 import com.gardevex.oampt.components.core.ImageView.TKImageView;
 import com.gardevex.oampt.pages.TextInput.TextInputPage;
+import com.gardevex.oampt.R;
 
 @SuppressLint("ClickableViewAccessibility")
 public class TextAreaFormItem extends TextFormItem {
@@ -40,7 +41,7 @@ public class TextAreaFormItem extends TextFormItem {
         container.addView(arrowImage);
 
         constraintSet.clone(container);
-        arrowImage.setImage(2131230884);
+        arrowImage.setImage(R.drawable.chevron_right);
         constraintSet.setWidth(arrowImage.getId(), 7, false);
         constraintSet.setHeight(arrowImage.getId(), 12, false);
         constraintSet.alignRight(arrowImage.getId(), 0, 16);

@@ -9,6 +9,7 @@ import app.ui.layout.ControlState;
 
 import com.gardevex.oampt.components.core.Button.TKButton;
 import com.gardevex.oampt.pages.Scan.ScanPage;
+import com.gardevex.oampt.R;
 
 /**
  * Text item with a scan button. The scan result goes to scanResultHandler, not into the field.
@@ -46,7 +47,7 @@ public class TextScanFormItem extends TextFormItem {
         container.addView(scanButton);
 
         constraintSet.clone(container);
-        scanButton.setImageForState(2131230822, ControlState.Normal);
+        scanButton.setImageForState(R.drawable.form_scan, ControlState.Normal);
         scanButton.addEventHandler(this, this::onScanClicked, ControlEvent.TouchUpInside);
         constraintSet.setWidth(scanButton.getId(), 44, false);
         constraintSet.setHeight(scanButton.getId(), 0, false);

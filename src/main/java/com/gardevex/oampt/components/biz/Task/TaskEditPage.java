@@ -55,6 +55,7 @@ import java.util.Arrays;
 import java.util.Date;
 import java.util.List;
 import java.util.UUID;
+import com.gardevex.oampt.R;
 
 public class TaskEditPage extends ThemedActivity implements TKGridView.GridViewDelegate, TKActionSheet.ActionSheetDelegate {
 
@@ -95,7 +96,7 @@ public class TaskEditPage extends ThemedActivity implements TKGridView.GridViewD
     public void configureCell(TKGridView grid, TKGridViewCell cell, int index) {
         LocalFile file = files.get(index);
         TKImageView imageView = new TKImageView(this);
-        imageView.loadImage(file.getThumbUrl(), 2131230854);
+        imageView.loadImage(file.getThumbUrl(), R.drawable.image_placeholder);
         TKView contentView = cell.getContentView();
         contentView.addView(imageView);
         constraintSet.clone(contentView);

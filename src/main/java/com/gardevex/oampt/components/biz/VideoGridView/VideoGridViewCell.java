@@ -25,6 +25,7 @@ import com.gardevex.oampt.http.models.File.FileChunkUpload.FileChunkUploadRes;
 import java.io.File;
 import java.io.FileInputStream;
 import java.util.concurrent.atomic.AtomicInteger;
+import com.gardevex.oampt.R;
 
 /**
  * Cell that shows one LocalFile and, when it is Uploading, starts a chunked upload as soon as it
@@ -46,7 +47,7 @@ public class VideoGridViewCell extends TKGridViewCell {
         this.constraintSet.clone(this.contentView);
 
         this.constraintSet.fillParent(this.thumbView.getId(), 0);
-        this.playIcon.setImage(2131230823);
+        this.playIcon.setImage(R.drawable.video_play);
         this.constraintSet.centerVertically(this.playIcon.getId(), 0);
         this.constraintSet.centerHorizontally(this.playIcon.getId(), 0);
         this.progressOverlay.setBackgroundColor(LocaleHelper.withAlpha(Color.BLACK, 0.1f));
@@ -73,14 +74,14 @@ public class VideoGridViewCell extends TKGridViewCell {
     public final void refreshState() {
         switch (this.video.getStatus()) {
             case Uploading:
-                this.thumbView.setImage(2131230854);
+                this.thumbView.setImage(R.drawable.image_placeholder);
                 this.progressOverlay.setHidden(false);
                 this.statusLabel.setText("上传中");
                 this.statusLabel.setHidden(false);
                 this.playIcon.setHidden(true);
                 break;
             case Uploaded:
-                this.thumbView.loadRemote(this.video.getThumbUrl(), 2131230854);
+                this.thumbView.loadRemote(this.video.getThumbUrl(), R.drawable.image_placeholder);
                 this.progressOverlay.setHidden(true);
                 this.statusLabel.setText(null);
                 this.statusLabel.setHidden(true);

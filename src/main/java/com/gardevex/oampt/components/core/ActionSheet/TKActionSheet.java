@@ -23,6 +23,7 @@ import com.gardevex.oampt.components.core.View.TKView;
 
 import java.util.ArrayList;
 import java.util.List;
+import com.gardevex.oampt.R;
 
 public class TKActionSheet extends TKView {
 
@@ -99,7 +100,7 @@ public class TKActionSheet extends TKView {
     }
 
     public void hide() {
-        ObjectAnimator backgroundTransition = ObjectAnimator.ofObject(this, "backgroundColor", new ArgbEvaluator(), LocaleHelper.getColor(2131099658), 0);
+        ObjectAnimator backgroundTransition = ObjectAnimator.ofObject(this, "backgroundColor", new ArgbEvaluator(), LocaleHelper.getColor(R.color.dim_overlay), 0);
         // Only the end value is given, so the slide starts from the container's current offset and
         // moves it down by its own height.
         ObjectAnimator containerTransition = ObjectAnimator.ofFloat(container, "translationY", LocaleHelper.getViewHeight(container));
@@ -135,7 +136,7 @@ public class TKActionSheet extends TKView {
         // screen.
         popup.showAtLocation(HttpUtils.cacheManager.getRootView(), Gravity.BOTTOM, 0, 0);
 
-        ObjectAnimator backgroundTransition = ObjectAnimator.ofObject(popup.getContentView(), "backgroundColor", new ArgbEvaluator(), 0, LocaleHelper.getColor(2131099658));
+        ObjectAnimator backgroundTransition = ObjectAnimator.ofObject(popup.getContentView(), "backgroundColor", new ArgbEvaluator(), 0, LocaleHelper.getColor(R.color.dim_overlay));
         // The container starts one full height below its resting place, so it slides up into view
         // from the bottom edge.
         ObjectAnimator containerTransition = ObjectAnimator.ofFloat(container, "translationY", LocaleHelper.getViewHeight(container), 0);

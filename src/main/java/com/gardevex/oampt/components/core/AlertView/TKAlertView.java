@@ -24,6 +24,7 @@ import com.gardevex.oampt.components.core.View.TKView;
 
 import java.util.ArrayList;
 import java.util.List;
+import com.gardevex.oampt.R;
 
 public class TKAlertView extends TKView {
     public LayoutInScreenPopup popup;
@@ -149,7 +150,7 @@ public class TKAlertView extends TKView {
     }
 
     public void hide() {
-        ObjectAnimator backgroundTransition = ObjectAnimator.ofObject(popup.getContentView(), "backgroundColor", new ArgbEvaluator(), LocaleHelper.getColor(2131099658), 0);
+        ObjectAnimator backgroundTransition = ObjectAnimator.ofObject(popup.getContentView(), "backgroundColor", new ArgbEvaluator(), LocaleHelper.getColor(R.color.dim_overlay), 0);
         // Exit shrinks the card to 10% and fades it out over 150 ms while the backdrop clears. The
         // popup is dismissed when this ends.
         ObjectAnimator scaleXTransition = ObjectAnimator.ofFloat(container, "scaleX", 1.0f, 0.1f);
@@ -191,7 +192,7 @@ public class TKAlertView extends TKView {
         }
         popup.showAtLocation(targetView, Gravity.CENTER, 0, 0);
 
-        ObjectAnimator backgroundTransition = ObjectAnimator.ofObject(popup.getContentView(), "backgroundColor", new ArgbEvaluator(), 0, LocaleHelper.getColor(2131099658));
+        ObjectAnimator backgroundTransition = ObjectAnimator.ofObject(popup.getContentView(), "backgroundColor", new ArgbEvaluator(), 0, LocaleHelper.getColor(R.color.dim_overlay));
         // Entry is the reverse of hide(): the card grows from 10% while fading in.
         ObjectAnimator scaleXTransition = ObjectAnimator.ofFloat(container, "scaleX", 0.1f, 1.0f);
         ObjectAnimator scaleYTransition = ObjectAnimator.ofFloat(container, "scaleY", 0.1f, 1.0f);
@@ -233,13 +234,13 @@ public class TKAlertView extends TKView {
             switch (option.style) {
                 case Cancel:
                     button.setAlphaFor(0.5f, ControlState.Highlighted);
-                    button.setTitleColorForState(LocaleHelper.getColor(2131099655), ControlState.Normal);
+                    button.setTitleColorForState(LocaleHelper.getColor(R.color.alert_cancel_title), ControlState.Normal);
                     button.setBackgroundColorFor(Color.parseColor("#F4F5F9"), ControlState.Normal);
                     break;
                 default:
                     button.setAlphaFor(0.5f, ControlState.Highlighted);
                     button.setTitleColorForState(Color.WHITE, ControlState.Normal);
-                    button.setBackgroundColorFor(LocaleHelper.getColor(2131099653), ControlState.Normal);
+                    button.setBackgroundColorFor(LocaleHelper.getColor(R.color.alert_button), ControlState.Normal);
                     break;
             }
 

@@ -28,6 +28,7 @@ import com.gardevex.oampt.components.core.Label.TKLabel;
 import com.gardevex.oampt.components.core.View.TKView;
 
 import java.util.Date;
+import com.gardevex.oampt.R;
 
 /**
  * Tappable field that shows the formatted selectedDate, or the placeholder when it is null, beside
@@ -96,7 +97,7 @@ public class TKDateSelect extends TKControl {
         // applies back to that same view. Only the 22x22 image is placed here; the title label is
         // placed in refreshLabel because its constraints depend on alignment and spacing.
         constraintSet.clone(this);
-        imageView.setImage(2131230883);
+        imageView.setImage(R.drawable.picker_arrow);
         constraintSet.setWidth(imageView.getId(), 22, false);
         constraintSet.setHeight(imageView.getId(), 22, false);
         constraintSet.alignRight(imageView.getId(), getId(), 0);
@@ -130,7 +131,7 @@ public class TKDateSelect extends TKControl {
         getPopupWindow().showAtLocation(HttpUtils.currentActivity.getContentContainer(), Gravity.CENTER, 0, 0);
 
         // 阴影动画
-        @SuppressLint("ObjectAnimatorBinding") ObjectAnimator alphaAnimation = ObjectAnimator.ofObject(getPopupWindow().getContentView(), "backgroundColor", new ArgbEvaluator(), 0x000000, LocaleHelper.getColor(2131099658));
+        @SuppressLint("ObjectAnimatorBinding") ObjectAnimator alphaAnimation = ObjectAnimator.ofObject(getPopupWindow().getContentView(), "backgroundColor", new ArgbEvaluator(), 0x000000, LocaleHelper.getColor(R.color.dim_overlay));
 
         // The sheet starts pushed down by the height from getViewHeight and slides up to 0, its
         // bottom-aligned resting place.
@@ -327,7 +328,7 @@ public class TKDateSelect extends TKControl {
      */
     public void hidePopup() {
 
-        ObjectAnimator alphaAnimation = ObjectAnimator.ofObject(getPopupWindow().getContentView(), "backgroundColor", new ArgbEvaluator(), LocaleHelper.getColor(2131099658), 0x000000);
+        ObjectAnimator alphaAnimation = ObjectAnimator.ofObject(getPopupWindow().getContentView(), "backgroundColor", new ArgbEvaluator(), LocaleHelper.getColor(R.color.dim_overlay), 0x000000);
 
         ObjectAnimator translateAnimation = ObjectAnimator.ofFloat(getSheetView(), "translationY", LocaleHelper.getViewHeight(getSheetView()));
 

@@ -16,6 +16,7 @@ import app.ui.screen.ThemedActivity;
 import app.base.util.res.LocaleHelper;
 
 import com.gardevex.oampt.components.core.View.TKView;
+import com.gardevex.oampt.R;
 
 /**
  * Right-hand drawer: a 280-wide, full-height panel pinned to the right edge, shown in a
@@ -80,7 +81,7 @@ public class TKDrawer extends TKView {
     @SuppressLint("ObjectAnimatorBinding")
     public void close() {
         // 阴影动画
-        ObjectAnimator alphaAnimation = ObjectAnimator.ofObject(this.popupWindow.getContentView(), "backgroundColor", new ArgbEvaluator(), LocaleHelper.getColor(2131099658), 0x000000);
+        ObjectAnimator alphaAnimation = ObjectAnimator.ofObject(this.popupWindow.getContentView(), "backgroundColor", new ArgbEvaluator(), LocaleHelper.getColor(R.color.dim_overlay), 0x000000);
 
         ObjectAnimator translateAnimation = ObjectAnimator.ofFloat(this.panelView, "translationX", LocaleHelper.getViewWidth(this.panelView));
 
@@ -136,7 +137,7 @@ public class TKDrawer extends TKView {
         this.popupWindow.showAtLocation(parentView, Gravity.CENTER, 0, 0);
 
         // 阴影动画
-        ObjectAnimator alphaAnimation = ObjectAnimator.ofObject(this.popupWindow.getContentView(), "backgroundColor", new ArgbEvaluator(), 0x000000, LocaleHelper.getColor(2131099658));
+        ObjectAnimator alphaAnimation = ObjectAnimator.ofObject(this.popupWindow.getContentView(), "backgroundColor", new ArgbEvaluator(), 0x000000, LocaleHelper.getColor(R.color.dim_overlay));
 
         ObjectAnimator translateAnimation = ObjectAnimator.ofFloat(this.panelView, "translationX", LocaleHelper.getViewWidth(this.panelView), 0);
 

@@ -11,6 +11,7 @@ import com.gardevex.oampt.components.core.Button.TKButton;
 import com.gardevex.oampt.components.core.Control.TKControl;
 import com.gardevex.oampt.components.core.ImageView.TKImageView;
 import com.gardevex.oampt.components.core.View.TKView;
+import com.gardevex.oampt.R;
 
 /**
  * A control that holds a sized content view, with a delete button pinned to its top-end corner.
@@ -44,7 +45,7 @@ public class TKGridViewCell extends TKControl {
         addView(contentView);
 
         deleteButton = new TKButton(getContext());
-        deleteButton.setImageForState(2131230853, ControlState.Normal);
+        deleteButton.setImageForState(R.drawable.grid_delete, ControlState.Normal);
         deleteButton.addEventHandler(this, this::onTap, ControlEvent.TouchUpInside);
         addView(deleteButton);
 
@@ -89,7 +90,7 @@ public class TKGridViewCell extends TKControl {
         deleteButton.setVisibility(auxiliary ? GONE : VISIBLE);
         if (auxiliary) {
             this.auxiliaryImage = new TKImageView(getContext());
-            this.auxiliaryImage.setImage(2131230852);
+            this.auxiliaryImage.setImage(R.drawable.grid_add);
             contentView.addView(this.auxiliaryImage);
 
             // Cloning contentView first keeps its existing constraints while the image is centred

@@ -23,6 +23,7 @@ import com.gardevex.oampt.components.core.TextField.TKTextField;
 import com.gardevex.oampt.components.core.View.TKView;
 import com.gardevex.oampt.pages.Scan.ScanPage;
 import com.gardevex.oampt.pages.Search.SearchPage;
+import com.gardevex.oampt.R;
 
 /**
  * Rounded search field with an icon, a clear button and a scan button. With editInPage set, the
@@ -66,7 +67,7 @@ public class TKSearchBar extends TKView implements TKTextField.TextFieldDelegate
         // One constraint set is reused for several layouts, so each block starts by cloning the
         // layout it is about to change.
         constraintSet.clone(container);
-        iconView.setImage(2131231040);
+        iconView.setImage(R.drawable.search_icon);
         constraintSet.setWidth(iconView.getId(), 13, false);
         constraintSet.setHeight(iconView.getId(), 13, false);
         constraintSet.centerVertically(iconView.getId(), 0);
@@ -88,7 +89,7 @@ public class TKSearchBar extends TKView implements TKTextField.TextFieldDelegate
         constraintSet.trailingToTrailing(textField.getId(), 0, 44);
         constraintSet.bottomToBottom(textField.getId(), 0, 0, false);
 
-        clearButton.setImageForState(2131230881, ControlState.Normal);
+        clearButton.setImageForState(R.drawable.search_clear, ControlState.Normal);
         clearButton.addEventHandler(this, this::clear, ControlEvent.TouchUpInside);
         constraintSet.setWidth(clearButton.getId(), 44, false);
         constraintSet.setHeight(clearButton.getId(), 0, false);
@@ -97,7 +98,7 @@ public class TKSearchBar extends TKView implements TKTextField.TextFieldDelegate
         constraintSet.trailingToTrailing(clearButton.getId(), 0, 0);
         constraintSet.applyTo(container);
 
-        scanButton.setImageForState(2131230882, ControlState.Normal);
+        scanButton.setImageForState(R.drawable.search_scan, ControlState.Normal);
         scanButton.addEventHandler(this, this::scan, ControlEvent.TouchUpInside);
         constraintSet.setWidth(scanButton.getId(), 44, false);
         constraintSet.setHeight(scanButton.getId(), 0, false);

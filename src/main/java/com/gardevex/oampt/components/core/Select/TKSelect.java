@@ -26,6 +26,7 @@ import com.gardevex.oampt.components.core.PickerView.TKPickerView;
 import com.gardevex.oampt.components.core.View.TKView;
 
 import java.util.List;
+import com.gardevex.oampt.R;
 
 /**
  * Control showing the selected option's title next to an icon. A tap opens a full-screen popup
@@ -72,7 +73,7 @@ public class TKSelect extends TKControl implements TKPickerView.Delegate, TKPick
         addView(iconView);
         addEventHandler(this, this::show, ControlEvent.TouchUpInside);
 
-        iconView.setImage(2131230883);
+        iconView.setImage(R.drawable.picker_arrow);
         constraintSet.clone(this);
         titleLabel.setFont(DimensionValue.regular(16.0F));
         titleLabel.setTextAlignment(3);
@@ -183,7 +184,7 @@ public class TKSelect extends TKControl implements TKPickerView.Delegate, TKPick
     // Fades out the dimmed background, slides the sheet down and then dismisses the popup
     public final void hide() {
         ObjectAnimator backAnim = ObjectAnimator.ofObject(popup.getContentView(), "backgroundColor",
-                new ArgbEvaluator(), LocaleHelper.getColor(2131099658), Color.TRANSPARENT);
+                new ArgbEvaluator(), LocaleHelper.getColor(R.color.dim_overlay), Color.TRANSPARENT);
         ObjectAnimator contentAnim = ObjectAnimator.ofFloat(sheetView, "translationY",
                 LocaleHelper.getHeight(sheetView));
         AnimatorSet set = new AnimatorSet();
@@ -235,7 +236,7 @@ public class TKSelect extends TKControl implements TKPickerView.Delegate, TKPick
         popup.showAtLocation(HttpUtils.cacheManager.getRootView(),
                 Gravity.CENTER, 0, 0);
         ObjectAnimator backAnim = ObjectAnimator.ofObject(popup.getContentView(), "backgroundColor",
-                new ArgbEvaluator(), Color.TRANSPARENT, LocaleHelper.getColor(2131099658));
+                new ArgbEvaluator(), Color.TRANSPARENT, LocaleHelper.getColor(R.color.dim_overlay));
         ObjectAnimator contentAnim = ObjectAnimator.ofFloat(sheetView, "translationY",
                 LocaleHelper.getHeight(sheetView), 0);
         AnimatorSet set = new AnimatorSet();

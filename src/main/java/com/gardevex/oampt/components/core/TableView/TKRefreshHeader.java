@@ -17,6 +17,7 @@ import com.scwang.smart.refresh.layout.constant.SpinnerStyle;
 
 import com.gardevex.oampt.components.core.ImageView.TKImageView;
 import com.gardevex.oampt.components.core.View.TKView;
+import com.gardevex.oampt.R;
 
 /**
  * A pull-to-refresh header that shows one arrow image, turns it with the drag, and spins it while
@@ -45,7 +46,7 @@ public class TKRefreshHeader extends TKView implements RefreshHeader {
         addView(arrowView);
 
         constraintSet.clone(this);
-        arrowView.setImage(2131230886);
+        arrowView.setImage(R.drawable.refresh_arrow);
         constraintSet.constrainWidthDp(arrowView.getId(), 21, false);
         constraintSet.constrainHeightDp(arrowView.getId(), 21, false);
         constraintSet.centerHorizontally(arrowView.getId(), 0);

@@ -19,6 +19,7 @@ import app.loading.hud.Cancelable;
 import app.loading.hud.HudDialog;
 
 import com.gardevex.oampt.managers.Theme.ThemeManager;
+import com.gardevex.oampt.R;
 
 public class TKView extends ConstraintLayout implements ThemeManager.ThemeContainer, ThemedFragment.ResultCallback {
 
@@ -108,7 +109,7 @@ public class TKView extends ConstraintLayout implements ThemeManager.ThemeContai
         }
         
         HudDialog.HudDialogBuilder builder = new HudDialog.HudDialogBuilder(targetView);
-        builder.layoutId = 2131558456;
+        builder.layoutId = R.layout.hud_loading;
         builder.durationMillis = 2000;
         builder.cancelable = true;
         this.loadingDialog = builder.build();
@@ -153,7 +154,7 @@ public class TKView extends ConstraintLayout implements ThemeManager.ThemeContai
     
     public void startActivityForResultWithTransition(Intent intent, int requestCode) {
         startAuxiliaryActivityForResult(intent, requestCode);
-        HttpUtils.currentActivity.overridePendingTransition(2130771980, 2130772012);
+        HttpUtils.currentActivity.overridePendingTransition(R.anim.push_enter, R.anim.hold);
     }
     
     public void startAuxiliaryActivityForResult(Intent intent, int requestCode) {

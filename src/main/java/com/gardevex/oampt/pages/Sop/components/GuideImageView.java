@@ -26,6 +26,7 @@ import com.gardevex.oampt.http.models.Common.LocalFile;
 import com.gardevex.oampt.http.models.Common.Sop;
 
 import java.util.ArrayList;
+import com.gardevex.oampt.R;
 
 /**
  * Grid of the SOP's guide image thumbnails, two per line, under a "参考图片" header. Tapping one opens
@@ -108,7 +109,7 @@ public class GuideImageView
 			TableIndexPath indexPath) {
 		SopItemImageView view = (SopItemImageView) cellHolder;
 		LocalFile guideImage = sop.getGuideImages().get(indexPath.row);
-		view.image.loadRemote(guideImage.getThumbUrl(), 2131230854);
+		view.image.loadRemote(guideImage.getThumbUrl(), R.drawable.image_placeholder);
 	}
 	
 	@Override

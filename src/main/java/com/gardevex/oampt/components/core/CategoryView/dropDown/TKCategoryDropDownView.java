@@ -32,6 +32,7 @@ import com.gardevex.oampt.components.core.View.TKView;
 import java.util.ArrayList;
 import java.util.HashSet;
 import java.util.List;
+import com.gardevex.oampt.R;
 
 /**
  * Category view whose tabs open a popup holding a multi-select tag list with reset and confirm
@@ -63,8 +64,8 @@ public class TKCategoryDropDownView extends TKCategoryTitleView implements TKTag
     /**
      * Resource ids for the collapsed and expanded icons, copied onto each item in onBindCell.
      */
-    public int collapsedIcon = 2131230848;
-    public int expandedIcon = 2131230849;
+    public int collapsedIcon = R.drawable.dropdown_collapsed;
+    public int expandedIcon = R.drawable.dropdown_expanded;
 
     public TKTagView optionsTagView;
     public TKView dropDownContainer;
