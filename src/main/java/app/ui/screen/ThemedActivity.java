@@ -10,6 +10,7 @@ import android.view.LayoutInflater;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.view.WindowManager;
 import android.view.inputmethod.InputMethodManager;
 import android.widget.EditText;
 
@@ -53,25 +54,25 @@ public class ThemedActivity extends AppCompatActivity implements ThemeManager.Th
 
     /**
      * Depth-first walk that appends every TKTextField in child order. The whole group is skipped
-     * if it is INVISIBLE (4), GONE (8) or has no visible rect on screen, and hidden children are
+     * if it is INVISIBLE, GONE or has no visible rect on screen, and hidden children are
      * skipped too. A TKTextField that is also a ViewGroup is both added and descended into.
      * textFields must be non-null first; findTextFields sets it.
      */
     public final void collectTextFields(ViewGroup viewGroup) {
         int visibility = viewGroup.getVisibility();
-        if (visibility == 4 || visibility == 8 || !viewGroup.getGlobalVisibleRect(new Rect())) {
+        if (visibility == View.INVISIBLE || visibility == View.GONE || !viewGroup.getGlobalVisibleRect(new Rect())) {
             return;
         }
         int childCount = viewGroup.getChildCount();
         for (int i = 0; i < childCount; i++) {
-            View childAt = viewGroup.getChildAt(i);
-            int visibility2 = childAt.getVisibility();
-            if (visibility2 != 4 && visibility2 != 8) {
-                if (childAt instanceof TKTextField) {
-                    this.textFields.add((TKTextField) childAt);
+            View child = viewGroup.getChildAt(i);
+            int childVisibility = child.getVisibility();
+            if (childVisibility != View.INVISIBLE && childVisibility != View.GONE) {
+                if (child instanceof TKTextField) {
+                    this.textFields.add((TKTextField) child);
                 }
-                if (childAt instanceof ViewGroup) {
-                    collectTextFields((ViewGroup) childAt);
+                if (child instanceof ViewGroup) {
+                    collectTextFields((ViewGroup) child);
                 }
             }
         }
@@ -97,31 +98,30 @@ public class ThemedActivity extends AppCompatActivity implements ThemeManager.Th
         launchActivityForResult(cls, bundle, 1);
     }
 
-    @Override // android.app.Activity
+    @Override
     public boolean dispatchTouchEvent(MotionEvent motionEvent) {
         // Hide the soft keyboard when a touch ends outside the focused EditText
-        if (motionEvent.getAction() == 1) {
+        if (motionEvent.getAction() == MotionEvent.ACTION_UP) {
             View currentFocus = getCurrentFocus();
             if (currentFocus instanceof EditText) {
                 EditText editText = (EditText) currentFocus;
-                int[] iArr = {0, 0};
-                editText.getLocationInWindow(iArr);
-                int i = iArr[0];
-                int i2 = iArr[1];
-                int height = editText.getHeight() + i2;
-                int width = editText.getWidth() + i;
-                boolean z = false;
+                int[] location = {0, 0};
+                editText.getLocationInWindow(location);
+                int left = location[0];
+                int top = location[1];
+                int height = editText.getHeight() + top;
+                int width = editText.getWidth() + left;
+                boolean touchInside = false;
                 // The bounds test is strict, so a touch exactly on the field's edge counts as
                 // outside.
-                if (motionEvent.getX() > ((float) i) && motionEvent.getX() < ((float) width) && motionEvent.getY() > ((float) i2) && motionEvent.getY() < ((float) height)) {
-                    z = true;
+                if (motionEvent.getX() > left && motionEvent.getX() < width && motionEvent.getY() > top && motionEvent.getY() < height) {
+                    touchInside = true;
                 }
-                if (!z) {
-                    InputMethodManager inputMethodManager = (InputMethodManager) getSystemService("input_method");
+                if (!touchInside) {
+                    InputMethodManager inputMethodManager = (InputMethodManager) getSystemService(Context.INPUT_METHOD_SERVICE);
                     if (inputMethodManager != null) {
-                        // Flag 2 is HIDE_NOT_ALWAYS. If the service is null, the field keeps
-                        // focus.
-                        inputMethodManager.hideSoftInputFromWindow(editText.getWindowToken(), 2);
+                        // If the service is null, the field keeps focus.
+                        inputMethodManager.hideSoftInputFromWindow(editText.getWindowToken(), InputMethodManager.HIDE_NOT_ALWAYS);
                         editText.clearFocus();
                     }
                 }
@@ -131,31 +131,31 @@ public class ThemedActivity extends AppCompatActivity implements ThemeManager.Th
     }
 
     public void exitWithDefault() {
-        finishWithDefaultResult((Bundle) null);
+        finishWithDefaultResult(null);
     }
 
     /**
-     * With a class, starts it with FLAG_ACTIVITY_CLEAR_TOP (67108864) and this activity stays
-     * open. With null, sets result code i with the bundle as extras and finishes.
+     * With a class, starts it with FLAG_ACTIVITY_CLEAR_TOP and this activity stays open. With
+     * null, sets result code resultCode with the bundle as extras and finishes.
      */
-    public final void navigateOrFinish(Class<? extends Activity> cls, Bundle bundle, int i) {
+    public final void navigateOrFinish(Class<? extends Activity> cls, Bundle bundle, int resultCode) {
         Intent intent = new Intent();
         if (bundle != null) {
             intent.putExtras(bundle);
         }
         if (cls != null) {
             intent.setClass(this, cls);
-            intent.setFlags(67108864);
+            intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
             startActivity(intent, bundle);
             return;
         }
-        setResult(i, intent);
+        setResult(resultCode, intent);
         finish();
     }
 
     public void hideBackButton() {
-        // Needs init() to have run. 8 is GONE.
-        this.backButton.setVisibility(8);
+        // Needs init() to have run.
+        this.backButton.setVisibility(View.GONE);
     }
 
     public void dismissLoading() {
@@ -168,11 +168,10 @@ public class ThemedActivity extends AppCompatActivity implements ThemeManager.Th
         // foreground screen.
         HttpUtils.currentActivity = HttpUtils.cacheManager = this;
         ImmersionBar.with(this).init();
-        // 32 is SOFT_INPUT_ADJUST_PAN: the window pans instead of resizing when the keyboard
-        // opens.
-        getWindow().setSoftInputMode(32);
+        // The window pans instead of resizing when the keyboard opens.
+        getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_ADJUST_PAN);
         this.rootView = new TKView(this);
-        this.rootView.setLayoutParams(new ViewGroup.LayoutParams(-1, -1));
+        this.rootView.setLayoutParams(new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
         // The View overload is not overridden here, so rootView becomes the window content. The
         // int overload needs contentContainer and cannot run before init.
         setContentView(this.rootView);
@@ -189,39 +188,27 @@ public class ThemedActivity extends AppCompatActivity implements ThemeManager.Th
         // clone copies the constraints of children already added, so both views must be added
         // before this. applyTo then changes only what is set below.
         this.constraintSet.clone(this.rootView);
-        DpConstraintSet dpConstraintSet = this.constraintSet;
         // Width 0, with left and right pinned to parent id 0, stretches the bar across the root.
         // The height of 80 goes through dpToPx.
-        dpConstraintSet.constrainWidthDp(this.navigationBar.getId(), 0, false);
-        DpConstraintSet dpConstraintSet2 = this.constraintSet;
-        dpConstraintSet2.constrainHeightDp(this.navigationBar.getId(), 80, false);
-        DpConstraintSet dpConstraintSet3 = this.constraintSet;
-        dpConstraintSet3.connectTop(this.navigationBar.getId(), 0, 0, false);
-        DpConstraintSet dpConstraintSet4 = this.constraintSet;
-        dpConstraintSet4.connectLeft(this.navigationBar.getId(), 0, 0);
-        DpConstraintSet dpConstraintSet5 = this.constraintSet;
-        dpConstraintSet5.connectRight(this.navigationBar.getId(), 0, 0);
-        DpConstraintSet dpConstraintSet6 = this.constraintSet;
-        dpConstraintSet6.constrainWidthDp(this.contentContainer.getId(), 0, false);
-        DpConstraintSet dpConstraintSet7 = this.constraintSet;
-        dpConstraintSet7.constrainHeightDp(this.contentContainer.getId(), 0, false);
-        DpConstraintSet dpConstraintSet8 = this.constraintSet;
+        this.constraintSet.constrainWidthDp(this.navigationBar.getId(), 0, false);
+        this.constraintSet.constrainHeightDp(this.navigationBar.getId(), 80, false);
+        this.constraintSet.connectTop(this.navigationBar.getId(), 0, 0, false);
+        this.constraintSet.connectLeft(this.navigationBar.getId(), 0, 0);
+        this.constraintSet.connectRight(this.navigationBar.getId(), 0, 0);
+        this.constraintSet.constrainWidthDp(this.contentContainer.getId(), 0, false);
+        this.constraintSet.constrainHeightDp(this.contentContainer.getId(), 0, false);
         // The container sits below the bar and reaches down to the parent's bottom.
-        dpConstraintSet8.connectTopToBottom(this.contentContainer.getId(), this.navigationBar.getId(), 0);
-        DpConstraintSet dpConstraintSet9 = this.constraintSet;
-        dpConstraintSet9.connectLeft(this.contentContainer.getId(), 0, 0);
-        DpConstraintSet dpConstraintSet10 = this.constraintSet;
-        dpConstraintSet10.connectRight(this.contentContainer.getId(), 0, 0);
-        DpConstraintSet dpConstraintSet11 = this.constraintSet;
-        dpConstraintSet11.connectBottom(this.contentContainer.getId(), 0, 0, false);
+        this.constraintSet.connectTopToBottom(this.contentContainer.getId(), this.navigationBar.getId(), 0);
+        this.constraintSet.connectLeft(this.contentContainer.getId(), 0, 0);
+        this.constraintSet.connectRight(this.contentContainer.getId(), 0, 0);
+        this.constraintSet.connectBottom(this.contentContainer.getId(), 0, 0, false);
         this.constraintSet.applyTo(this.rootView);
     }
 
     public void showLoading() {
-        TKView tKView = this.contentContainer;
         // A second call overwrites loadingDialog, so dismissLoading reaches only the newest
         // dialog.
-        HudDialog.HudDialogBuilder hudDialogBuilder = new HudDialog.HudDialogBuilder(tKView);
+        HudDialog.HudDialogBuilder hudDialogBuilder = new HudDialog.HudDialogBuilder(this.contentContainer);
         hudDialogBuilder.layoutId = R.layout.hud_loading;
         hudDialogBuilder.durationMillis = 2000;
         hudDialogBuilder.cancelable = true;
@@ -250,16 +237,16 @@ public class ThemedActivity extends AppCompatActivity implements ThemeManager.Th
     }
 
     @Override
-    public void setContentView(int i) {
+    public void setContentView(int layoutResId) {
         // Inflates into contentContainer, so init() must have run. With no parent the layout
         // root's own layout params are dropped, and resetConstraints makes it fill the container.
         // If the inflater is null, nothing is added.
-        LayoutInflater layoutInflater = (LayoutInflater) getSystemService("layout_inflater");
+        LayoutInflater layoutInflater = (LayoutInflater) getSystemService(Context.LAYOUT_INFLATER_SERVICE);
         if (layoutInflater != null) {
-            View inflate = layoutInflater.inflate(i, (ViewGroup) null);
-            this.contentContainer.addView(inflate);
+            View content = layoutInflater.inflate(layoutResId, null);
+            this.contentContainer.addView(content);
             this.constraintSet.clone(this.contentContainer);
-            this.constraintSet.resetConstraints(inflate.getId(), 0);
+            this.constraintSet.resetConstraints(content.getId(), 0);
             this.constraintSet.applyTo(this.contentContainer);
         }
     }
@@ -268,16 +255,16 @@ public class ThemedActivity extends AppCompatActivity implements ThemeManager.Th
         launchWithTransitionAndExtras(cls, null);
     }
 
-    public void openActivityForResult(Class<? extends Activity> cls, Bundle bundle, int i) {
-        launchActivityForResult(cls, bundle, i);
+    public void openActivityForResult(Class<? extends Activity> cls, Bundle bundle, int requestCode) {
+        launchActivityForResult(cls, bundle, requestCode);
     }
 
-    public final void launchActivityForResult(Class<? extends Activity> cls, Bundle bundle, int i) {
+    public final void launchActivityForResult(Class<? extends Activity> cls, Bundle bundle, int requestCode) {
         Intent intent = new Intent(this, cls);
         if (bundle != null) {
             intent.putExtras(bundle);
         }
-        startActivityForResult(intent, i);
+        startActivityForResult(intent, requestCode);
     }
 
     public void navigateWithRequestCode(Class<? extends Activity> cls, Bundle bundle) {
@@ -285,16 +272,16 @@ public class ThemedActivity extends AppCompatActivity implements ThemeManager.Th
         navigateTo(cls, bundle, 2);
     }
 
-    public void navigateTo(Class<? extends Activity> cls, Bundle bundle, int i) {
-        navigateOrFinish(cls, bundle, i);
+    public void navigateTo(Class<? extends Activity> cls, Bundle bundle, int resultCode) {
+        navigateOrFinish(cls, bundle, resultCode);
     }
 
     public void launchWithTransitionAndExtras(Class<? extends Activity> cls, Bundle bundle) {
         launchWithTransitionForResult(cls, bundle, 1);
     }
 
-    public void launchWithTransitionForResult(Class<? extends Activity> cls, Bundle bundle, int i) {
-        launchActivityForResult(cls, bundle, i);
+    public void launchWithTransitionForResult(Class<? extends Activity> cls, Bundle bundle, int requestCode) {
+        launchActivityForResult(cls, bundle, requestCode);
         // overridePendingTransition must come right after the start call to apply to that
         // transition.
         overridePendingTransition(R.anim.push_enter, R.anim.hold);
@@ -326,9 +313,9 @@ public class ThemedActivity extends AppCompatActivity implements ThemeManager.Th
         closeAndOpenForResult(cls, bundle, 1);
     }
 
-    public void closeAndOpenForResult(Class<? extends Activity> cls, Bundle bundle, int i) {
+    public void closeAndOpenForResult(Class<? extends Activity> cls, Bundle bundle, int requestCode) {
         // Starts the target for result, then finishes this activity with its own transition.
-        launchActivityForResult(cls, bundle, i);
+        launchActivityForResult(cls, bundle, requestCode);
         overridePendingTransition(R.anim.fade_in, R.anim.hold);
         finish();
     }
@@ -340,15 +327,15 @@ public class ThemedActivity extends AppCompatActivity implements ThemeManager.Th
 
     public void finishWithResult(Bundle bundle) { finishWithDefaultResult(bundle); }
 
-    public void finishWithResult(Bundle bundle, int i) {
-        navigateOrFinish(null, bundle, i);
+    public void finishWithResult(Bundle bundle, int resultCode) {
+        navigateOrFinish(null, bundle, resultCode);
         // Called after finish so the exit uses this transition.
         overridePendingTransition(R.anim.hold, R.anim.pop_exit);
     }
 
-    public void hideNavigationBar(boolean z) {
-        // z is ignored and the bar is always set to GONE.
-        this.navigationBar.setVisibility(8);
+    public void hideNavigationBar(boolean hidden) {
+        // hidden is ignored and the bar is always set to GONE.
+        this.navigationBar.setVisibility(View.GONE);
     }
 
     public void goBack() {
