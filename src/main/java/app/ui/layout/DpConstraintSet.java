@@ -26,27 +26,27 @@ public class DpConstraintSet extends ConstraintSet {
         super.connect(i, 1, i2, 2, DensityUtils.dpToPx(i3));
     }
 
-    @Override // androidx.constraintlayout.widget.ConstraintSet
+    @Override
     public void connect(int i, int i2, int i3, int i4, int i5) {
         super.connect(i, i2, i3, i4, DensityUtils.dpToPx(i5));
     }
 
-    @Override // androidx.constraintlayout.widget.ConstraintSet
+    @Override
     public void constrainHeight(int i, int i2) {
         constrainHeightDp(i, i2, false);
     }
 
-    @Override // androidx.constraintlayout.widget.ConstraintSet
+    @Override
     public void constrainMaxWidth(int i, int i2) {
         super.constrainMaxWidth(i, DensityUtils.dpToPx(i2));
     }
 
-    @Override // androidx.constraintlayout.widget.ConstraintSet
+    @Override
     public void constrainMinWidth(int i, int i2) {
         super.constrainMinWidth(i, DensityUtils.dpToPx(i2));
     }
 
-    @Override // androidx.constraintlayout.widget.ConstraintSet
+    @Override
     public void constrainWidth(int i, int i2) {
         constrainWidthDp(i, i2, false);
     }
@@ -63,7 +63,7 @@ public class DpConstraintSet extends ConstraintSet {
         super.connect(i, 3, i2, 4, DensityUtils.dpToPx(i3));
     }
 
-    @Override // androidx.constraintlayout.widget.ConstraintSet
+    @Override
     public void setMargin(int i, int i2, int i3) {
         setMarginDp(i, i2, i3, false);
     }
@@ -205,7 +205,7 @@ public class DpConstraintSet extends ConstraintSet {
     /** The id of the layout last cloned; callers centre in it by that id as well as by PARENT_ID. */
     private int clonedLayoutId = PARENT_ID;
 
-    @Override // androidx.constraintlayout.widget.ConstraintSet
+    @Override
     public void clone(androidx.constraintlayout.widget.ConstraintLayout layout) {
         clonedLayoutId = layout.getId();
         super.clone(layout);
@@ -216,12 +216,12 @@ public class DpConstraintSet extends ConstraintSet {
      * bottom, bottom to its top); on the layout's own id that turns the anchors inside out and
      * collapses the view, so the layout's own id is taken as PARENT_ID.
      */
-    @Override // androidx.constraintlayout.widget.ConstraintSet
+    @Override
     public void centerHorizontally(int i, int i2) {
         super.centerHorizontally(i, i2 == clonedLayoutId ? PARENT_ID : i2);
     }
 
-    @Override // androidx.constraintlayout.widget.ConstraintSet
+    @Override
     public void centerVertically(int i, int i2) {
         if (i2 == clonedLayoutId || i2 == PARENT_ID) {
             super.centerVertically(i, PARENT_ID);

@@ -1,6 +1,7 @@
 package app.ui.screen;
 
 import android.content.Intent;
+import android.graphics.Color;
 import android.os.Bundle;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -32,7 +33,7 @@ public class ThemedFragment extends Fragment implements ThemeManager.ThemeContai
     public DpConstraintSet constraintSet = new DpConstraintSet();
 
     public interface ResultCallback {
-        void onChildActivityResult(ThemedFragment themedFragment, int i, int i2, Intent intent);
+        void onChildActivityResult(ThemedFragment themedFragment, int requestCode, int resultCode, Intent intent);
 
         void onChildFragmentResult(ThemedFragment themedFragment, Bundle bundle);
     }
@@ -52,54 +53,42 @@ public class ThemedFragment extends Fragment implements ThemeManager.ThemeContai
         this.rootView.addView(this.contentView);
         applyThemeStyleToView(this.navigationBar, "components.core.navigation.navigationBar");
         this.constraintSet.clone(this.rootView);
-        DpConstraintSet dpConstraintSet = this.constraintSet;
-        dpConstraintSet.constrainWidthDp(this.navigationBar.getId(), 0, false);
-        DpConstraintSet dpConstraintSet2 = this.constraintSet;
-        dpConstraintSet2.constrainHeightDp(this.navigationBar.getId(), 80, false);
-        DpConstraintSet dpConstraintSet3 = this.constraintSet;
-        dpConstraintSet3.connectTop(this.navigationBar.getId(), 0, 0, false);
-        DpConstraintSet dpConstraintSet4 = this.constraintSet;
-        dpConstraintSet4.connectLeft(this.navigationBar.getId(), 0, 0);
-        DpConstraintSet dpConstraintSet5 = this.constraintSet;
-        dpConstraintSet5.connectRight(this.navigationBar.getId(), 0, 0);
-        DpConstraintSet dpConstraintSet6 = this.constraintSet;
-        dpConstraintSet6.constrainWidthDp(this.contentView.getId(), 0, false);
-        DpConstraintSet dpConstraintSet7 = this.constraintSet;
-        dpConstraintSet7.constrainHeightDp(this.contentView.getId(), 0, false);
-        DpConstraintSet dpConstraintSet8 = this.constraintSet;
-        dpConstraintSet8.connectTopToBottom(this.contentView.getId(), this.navigationBar.getId(), 0);
-        DpConstraintSet dpConstraintSet9 = this.constraintSet;
-        dpConstraintSet9.connectLeft(this.contentView.getId(), 0, 0);
-        DpConstraintSet dpConstraintSet10 = this.constraintSet;
-        dpConstraintSet10.connectRight(this.contentView.getId(), 0, 0);
-        DpConstraintSet dpConstraintSet11 = this.constraintSet;
-        dpConstraintSet11.connectBottom(this.contentView.getId(), 0, 0, false);
+        this.constraintSet.constrainWidthDp(this.navigationBar.getId(), 0, false);
+        this.constraintSet.constrainHeightDp(this.navigationBar.getId(), 80, false);
+        this.constraintSet.connectTop(this.navigationBar.getId(), 0, 0, false);
+        this.constraintSet.connectLeft(this.navigationBar.getId(), 0, 0);
+        this.constraintSet.connectRight(this.navigationBar.getId(), 0, 0);
+        this.constraintSet.constrainWidthDp(this.contentView.getId(), 0, false);
+        this.constraintSet.constrainHeightDp(this.contentView.getId(), 0, false);
+        this.constraintSet.connectTopToBottom(this.contentView.getId(), this.navigationBar.getId(), 0);
+        this.constraintSet.connectLeft(this.contentView.getId(), 0, 0);
+        this.constraintSet.connectRight(this.contentView.getId(), 0, 0);
+        this.constraintSet.connectBottom(this.contentView.getId(), 0, 0, false);
         this.constraintSet.applyTo(this.rootView);
         // A clickable root consumes touches, so they do not fall through to views underneath.
         this.rootView.setClickable(true);
     }
 
     @Override
-    public void onActivityResult(int i, int i2, @Nullable Intent intent) {
-        super.onActivityResult(i, i2, intent);
+    public void onActivityResult(int requestCode, int resultCode, @Nullable Intent intent) {
+        super.onActivityResult(requestCode, resultCode, intent);
         ResultCallback resultCallback = this.resultListener;
         if (resultCallback != null) {
-            resultCallback.onChildActivityResult(this, i, i2, intent);
+            resultCallback.onChildActivityResult(this, requestCode, resultCode, intent);
         }
     }
 
     @Nullable
-    @Override // androidx.fragment.app.Fragment
+    @Override
     public View onCreateView(@NonNull LayoutInflater layoutInflater, @Nullable ViewGroup viewGroup, @Nullable Bundle bundle) {
         this.rootView = new TKView(getContext());
-        this.rootView.setLayoutParams(new ViewGroup.LayoutParams(-1, -1));
-        // -1 is opaque white.
-        this.rootView.setBackgroundColor(-1);
+        this.rootView.setLayoutParams(new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
+        this.rootView.setBackgroundColor(Color.WHITE);
         setupLayout();
         return this.rootView;
     }
 
-    @Override // androidx.fragment.app.Fragment
+    @Override
     public void onDestroyView() {
         super.onDestroyView();
         // Drops view references once the view is destroyed. onCreateView rebuilds them.
@@ -108,10 +97,10 @@ public class ThemedFragment extends Fragment implements ThemeManager.ThemeContai
         this.contentView = null;
     }
 
-    @Override // androidx.fragment.app.FragmentResultListener
-    public void onFragmentResult(@NonNull String str, @NonNull Bundle bundle) {
+    @Override
+    public void onFragmentResult(@NonNull String key, @NonNull Bundle bundle) {
         // Results under any other key are ignored.
-        if (this.requestKey.equals(str)) {
+        if (this.requestKey.equals(key)) {
             ResultCallback resultCallback = this.resultListener;
             if (resultCallback != null) {
                 resultCallback.onChildFragmentResult(this, bundle);
