@@ -1,5 +1,6 @@
 package app.collection;
 
+import android.view.View;
 import android.content.Context;
 import android.view.ViewGroup;
 
@@ -32,7 +33,7 @@ public class ThemedLabelHolder extends RecyclerView.ViewHolder implements ThemeM
          this.titleLabel = new TKLabel(context);
          this.rootView.addView(this.titleLabel);
          this.titleLabel.setFont(DimensionValue.regular(16.0F));
-         this.titleLabel.setTextAlignment(2);
+         this.titleLabel.setTextAlignment(View.TEXT_ALIGNMENT_TEXT_START);
          // Cloned after addView so the set includes the title label.
          this.constraints.clone(this.rootView);
          this.constraints.resetConstraints(this.titleLabel.getId(), 0);

@@ -1,5 +1,6 @@
 package app.patrol.detail;
 
+import androidx.constraintlayout.widget.ConstraintSet;
 import android.content.Context;
 import android.graphics.Color;
 import android.text.TextUtils;
@@ -67,7 +68,7 @@ public class PatrolDetailView extends TableViewCell {
         // planNameLabel pinned to the top and tagLabel pinned to the bottom, each tied to the other,
         // form a vertical chain; the style goes on planNameLabel because it heads that chain.
         constraints.bottomToTop(planNameLabel.getId(),tagLabel.getId(),0);
-        constraints.setVerticalChainStyle(planNameLabel.getId(),2);
+        constraints.setVerticalChainStyle(planNameLabel.getId(),ConstraintSet.CHAIN_PACKED);
 
         tempTag.getLayer().setBorderWidth(1);
         tempTag.getLayer().setBorderColor(ThemeColors.RED);

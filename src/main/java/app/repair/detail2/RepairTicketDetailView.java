@@ -1,5 +1,6 @@
 package app.repair.detail2;
 
+import android.view.View;
 import android.content.Context;
 import android.graphics.Color;
 import android.text.TextUtils;
@@ -55,7 +56,7 @@ public class RepairTicketDetailView extends TableViewCell {
         titleLabel.setSingleLine();
         titleLabel.setExpandable(true);
         titleLabel.setEllipsize(TextUtils.TruncateAt.END);
-        titleLabel.setTextAlignment(2);
+        titleLabel.setTextAlignment(View.TEXT_ALIGNMENT_TEXT_START);
         // Width 0 between the left edge and valueLabel's left side, so the title takes whatever
         // space the badge leaves, with 12 on each side.
         constraints.setWidth(titleLabel.getId(), 0, false);

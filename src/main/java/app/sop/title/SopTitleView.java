@@ -1,5 +1,6 @@
 package app.sop.title;
 
+import android.view.View;
 import android.content.Context;
 import android.graphics.Color;
 
@@ -25,7 +26,7 @@ public class SopTitleView extends TableViewCell {
 		// 标题
 		titleLabel.setFont(DimensionValue.regular(16.0F));
 		titleLabel.setTextColor(Color.parseColor("#333333"));
-		titleLabel.setTextAlignment(4);
+		titleLabel.setTextAlignment(View.TEXT_ALIGNMENT_CENTER);
 
 		control.addView(titleLabel);
 

@@ -1,5 +1,6 @@
 package ui.form.spotdetail;
 
+import androidx.constraintlayout.widget.ConstraintSet;
 import android.content.Context;
 import android.graphics.Color;
 import android.text.TextUtils;
@@ -90,7 +91,7 @@ public class SpotDetailForm extends TableViewCell {
                 // Name and code are anchored to each other both ways, making a vertical chain. The
                 // name heads it and carries the chain style.
                 constraints.connectBottomToTop(nameLabel.getId(), codeLabel.getId(), 0);
-                constraints.setVerticalChainStyle(nameLabel.getId(), 2);
+                constraints.setVerticalChainStyle(nameLabel.getId(), ConstraintSet.CHAIN_PACKED);
             }
 
             // Kept outside the subtitle block so the code, time and state tags share the same

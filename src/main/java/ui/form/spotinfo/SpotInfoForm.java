@@ -1,5 +1,6 @@
 package ui.form.spotinfo;
 
+import androidx.constraintlayout.widget.ConstraintSet;
 import android.content.Context;
 import android.graphics.Color;
 import android.text.TextUtils;
@@ -81,7 +82,7 @@ public class SpotInfoForm extends TableViewCell {
                 // Title and subtitle are anchored to each other both ways, forming a vertical
                 // chain. Its style is set on the title, which heads the chain.
                 constraints.connectBottomToTop(planNameLabel.getId(), subtitleLabel.getId(), 0);
-                constraints.setVerticalChainStyle(planNameLabel.getId(), 2);
+                constraints.setVerticalChainStyle(planNameLabel.getId(), ConstraintSet.CHAIN_PACKED);
             }
 
             {

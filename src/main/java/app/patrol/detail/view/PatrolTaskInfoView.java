@@ -1,5 +1,7 @@
 package app.patrol.detail.view;
 
+import androidx.constraintlayout.widget.ConstraintSet;
+import android.view.View;
 import android.content.Context;
 import android.text.TextUtils;
 
@@ -58,7 +60,7 @@ public class PatrolTaskInfoView extends TableViewCell {
         this.titleLabel.setSingleLine();
         this.titleLabel.setExpandable(true);
         this.titleLabel.setEllipsize(TextUtils.TruncateAt.END);
-        this.titleLabel.setTextAlignment(2);
+        this.titleLabel.setTextAlignment(View.TEXT_ALIGNMENT_TEXT_START);
         // Width 0 with both start and end anchored stretches the title between the 12-unit
         // margins. Single line with an end ellipsis keeps long titles from pushing the tags down.
         this.constraints.setWidth(this.titleLabel.getId(), 0, false);
@@ -68,7 +70,7 @@ public class PatrolTaskInfoView extends TableViewCell {
         // The title and subtitle link to each other, above and below, to form a vertical chain
         // between the header's top and bottom. The chain style is set on the title as its head.
         this.constraints.above(this.titleLabel.getId(), this.subtitleLabel.getId(), 0);
-        this.constraints.setVerticalChainStyle(this.titleLabel.getId(), 2);
+        this.constraints.setVerticalChainStyle(this.titleLabel.getId(), ConstraintSet.CHAIN_PACKED);
         // These are converted to pixels once and shared by all three tags, so a change here
         // resizes every tag. The tag fonts are regular, the title's is bold.
         int horizontalPadding = DensityUtils.dpToPx(8.0f);

@@ -1,5 +1,6 @@
 package app.sop.page.item;
 
+import android.view.View;
 import android.content.Context;
 import android.graphics.Color;
 
@@ -61,7 +62,7 @@ public class SopStepView extends TableViewCell {
 		// 内容布局
 		contentLabel.setFont(DimensionValue.regular(14.0F));
 		contentLabel.setTextColor(ThemeColors.TEXT_GRAY);
-		contentLabel.setTextAlignment(2);
+		contentLabel.setTextAlignment(View.TEXT_ALIGNMENT_TEXT_START);
 		constraints.setWidth(contentLabel.getId(), 0, false);
 		constraints.toRightOf(contentLabel.getId(), numberLabel.getId(), 9);
 		constraints.alignRight(contentLabel.getId(), 0, 0);

@@ -1,5 +1,7 @@
 package app.soplist.page.header;
 
+import androidx.constraintlayout.widget.ConstraintSet;
+import android.view.View;
 import android.content.Context;
 import android.graphics.Color;
 import android.text.TextUtils;
@@ -57,14 +59,14 @@ public class SopListHeaderView extends TableViewCell {
 		titleLabel.setSingleLine();
 		titleLabel.setExpandable(true);
 		titleLabel.setEllipsize(TextUtils.TruncateAt.END);
-		titleLabel.setTextAlignment(2);
+		titleLabel.setTextAlignment(View.TEXT_ALIGNMENT_TEXT_START);
 		// The title sits between 12 insets on each side and is centered vertically in the 42-high
 		// title row.
 		constraints.setWidth(titleLabel.getId(), 0, false);
 		constraints.alignLeft(titleLabel.getId(), 0, 12);
 		constraints.alignRight(titleLabel.getId(), 0, 12);
 		constraints.centerVertically(titleLabel.getId(), 0);
-		constraints.setVerticalChainStyle(titleLabel.getId(), 2);
+		constraints.setVerticalChainStyle(titleLabel.getId(), ConstraintSet.CHAIN_PACKED);
 
 		// 底部线条
 		titleBottomLine.setBackgroundColor(ThemeColors.LIGHT_GRAY);

@@ -1,5 +1,7 @@
 package app.ui.patrol.detail;
 
+import androidx.constraintlayout.widget.ConstraintSet;
+import android.view.View;
 import android.content.Context;
 import android.graphics.Color;
 import android.text.TextUtils;
@@ -74,7 +76,7 @@ public class PatrolDetailView extends TableViewCell {
         titleLabel.setSingleLine();
         titleLabel.setExpandable(true);
         titleLabel.setEllipsize(TextUtils.TruncateAt.END);
-        titleLabel.setTextAlignment(2);
+        titleLabel.setTextAlignment(View.TEXT_ALIGNMENT_TEXT_START);
         constraintSet.setWidth(titleLabel.getId(), 0, false);
         constraintSet.connectLeft(titleLabel.getId(), 0, 12);
         constraintSet.connectRight(titleLabel.getId(), 0, 12);
@@ -82,7 +84,7 @@ public class PatrolDetailView extends TableViewCell {
         // The title and the first tag link both ways into a vertical chain between the row's top
         // and bottom. The style is set on the title, which heads the chain.
         constraintSet.connectBottomToTop(titleLabel.getId(), firstTagLabel.getId(), 0);
-        constraintSet.setVerticalChainStyle(titleLabel.getId(), 2);
+        constraintSet.setVerticalChainStyle(titleLabel.getId(), ConstraintSet.CHAIN_PACKED);
 
         // Badge at the right edge, vertically centered on the title
         tempLabel.getLayer().setBorderWidth(1);
@@ -92,7 +94,7 @@ public class PatrolDetailView extends TableViewCell {
         tempLabel.setText("临");
         tempLabel.setFont(DimensionValue.regular(12.0F));
         tempLabel.setTextColor(ThemeColors.badge);
-        tempLabel.setTextAlignment(2);
+        tempLabel.setTextAlignment(View.TEXT_ALIGNMENT_TEXT_START);
         constraintSet.connectRight(tempLabel.getId(), 0, 12);
         // Only a right constraint and vertical centring: the badge sits at the right margin, level
         // with the title, and does not depend on the tag row.

@@ -1,5 +1,7 @@
 package app.ui.patrol.task;
 
+import androidx.constraintlayout.widget.ConstraintSet;
+import android.view.View;
 import android.content.Context;
 import android.graphics.Color;
 import android.text.TextUtils;
@@ -51,7 +53,7 @@ public class PatrolTaskView extends TableViewCell {
         titleLabel.setSingleLine();
         titleLabel.setExpandable(true);
         titleLabel.setEllipsize(TextUtils.TruncateAt.END);
-        titleLabel.setTextAlignment(2);
+        titleLabel.setTextAlignment(View.TEXT_ALIGNMENT_TEXT_START);
         constraintSet.setWidth(titleLabel.getId(), 0, false);
         constraintSet.connectLeft(titleLabel.getId(), 0, 12);
         constraintSet.connectRight(titleLabel.getId(), 0, 12);
@@ -60,7 +62,7 @@ public class PatrolTaskView extends TableViewCell {
         // row's top and bottom. The chain style goes on the title because it is the chain's top
         // element.
         constraintSet.connectBottomToTop(titleLabel.getId(), firstTagLabel.getId(), 0);
-        constraintSet.setVerticalChainStyle(titleLabel.getId(), 2);
+        constraintSet.setVerticalChainStyle(titleLabel.getId(), ConstraintSet.CHAIN_PACKED);
 
         // Computed once and shared by all three tags, so their paddings match.
         int leftPadding =  DensityUtils.dpToPx(8.0F);

@@ -1,5 +1,6 @@
 package com.gardevex.oampt.pages.PatrolTaskEdit;
 
+import android.view.View;
 import android.os.Bundle;
 
 import app.ui.layout.ControlState;
@@ -231,7 +232,7 @@ public class PatrolTaskEditPage extends TaskEditPage implements TKTextField.Text
         alertView.addTextField(textField -> {
             textField.setPlaceholder("请输入用户编号");
             textField.setPlaceholderColor(ThemeColors.PLACEHOLDER);
-            textField.setTextAlignment(2);
+            textField.setTextAlignment(View.TEXT_ALIGNMENT_TEXT_START);
             textField.setPadding(8, 0, 8, 0);
             textField.setDelegate(this);
         });

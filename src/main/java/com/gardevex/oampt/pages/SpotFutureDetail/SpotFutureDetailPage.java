@@ -461,7 +461,7 @@ public class SpotFutureDetailPage extends ThemedActivity
         alertView.addTextField(textField -> {
             textField.setPlaceholder("请输入用户编号");
             textField.setPlaceholderColor(ThemeColors.PLACEHOLDER);
-            textField.setTextAlignment(2);
+            textField.setTextAlignment(View.TEXT_ALIGNMENT_TEXT_START);
             textField.setPadding(8, 0, 8, 0);
             textField.setDelegate(this);
         });

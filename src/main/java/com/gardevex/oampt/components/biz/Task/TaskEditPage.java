@@ -1,5 +1,6 @@
 package com.gardevex.oampt.components.biz.Task;
 
+import android.view.View;
 import android.Manifest;
 import android.content.Intent;
 import android.graphics.Bitmap;
@@ -244,7 +245,7 @@ public class TaskEditPage extends ThemedActivity implements TKGridView.GridViewD
         constraintSet.alignRight(stepInputView.getId(), 0, 0);
 
         label1.setText("现场图");
-        label1.setTextAlignment(2);
+        label1.setTextAlignment(View.TEXT_ALIGNMENT_TEXT_START);
         label1.setFont(DimensionValue.bold(17));
         label1.setTextColor(ThemeColors.TITLE_TEXT);
         constraintSet.setWidth(label1.getId(), 0, false);

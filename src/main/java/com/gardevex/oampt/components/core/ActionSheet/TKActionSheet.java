@@ -191,7 +191,7 @@ public class TKActionSheet extends TKView {
             constraintSet.setHeight(imageView.getId(), 16, false);
             label.setText(item.title);
             label.setFont(DimensionValue.regular(16));
-            label.setTextAlignment(2);
+            label.setTextAlignment(View.TEXT_ALIGNMENT_TEXT_START);
             applyThemeStyleToView(label, "components.core.actionSheet.titleLabel");
             if (item.image != 0) {
                 constraintSet.placeRightOf(label.getId(), imageView.getId(), 16);

@@ -1,5 +1,6 @@
 package com.gardevex.oampt.components.core.DateSelect;
 
+import android.view.View;
 import android.animation.Animator;
 import android.animation.AnimatorSet;
 import android.animation.ArgbEvaluator;
@@ -364,7 +365,7 @@ public class TKDateSelect extends TKControl {
      * spacing, because those setters do not redraw the label.
      */
     public final void refreshLabel() {
-        this.titleLabel.setTextAlignment(3);
+        this.titleLabel.setTextAlignment(View.TEXT_ALIGNMENT_TEXT_END);
         if (this.selectedDate == null) {
             this.titleLabel.setText(this.placeholder);
             this.titleLabel.setTextColor(this.placeHolderColor);

@@ -1,5 +1,6 @@
 package com.gardevex.oampt.components.core.NumberKeyboard;
 
+import androidx.constraintlayout.widget.ConstraintSet;
 import android.content.Context;
 import android.graphics.Color;
 import android.util.AttributeSet;
@@ -188,7 +189,7 @@ public class TKNumberKeyboard extends TKKeyboard {
                     // middle buttons link both neighbours, and the last anchors to the parent's
                     // right.
                     if (j == start) {
-                        constraintSet.setHorizontalChainStyle(v.getId(), 0);
+                        constraintSet.setHorizontalChainStyle(v.getId(), ConstraintSet.CHAIN_SPREAD);
                         constraintSet.leftToLeft(v.getId(), 0, 0);
                         constraintSet.rightToLeft(v.getId(), buttons.get(j + 1).getId(), 0);
                     }
@@ -223,7 +224,7 @@ public class TKNumberKeyboard extends TKKeyboard {
                     // The top button anchors to the parent's top, inner ones link to the buttons
                     // above and below, and the bottom one anchors to the parent's bottom.
                     if (j == start) {
-                        constraintSet.setVerticalChainStyle(v.getId(), 0);
+                        constraintSet.setVerticalChainStyle(v.getId(), ConstraintSet.CHAIN_SPREAD);
                         constraintSet.topToTop(v.getId(), 0, 0, false);
                         constraintSet.bottomToTop(v.getId(), buttons.get(j + 1 * 4).getId(), 0);
                     }

@@ -1,5 +1,6 @@
 package com.gardevex.oampt.components.core.Select;
 
+import android.view.View;
 import android.animation.Animator;
 import android.animation.AnimatorSet;
 import android.animation.ArgbEvaluator;
@@ -76,7 +77,7 @@ public class TKSelect extends TKControl implements TKPickerView.Delegate, TKPick
         iconView.setImage(R.drawable.picker_arrow);
         constraintSet.clone(this);
         titleLabel.setFont(DimensionValue.regular(16.0F));
-        titleLabel.setTextAlignment(3);
+        titleLabel.setTextAlignment(View.TEXT_ALIGNMENT_TEXT_END);
         applyThemeStyleToView(titleLabel, "components.core.select.titleLabel");
         // The label is anchored only by its trailing edge, 10 before the icon, so longer titles
         // grow to the left.

@@ -1,5 +1,6 @@
 package com.gardevex.oampt.components.core.TableView;
 
+import androidx.constraintlayout.widget.ConstraintSet;
 import android.content.Context;
 import android.util.AttributeSet;
 
@@ -83,7 +84,7 @@ public class TKEmptyView extends TKView {
             constraintSet.connectTop(imageView.getId(), 0, 0, false);
             constraintSet.connectBottomToTop(imageView.getId(), titleLabel.getId(), 0);
             constraintSet.setMarginDp(imageView.getId(), 3, imageTopMargin, false);
-            constraintSet.setVerticalChainStyle(imageView.getId(), 2);
+            constraintSet.setVerticalChainStyle(imageView.getId(), ConstraintSet.CHAIN_PACKED);
 
             constraintSet.connectTopToBottom(titleLabel.getId(), imageView.getId(), 0);
             constraintSet.connectBottom(titleLabel.getId(), 0, 0, false);

@@ -1,5 +1,6 @@
 package com.gardevex.oampt.components.core.CategoryView.dropDown;
 
+import androidx.constraintlayout.widget.ConstraintSet;
 import android.content.Context;
 import android.text.TextUtils;
 import android.util.AttributeSet;
@@ -146,7 +147,7 @@ public class TKCategoryDropDownCell extends TKCategoryTitleCell {
         constraintSet.alignTop(label.getId(), 0, 0, false);
         constraintSet.alignLeft(label.getId(), 0, 0);
         constraintSet.toLeftOf(label.getId(), iconView.getId(), 0);
-        constraintSet.setHorizontalChainStyle(label.getId(), 2);
+        constraintSet.setHorizontalChainStyle(label.getId(), ConstraintSet.CHAIN_PACKED);
 
         constraintSet.alignRight(iconView.getId(), 0, 8);
         constraintSet.centerVertically(iconView.getId(), label.getId());

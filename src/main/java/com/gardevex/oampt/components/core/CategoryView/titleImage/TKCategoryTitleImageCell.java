@@ -1,5 +1,6 @@
 package com.gardevex.oampt.components.core.CategoryView.titleImage;
 
+import androidx.constraintlayout.widget.ConstraintSet;
 import android.content.Context;
 import android.util.AttributeSet;
 
@@ -81,9 +82,8 @@ public class TKCategoryTitleImageCell extends TKCategoryCell {
 
         constraintSet.connectLeft(imageView.getId(), 0, 0);
         constraintSet.connectRightToLeft(imageView.getId(), label.getId(), 0);
-        // Chain style 2 is ConstraintSet.CHAIN_PACKED, which keeps the image and label together as
-        // one centered group.
-        constraintSet.setHorizontalChainStyle(imageView.getId(), 2);
+        // The packed chain keeps the image and label together as one centered group.
+        constraintSet.setHorizontalChainStyle(imageView.getId(), ConstraintSet.CHAIN_PACKED);
         constraintSet.connectLeftToRight(label.getId(), imageView.getId(), 0);
         constraintSet.connectRight(label.getId(), 0, 0);
         constraintSet.applyTo(this);
