@@ -280,7 +280,7 @@ public class HttpUtils {
 
     public static Uri getFileUri(File file){
         Uri fileUri = null;
-        if (Build.VERSION.SDK_INT >= 24) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
             fileUri = FileProvider.getUriForFile(Utils.getApp(),
                     Utils.getApp().getPackageName() + ".fileprovider", file);
         } else {

@@ -68,7 +68,7 @@ public class HudDialog implements Cancelable {
     public void show() {
         View target = this.builder.target;
         ViewGroup host = target instanceof ViewGroup ? (ViewGroup) target : (ViewGroup) target.getParent();
-        host.addView(this.overlay, new ViewGroup.LayoutParams(-1, -1));
+        host.addView(this.overlay, new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
         this.overlay.setAlpha(0f);
         this.overlay.animate().alpha(1f).setDuration(this.builder.durationMillis).start();
         if (this.builder.cancelable) {

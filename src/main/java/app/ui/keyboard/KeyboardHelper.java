@@ -1,5 +1,6 @@
 package app.ui.keyboard;
 
+import android.view.Gravity;
 import android.content.Context;
 import android.graphics.Point;
 import android.view.KeyEvent;
@@ -123,7 +124,7 @@ public class KeyboardHelper {
                 if (!popup.isShowing()) {
                     popup.setContentView(k);
                     // 80 is Gravity.BOTTOM, pinning the popup to the bottom of the root layout.
-                    popup.showAtLocation(HttpUtils.cacheManager.getContentContainer(), 80, 0, 0);
+                    popup.showAtLocation(HttpUtils.cacheManager.getContentContainer(), Gravity.BOTTOM, 0, 0);
                 }
             }
         }

@@ -1,5 +1,6 @@
 package com.gardevex.oampt.pages.SpotPastDetail;
 
+import android.graphics.Color;
 import android.content.Intent;
 import android.os.Bundle;
 import android.text.TextUtils;
@@ -310,7 +311,7 @@ public class SpotPastDetailPage extends ThemedActivity implements TKTableView.De
         int padding = DensityUtils.dpToPx(4.0f);
         tableViewCell.getContentView().setPadding(0, padding, 0, padding);
         // -1 is the ARGB int 0xFFFFFFFF, opaque white.
-        tableViewCell.getContentView().setBackgroundColor(-1);
+        tableViewCell.getContentView().setBackgroundColor(Color.WHITE);
         tableViewCell.getTitleLabel().setTextColor(ThemeColors.BLACK);
         tableViewCell.getTitleLabel().setFont(DimensionValue.regular(16.0f));
         tableViewCell.getDetailLabel().setFont(DimensionValue.regular(16.0f));

@@ -175,7 +175,7 @@ public class TextInputPage extends ThemedActivity implements TKTextView.TextView
         // Only an OnGlobalLayoutListener stored by init is removed. API 16 renamed the removal
         // method, and the old name is used below that.
         if (tag instanceof OnGlobalLayoutListener) {
-            if (Build.VERSION.SDK_INT >= 16) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
                 content.getViewTreeObserver().removeOnGlobalLayoutListener((OnGlobalLayoutListener)tag);
             } else {
                 content.getViewTreeObserver().removeGlobalOnLayoutListener((OnGlobalLayoutListener)tag);

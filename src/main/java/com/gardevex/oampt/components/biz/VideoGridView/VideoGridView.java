@@ -240,7 +240,7 @@ public class VideoGridView extends TKGridView implements TKGridView.GridViewDele
                     // 将选取结果的 Uri 解析为本地文件
                     resolve:
                     {
-                        if (Build.VERSION.SDK_INT >= 24 && uriPath != null) {
+                        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N && uriPath != null) {
                             // Handles paths such as "/external/DCIM/a.mp4", which become external
                             // storage dir + "/DCIM/a.mp4". A candidate that does not exist falls
                             // through to the checks below.
@@ -276,7 +276,7 @@ public class VideoGridView extends TKGridView implements TKGridView.GridViewDele
                                     // reflection. Any lookup or invoke failure is caught, logged,
                                     // and ends in a null file.
                                     StorageManager storageManager = (StorageManager) Utils.getApp()
-                                            .getSystemService("storage");
+                                            .getSystemService(Context.STORAGE_SERVICE);
                                     try {
                                         Class<?> volumeClass = Class.forName("android.os.storage.StorageVolume");
                                         Method getVolumeList = storageManager.getClass().getMethod("getVolumeList");

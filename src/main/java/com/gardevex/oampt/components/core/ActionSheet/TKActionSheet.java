@@ -1,5 +1,6 @@
 package com.gardevex.oampt.components.core.ActionSheet;
 
+import android.graphics.Color;
 import android.animation.Animator;
 import android.animation.AnimatorSet;
 import android.animation.ArgbEvaluator;
@@ -45,7 +46,7 @@ public class TKActionSheet extends TKView {
     public TKActionSheet(Context context) {
         super(context);
         // Starts transparent. show() fades the dimmed backdrop in and hide() fades it back to 0.
-        setBackgroundColor(0);
+        setBackgroundColor(Color.TRANSPARENT);
 
         container = new TKView(getContext());
         cancelButton = new TKButton(getContext());

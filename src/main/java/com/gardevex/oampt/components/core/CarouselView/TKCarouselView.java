@@ -200,7 +200,7 @@ public class TKCarouselView extends TKView implements com.youth.banner.listener.
         public ImageRowHolder createItemView(ViewGroup parent) {
             ImageRowHolder holder = new ImageRowHolder(parent.getContext());
             // -1 is MATCH_PARENT, so each page fills the banner.
-            holder.rootView.setLayoutParams(new ViewGroup.LayoutParams(-1, -1));
+            holder.rootView.setLayoutParams(new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
             return holder;
         }
 

@@ -1,5 +1,6 @@
 package com.gardevex.oampt.components.core.CollectionView;
 
+import android.graphics.Color;
 import android.content.Context;
 import android.graphics.Rect;
 import android.util.AttributeSet;
@@ -451,7 +452,7 @@ public class TKCollectionView extends TKView {
         recyclerView.setDrawingCacheEnabled(true);
         recyclerView.setDrawingCacheQuality(DRAWING_CACHE_QUALITY_HIGH);
         recyclerView.setOverScrollMode(OVER_SCROLL_NEVER);
-        recyclerView.setBackgroundColor(0);
+        recyclerView.setBackgroundColor(Color.TRANSPARENT);
         recyclerView.addItemDecoration(new SpacingDecoration());
         refreshLayout.setRefreshContent(recyclerView);
     }

@@ -127,7 +127,7 @@ public class TKPickerView extends TKView {
         // This must be at least 1; zero makes the column width division below throw
         // ArithmeticException.
         componentCount = dataSource.getComponentCount(this);
-        WindowManager windowManager = (WindowManager) Utils.getApp().getSystemService("window");
+        WindowManager windowManager = (WindowManager) Utils.getApp().getSystemService(Context.WINDOW_SERVICE);
         int screenWidth;
         if (windowManager == null) {
             screenWidth = -1;

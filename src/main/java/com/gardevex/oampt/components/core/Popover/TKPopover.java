@@ -184,7 +184,7 @@ public class TKPopover extends TKView {
             popupWindow.dismiss();
             showing = false;
         }
-        WindowManager windowManager = (WindowManager) Utils.getApp().getSystemService("window");
+        WindowManager windowManager = (WindowManager) Utils.getApp().getSystemService(Context.WINDOW_SERVICE);
         int screenWidth;
         if (windowManager == null) {
             screenWidth = -1;

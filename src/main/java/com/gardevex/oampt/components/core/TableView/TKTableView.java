@@ -255,7 +255,7 @@ public class TKTableView extends TKView {
         // The empty view is added before refreshLayout, so it lies under the list in drawing order
         // and shows through the list's transparent background.
         emptyView = new TKEmptyView(getContext());
-        emptyView.setLayoutParams(new ConstraintLayout.LayoutParams(-1, -1));
+        emptyView.setLayoutParams(new ConstraintLayout.LayoutParams(ConstraintLayout.LayoutParams.MATCH_PARENT, ConstraintLayout.LayoutParams.MATCH_PARENT));
         emptyView.setVisibility(View.GONE);
         addView(emptyView);
 
@@ -273,7 +273,7 @@ public class TKTableView extends TKView {
         recyclerView = new RecyclerView(getContext());
         adapter = new TableAdapter();
         decoration = new SeparatorDecoration();
-        recyclerView.setLayoutParams(new ConstraintLayout.LayoutParams(-1, -1));
+        recyclerView.setLayoutParams(new ConstraintLayout.LayoutParams(ConstraintLayout.LayoutParams.MATCH_PARENT, ConstraintLayout.LayoutParams.MATCH_PARENT));
         recyclerView.setAdapter(adapter);
         recyclerView.addItemDecoration(decoration);
         recyclerView.setLayoutManager(new ScrollableLayoutManager(getContext()));
@@ -811,7 +811,7 @@ public class TKTableView extends TKView {
             // sits in another holder stays empty.
             if (newView != null) {
                 if (newView.getLayoutParams() == null)
-                    newView.setLayoutParams(new ConstraintLayout.LayoutParams(-1, -2));
+                    newView.setLayoutParams(new ConstraintLayout.LayoutParams(ConstraintLayout.LayoutParams.MATCH_PARENT, ConstraintLayout.LayoutParams.WRAP_CONTENT));
                 if (newView.getParent() == null) holder.view.addView(newView);
             }
             return holder;

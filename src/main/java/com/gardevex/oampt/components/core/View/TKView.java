@@ -97,8 +97,8 @@ public class TKView extends ConstraintLayout implements ThemeManager.ThemeContai
             this.loadingContainer = new TKView(this.getContext());
             this.loadingView = new TKView(this.getContext());
             // -1 is MATCH_PARENT for both dimensions.
-            this.loadingContainer.setLayoutParams(new LayoutParams(-1, -1));
-            this.loadingView.setLayoutParams(new LayoutParams(-1, -1));
+            this.loadingContainer.setLayoutParams(new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT));
+            this.loadingView.setLayoutParams(new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT));
             this.loadingContainer.setBackgroundColor(0xffffffff);
             this.loadingContainer.addView(this.loadingView);
             this.addView(this.loadingContainer);
