@@ -287,7 +287,7 @@ public class TKCollectionView extends TKView {
         @NonNull
         public RecyclerView.ViewHolder onCreateViewHolder(@NonNull ViewGroup parent, int viewType) {
             // Anything below the collection header type is a data source cell.
-            if (viewType < 100000) {
+            if (viewType < JQ_HEADER) {
                 return dataSource.cellForItem(TKCollectionView.this, viewType);
             } else { // if this is a section ui
                 SectionHolder holder = new SectionHolder(parent.getContext());
