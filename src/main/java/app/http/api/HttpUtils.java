@@ -35,10 +35,8 @@ public class HttpUtils {
 
     public static Context appContext;
 
-    public static ThemedActivity cacheManager;
-
     /**
-     * The screen in front; ThemedActivity sets it, together with cacheManager, in init and onResume.
+     * The screen in front; ThemedActivity sets it in init and onResume.
      */
     public static ThemedActivity currentActivity;
 

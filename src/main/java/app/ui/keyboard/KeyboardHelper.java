@@ -43,7 +43,7 @@ public class KeyboardHelper {
     }
 
     public final View getContentView() {
-        return HttpUtils.cacheManager.getWindow().findViewById(android.R.id.content);
+        return HttpUtils.currentActivity.getWindow().findViewById(android.R.id.content);
     }
 
     /**
@@ -72,7 +72,7 @@ public class KeyboardHelper {
             imm.hideSoftInputFromWindow(field.getWindowToken(), 0);
         }
 
-        View contentView = HttpUtils.cacheManager.getWindow().findViewById(android.R.id.content);
+        View contentView = HttpUtils.currentActivity.getWindow().findViewById(android.R.id.content);
         if (contentView != null) {
             int[] location = new int[2];
             field.getLocationOnScreen(location);
@@ -111,7 +111,7 @@ public class KeyboardHelper {
             // no popup.
             if (type == TKKeyboard.KeyboardType.Number && field.getKeyboardType() == TKKeyboard.KeyboardType.Number) {
                 if (keyboard == null) {
-                    keyboard = new TKNumberKeyboard(HttpUtils.cacheManager);
+                    keyboard = new TKNumberKeyboard(HttpUtils.currentActivity);
                 }
                 // One keyboard serves every field, so the delegate is re-pointed to send keys to
                 // this field.
@@ -124,7 +124,7 @@ public class KeyboardHelper {
                 if (!popup.isShowing()) {
                     popup.setContentView(k);
                     // 80 is Gravity.BOTTOM, pinning the popup to the bottom of the root layout.
-                    popup.showAtLocation(HttpUtils.cacheManager.getContentContainer(), Gravity.BOTTOM, 0, 0);
+                    popup.showAtLocation(HttpUtils.currentActivity.getContentContainer(), Gravity.BOTTOM, 0, 0);
                 }
             }
         }

@@ -342,7 +342,7 @@ public class MinePage extends ThemedFragment implements TKTableView.Delegate, TK
                             if (res.getCode() == 0) {
                                 UserManager.sharedManager().removeCurrentUser();
                                 LoadingUtils.showMessage("退出登录成功");
-                                HttpUtils.cacheManager.startPage(LoginPage.class);
+                                HttpUtils.currentActivity.startPage(LoginPage.class);
                             } else {
                                 LoadingUtils.showMessage(res.getMessage());
                             }

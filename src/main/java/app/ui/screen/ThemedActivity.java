@@ -166,7 +166,7 @@ public class ThemedActivity extends AppCompatActivity implements ThemeManager.Th
     public void init() {
         // Marks this activity as current for HttpUtils. onResume sets it again so it follows the
         // foreground screen.
-        HttpUtils.currentActivity = HttpUtils.cacheManager = this;
+        HttpUtils.currentActivity = this;
         ImmersionBar.with(this).init();
         // The window pans instead of resizing when the keyboard opens.
         getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_ADJUST_PAN);
@@ -233,7 +233,7 @@ public class ThemedActivity extends AppCompatActivity implements ThemeManager.Th
         super.onResume();
         MobclickAgent.onResume(this);
         // Takes back HttpUtils.currentActivity when this screen returns to the front.
-        HttpUtils.currentActivity = HttpUtils.cacheManager = this;
+        HttpUtils.currentActivity = this;
     }
 
     @Override

@@ -368,7 +368,7 @@ public class ThemeManager {
 	}
 
 	private void updateStatusBar() {
-		Activity activity = HttpUtils.cacheManager;
+		Activity activity = HttpUtils.currentActivity;
 		// Any theme name other than "light" is treated as dark.
 		boolean isLight = this.currentTheme.equals("light");
 

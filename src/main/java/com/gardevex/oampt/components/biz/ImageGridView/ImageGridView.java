@@ -113,7 +113,7 @@ public class ImageGridView extends TKGridView implements TKGridView.GridViewDele
         Intent i = new Intent(getContext(), TKPhotoGallery.class);
         i.putStringArrayListExtra("PHOTO_URLS", urls);
         i.putExtra("CURRENT_INDEX", cellIndex);
-        HttpUtils.cacheManager.startActivity(i);
+        HttpUtils.currentActivity.startActivity(i);
     }
 
     @Override

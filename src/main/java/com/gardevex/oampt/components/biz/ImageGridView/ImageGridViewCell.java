@@ -101,7 +101,7 @@ public class ImageGridViewCell extends TKGridViewCell {
             case Uploading:
                 try {
                     // 添加水印
-                    Bitmap bitmap = MediaStore.Images.Media.getBitmap(HttpUtils.cacheManager.getContentResolver(), Uri.parse(item.getUrl()));
+                    Bitmap bitmap = MediaStore.Images.Media.getBitmap(HttpUtils.currentActivity.getContentResolver(), Uri.parse(item.getUrl()));
                     bitmap = drawWatermark(bitmap);
 
                     // 上传到服务器

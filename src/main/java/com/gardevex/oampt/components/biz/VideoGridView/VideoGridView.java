@@ -60,7 +60,7 @@ public class VideoGridView extends TKGridView implements TKGridView.GridViewDele
         if (file.getStatus() == LocalFile.Status.Uploaded) {
             Intent intent = new Intent(this.getContext(), VideoPlayPage.class);
             intent.putExtra("VIDEO_URL", file.getUrl());
-            HttpUtils.cacheManager.startActivity(intent);
+            HttpUtils.currentActivity.startActivity(intent);
         }
     }
 

@@ -135,7 +135,7 @@ public class TKActionSheet extends TKView {
     public void show() {
         // The popup is shown before the animations start so the views they drive are already on
         // screen.
-        popup.showAtLocation(HttpUtils.cacheManager.getRootView(), Gravity.BOTTOM, 0, 0);
+        popup.showAtLocation(HttpUtils.currentActivity.getRootView(), Gravity.BOTTOM, 0, 0);
 
         ObjectAnimator backgroundTransition = ObjectAnimator.ofObject(popup.getContentView(), "backgroundColor", new ArgbEvaluator(), 0, LocaleHelper.getColor(R.color.dim_overlay));
         // The container starts one full height below its resting place, so it slides up into view

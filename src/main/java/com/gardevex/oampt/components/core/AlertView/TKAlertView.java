@@ -188,7 +188,7 @@ public class TKAlertView extends TKView {
         if (getContext() instanceof ThemedActivity) {
             targetView = ((ThemedActivity) getContext()).getWindow().getDecorView();
         } else {
-            targetView = HttpUtils.cacheManager.getWindow().getDecorView();
+            targetView = HttpUtils.currentActivity.getWindow().getDecorView();
         }
         popup.showAtLocation(targetView, Gravity.CENTER, 0, 0);
 

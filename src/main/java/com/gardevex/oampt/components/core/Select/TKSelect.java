@@ -234,7 +234,7 @@ public class TKSelect extends TKControl implements TKPickerView.Delegate, TKPick
         // The popup is shown first so its content view is on screen before animating. The sheet
         // then rises from one sheet-height below to 0 over 200 ms while the background fades to
         // the dim color.
-        popup.showAtLocation(HttpUtils.cacheManager.getRootView(),
+        popup.showAtLocation(HttpUtils.currentActivity.getRootView(),
                 Gravity.CENTER, 0, 0);
         ObjectAnimator backAnim = ObjectAnimator.ofObject(popup.getContentView(), "backgroundColor",
                 new ArgbEvaluator(), Color.TRANSPARENT, LocaleHelper.getColor(R.color.dim_overlay));

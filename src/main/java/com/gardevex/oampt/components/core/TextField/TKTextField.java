@@ -115,7 +115,7 @@ public class TKTextField extends AppCompatEditText implements View.OnFocusChange
   public final void moveFocus(boolean previous) {
     // List order defines previous and next. If this field is missing (idx -1), previous does
     // nothing and next goes to the first field.
-    List<TKTextField> cells = HttpUtils.cacheManager.findTextFields();
+    List<TKTextField> cells = HttpUtils.currentActivity.findTextFields();
     int idx = cells.indexOf(this);
     TKTextField cell = null;
 

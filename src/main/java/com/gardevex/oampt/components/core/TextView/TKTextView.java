@@ -194,7 +194,7 @@ public class TKTextView
       this.postDelayed(() -> {
          this.requestFocus();
          InputMethodManager imm
-            = (InputMethodManager) HttpUtils.cacheManager.getSystemService(Context.INPUT_METHOD_SERVICE);
+            = (InputMethodManager) HttpUtils.currentActivity.getSystemService(Context.INPUT_METHOD_SERVICE);
          if (imm != null) {
             imm.showSoftInput(this, InputMethodManager.SHOW_IMPLICIT);
          }
