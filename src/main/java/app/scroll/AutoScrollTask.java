@@ -25,10 +25,8 @@ public class AutoScrollTask extends TimerTask {
       ThreadUtils.runOnUiThread(() -> {
          // Needs at least two labels; a non-infinite label stops once it reaches its last index.
          if (this.label.labels.size() >= 2 && (this.label.infinite || this.label.currentIndex != this.label.labels.size() - 1)) {
-            // Cases follow the declaration order of the scroll direction enum, so reordering it
-            // swaps behaviour.
-            switch (this.label.scrollDirection.ordinal()) {
-               case 0:
+            switch (this.label.scrollDirection) {
+               case Up:
                   this.label.scrollView.scrollTo(0, 0);
                   // The label before the current one, wrapping 0 to the last index.
                   int targetIndex = this.label.currentIndex == 0 ? this.label.labels.size() : this.label.currentIndex;
@@ -55,7 +53,7 @@ public class AutoScrollTask extends TimerTask {
                   // Wraps to 0 after the last label.
                   this.label.currentIndex = this.label.currentIndex >= this.label.labels.size() - 1 ? 0 : this.label.currentIndex + 1;
                   break;
-               case 1:
+               case Down:
                   // Starts at the bottom and animates up, so the previous label is put on top at
                   // margin 0.
                   this.label.scrollView.scrollTo(0, this.label.getHeight() * (this.label.labels.size() - 1));

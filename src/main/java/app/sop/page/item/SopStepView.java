@@ -79,12 +79,12 @@ public class SopStepView extends TableViewCell {
 		numberLabel.setText(new StringBuilder("").append(step.getDisplayOrder() + 1).toString());
 
 		// 按步骤类型设置序号背景色
-		switch (step.getStepType().ordinal()) {
-		case 0:
-		case 1:
+		switch (step.getStepType()) {
+		case WORKING:
+		case INSPECTION:
 			numberLabel.setBackgroundColor(ThemeColors.BLUE);
 			break;
-		case 2:
+		case CAUTIONS:
 			numberLabel.setBackgroundColor(ThemeColors.DARK_RED);
 			break;
 		}

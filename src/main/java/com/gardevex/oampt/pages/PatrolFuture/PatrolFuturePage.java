@@ -190,20 +190,19 @@ public class PatrolFuturePage extends ThemedActivity implements TKTableView.Dele
             detailCell.tagLabel.setText(detailCell.patrol.getStatus().getName());
 
             // 根据不同状态, 显示不同颜色
-            switch (status.ordinal()) {
-                // Colors are keyed by ordinal, so reordering TaskStatus constants changes which
-                // color each status gets. Ordinals above 2 keep the previous color.
-                case 0: {
+            switch (status) {
+                // Other statuses keep the previous color.
+                case Waiting: {
                     detailCell.tagLabel.setTextColor(ThemeColors.GRAY);
                     detailCell.tagLabel.getLayer().setBorderColor(ThemeColors.GRAY);
                     break;
                 }
-                case 1: {
+                case Ready: {
                     detailCell.tagLabel.setTextColor(ThemeColors.YELLOW);
                     detailCell.tagLabel.getLayer().setBorderColor(ThemeColors.YELLOW);
                     break;
                 }
-                case 2: {
+                case Executing: {
                     detailCell.tagLabel.setTextColor(ThemeColors.ORANGE);
                     detailCell.tagLabel.getLayer().setBorderColor(ThemeColors.ORANGE);
                     break;

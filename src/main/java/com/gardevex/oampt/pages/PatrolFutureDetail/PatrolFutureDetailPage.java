@@ -258,14 +258,14 @@ public class PatrolFutureDetailPage extends ThemedActivity implements TKTableVie
             patrolTaskView.firstTagLabel.setText(status.getName());
 
             // 根据不同状态, 显示不同颜色
-            switch (status.ordinal()) {
-                // Status colors are keyed by ordinal, and only ordinals 0 and 1 get a color.
-                case 0: {
+            switch (status) {
+                // Only Waiting and Executed get a color.
+                case Waiting: {
                     patrolTaskView.firstTagLabel.setTextColor(ThemeColors.GRAY);
                     patrolTaskView.firstTagLabel.getLayer().setBorderColor(ThemeColors.GRAY);
                     break;
                 }
-                case 1: {
+                case Executed: {
                     patrolTaskView.firstTagLabel.setTextColor(ThemeColors.GREEN);
                     patrolTaskView.firstTagLabel.getLayer().setBorderColor(ThemeColors.GREEN);
                     break;
@@ -280,20 +280,19 @@ public class PatrolFutureDetailPage extends ThemedActivity implements TKTableVie
             patrolTaskView.secondTagLabel.setText("\u7ed3\u679c" + result.getName());
 
             // 根据不同结果, 显示不同颜色
-            switch (result.ordinal()) {
-                // Result colors are keyed by ordinal in the order gray, green, red, so reordering
-                // TaskResult changes the colors.
-                case 0: {
+            switch (result) {
+                // Result colors in the order gray, green, red.
+                case Unknown: {
                     patrolTaskView.secondTagLabel.setTextColor(ThemeColors.GRAY);
                     patrolTaskView.secondTagLabel.getLayer().setBorderColor(ThemeColors.GRAY);
                     break;
                 }
-                case 1: {
+                case Normal: {
                     patrolTaskView.secondTagLabel.setTextColor(ThemeColors.GREEN);
                     patrolTaskView.secondTagLabel.getLayer().setBorderColor(ThemeColors.GREEN);
                     break;
                 }
-                case 2: {
+                case Abnormal: {
                     patrolTaskView.secondTagLabel.setTextColor(ThemeColors.RED);
                     patrolTaskView.secondTagLabel.getLayer().setBorderColor(ThemeColors.RED);
                     break;

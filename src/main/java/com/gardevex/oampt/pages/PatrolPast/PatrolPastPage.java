@@ -364,21 +364,21 @@ public class PatrolPastPage extends ThemedActivity implements TKTableView.DataSo
             TaskStatus status = patrol.getStatus();
             if (status != null) {
                 cell.patrol.setStatus(status);
-                // Tag colour chosen by the status' position in its enum
-                switch (status.ordinal()) {
-                    case 3:
+                // Tag colour chosen by the status
+                switch (status) {
+                    case Executed:
                         cell.firstTagLabel.setTextColor(ThemeColors.GREEN);
                         cell.firstTagLabel.getLayer().setBorderColor(ThemeColors.GREEN);
                         break;
-                    case 4:
+                    case Expired:
                         cell.firstTagLabel.setTextColor(ThemeColors.ORANGE);
                         cell.firstTagLabel.getLayer().setBorderColor(ThemeColors.ORANGE);
                         break;
-                    case 5:
+                    case ExpiredExecuting:
                         cell.firstTagLabel.setTextColor(ThemeColors.RED);
                         cell.firstTagLabel.getLayer().setBorderColor(ThemeColors.RED);
                         break;
-                    case 6:
+                    case ExpiredExecuted:
                         cell.firstTagLabel.setTextColor(ThemeColors.GREEN);
                         cell.firstTagLabel.getLayer().setBorderColor(ThemeColors.GREEN);
                         break;
@@ -392,17 +392,17 @@ public class PatrolPastPage extends ThemedActivity implements TKTableView.DataSo
             if (result != null) {
                 cell.patrol.setResult(result);
                 cell.secondTagLabel.setText("结果" + cell.patrol.getResult().getName());
-                // Tag colour chosen by the result's position in its enum
-                switch (result.ordinal()) {
-                    case 0:
+                // Tag colour chosen by the result
+                switch (result) {
+                    case Unknown:
                         cell.secondTagLabel.setTextColor(ThemeColors.BLUE);
                         cell.secondTagLabel.getLayer().setBorderColor(ThemeColors.BLUE);
                         break;
-                    case 1:
+                    case Normal:
                         cell.secondTagLabel.setTextColor(ThemeColors.GREEN);
                         cell.secondTagLabel.getLayer().setBorderColor(ThemeColors.GREEN);
                         break;
-                    case 2:
+                    case Abnormal:
                         cell.secondTagLabel.setTextColor(ThemeColors.ORANGE);
                         cell.secondTagLabel.getLayer().setBorderColor(ThemeColors.ORANGE);
                         break;
@@ -418,13 +418,13 @@ public class PatrolPastPage extends ThemedActivity implements TKTableView.DataSo
             ReviewStatus status = patrol.getReviewStatus();
             if (status != null) {
                 cell.patrol.setReviewStatus(status);
-                // Tag colour chosen by the review status' position in its enum
-                switch (status.ordinal()) {
-                    case 0:
+                // Tag colour chosen by the review status
+                switch (status) {
+                    case WAITING:
                         cell.thirdTagLabel.setTextColor(ThemeColors.BLUE);
                         cell.thirdTagLabel.getLayer().setBorderColor(ThemeColors.BLUE);
                         break;
-                    case 1:
+                    case CONFIRMED:
                         cell.thirdTagLabel.setTextColor(ThemeColors.GREEN);
                         cell.thirdTagLabel.getLayer().setBorderColor(ThemeColors.GREEN);
                         break;

@@ -758,19 +758,17 @@ public class PatrolPastDetailPage
             view.task.setResult(result);
             view.resultLabel.setText("结果" + result.getName());
 
-            // Colours follow the enum's declaration order through ordinal(), so reordering
-            // TaskResult constants changes the colours. Ordinals past 2 keep whatever colour the
-            // label already has.
-            switch (result.ordinal()) {
-                case 0:
+            // Other results keep whatever colour the label already has.
+            switch (result) {
+                case Unknown:
                     view.resultLabel.setTextColor(ThemeColors.GRAY);
                     view.resultLabel.getLayer().setBorderColor(ThemeColors.GRAY);
                     break;
-                case 1:
+                case Normal:
                     view.resultLabel.setTextColor(ThemeColors.ORANGE);
                     view.resultLabel.getLayer().setBorderColor(ThemeColors.ORANGE);
                     break;
-                case 2:
+                case Abnormal:
                     view.resultLabel.setTextColor(ThemeColors.RED);
                     view.resultLabel.getLayer().setBorderColor(ThemeColors.RED);
                     break;
@@ -786,15 +784,14 @@ public class PatrolPastDetailPage
             view.task.setStatus(status);
             view.statusLabel.setText(status.getName());
 
-            // Ordinal 0 is gray, and 1 and 2 share green. This depends on PatrolTaskStatus
-            // declaration order, as above.
-            switch (status.ordinal()) {
-                case 0:
+            // Waiting is gray, and Executed and ExpiredExecuted share green.
+            switch (status) {
+                case Waiting:
                     view.statusLabel.setTextColor(ThemeColors.GRAY);
                     view.statusLabel.getLayer().setBorderColor(ThemeColors.GRAY);
                     break;
-                case 1:
-                case 2:
+                case Executed:
+                case ExpiredExecuted:
                     view.statusLabel.setTextColor(ThemeColors.GREEN);
                     view.statusLabel.getLayer().setBorderColor(ThemeColors.GREEN);
                     break;

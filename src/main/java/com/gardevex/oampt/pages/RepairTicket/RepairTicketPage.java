@@ -559,22 +559,20 @@ public class RepairTicketPage
             itemViews.put("备件领用", getFittingEditView());
 
         } else {
-            // Tabs are chosen by enum position, not by name, so reordering the RepairOrderStatus
-            // constants changes which tabs every status gets. An ordinal above 6 adds no tabs and
-            // leaves itemViews empty.
-            switch (status.ordinal()) {
-                case 0:
-                case 1:
-                case 2:
+            // A status without a case adds no tabs and leaves itemViews empty.
+            switch (status) {
+                case WAITING_AUDIT:
+                case REJECTED:
+                case WAITING_DISPATCH:
                 // Detail-only single tab, so the tab strip is hidden; the null-status branch never
                 // sets this flag back, it only relies on its starting value.
-                case 3: {
+                case WAITING_REPAIR: {
                     categoryBackgroundView.setHidden(true);
                     itemViews.put("故障信息", getFaultDetailView());
                 } break;
                 // The only status that mixes a read-only fault view with the editable repair,
                 // workload and fitting forms, which is what onUpdate and onFinishRepair read from.
-                case 4: {
+                case REPAIRING: {
                     categoryBackgroundView.setHidden(false);
                     itemViews.put("故障信息", getFaultDetailView());
                     itemViews.put("维修信息", getRepairEditView());
@@ -589,8 +587,8 @@ public class RepairTicketPage
                     }
                     itemViews.put("验证记录", reviewListView);
                 } break;
-                case 5:
-                case 6: {
+                case WAITING_REVIEW:
+                case FINISHED: {
                     categoryBackgroundView.setHidden(false);
                     itemViews.put("故障信息", getFaultDetailView());
                     if (repairDetailView == null) {

@@ -331,35 +331,33 @@ public class RepairTicketListPage
         RepairOrderStatus status = repairTicket.getStatus();
         if (status != null) {
             dCell.valueLabel.setText(status.getName());
-            // Colours are picked by the enum's declaration order, not by name, so reordering or
-            // inserting RepairOrderStatus constants changes which colour each status gets.
-            // Ordinals above 6 and a null status leave the label's colour untouched.
-            switch (status.ordinal()) {
-                case 0:
+            // A null status leaves the label's colour untouched.
+            switch (status) {
+                case WAITING_AUDIT:
                     dCell.valueLabel.setTextColor(ThemeColors.BLUE);
                     dCell.valueLabel.getLayer().setBorderColor(ThemeColors.BLUE);
                     break;
-                case 1:
+                case REJECTED:
                     dCell.valueLabel.setTextColor(ThemeColors.RED);
                     dCell.valueLabel.getLayer().setBorderColor(ThemeColors.RED);
                     break;
-                case 2:
+                case WAITING_DISPATCH:
                     dCell.valueLabel.setTextColor(ThemeColors.PURPLE);
                     dCell.valueLabel.getLayer().setBorderColor(ThemeColors.PURPLE);
                     break;
-                case 3:
+                case WAITING_REPAIR:
                     dCell.valueLabel.setTextColor(ThemeColors.YELLOW);
                     dCell.valueLabel.getLayer().setBorderColor(ThemeColors.YELLOW);
                     break;
-                case 4:
+                case REPAIRING:
                     dCell.valueLabel.setTextColor(ThemeColors.GRAY);
                     dCell.valueLabel.getLayer().setBorderColor(ThemeColors.GRAY);
                     break;
-                case 5:
+                case WAITING_REVIEW:
                     dCell.valueLabel.setTextColor(ThemeColors.ORANGE);
                     dCell.valueLabel.getLayer().setBorderColor(ThemeColors.ORANGE);
                     break;
-                case 6:
+                case FINISHED:
                     dCell.valueLabel.setTextColor(ThemeColors.GREEN);
                     dCell.valueLabel.getLayer().setBorderColor(ThemeColors.GREEN);
                     break;

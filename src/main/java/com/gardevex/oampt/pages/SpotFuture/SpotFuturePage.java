@@ -78,17 +78,17 @@ public class SpotFuturePage extends ThemedActivity implements TKTableView.DataSo
         if (status != null) {
             spotInfoForm.spot.setStatus(status);
             spotInfoForm.subtitleLabel.setText(spotInfoForm.spot.getStatus().getName());
-            // status label colour follows the status' declaration order
-            switch (status.ordinal()) {
-                case 0:
+            // status label colour follows the status
+            switch (status) {
+                case Waiting:
                     spotInfoForm.subtitleLabel.setTextColor(ThemeColors.STATUS_PENDING);
                     spotInfoForm.subtitleLabel.getLayer().setBorderColor(ThemeColors.STATUS_PENDING);
                     break;
-                case 1:
+                case Ready:
                     spotInfoForm.subtitleLabel.setTextColor(ThemeColors.STATUS_DOING);
                     spotInfoForm.subtitleLabel.getLayer().setBorderColor(ThemeColors.STATUS_DOING);
                     break;
-                case 2:
+                case Executing:
                     spotInfoForm.subtitleLabel.setTextColor(ThemeColors.STATUS_DONE);
                     spotInfoForm.subtitleLabel.getLayer().setBorderColor(ThemeColors.STATUS_DONE);
                     break;

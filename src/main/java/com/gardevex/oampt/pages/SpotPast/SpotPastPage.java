@@ -196,16 +196,14 @@ public class SpotPastPage extends ThemedActivity implements TKTableView.DataSour
         if( status != null ){
              formView.spot.setStatus(status);
              formView.codeLabel.setText( formView.spot.getStatus().getName() );
-            // Colors are chosen by enum ordinal, so reordering the SimpleTaskStatus constants
-            // changes which status gets which color. Ordinals not listed leave the label's color
-            // as it was.
-            switch (status.ordinal()){
-                case 3:
-                case 5:
+            // Statuses not listed leave the label's color as it was.
+            switch (status){
+                case Executed:
+                case ExpiredExecuted:
                     formView.codeLabel.setTextColor(ThemeColors.GREEN);
                 formView.codeLabel.getLayer().setBorderColor(ThemeColors.GREEN);
                     break;
-                case 4:
+                case Expired:
                     formView.codeLabel.setTextColor(ThemeColors.RED);
                 formView.codeLabel.getLayer().setBorderColor(ThemeColors.RED);
                     break;
@@ -215,18 +213,17 @@ public class SpotPastPage extends ThemedActivity implements TKTableView.DataSour
         if( result != null ){
             formView.spot.setResult(result);
             formView.timeLabel.setText( "结果" + formView.spot.getResult().getName() );
-            // Ordinals 0, 1 and 2 map to gray, green and red. Reordering ExecuteResult changes
-            // this mapping.
-            switch (result.ordinal()){
-                case 0:
+            // Unknown, Normal and Abnormal map to gray, green and red.
+            switch (result){
+                case Unknown:
                     formView.timeLabel.setTextColor(ThemeColors.GRAY);
                 formView.timeLabel.getLayer().setBorderColor(ThemeColors.GRAY);
                     break;
-                case 1:
+                case Normal:
                     formView.timeLabel.setTextColor(ThemeColors.GREEN);
                 formView.timeLabel.getLayer().setBorderColor(ThemeColors.GREEN);
                     break;
-                case 2:
+                case Abnormal:
                     formView.timeLabel.setTextColor(ThemeColors.RED);
                 formView.timeLabel.getLayer().setBorderColor(ThemeColors.RED);
                     break;
@@ -239,18 +236,18 @@ public class SpotPastPage extends ThemedActivity implements TKTableView.DataSour
         if( reviewStatus != null  ) {
             formView.spot.setReviewStatus(reviewStatus);
             formView.stateLabel.setText(formView.spot.getReviewStatus().getName());
-            // Ordinals 0 and 2 share green. Reordering ConfirmStatus changes this mapping.
-            switch (reviewStatus.ordinal()) {
-                case 0:
-                case 2:
+            // NOT_NEEDED and CONFIRMED share green.
+            switch (reviewStatus) {
+                case NOT_NEEDED:
+                case CONFIRMED:
                     formView.stateLabel.setTextColor(ThemeColors.GREEN);
                 formView.stateLabel.getLayer().setBorderColor(ThemeColors.GREEN);
                     break;
-                case 1:
+                case WAITING:
                     formView.stateLabel.setTextColor(ThemeColors.GRAY);
                 formView.stateLabel.getLayer().setBorderColor(ThemeColors.GRAY);
                     break;
-                case 3:
+                case REJECTED:
                     formView.stateLabel.setTextColor(ThemeColors.RED);
                 formView.stateLabel.getLayer().setBorderColor(ThemeColors.RED);
                     break;

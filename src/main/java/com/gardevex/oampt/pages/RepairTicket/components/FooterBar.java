@@ -71,31 +71,28 @@ public class FooterBar extends TKView {
 
             return;
         }
-        // Branches on ordinal(), so the mapping depends on the declaration order of
-        // RepairOrderStatus. Reordering or inserting constants changes which buttons appear.
-        switch (repairOrderStatus.ordinal()) {
-            case 0:
-            case 1:
-            // Ordinals 0, 1 and 6 hide the whole bar rather than single buttons.
-            case 6:
+        switch (repairOrderStatus) {
+            case WAITING_AUDIT:
+            case REJECTED:
+            // WAITING_AUDIT, REJECTED and FINISHED hide the whole bar rather than single buttons.
+            case FINISHED:
                 setHidden(true);
                 break;
-            // 2 → accept; 3 → cancel and start repair; 4 → update and finish repair; 5 → verify.
-            case 2:
+            case WAITING_DISPATCH:
                 acceptButton.setHidden(false);
                 break;
-            case 3:
+            case WAITING_REPAIR:
                 cancelButton.setHidden(false);
                 startRepairButton.setHidden(false);
                 break;
-            case 4:
+            case REPAIRING:
                 updateButton.setHidden(false);
                 finishRepairButton.setHidden(false);
                 break;
-            case 5:
+            case WAITING_REVIEW:
                 verifyButton.setHidden(false);
                 break;
-            // Any other ordinal keeps every button hidden but leaves the bar itself as it was.
+            // Any other status keeps every button hidden but leaves the bar itself as it was.
             default:
                 break;
         }
