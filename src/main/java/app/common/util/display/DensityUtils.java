@@ -16,23 +16,8 @@ public class DensityUtils {
         return SizeUtils.dp2px(dp);
     }
 
-    public static int dp2px(float dp) {
-        return dpToPx(dp);
-    }
-
-    /**
-     * Same as dpToPx; TKLabel uses it for sizes given in dp.
-     */
-    public static int toPixels(float dp) {
-        return dpToPx(dp);
-    }
-
     public static int pxToDp(float px) {
         return SizeUtils.px2dp(px);
-    }
-
-    public static int px2dp(float px) {
-        return pxToDp(px);
     }
 
     /**
@@ -40,9 +25,5 @@ public class DensityUtils {
      */
     public static Drawable toDrawable(Bitmap bitmap) {
         return ImageUtils.bitmap2Drawable(bitmap);
-    }
-
-    public static Drawable bitmapToDrawable(Bitmap bitmap) {
-        return toDrawable(bitmap);
     }
 }

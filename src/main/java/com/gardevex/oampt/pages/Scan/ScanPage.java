@@ -114,8 +114,8 @@ public class ScanPage extends ThemedActivity implements OnCaptureCallback {
         ReflectUtils.reflect(viewfinder).field("cornerColor", ThemeColors.accentColor);
         ReflectUtils.reflect(viewfinder).field("laserColor", ThemeColors.accentColor);
         // The scan frame is a 250dp square.
-        ReflectUtils.reflect(viewfinder).field("frameWidth", DensityUtils.dp2px(250.0F));
-        ReflectUtils.reflect(viewfinder).field("frameHeight", DensityUtils.dp2px(250.0F));
+        ReflectUtils.reflect(viewfinder).field("frameWidth", DensityUtils.dpToPx(250.0F));
+        ReflectUtils.reflect(viewfinder).field("frameHeight", DensityUtils.dpToPx(250.0F));
         this.constraintSet.setWidth(viewfinder.getId(), 0, false);
         this.constraintSet.setHeight(viewfinder.getId(), 0, false);
         this.constraintSet.constrainEdges(viewfinder.getId(), 0);

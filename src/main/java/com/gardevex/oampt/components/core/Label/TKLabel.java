@@ -185,7 +185,7 @@ public class TKLabel extends AppCompatTextView implements View.OnLongClickListen
 
     public void setLineSpacing(int spacing) {
         // Spacing is given in dp. The multiplier of 1.0 leaves the natural line height unscaled.
-        super.setLineSpacing(DensityUtils.toPixels(spacing), 1.0f);
+        super.setLineSpacing(DensityUtils.dpToPx(spacing), 1.0f);
     }
 
     /**
@@ -194,22 +194,22 @@ public class TKLabel extends AppCompatTextView implements View.OnLongClickListen
      */
     @Override
     public void setMaxHeight(int pixels) {
-        super.setMaxHeight(DensityUtils.toPixels(pixels));
+        super.setMaxHeight(DensityUtils.dpToPx(pixels));
     }
 
     @Override
     public void setMaxWidth(int pixels) {
-        super.setMaxWidth(DensityUtils.toPixels(pixels));
+        super.setMaxWidth(DensityUtils.dpToPx(pixels));
     }
 
     @Override
     public void setMinHeight(int pixels) {
-        super.setMinHeight(DensityUtils.toPixels(pixels));
+        super.setMinHeight(DensityUtils.dpToPx(pixels));
     }
 
     @Override
     public void setMinWidth(int pixels) {
-        super.setMinWidth(DensityUtils.toPixels(pixels));
+        super.setMinWidth(DensityUtils.dpToPx(pixels));
     }
 
     public void setNumberOfLines(int numberOfLines) {

@@ -50,7 +50,7 @@ public class TKPopover extends TKView {
         // bubble.
         bubble = new PopoverBubble(getContext());
         addView(bubble);
-        // Defaults are in dp; the bubble converts them with dp2px when drawing.
+        // Defaults are in dp; the bubble converts them with dpToPx when drawing.
         this.setArrowHeight(8);
         this.setArrowWidth(8);
         this.setArrowDirection(ArrowDirection.Up);
@@ -195,18 +195,18 @@ public class TKPopover extends TKView {
         }
         // All placement math below is in dp. The source location comes from getLocationOnScreen,
         // so the full display size is used for the same screen frame.
-        screenWidth = DensityUtils.px2dp(screenWidth);
-        int screenHeight = DensityUtils.px2dp(LocaleHelper.getScreenHeight());
+        screenWidth = DensityUtils.pxToDp(screenWidth);
+        int screenHeight = DensityUtils.pxToDp(LocaleHelper.getScreenHeight());
         int[] location = new int[2];
         sourceView.getLocationOnScreen(location);
         int sourceViewX = location[0];
         int sourceViewY = location[1];
         int sourceViewWidth = sourceView.getWidth();
         int sourceViewHeight = sourceView.getHeight();
-        sourceViewX = DensityUtils.px2dp(sourceViewX);
-        sourceViewY = DensityUtils.px2dp(sourceViewY);
-        sourceViewWidth = DensityUtils.px2dp(sourceViewWidth);
-        sourceViewHeight = DensityUtils.px2dp(sourceViewHeight);
+        sourceViewX = DensityUtils.pxToDp(sourceViewX);
+        sourceViewY = DensityUtils.pxToDp(sourceViewY);
+        sourceViewWidth = DensityUtils.pxToDp(sourceViewWidth);
+        sourceViewHeight = DensityUtils.pxToDp(sourceViewHeight);
 
         DualUnitRect drawingRect = new DualUnitRect(0, false, 0, false, contentSize.width, false, contentSize.height, false);
         int offset = 0;
@@ -357,17 +357,17 @@ public class TKPopover extends TKView {
                     break;
             }
 
-            int ca = DensityUtils.dp2px(cornerRadius);
-            int alignOffset = DensityUtils.dp2px(this.alignOffset);
-            int arrowWidth = DensityUtils.dp2px(this.arrowWidth);
+            int ca = DensityUtils.dpToPx(cornerRadius);
+            int alignOffset = DensityUtils.dpToPx(this.alignOffset);
+            int arrowWidth = DensityUtils.dpToPx(this.arrowWidth);
 
             // Edges of the bubble body in pixels, excluding the arrow area
-            int leftX = DensityUtils.dp2px(offsetLeft);
-            int topY = DensityUtils.dp2px(offsetTop);
+            int leftX = DensityUtils.dpToPx(offsetLeft);
+            int topY = DensityUtils.dpToPx(offsetTop);
             // Example: a 100×108 dp bubble with an 8 dp Up arrow at density 2 gives topY 16 px,
             // rightX 200 px and bottomY 216 px.
-            int rightX = DensityUtils.dp2px(bounds.getWidthInDp() - offsetRight);
-            int bottomY = DensityUtils.dp2px(bounds.getHeightInDp() - offsetBottom);
+            int rightX = DensityUtils.dpToPx(bounds.getWidthInDp() - offsetRight);
+            int bottomY = DensityUtils.dpToPx(bounds.getHeightInDp() - offsetBottom);
 
             Path path = new Path();
             // The outline runs clockwise from just right of the top-left corner, and each arrow is
@@ -425,7 +425,7 @@ public class TKPopover extends TKView {
             paint.setColor(fillColor);
             paint.setStyle(Paint.Style.FILL);
             canvas.drawPath(path, paint);
-            setBackground(DensityUtils.bitmapToDrawable(bitmap));
+            setBackground(DensityUtils.toDrawable(bitmap));
 
             if (contentView != null) {
                 // The same radius as the bubble keeps the content's corners inside the outline.

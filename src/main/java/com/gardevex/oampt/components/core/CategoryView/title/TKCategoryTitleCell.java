@@ -65,12 +65,12 @@ public class TKCategoryTitleCell extends TKCategoryCell {
             if (selectedTitleWidth >=0) {
                 // A size of 0 is kept as an explicit size and gives a zero-width label, not wrap
                 // content.
-                params.width = DensityUtils.toPixels(selectedTitleWidth);
+                params.width = DensityUtils.dpToPx(selectedTitleWidth);
             }else {
                 params.width = ViewGroup.LayoutParams.WRAP_CONTENT;
             }
             if (selectedTitleHeight >=0) {
-                params.height = DensityUtils.toPixels(selectedTitleHeight);
+                params.height = DensityUtils.dpToPx(selectedTitleHeight);
             }else {
                 params.height = ViewGroup.LayoutParams.WRAP_CONTENT;
             }
@@ -84,12 +84,12 @@ public class TKCategoryTitleCell extends TKCategoryCell {
             selectedTitleHeight=category1.gravity;
             ViewGroup.LayoutParams params = label.getLayoutParams();
             if (selectedTitleWidth >=0) {
-                params.width = DensityUtils.toPixels(selectedTitleWidth);
+                params.width = DensityUtils.dpToPx(selectedTitleWidth);
             }else {
                 params.width = ViewGroup.LayoutParams.WRAP_CONTENT;
             }
             if (selectedTitleHeight >=0) {
-                params.height = DensityUtils.toPixels(selectedTitleHeight);
+                params.height = DensityUtils.dpToPx(selectedTitleHeight);
             }else {
                 params.height = ViewGroup.LayoutParams.WRAP_CONTENT;
             }
