@@ -40,7 +40,7 @@ public class UpdateChecker {
                     HttpUtils.currentActivity,
                     "版本更新提示",
                     "检测到有新的版本可用，如需更新请点击“确认”下载");
-            AlertPresenter.show(
+            AlertPresenter.present(
                     new TKAlertView.AlertButton[]{
                             new TKAlertView.AlertButton("确认", TKAlertView.AlertActionStyle.Default, () -> {
                                 Intent intent = new Intent();
@@ -70,7 +70,7 @@ public class UpdateChecker {
             );
             // Keeps the forced prompt on screen after the tap, and it has no cancel button.
             button.dismissOnTap = false;
-            AlertPresenter.show(
+            AlertPresenter.present(
                     new TKAlertView.AlertButton[] {button},
                     helpAlert
             );

@@ -43,12 +43,4 @@ public class LoadingUtils {
     public static void showMessage(String message) {
         ToastUtils.showShort(message);
     }
-
-    public static void showToast(String message) {
-        showMessage(message);
-    }
-
-    public static void toast(String message) {
-        showMessage(message);
-    }
 }

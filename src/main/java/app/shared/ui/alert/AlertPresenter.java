@@ -18,14 +18,6 @@ public class AlertPresenter {
         alert.show();
     }
 
-    public static void show(TKAlertView.AlertButton[] buttons, TKAlertView alert) {
-        present(buttons, alert);
-    }
-
-    public static void showAlert(TKAlertView.AlertButton[] buttons, TKAlertView alert) {
-        present(buttons, alert);
-    }
-
     /**
      * Joins String.valueOf of every value with no separator, e.g. (99, "+") gives "99+".
      */

@@ -156,7 +156,7 @@ public class PatrolFuturePage extends ThemedActivity implements TKTableView.Dele
             TKAlertView.AlertButton alertButton2 = new TKAlertView.AlertButton("\u53d6\u6d88", TKAlertView.AlertActionStyle.Cancel, null);
 
             TKAlertView alertView = new TKAlertView(this,"\u6267\u884c\u8ba1\u5212", "\u8be5\u8ba1\u5212\u5c1a\u672a\u5c31\u7eea\uff0c\u5c31\u7eea\u540e\u624d\u53ef\u4ee5\u6267\u884c");
-            AlertPresenter.show(new TKAlertView.AlertButton[] {alertButton1, alertButton2}, alertView);
+            AlertPresenter.present(new TKAlertView.AlertButton[] {alertButton1, alertButton2}, alertView);
 
         } else {
             // 非预览状态

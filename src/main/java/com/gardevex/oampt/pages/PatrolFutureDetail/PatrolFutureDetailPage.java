@@ -389,10 +389,10 @@ public class PatrolFutureDetailPage extends ThemedActivity implements TKTableVie
                     bundle.putSerializable("patrolTask", selectedTask);
                     this.openActivity(PatrolTaskEditPage.class, bundle);
                 } else {
-                    LoadingUtils.showToast("\u626b\u63cf\u7ed3\u679c\u4e0e\u76ee\u6807\u8bbe\u5907\u4e0d\u5339\u914d");
+                    LoadingUtils.showMessage("\u626b\u63cf\u7ed3\u679c\u4e0e\u76ee\u6807\u8bbe\u5907\u4e0d\u5339\u914d");
                 }
             } else {
-                LoadingUtils.showToast("\u6b64\u4e8c\u7ef4\u7801\u65e0\u6548");
+                LoadingUtils.showMessage("\u6b64\u4e8c\u7ef4\u7801\u65e0\u6548");
             }
         } else {
 

@@ -80,7 +80,7 @@ public class PatrolTaskEditPage extends TaskEditPage implements TKTextField.Text
                 }
                 setGalleryFiles(res.getData().getGuideImages());
             } else {
-                LoadingUtils.showToast(res.getMessage());
+                LoadingUtils.showMessage(res.getMessage());
                 goBack();
             }
             dismissLoading();
@@ -134,10 +134,10 @@ public class PatrolTaskEditPage extends TaskEditPage implements TKTextField.Text
                         params.endTime = res.getData().getExecuteAt();
                         res.getData().getStatus();
                         EventBus.getDefault().post(params);
-                        LoadingUtils.showToast("暂存成功");
+                        LoadingUtils.showMessage("暂存成功");
                         goBack();
                     } else {
-                        LoadingUtils.showToast(res.getMessage());
+                        LoadingUtils.showMessage(res.getMessage());
                     }
                 }, null);
             }));
@@ -154,10 +154,10 @@ public class PatrolTaskEditPage extends TaskEditPage implements TKTextField.Text
                     // enabled carries the server's draft flag.
                     params.enabled = res.getData().getDraft();
                     EventBus.getDefault().post(params);
-                    LoadingUtils.showToast("暂存成功");
+                    LoadingUtils.showMessage("暂存成功");
                     goBack();
                 } else {
-                    LoadingUtils.showToast(res.getMessage());
+                    LoadingUtils.showMessage(res.getMessage());
                 }
             }, null);
         }
@@ -167,7 +167,7 @@ public class PatrolTaskEditPage extends TaskEditPage implements TKTextField.Text
     public void onPageDisappear() {
         // Nothing is sent until every step result and photo is present.
         if (!isStepsComplete()) {
-            LoadingUtils.showToast("请输入全部检查结果并完成拍照后再提交");
+            LoadingUtils.showMessage("请输入全部检查结果并完成拍照后再提交");
             return;
         }
 
@@ -217,10 +217,10 @@ public class PatrolTaskEditPage extends TaskEditPage implements TKTextField.Text
                     params.status = res.getData().getResult();
                     params.pageIndex = res.getData().getWaitingExecuteTaskNumber();
                     EventBus.getDefault().post(params);
-                    LoadingUtils.showToast("提交成功");
+                    LoadingUtils.showMessage("提交成功");
                     goBack();
                 } else {
-                    LoadingUtils.showToast(res.getMessage());
+                    LoadingUtils.showMessage(res.getMessage());
                 }
             }, null);
         }));

@@ -355,7 +355,7 @@ public class RepairWorkerListPage extends ThemedActivity implements
                     }, null);
         });
         TKAlertView.AlertButton cancelBtn = new TKAlertView.AlertButton("取消", TKAlertView.AlertActionStyle.Cancel, null);
-        AlertPresenter.show(new TKAlertView.AlertButton[]{confirmBtn, cancelBtn}, alertView);
+        AlertPresenter.present(new TKAlertView.AlertButton[]{confirmBtn, cancelBtn}, alertView);
     }
     
     

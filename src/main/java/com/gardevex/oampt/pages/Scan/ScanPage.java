@@ -153,7 +153,7 @@ public class ScanPage extends ThemedActivity implements OnCaptureCallback {
         TKAlertView alert = new TKAlertView(this, "跳过扫码", "请选择跳过原因");
 
         // Each reason button finishes the page with that reason; cancel has no action.
-        AlertPresenter.show(new TKAlertView.AlertButton[] {
+        AlertPresenter.present(new TKAlertView.AlertButton[] {
                 new TKAlertView.AlertButton(UnscannedReason.LOST.getName(), TKAlertView.AlertActionStyle.Default, () -> this.finishWithReason(UnscannedReason.LOST)),
                 new TKAlertView.AlertButton(UnscannedReason.DAMAGED.getName(), TKAlertView.AlertActionStyle.Default, () -> this.finishWithReason(UnscannedReason.DAMAGED)),
                 new TKAlertView.AlertButton(UnscannedReason.UNNECESSARY.getName(), TKAlertView.AlertActionStyle.Default, () -> this.finishWithReason(UnscannedReason.UNNECESSARY)),

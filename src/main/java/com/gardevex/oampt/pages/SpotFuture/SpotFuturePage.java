@@ -221,7 +221,7 @@ public class SpotFuturePage extends ThemedActivity implements TKTableView.DataSo
             });
             TKAlertView.AlertButton cancel = new TKAlertView.AlertButton("取消", TKAlertView.AlertActionStyle.Cancel, null);
             TKAlertView alert = new TKAlertView(this, "执行计划", "该计划尚未就绪，就绪后才可以执行");
-            AlertPresenter.show(new TKAlertView.AlertButton[] { preview, cancel }, alert);
+            AlertPresenter.present(new TKAlertView.AlertButton[] { preview, cancel }, alert);
         } else {
             if (selectedSpot.isNeedScan()) {
                 startActivityForResult(new Intent(this, ScanPage.class), 10);

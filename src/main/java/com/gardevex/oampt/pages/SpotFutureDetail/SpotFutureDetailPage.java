@@ -318,9 +318,9 @@ public class SpotFutureDetailPage extends ThemedActivity
                 api.updateExpiredReason(req, true, res -> {
                     SpotExpiredReasonUpdateRes expiredReasonUpdateRes = (SpotExpiredReasonUpdateRes) res;
                     if (expiredReasonUpdateRes.getCode() == 0) {
-                        LoadingUtils.showToast("提交成功");
+                        LoadingUtils.showMessage("提交成功");
                     } else {
-                        LoadingUtils.showToast(expiredReasonUpdateRes.getMessage());
+                        LoadingUtils.showMessage(expiredReasonUpdateRes.getMessage());
                     }
                 }, null);
                 return;
@@ -373,43 +373,43 @@ public class SpotFutureDetailPage extends ThemedActivity
             // 停机的情况
             // 停机时间
             if (shutdownAt == null) {
-                LoadingUtils.showToast("请输入停机时间");
+                LoadingUtils.showMessage("请输入停机时间");
                 return;
             }
             // 恢复时间
             if (restartAt == null) {
-                LoadingUtils.showToast("请输入恢复时间");
+                LoadingUtils.showMessage("请输入恢复时间");
                 return;
             }
             // 停机时间必须比恢复时间要小
             if (shutdownAt >= restartAt) {
-                LoadingUtils.showToast("停机时间必须早于恢复时间");
+                LoadingUtils.showMessage("停机时间必须早于恢复时间");
                 return;
             }
             // 停机原因
             if (CommonUtils.isEmpty(shutdownCause)) {
-                LoadingUtils.showToast("请输入停机原因");
+                LoadingUtils.showMessage("请输入停机原因");
                 return;
             }
         }
         // 点检步骤
         if (steps == null) {
-            LoadingUtils.showToast("请输入点检步骤");
+            LoadingUtils.showMessage("请输入点检步骤");
             return;
         }
         // 故障现象
         if (CommonUtils.isEmpty(faultPhenomenon)) {
-            LoadingUtils.showToast("请输入故障现象");
+            LoadingUtils.showMessage("请输入故障现象");
             return;
         }
         // 根本原因
         if (CommonUtils.isEmpty(rootCause)) {
-            LoadingUtils.showToast("请输入根本原因");
+            LoadingUtils.showMessage("请输入根本原因");
             return;
         }
         // 解决办法
         if (CommonUtils.isEmpty(solution)) {
-            LoadingUtils.showToast("请输入解决办法");
+            LoadingUtils.showMessage("请输入解决办法");
             return;
         }
         TKAlertView alertView = new TKAlertView(this, "提交任务", "提交后将无法进行修改，确认提交吗？");
@@ -448,10 +448,10 @@ public class SpotFutureDetailPage extends ThemedActivity
                             // On success an OrderRecord event is posted for other listeners before
                             // the page closes.
                             EventBus.getDefault().post(new OrderRecord());
-                            LoadingUtils.showToast("提交成功");
+                            LoadingUtils.showMessage("提交成功");
                             goBack();
                         } else {
-                            LoadingUtils.showToast(submitRes.getMessage());
+                            LoadingUtils.showMessage(submitRes.getMessage());
                         }
                     }, null);
                 }),

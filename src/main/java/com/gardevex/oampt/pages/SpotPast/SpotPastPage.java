@@ -390,10 +390,10 @@ public class SpotPastPage extends ThemedActivity implements TKTableView.DataSour
                     bundle.putSerializable("spot", selectedSpot );
                     openActivity( SpotFutureDetailPage.class, bundle );
                 }else{
-                    LoadingUtils.toast("扫描结果与目标设备不匹配") ;
+                    LoadingUtils.showMessage("扫描结果与目标设备不匹配") ;
                 }
             }else{
-                LoadingUtils.toast("此二维码无效") ;
+                LoadingUtils.showMessage("此二维码无效") ;
             }
         }else{
             selectedSpot.setScanned(false);

@@ -145,7 +145,7 @@ public class SpotPastDetailPage extends ThemedActivity implements TKTableView.De
         }
         // An empty reason is shown as "未填写".
         TKAlertView alertView = new TKAlertView(this, "过期原因", CommonUtils.isEmpty(this.spot.getExpiredReason()) ? "未填写" : this.spot.getExpiredReason());
-        AlertPresenter.showAlert(new TKAlertView.AlertButton[]{new TKAlertView.AlertButton("确认", TKAlertView.AlertActionStyle.Default, null)}, alertView);
+        AlertPresenter.present(new TKAlertView.AlertButton[]{new TKAlertView.AlertButton("确认", TKAlertView.AlertActionStyle.Default, null)}, alertView);
     }
 
     @Override

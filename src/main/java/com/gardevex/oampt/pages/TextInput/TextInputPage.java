@@ -47,7 +47,7 @@ public class TextInputPage extends ThemedActivity implements TKTextView.TextView
         }
         TKAlertView alertView = new TKAlertView(this, "取消输入", "确认放弃已输入的内容？");
         AlertButton giveUpButton = new AlertButton("放弃输入", AlertActionStyle.Cancel, this::exitWithDefault);
-        AlertPresenter.show(new AlertButton[] { new AlertButton("继续编辑", AlertActionStyle.Default, null), giveUpButton }, alertView);
+        AlertPresenter.present(new AlertButton[] { new AlertButton("继续编辑", AlertActionStyle.Default, null), giveUpButton }, alertView);
     }
 
     /**

@@ -82,7 +82,7 @@ public class FormItem<In, Out> extends TKView {
         Out value = this.getValue();
         if(required && value == null) {
             if(!isSilent) {
-                LoadingUtils.showToast(title + "为必填项");
+                LoadingUtils.showMessage(title + "为必填项");
             }
             titleLabel.setTextColor(ThemeColors.RED);
             return false;

@@ -220,7 +220,7 @@ public class ImageGridView extends TKGridView implements TKGridView.GridViewDele
                 break;
             // Only unknown request codes reach this toast.
             default:
-                LoadingUtils.showToast("图片处理失败，请重新拍摄");
+                LoadingUtils.showMessage("图片处理失败，请重新拍摄");
                 break;
         }
     }

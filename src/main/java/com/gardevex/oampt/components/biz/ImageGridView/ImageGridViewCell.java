@@ -143,7 +143,7 @@ public class ImageGridViewCell extends TKGridViewCell {
                     // here, including a null current user in drawWatermark.
                     item.setStatus(LocalFile.Status.Error);
                     refreshState();
-                    LoadingUtils.showToast("图片处理失败，请重新拍摄");
+                    LoadingUtils.showMessage("图片处理失败，请重新拍摄");
                 }
 
 

@@ -583,7 +583,7 @@ public class SingleStepInputView extends TKView implements TKRadioButton.Selecti
 
                         // Dismissing with the confirm action keeps the value saved below.
                         TKAlertView alert = new TKAlertView(HttpUtils.currentActivity, "数值超限", alertText);
-                        AlertPresenter.show(new TKAlertView.AlertButton[]{okAction, cancelAction}, alert);
+                        AlertPresenter.present(new TKAlertView.AlertButton[]{okAction, cancelAction}, alert);
                     }
                 }
 

@@ -365,13 +365,13 @@ public class VideoGridView extends TKGridView implements TKGridView.GridViewDele
                         }
                     }
                     if (file == null) {
-                        LoadingUtils.showToast("视频处理失败，请重新拍摄");
+                        LoadingUtils.showMessage("视频处理失败，请重新拍摄");
                         return;
                     }
                     // The limit is 50 * 1024 * 1024 = 52,428,800 bytes. It applies to picked
                     // videos only, not to recorded ones.
                     if (file.length() > (50 * 1024 * 1024)) {
-                        LoadingUtils.showToast("视频尺寸过大，请重新选择");
+                        LoadingUtils.showMessage("视频尺寸过大，请重新选择");
                         return;
                     }
                     LocalFile localFile = new LocalFile();
@@ -383,7 +383,7 @@ public class VideoGridView extends TKGridView implements TKGridView.GridViewDele
                 break;
             default:
                 // Results for any other request code show the failure toast.
-                LoadingUtils.showToast("视频处理失败，请重新拍摄");
+                LoadingUtils.showMessage("视频处理失败，请重新拍摄");
                 break;
         }
     }

@@ -223,7 +223,7 @@ public class TKAudioView extends TKView implements TKAudioRecordView.RecordListe
         });
         TKAlertView.AlertButton cancel = new TKAlertView.AlertButton("取消", TKAlertView.AlertActionStyle.Cancel, null);
         TKAlertView.AlertButton[] buttons = { okButton, cancel };
-        AlertPresenter.show(buttons, alert);
+        AlertPresenter.present(buttons, alert);
     }
 
     public String fileName;

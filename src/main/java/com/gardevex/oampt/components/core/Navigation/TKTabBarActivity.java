@@ -115,7 +115,7 @@ public class TKTabBarActivity extends ThemedActivity implements TKTabBar.TabBarD
         // 判断时间间隔
         if (System.currentTimeMillis() - this.lastBackPressTime > 2000) {
             this.lastBackPressTime = System.currentTimeMillis();
-            LoadingUtils.showToast("再按一次退出");
+            LoadingUtils.showMessage("再按一次退出");
         } else {
             finish();
         }
