@@ -86,10 +86,6 @@ public class LocaleHelper {
         return ColorUtils.setAlphaComponent(color, alpha);
     }
 
-    public static int applyOpacity(int color, float opacity) {
-        return withAlpha(color, opacity);
-    }
-
     /**
      * The measured width, measuring the view first when it has not been measured yet.
      */
@@ -104,10 +100,6 @@ public class LocaleHelper {
     public static int getViewHeight(View view) {
         int height = view.getMeasuredHeight();
         return height > 0 ? height : SizeUtils.getMeasuredHeight(view);
-    }
-
-    public static int getHeight(View view) {
-        return getViewHeight(view);
     }
 
     /**

@@ -187,7 +187,7 @@ public class TKSelect extends TKControl implements TKPickerView.Delegate, TKPick
         ObjectAnimator backAnim = ObjectAnimator.ofObject(popup.getContentView(), "backgroundColor",
                 new ArgbEvaluator(), LocaleHelper.getColor(R.color.dim_overlay), Color.TRANSPARENT);
         ObjectAnimator contentAnim = ObjectAnimator.ofFloat(sheetView, "translationY",
-                LocaleHelper.getHeight(sheetView));
+                LocaleHelper.getViewHeight(sheetView));
         AnimatorSet set = new AnimatorSet();
         set.playTogether(backAnim, contentAnim);
         set.setDuration(200);
@@ -239,7 +239,7 @@ public class TKSelect extends TKControl implements TKPickerView.Delegate, TKPick
         ObjectAnimator backAnim = ObjectAnimator.ofObject(popup.getContentView(), "backgroundColor",
                 new ArgbEvaluator(), Color.TRANSPARENT, LocaleHelper.getColor(R.color.dim_overlay));
         ObjectAnimator contentAnim = ObjectAnimator.ofFloat(sheetView, "translationY",
-                LocaleHelper.getHeight(sheetView), 0);
+                LocaleHelper.getViewHeight(sheetView), 0);
         AnimatorSet set = new AnimatorSet();
         set.playTogether(backAnim, contentAnim);
         set.setDuration(200);

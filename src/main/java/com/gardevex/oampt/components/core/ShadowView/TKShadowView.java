@@ -76,7 +76,7 @@ public class TKShadowView extends TKView {
             Canvas shadowCanvas = new Canvas(canvasBitmap);
 
             // shadowOpacity is folded into the color here; it defaults to 0.5.
-            int shadowCol = LocaleHelper.applyOpacity(shadowColor, shadowOpacity);
+            int shadowCol = LocaleHelper.withAlpha(shadowColor, shadowOpacity);
 
             // Color 0 is fully transparent, so the rounded rect itself stays invisible and only
             // its shadow layer lands in the bitmap.
