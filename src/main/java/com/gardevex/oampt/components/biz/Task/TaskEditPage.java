@@ -97,7 +97,7 @@ public class TaskEditPage extends ThemedActivity implements TKGridView.GridViewD
     public void configureCell(TKGridView grid, TKGridViewCell cell, int index) {
         LocalFile file = files.get(index);
         TKImageView imageView = new TKImageView(this);
-        imageView.loadImage(file.getThumbUrl(), R.drawable.image_placeholder);
+        imageView.loadRemote(file.getThumbUrl(), R.drawable.image_placeholder);
         TKView contentView = cell.getContentView();
         contentView.addView(imageView);
         constraintSet.clone(contentView);

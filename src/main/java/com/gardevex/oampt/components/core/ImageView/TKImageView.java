@@ -161,7 +161,4 @@ public class TKImageView extends RoundedImageView {
         request = request.placeholder (placeHolder);
         request.into (this);
     }
-
-	// Another name callers use for loadRemote.
-	public void loadImage (String remote, int placeHolder) { loadRemote (remote, placeHolder); }
 }

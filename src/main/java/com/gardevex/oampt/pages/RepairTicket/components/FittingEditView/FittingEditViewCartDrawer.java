@@ -132,11 +132,11 @@ public class FittingEditViewCartDrawer extends TKDrawer implements TKTableView.D
 		// default fitting icon shows.
 		if (fitting.getImages() != null && fitting.getImages().size() > 0)
 		{
-			ev.imageView.loadImage(fitting.getImages().get(0).getThumbUrl(), R.drawable.default_fitting_icon);
+			ev.imageView.loadRemote(fitting.getImages().get(0).getThumbUrl(), R.drawable.default_fitting_icon);
 		}
 		else
 		{
-			ev.imageView.loadImage(null, R.drawable.default_fitting_icon);
+			ev.imageView.loadRemote(null, R.drawable.default_fitting_icon);
 		}
 
 		ev.nameField.setValue(fitting.getName());
