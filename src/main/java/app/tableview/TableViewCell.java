@@ -37,10 +37,6 @@ public class TableViewCell extends RecyclerView.ViewHolder implements TKSwitch.S
     public TKImageView accessoryImage;
     public boolean imageVisible;
     public TKSwitch toggle;
-    // Other names subclasses use for constraints and context (same objects).
-    public final DpConstraintSet constraintSet = constraints;
-    public final Context cellContext = itemView.getContext();
-    public final Context viewContext = itemView.getContext();
 
     public TableViewCell(Context context) {
         // The root view must exist before super runs, so it comes from a static factory.

@@ -25,10 +25,10 @@ public class EquipmentInfoView extends TableViewCell {
     public EquipmentInfoView(Context context) {
         super(context);
 
-        imageView = new TKImageView(viewContext);
-        nameField = new TextFieldView(viewContext);
-        codeField = new TextFieldView(viewContext);
-        modelField = new TextFieldView(viewContext);
+        imageView = new TKImageView(context);
+        nameField = new TextFieldView(context);
+        codeField = new TextFieldView(context);
+        modelField = new TextFieldView(context);
 
         control.addView(imageView);
         control.addView(nameField);

@@ -27,11 +27,11 @@ public class FittingInfoView extends TableViewCell {
     public FittingInfoView(Context context) {
         super(context);
 
-        imageView = new TKImageView(viewContext);
-        nameField = new TextFieldView(viewContext);
-        warehouseField = new TextFieldView(viewContext);
-        stockField = new TextFieldView(viewContext);
-        quantityField = new TextFieldView(viewContext);
+        imageView = new TKImageView(context);
+        nameField = new TextFieldView(context);
+        warehouseField = new TextFieldView(context);
+        stockField = new TextFieldView(context);
+        quantityField = new TextFieldView(context);
 
         control.addView(imageView);
         control.addView(nameField);

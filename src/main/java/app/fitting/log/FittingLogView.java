@@ -28,13 +28,13 @@ public class FittingLogView extends TableViewCell {
     public FittingLogView(Context context) {
         super(context);
 
-        badgeLabel = new TKLabel(viewContext);
-        operatorField = new TextFieldView(viewContext);
-        timeField = new TextFieldView(viewContext);
+        badgeLabel = new TKLabel(context);
+        operatorField = new TextFieldView(context);
+        timeField = new TextFieldView(context);
 
-        timelineNode = new TKView(viewContext);
-        dotView = new TKView(viewContext);
-        divider = new TKView(viewContext);
+        timelineNode = new TKView(context);
+        dotView = new TKView(context);
+        divider = new TKView(context);
 
         control.addView(badgeLabel);
         control.addView(operatorField);

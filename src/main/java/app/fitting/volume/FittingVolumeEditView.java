@@ -36,12 +36,12 @@ public class FittingVolumeEditView extends TableViewCell implements NumberFieldV
     public FittingVolumeEditView(Context context) {
         super(context);
 
-        imageView = new TKImageView(viewContext);
-        nameField = new TextFieldView(viewContext);
-        warehouseField = new TextFieldView(viewContext);
-        stockField = new TextFieldView(viewContext);
-        volumeField = new NumberFieldView(viewContext);
-        TKButton confirmButton = new TKButton(viewContext);
+        imageView = new TKImageView(context);
+        nameField = new TextFieldView(context);
+        warehouseField = new TextFieldView(context);
+        stockField = new TextFieldView(context);
+        volumeField = new NumberFieldView(context);
+        TKButton confirmButton = new TKButton(context);
 
         control.addView(imageView);
         control.addView(nameField);

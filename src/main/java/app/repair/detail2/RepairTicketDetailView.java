@@ -37,10 +37,10 @@ public class RepairTicketDetailView extends TableViewCell {
 
         setNormalState(Color.WHITE);
 
-        TKView headerView = new TKView(cellContext);
-        TKView dividerView = new TKView(cellContext);
-        titleLabel =  new TKLabel(cellContext);
-        valueLabel = new TKLabel(cellContext);
+        TKView headerView = new TKView(context);
+        TKView dividerView = new TKView(context);
+        titleLabel =  new TKLabel(context);
+        valueLabel = new TKLabel(context);
 
 
 
@@ -88,15 +88,15 @@ public class RepairTicketDetailView extends TableViewCell {
         constraints.bottomToBottom(dividerView.getId(), 0, 0, false);
         constraints.applyTo(headerView);
 
-        TKView bodyView = new TKView(cellContext);
+        TKView bodyView = new TKView(context);
 
-        ticketNumberField = new TextFieldView( cellContext);
-        repairTimeField = new TextFieldView( cellContext);
-        reporterField = new TextFieldView( cellContext);
-        mainRepairerField = new TextFieldView( cellContext);
-        deviceCodeField = new TextFieldView( cellContext);
-        faultTypeField = new TextFieldView( cellContext);
-        faultDescField = new TextFieldView( cellContext);
+        ticketNumberField = new TextFieldView( context);
+        repairTimeField = new TextFieldView( context);
+        reporterField = new TextFieldView( context);
+        mainRepairerField = new TextFieldView( context);
+        deviceCodeField = new TextFieldView( context);
+        faultTypeField = new TextFieldView( context);
+        faultDescField = new TextFieldView( context);
 
         bodyView.addView(ticketNumberField);
         bodyView.addView(repairTimeField);

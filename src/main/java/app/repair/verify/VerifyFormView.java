@@ -29,11 +29,11 @@ public class VerifyFormView extends TableViewCell {
         control.getLayer().setBorder(1, true);
         control.getLayer().setBorderColor(ThemeColors.DIVIDER);
 
-        verifierField =  new TextFieldView(cellContext);
-        verifyTimeField = new TextFieldView(cellContext);
-        fixedField = new TextFieldView(cellContext);
-        remarkField = new TextFieldView(cellContext);
-        redoField = new TextFieldView(cellContext);
+        verifierField =  new TextFieldView(context);
+        verifyTimeField = new TextFieldView(context);
+        fixedField = new TextFieldView(context);
+        remarkField = new TextFieldView(context);
+        redoField = new TextFieldView(context);
 
         control.addView(verifierField);
         control.addView(verifyTimeField);

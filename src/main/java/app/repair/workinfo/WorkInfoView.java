@@ -33,10 +33,10 @@ public class WorkInfoView extends TableViewCell {
         setNormalState(Color.WHITE);
         setHighlighted(ThemeColors.LIGHT_GRAY);
 
-        TKView workHeaderView = new TKView(cellContext);
-        TKView dividerView = new TKView(cellContext);
-        titleLabel =  new TKLabel(cellContext);
-        valueLabel = new TKLabel(cellContext);
+        TKView workHeaderView = new TKView(context);
+        TKView dividerView = new TKView(context);
+        titleLabel =  new TKLabel(context);
+        valueLabel = new TKLabel(context);
 
         workHeaderView.addView(dividerView);
         workHeaderView.addView(titleLabel);
@@ -75,11 +75,11 @@ public class WorkInfoView extends TableViewCell {
         constraints.bottomToBottom(dividerView.getId(), 0, 0, false);
         constraints.applyTo(workHeaderView);
 
-        TKView workerView = new TKView(cellContext);
+        TKView workerView = new TKView(context);
 
-        startTimeField = new TextFieldView( cellContext);
-        endTimeField = new TextFieldView( cellContext);
-        workContentField = new TextFieldView( cellContext);
+        startTimeField = new TextFieldView( context);
+        endTimeField = new TextFieldView( context);
+        workContentField = new TextFieldView( context);
 
         workerView.addView(startTimeField);
         workerView.addView(endTimeField);

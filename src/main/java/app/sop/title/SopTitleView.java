@@ -14,13 +14,13 @@ public class SopTitleView extends TableViewCell {
 
 	/* 界面控件 */
 
-	public TKLabel titleLabel = new TKLabel(cellContext);
+	public TKLabel titleLabel = new TKLabel(context);
 
 	/* 构造方法 */
 
 	public SopTitleView(Context context) {
 		// Field initializers run after super(context), so the superclass constructor must already
-		// have set cellContext for titleLabel.
+		// have set context for titleLabel.
 		super(context);
 
 		// 标题

@@ -26,7 +26,7 @@ public class SopParamInfoView extends TableViewCell {
 		super(context);
 
 		// 信息布局容器
-		TKView infoView = new TKView(cellContext);
+		TKView infoView = new TKView(context);
 
 		control.addView(infoView);
 
@@ -45,9 +45,9 @@ public class SopParamInfoView extends TableViewCell {
 		// for infoView's children.
 		constraints.applyTo(control);
 
-		nameField = new SopTextFieldView(cellContext);
-		specField = new SopTextFieldView(cellContext);
-		paramField = new SopTextFieldView(cellContext);
+		nameField = new SopTextFieldView(context);
+		specField = new SopTextFieldView(context);
+		paramField = new SopTextFieldView(context);
 
 		infoView.addView(nameField);
 		infoView.addView(specField);

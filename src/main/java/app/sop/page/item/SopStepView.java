@@ -26,7 +26,7 @@ public class SopStepView extends TableViewCell {
 	public SopStepView(Context context) {
 		super(context);
 
-		TKView stepView = new TKView(cellContext);
+		TKView stepView = new TKView(context);
 
 		control.addView(stepView);
 
@@ -40,8 +40,8 @@ public class SopStepView extends TableViewCell {
 		constraints.applyTo(control);
 
 		// 布局容器页
-		numberLabel = new TKLabel(cellContext);
-		contentLabel = new TKLabel(cellContext);
+		numberLabel = new TKLabel(context);
+		contentLabel = new TKLabel(context);
 
 		stepView.addView(numberLabel);
 		stepView.addView(contentLabel);

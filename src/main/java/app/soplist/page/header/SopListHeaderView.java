@@ -39,11 +39,11 @@ public class SopListHeaderView extends TableViewCell {
 		setHighlighted(ThemeColors.HIGHLIGHT_GRAY);
 
 		// 标题列布局容器
-		TKView titleView = new TKView(cellContext);
+		TKView titleView = new TKView(context);
 		// One constraints object serves titleView, fieldView and control in turn, so each must be
 		// applied before the next clone.
-		TKView titleBottomLine = new TKView(cellContext);
-		titleLabel = new TKLabel(cellContext);
+		TKView titleBottomLine = new TKView(context);
+		titleLabel = new TKLabel(context);
 
 		// Children go into titleView before its constraints are cloned. titleView itself joins
 		// control only later, before control is cloned.
@@ -80,11 +80,11 @@ public class SopListHeaderView extends TableViewCell {
 		constraints.applyTo(titleView);
 
 		// 信息列布局容器
-		TKView fieldView = new TKView(cellContext);
-		guideVersionField = new TextFieldView(cellContext);
-		productField = new TextFieldView(cellContext);
-		editorField = new TextFieldView(cellContext);
-		releaseTimeField = new TextFieldView(cellContext);
+		TKView fieldView = new TKView(context);
+		guideVersionField = new TextFieldView(context);
+		productField = new TextFieldView(context);
+		editorField = new TextFieldView(context);
+		releaseTimeField = new TextFieldView(context);
 
 		fieldView.addView(guideVersionField);
 		fieldView.addView(productField);

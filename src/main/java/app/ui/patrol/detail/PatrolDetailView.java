@@ -67,9 +67,9 @@ public class PatrolDetailView extends TableViewCell {
         contentRow.addView(line);
         contentRow.addView(tempLabel);
 
-        // The same constraintSet is reused: clone, configure, then apply, once per container. Each
+        // The same constraint set is reused: clone, configure, then apply, once per container. Each
         // clone starts from that container's current children.
-        constraintSet.clone(contentRow);
+        constraints.clone(contentRow);
 
         titleLabel.setFont(DimensionValue.bold(16.0F));
         titleLabel.setTextColor(ThemeColors.textPrimary);
@@ -77,14 +77,14 @@ public class PatrolDetailView extends TableViewCell {
         titleLabel.setExpandable(true);
         titleLabel.setEllipsize(TextUtils.TruncateAt.END);
         titleLabel.setTextAlignment(View.TEXT_ALIGNMENT_TEXT_START);
-        constraintSet.setWidth(titleLabel.getId(), 0, false);
-        constraintSet.connectLeft(titleLabel.getId(), 0, 12);
-        constraintSet.connectRight(titleLabel.getId(), 0, 12);
-        constraintSet.connectTop(titleLabel.getId(), 0, 0, false);
+        constraints.setWidth(titleLabel.getId(), 0, false);
+        constraints.connectLeft(titleLabel.getId(), 0, 12);
+        constraints.connectRight(titleLabel.getId(), 0, 12);
+        constraints.connectTop(titleLabel.getId(), 0, 0, false);
         // The title and the first tag link both ways into a vertical chain between the row's top
         // and bottom. The style is set on the title, which heads the chain.
-        constraintSet.connectBottomToTop(titleLabel.getId(), firstTagLabel.getId(), 0);
-        constraintSet.setVerticalChainStyle(titleLabel.getId(), ConstraintSet.CHAIN_PACKED);
+        constraints.connectBottomToTop(titleLabel.getId(), firstTagLabel.getId(), 0);
+        constraints.setVerticalChainStyle(titleLabel.getId(), ConstraintSet.CHAIN_PACKED);
 
         // Badge at the right edge, vertically centered on the title
         tempLabel.getLayer().setBorderWidth(1);
@@ -95,10 +95,10 @@ public class PatrolDetailView extends TableViewCell {
         tempLabel.setFont(DimensionValue.regular(12.0F));
         tempLabel.setTextColor(ThemeColors.badge);
         tempLabel.setTextAlignment(View.TEXT_ALIGNMENT_TEXT_START);
-        constraintSet.connectRight(tempLabel.getId(), 0, 12);
+        constraints.connectRight(tempLabel.getId(), 0, 12);
         // Only a right constraint and vertical centring: the badge sits at the right margin, level
         // with the title, and does not depend on the tag row.
-        constraintSet.centerVertically(tempLabel.getId(), titleLabel.getId());
+        constraints.centerVertically(tempLabel.getId(), titleLabel.getId());
 
         // Computed once and shared by all three tags.
         final int leftPadding = DensityUtils.dpToPx(8.0F);
@@ -106,15 +106,15 @@ public class PatrolDetailView extends TableViewCell {
         firstTagLabel.setFont(DimensionValue.regular(12.0F));
         firstTagLabel.getLayer().setBorderWidth(1);
         firstTagLabel.setPadding(leftPadding, topPadding, leftPadding, topPadding);
-        constraintSet.connectTopToBottom(firstTagLabel.getId(), titleLabel.getId(), 4);
-        constraintSet.connectBottom(firstTagLabel.getId(), 0, 0, false);
-        constraintSet.connectLeft(firstTagLabel.getId(), 0, 12);
+        constraints.connectTopToBottom(firstTagLabel.getId(), titleLabel.getId(), 4);
+        constraints.connectBottom(firstTagLabel.getId(), 0, 0, false);
+        constraints.connectLeft(firstTagLabel.getId(), 0, 12);
 
         secondTagLabel.setFont(DimensionValue.regular(12.0F));
         secondTagLabel.getLayer().setBorderWidth(1);
         secondTagLabel.setPadding(leftPadding, topPadding, leftPadding, topPadding);
-        constraintSet.connectTop(secondTagLabel.getId(), firstTagLabel.getId(), 0, false);
-        constraintSet.connectLeftToRight(secondTagLabel.getId(), firstTagLabel.getId(), 8);
+        constraints.connectTop(secondTagLabel.getId(), firstTagLabel.getId(), 0, false);
+        constraints.connectLeftToRight(secondTagLabel.getId(), firstTagLabel.getId(), 8);
 
         thirdTagLabel.setFont(DimensionValue.regular(12.0F));
         // Here the third tag carries the accent colours; in the task cell it is the second tag.
@@ -124,16 +124,16 @@ public class PatrolDetailView extends TableViewCell {
         thirdTagLabel.setPadding(leftPadding, topPadding, leftPadding, topPadding);
         // Top-aligned to the first tag, not the second, while horizontally it follows the second
         // with an 8 gap. Either way the tags share the first tag's top.
-        constraintSet.connectTop(thirdTagLabel.getId(), firstTagLabel.getId(), 0, false);
-        constraintSet.connectLeftToRight(thirdTagLabel.getId(), secondTagLabel.getId(), 8);
+        constraints.connectTop(thirdTagLabel.getId(), firstTagLabel.getId(), 0, false);
+        constraints.connectLeftToRight(thirdTagLabel.getId(), secondTagLabel.getId(), 8);
 
         line.setBackgroundColor(ThemeColors.divider);
-        constraintSet.setWidth(line.getId(), 0, false);
-        constraintSet.setHeight(line.getId(), 1, true);
-        constraintSet.connectLeft(line.getId(), 0, 0);
-        constraintSet.connectRight(line.getId(), 0, 0);
-        constraintSet.connectBottom(line.getId(), 0, 0, false);
-        constraintSet.applyTo(contentRow);
+        constraints.setWidth(line.getId(), 0, false);
+        constraints.setHeight(line.getId(), 1, true);
+        constraints.connectLeft(line.getId(), 0, 0);
+        constraints.connectRight(line.getId(), 0, 0);
+        constraints.connectBottom(line.getId(), 0, 0, false);
+        constraints.applyTo(contentRow);
 
         final TKView fieldRow = new TKView(this.context);
         executorDeptField = new TextFieldView(this.context);
@@ -150,73 +150,73 @@ public class PatrolDetailView extends TableViewCell {
         fieldRow.addView(execStartField);
         fieldRow.addView(execEndField);
 
-        constraintSet.clone(fieldRow);
+        constraints.clone(fieldRow);
 
         executorDeptField.setTitle("执行部门：");
-        constraintSet.setWidth(executorDeptField.getId(), 0, false);
+        constraints.setWidth(executorDeptField.getId(), 0, false);
         // Six 25-high fields under a top offset of 5 need 5 + 6 × 25 = 155 below the header.
-        constraintSet.setHeight(executorDeptField.getId(), 25, false);
-        constraintSet.connectTop(executorDeptField.getId(), 0, 5, false);
-        constraintSet.connectLeft(executorDeptField.getId(), 0, 12);
-        constraintSet.connectRight(executorDeptField.getId(), 0, 12);
+        constraints.setHeight(executorDeptField.getId(), 25, false);
+        constraints.connectTop(executorDeptField.getId(), 0, 5, false);
+        constraints.connectLeft(executorDeptField.getId(), 0, 12);
+        constraints.connectRight(executorDeptField.getId(), 0, 12);
 
         taskCountField.setTitle("任务数：");
-        constraintSet.setWidth(taskCountField.getId(), 0, false);
-        constraintSet.setHeight(taskCountField.getId(), 25, false);
-        constraintSet.connectTopToBottom(taskCountField.getId(), executorDeptField.getId(), 0);
-        constraintSet.connectLeft(taskCountField.getId(), 0, 12);
-        constraintSet.connectRight(taskCountField.getId(), 0, 12);
+        constraints.setWidth(taskCountField.getId(), 0, false);
+        constraints.setHeight(taskCountField.getId(), 25, false);
+        constraints.connectTopToBottom(taskCountField.getId(), executorDeptField.getId(), 0);
+        constraints.connectLeft(taskCountField.getId(), 0, 12);
+        constraints.connectRight(taskCountField.getId(), 0, 12);
 
         planStartField.setTitle("计划开始时间：");
-        constraintSet.setWidth(planStartField.getId(), 0, false);
-        constraintSet.setHeight(planStartField.getId(), 25, false);
-        constraintSet.connectTopToBottom(planStartField.getId(), taskCountField.getId(), 0);
-        constraintSet.connectLeft(planStartField.getId(), 0, 12);
-        constraintSet.connectRight(planStartField.getId(), 0, 12);
+        constraints.setWidth(planStartField.getId(), 0, false);
+        constraints.setHeight(planStartField.getId(), 25, false);
+        constraints.connectTopToBottom(planStartField.getId(), taskCountField.getId(), 0);
+        constraints.connectLeft(planStartField.getId(), 0, 12);
+        constraints.connectRight(planStartField.getId(), 0, 12);
 
         planExpireField.setTitle("计划过期时间：");
-        constraintSet.setWidth(planExpireField.getId(), 0, false);
-        constraintSet.setHeight(planExpireField.getId(), 25, false);
-        constraintSet.connectTopToBottom(planExpireField.getId(), planStartField.getId(), 0);
-        constraintSet.connectLeft(planExpireField.getId(), 0, 12);
-        constraintSet.connectRight(planExpireField.getId(), 0, 12);
+        constraints.setWidth(planExpireField.getId(), 0, false);
+        constraints.setHeight(planExpireField.getId(), 25, false);
+        constraints.connectTopToBottom(planExpireField.getId(), planStartField.getId(), 0);
+        constraints.connectLeft(planExpireField.getId(), 0, 12);
+        constraints.connectRight(planExpireField.getId(), 0, 12);
 
         execStartField.setTitle("执行开始时间：");
-        constraintSet.setWidth(execStartField.getId(), 0, false);
-        constraintSet.setHeight(execStartField.getId(), 25, false);
-        constraintSet.connectTopToBottom(execStartField.getId(), planExpireField.getId(), 0);
-        constraintSet.connectLeft(execStartField.getId(), 0, 12);
-        constraintSet.connectRight(execStartField.getId(), 0, 12);
+        constraints.setWidth(execStartField.getId(), 0, false);
+        constraints.setHeight(execStartField.getId(), 25, false);
+        constraints.connectTopToBottom(execStartField.getId(), planExpireField.getId(), 0);
+        constraints.connectLeft(execStartField.getId(), 0, 12);
+        constraints.connectRight(execStartField.getId(), 0, 12);
 
         execEndField.setTitle("执行结束时间：");
-        constraintSet.setWidth(execEndField.getId(), 0, false);
-        constraintSet.setHeight(execEndField.getId(), 25, false);
-        constraintSet.connectTopToBottom(execEndField.getId(), execStartField.getId(), 0);
-        constraintSet.connectLeft(execEndField.getId(), 0, 12);
-        constraintSet.connectRight(execEndField.getId(), 0, 12);
+        constraints.setWidth(execEndField.getId(), 0, false);
+        constraints.setHeight(execEndField.getId(), 25, false);
+        constraints.connectTopToBottom(execEndField.getId(), execStartField.getId(), 0);
+        constraints.connectLeft(execEndField.getId(), 0, 12);
+        constraints.connectRight(execEndField.getId(), 0, 12);
 
-        constraintSet.applyTo(fieldRow);
+        constraints.applyTo(fieldRow);
 
         super.control.addView(contentRow);
         super.control.addView(fieldRow);
         super.control.getLayer().setBottomBorder(1, true);
         super.control.getLayer().setBorderColor(ThemeColors.divider);
 
-        constraintSet.clone(super.control);
+        constraints.clone(super.control);
 
-        constraintSet.setWidth(contentRow.getId(), 0, false);
+        constraints.setWidth(contentRow.getId(), 0, false);
         // The header is fixed at 64. fieldRow has no fixed height and fills from the header's
         // bottom to the cell's bottom.
-        constraintSet.setHeight(contentRow.getId(), 64, false);
-        constraintSet.connectTop(contentRow.getId(), 0, 0, false);
-        constraintSet.connectLeft(contentRow.getId(), 0, 0);
-        constraintSet.connectRight(contentRow.getId(), 0, 0);
-        constraintSet.setWidth(fieldRow.getId(), 0, false);
-        constraintSet.setHeight(fieldRow.getId(), 0, false);
-        constraintSet.connectTopToBottom(fieldRow.getId(), contentRow.getId(), 0);
-        constraintSet.connectLeft(fieldRow.getId(), 0, 0);
-        constraintSet.connectRight(fieldRow.getId(), 0, 0);
-        constraintSet.connectBottom(fieldRow.getId(), 0, 0, false);
-        constraintSet.applyTo(super.control);
+        constraints.setHeight(contentRow.getId(), 64, false);
+        constraints.connectTop(contentRow.getId(), 0, 0, false);
+        constraints.connectLeft(contentRow.getId(), 0, 0);
+        constraints.connectRight(contentRow.getId(), 0, 0);
+        constraints.setWidth(fieldRow.getId(), 0, false);
+        constraints.setHeight(fieldRow.getId(), 0, false);
+        constraints.connectTopToBottom(fieldRow.getId(), contentRow.getId(), 0);
+        constraints.connectLeft(fieldRow.getId(), 0, 0);
+        constraints.connectRight(fieldRow.getId(), 0, 0);
+        constraints.connectBottom(fieldRow.getId(), 0, 0, false);
+        constraints.applyTo(super.control);
     }
 }

@@ -43,10 +43,10 @@ public class PatrolTaskView extends TableViewCell {
         contentRow.addView(line);
         contentRow.addView(thirdTagLabel);
 
-        // One constraintSet is reused for every container. Each block clones from a container,
+        // One constraint set is reused for every container. Each block clones from a container,
         // configures, then applies to that same container, so the order of these three calls
         // matters.
-        constraintSet.clone(contentRow);
+        constraints.clone(contentRow);
 
         titleLabel.setFont(DimensionValue.bold(16.0F));
         titleLabel.setTextColor(ThemeColors.textPrimary);
@@ -54,15 +54,15 @@ public class PatrolTaskView extends TableViewCell {
         titleLabel.setExpandable(true);
         titleLabel.setEllipsize(TextUtils.TruncateAt.END);
         titleLabel.setTextAlignment(View.TEXT_ALIGNMENT_TEXT_START);
-        constraintSet.setWidth(titleLabel.getId(), 0, false);
-        constraintSet.connectLeft(titleLabel.getId(), 0, 12);
-        constraintSet.connectRight(titleLabel.getId(), 0, 12);
-        constraintSet.connectTop(titleLabel.getId(), 0, 0, false);
+        constraints.setWidth(titleLabel.getId(), 0, false);
+        constraints.connectLeft(titleLabel.getId(), 0, 12);
+        constraints.connectRight(titleLabel.getId(), 0, 12);
+        constraints.connectTop(titleLabel.getId(), 0, 0, false);
         // The title and the first tag point at each other, forming a vertical chain between the
         // row's top and bottom. The chain style goes on the title because it is the chain's top
         // element.
-        constraintSet.connectBottomToTop(titleLabel.getId(), firstTagLabel.getId(), 0);
-        constraintSet.setVerticalChainStyle(titleLabel.getId(), ConstraintSet.CHAIN_PACKED);
+        constraints.connectBottomToTop(titleLabel.getId(), firstTagLabel.getId(), 0);
+        constraints.setVerticalChainStyle(titleLabel.getId(), ConstraintSet.CHAIN_PACKED);
 
         // Computed once and shared by all three tags, so their paddings match.
         int leftPadding =  DensityUtils.dpToPx(8.0F);
@@ -71,9 +71,9 @@ public class PatrolTaskView extends TableViewCell {
         firstTagLabel.getLayer().setBorderWidth(1);
         firstTagLabel.setPadding(leftPadding, topPadding, leftPadding, topPadding);
         // 4 is the gap between the title and the tag row inside the chain.
-        constraintSet.connectTopToBottom(firstTagLabel.getId(), titleLabel.getId(), 4);
-        constraintSet.connectBottom(firstTagLabel.getId(), 0, 0, false);
-        constraintSet.connectLeft(firstTagLabel.getId(), 0, 12);
+        constraints.connectTopToBottom(firstTagLabel.getId(), titleLabel.getId(), 4);
+        constraints.connectBottom(firstTagLabel.getId(), 0, 0, false);
+        constraints.connectLeft(firstTagLabel.getId(), 0, 12);
 
         secondTagLabel.setFont(DimensionValue.regular(12.0F));
         // Only the second tag gets fixed colours here. The first and third keep whatever this
@@ -84,24 +84,24 @@ public class PatrolTaskView extends TableViewCell {
         secondTagLabel.setPadding(leftPadding, topPadding, leftPadding, topPadding);
         // The second and third tags have no bottom constraint. Each takes its top from the tag
         // before it, so the whole tag row follows the first tag.
-        constraintSet.connectTop(secondTagLabel.getId(), firstTagLabel.getId(), 0, false);
-        constraintSet.connectLeftToRight(secondTagLabel.getId(), firstTagLabel.getId(), 8);
+        constraints.connectTop(secondTagLabel.getId(), firstTagLabel.getId(), 0, false);
+        constraints.connectLeftToRight(secondTagLabel.getId(), firstTagLabel.getId(), 8);
 
         thirdTagLabel.setFont(DimensionValue.regular(12.0F));
         thirdTagLabel.getLayer().setBorderWidth(1);
         thirdTagLabel.setPadding(leftPadding, topPadding, leftPadding, topPadding);
-        constraintSet.connectTop(thirdTagLabel.getId(), secondTagLabel.getId(), 0, false);
-        constraintSet.connectLeftToRight(thirdTagLabel.getId(), secondTagLabel.getId(), 8);
+        constraints.connectTop(thirdTagLabel.getId(), secondTagLabel.getId(), 0, false);
+        constraints.connectLeftToRight(thirdTagLabel.getId(), secondTagLabel.getId(), 8);
 
 
         line.setBackgroundColor(ThemeColors.divider);
-        constraintSet.setWidth(line.getId(), 0, false);
+        constraints.setWidth(line.getId(), 0, false);
         // Anchored to both edges and the bottom, so the divider runs under the whole header.
-        constraintSet.setHeight(line.getId(), 1, true);
-        constraintSet.connectLeft(line.getId(), 0, 0);
-        constraintSet.connectRight(line.getId(), 0, 0);
-        constraintSet.connectBottom(line.getId(), 0, 0, false);
-        constraintSet.applyTo(contentRow);
+        constraints.setHeight(line.getId(), 1, true);
+        constraints.connectLeft(line.getId(), 0, 0);
+        constraints.connectRight(line.getId(), 0, 0);
+        constraints.connectBottom(line.getId(), 0, 0, false);
+        constraints.applyTo(contentRow);
 
         // Field rows with device details
         TKView fieldRow = new TKView(this.context);
@@ -112,50 +112,50 @@ public class PatrolTaskView extends TableViewCell {
         fieldRow.addView(deviceNumberField);
         fieldRow.addView(deviceSpecField);
 
-        constraintSet.clone(fieldRow);
+        constraints.clone(fieldRow);
 
         deviceNameField.setTitle("设备名称：");
-        constraintSet.setWidth(deviceNameField.getId(), 0, false);
+        constraints.setWidth(deviceNameField.getId(), 0, false);
         // Each field is 25 high under a top offset of 5, so the three fields need 5 + 3 × 25 = 80.
-        constraintSet.setHeight(deviceNameField.getId(), 25, false);
-        constraintSet.connectTop(deviceNameField.getId(), 0, 5, false);
-        constraintSet.connectLeft(deviceNameField.getId(), 0, 12);
-        constraintSet.connectRight(deviceNameField.getId(), 0, 12);
+        constraints.setHeight(deviceNameField.getId(), 25, false);
+        constraints.connectTop(deviceNameField.getId(), 0, 5, false);
+        constraints.connectLeft(deviceNameField.getId(), 0, 12);
+        constraints.connectRight(deviceNameField.getId(), 0, 12);
 
         deviceNumberField.setTitle("设备编号：");
-        constraintSet.setWidth(deviceNumberField.getId(), 0, false);
-        constraintSet.setHeight(deviceNumberField.getId(), 25, false);
-        constraintSet.connectTopToBottom(deviceNumberField.getId(), deviceNameField.getId(), 0);
-        constraintSet.connectLeft(deviceNumberField.getId(), 0, 12);
-        constraintSet.connectRight(deviceNumberField.getId(), 0, 12);
+        constraints.setWidth(deviceNumberField.getId(), 0, false);
+        constraints.setHeight(deviceNumberField.getId(), 25, false);
+        constraints.connectTopToBottom(deviceNumberField.getId(), deviceNameField.getId(), 0);
+        constraints.connectLeft(deviceNumberField.getId(), 0, 12);
+        constraints.connectRight(deviceNumberField.getId(), 0, 12);
 
         deviceSpecField.setTitle("设备规格：");
-        constraintSet.setWidth(deviceSpecField.getId(), 0, false);
-        constraintSet.setHeight(deviceSpecField.getId(), 25, false);
-        constraintSet.connectTopToBottom(deviceSpecField.getId(), deviceNumberField.getId(), 0);
-        constraintSet.connectLeft(deviceSpecField.getId(), 0, 12);
-        constraintSet.connectRight(deviceSpecField.getId(), 0, 12);
-        constraintSet.applyTo(fieldRow);
+        constraints.setWidth(deviceSpecField.getId(), 0, false);
+        constraints.setHeight(deviceSpecField.getId(), 25, false);
+        constraints.connectTopToBottom(deviceSpecField.getId(), deviceNumberField.getId(), 0);
+        constraints.connectLeft(deviceSpecField.getId(), 0, 12);
+        constraints.connectRight(deviceSpecField.getId(), 0, 12);
+        constraints.applyTo(fieldRow);
 
         super.control.addView(contentRow);
         super.control.addView(fieldRow);
         super.control.getLayer().setBottomBorder(1, true);
         super.control.getLayer().setBorderColor(ThemeColors.divider);
-        constraintSet.clone(super.control);
-        constraintSet.setWidth(contentRow.getId(), 0, false);
+        constraints.clone(super.control);
+        constraints.setWidth(contentRow.getId(), 0, false);
         // The header is fixed at 64. fieldRow has no fixed height and stretches from the header's
         // bottom to the cell's bottom.
-        constraintSet.setHeight(contentRow.getId(), 64, false);
-        constraintSet.connectTop(contentRow.getId(), 0, 0, false);
-        constraintSet.connectLeft(contentRow.getId(), 0, 0);
-        constraintSet.connectRight(contentRow.getId(), 0, 0);
-        constraintSet.setWidth(fieldRow.getId(), 0, false);
-        constraintSet.setHeight(fieldRow.getId(), 0, false);
-        constraintSet.connectTopToBottom(fieldRow.getId(), contentRow.getId(), 0);
-        constraintSet.connectLeft(fieldRow.getId(), 0, 0);
-        constraintSet.connectRight(fieldRow.getId(), 0, 0);
-        constraintSet.connectBottom(fieldRow.getId(), 0, 0, false);
-        constraintSet.applyTo(super.control);
+        constraints.setHeight(contentRow.getId(), 64, false);
+        constraints.connectTop(contentRow.getId(), 0, 0, false);
+        constraints.connectLeft(contentRow.getId(), 0, 0);
+        constraints.connectRight(contentRow.getId(), 0, 0);
+        constraints.setWidth(fieldRow.getId(), 0, false);
+        constraints.setHeight(fieldRow.getId(), 0, false);
+        constraints.connectTopToBottom(fieldRow.getId(), contentRow.getId(), 0);
+        constraints.connectLeft(fieldRow.getId(), 0, 0);
+        constraints.connectRight(fieldRow.getId(), 0, 0);
+        constraints.connectBottom(fieldRow.getId(), 0, 0, false);
+        constraints.applyTo(super.control);
     }
 
     public TextFieldView deviceNameField;

@@ -18,7 +18,7 @@ import com.gardevex.oampt.components.core.View.TKView;
 
 public class RepairStatusView extends TableViewCell {
     private final DpConstraintSet cs = constraints;
-    private final Context ctx = cellContext;
+    private final Context ctx = context;
     public TKLabel titleLabel;
     public TKLabel detailLabel;
 
