@@ -53,11 +53,11 @@ public class RepairStatusView extends TableViewCell {
             cs.toLeftOf(titleLabel.getId(), detailLabel.getId(), 0);
             cs.centerVertically(titleLabel.getId(), 0);
 
-            int dt8 = DensityUtils.dpToPx(8.0F);
-            int dt2 = DensityUtils.dpToPx(2.0F);
+            int horizontalPadding = DensityUtils.dpToPx(8.0F);
+            int verticalPadding = DensityUtils.dpToPx(2.0F);
             detailLabel.setFont(DimensionValue.regular(12.0F));
             detailLabel.getLayer().setCornerRadius(1);
-            detailLabel.setPadding(dt8, dt2, dt8, dt2);
+            detailLabel.setPadding(horizontalPadding, verticalPadding, horizontalPadding, verticalPadding);
 
             cs.centerVertically(detailLabel.getId(), 0);
             cs.alignRight(detailLabel.getId(), 0, 12);

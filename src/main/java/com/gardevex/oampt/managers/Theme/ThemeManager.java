@@ -600,8 +600,8 @@ public class ThemeManager {
 		opacity = getValidValueInJsonObject(styleJsonObject, key);
 
 		if (opacity != null) {
-			float alphaValue1 = Float.parseFloat(opacity);
-			themeOption.alphaNormal = alphaValue1;
+			float opacityValue = Float.parseFloat(opacity);
+			themeOption.alphaNormal = opacityValue;
 		}
 
 		//-- Alpha value for disabled state
@@ -609,8 +609,8 @@ public class ThemeManager {
 		opacity = getValidValueInJsonObject(styleJsonObject, key);
 
 		if (opacity != null) {
-			float alphaValue1 = Float.parseFloat(opacity);
-			themeOption.alphaDisabled = alphaValue1;
+			float opacityValue = Float.parseFloat(opacity);
+			themeOption.alphaDisabled = opacityValue;
 		}
 
 		return themeOption;

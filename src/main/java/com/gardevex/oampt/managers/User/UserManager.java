@@ -56,8 +56,8 @@ public class UserManager {
         currentUser = null;
         // Removes the key from this named preferences file. commit() writes synchronously, so the
         // removal is on disk before the method returns.
-        SharedPreferences SP = HttpUtils.appContext.getSharedPreferences("oampt_shared_preferences", Context.MODE_PRIVATE);
-        SharedPreferences.Editor editor = SP.edit();
+        SharedPreferences sharedPreferences = HttpUtils.appContext.getSharedPreferences("oampt_shared_preferences", Context.MODE_PRIVATE);
+        SharedPreferences.Editor editor = sharedPreferences.edit();
         editor.remove("user");
         editor.commit();
     }

@@ -147,15 +147,15 @@ public class RepairTicketListPage
             }
             TKBarButtonItem buttonItem = new TKBarButtonItem(this, control9);
             
-            TKControl control10 = new TKControl(this);
+            TKControl filterControl = new TKControl(this);
             {
                 TKImageView imageView = new TKImageView(this);
                 TKLabel label = new TKLabel(this);
-                control10.addView(imageView);
-                control10.addView(label);
-                control10.addEventHandler(this, new RepairTicketListClickListener(this), ControlEvent.TouchUpInside);
+                filterControl.addView(imageView);
+                filterControl.addView(label);
+                filterControl.addEventHandler(this, new RepairTicketListClickListener(this), ControlEvent.TouchUpInside);
                 
-                constraintSet.clone(control10);
+                constraintSet.clone(filterControl);
                 imageView.setImage(R.drawable.sort);
                 constraintSet.connectTop(imageView.getId(), 0, 0, false);
                 constraintSet.connectBottomTo(imageView.getId(), label.getId(), 0);
@@ -168,11 +168,11 @@ public class RepairTicketListPage
                 constraintSet.connectTopTo(label.getId(), imageView.getId(), 0);
                 constraintSet.connectBottom(label.getId(), 0, 0, false);
                 constraintSet.centerHorizontally(label.getId(), 0);
-                constraintSet.applyTo(control10);
+                constraintSet.applyTo(filterControl);
             }
-            TKBarButtonItem buttonItem2 = new TKBarButtonItem(this, control10);
+            TKBarButtonItem filterButtonItem = new TKBarButtonItem(this, filterControl);
             
-            this.navigationBar.setBarItem(buttonItem2, 15, new DualUnitSizeFloat(30, false, 48, false));
+            this.navigationBar.setBarItem(filterButtonItem, 15, new DualUnitSizeFloat(30, false, 48, false));
             this.navigationBar.setBarItem(buttonItem, 8, new DualUnitSizeFloat(30, false, 48, false));
         }
         this.contentContainer.setBackgroundColor(ThemeColors.BACKGROUND);

@@ -166,8 +166,8 @@ public class TaskEditPage extends ThemedActivity implements TKGridView.GridViewD
         stepInputView.setSteps(steps);
         contentView.addView(stepInputView);
 
-        TKLabel label1 = new TKLabel(this);
-        contentView.addView(label1);
+        TKLabel photosLabel = new TKLabel(this);
+        contentView.addView(photosLabel);
 
         gridView = new TKGridView(this);
         gridView.setDelegate(this);
@@ -244,19 +244,19 @@ public class TaskEditPage extends ThemedActivity implements TKGridView.GridViewD
         constraintSet.alignLeft(stepInputView.getId(), 0, 0);
         constraintSet.alignRight(stepInputView.getId(), 0, 0);
 
-        label1.setText("现场图");
-        label1.setTextAlignment(View.TEXT_ALIGNMENT_TEXT_START);
-        label1.setFont(DimensionValue.bold(17));
-        label1.setTextColor(ThemeColors.TITLE_TEXT);
-        constraintSet.setWidth(label1.getId(), 0, false);
-        constraintSet.placeBelow(label1.getId(), stepInputView.getId(), 12);
-        constraintSet.alignLeft(label1.getId(), 0, 18);
-        constraintSet.alignRight(label1.getId(), 0, 18);
+        photosLabel.setText("现场图");
+        photosLabel.setTextAlignment(View.TEXT_ALIGNMENT_TEXT_START);
+        photosLabel.setFont(DimensionValue.bold(17));
+        photosLabel.setTextColor(ThemeColors.TITLE_TEXT);
+        constraintSet.setWidth(photosLabel.getId(), 0, false);
+        constraintSet.placeBelow(photosLabel.getId(), stepInputView.getId(), 12);
+        constraintSet.alignLeft(photosLabel.getId(), 0, 18);
+        constraintSet.alignRight(photosLabel.getId(), 0, 18);
 
         constraintSet.setWidth(gridView.getId(), 0, false);
         constraintSet.alignLeft(gridView.getId(), 0, 18);
         constraintSet.alignRight(gridView.getId(), 0, 18);
-        constraintSet.placeBelow(gridView.getId(), label1.getId(), 0);
+        constraintSet.placeBelow(gridView.getId(), photosLabel.getId(), 0);
         // Pinning the grid's bottom to the content view gives the scroll content its height, with
         // 18 of padding below the photos.
         constraintSet.alignBottom(gridView.getId(), 0, 18, false);

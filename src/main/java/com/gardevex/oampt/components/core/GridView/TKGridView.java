@@ -113,13 +113,13 @@ public class TKGridView extends TKView implements TKGridViewCell.GridViewCellDel
      * Instantiate a GridViewCell
      */
     public final TKGridViewCell createCell(int position) {
-        FlexboxLayout.LayoutParams lpp = new FlexboxLayout.LayoutParams(
+        FlexboxLayout.LayoutParams layoutParams = new FlexboxLayout.LayoutParams(
                 FlexboxLayout.LayoutParams.WRAP_CONTENT,
                 FlexboxLayout.LayoutParams.WRAP_CONTENT
         );
         // Margins only on the end and bottom space cells apart. Spacing is read here, so changing
         // it affects only cells created afterwards.
-        lpp.setMargins(0, 0, this.horizontalSpacing, this.verticalSpacing);
+        layoutParams.setMargins(0, 0, this.horizontalSpacing, this.verticalSpacing);
 
         // delegate is dereferenced without a check. Both callers return early when it is null. A
         // null from dequeueCell falls back to a plain cell.
@@ -127,7 +127,7 @@ public class TKGridView extends TKView implements TKGridViewCell.GridViewCellDel
         if (cell == null) {
             cell = new TKGridViewCell(getContext());
         }
-        cell.setLayoutParams(lpp);
+        cell.setLayoutParams(layoutParams);
         cell.setDelegate(this);
         cell.addEventHandler(this, this::onCellTap, ControlEvent.TouchUpInside);
 

@@ -44,12 +44,12 @@ public class PatrolTaskSaveReq extends TKReq {
                 }
 
                 // One file name per LocalFile, in the same order, sized to the source list.
-                List<String> foo = new ArrayList<>(list.size());
+                List<String> fileNames = new ArrayList<>(list.size());
                 for (LocalFile localFile : list) {
-                    foo.add(localFile.getFileName());
+                    fileNames.add(localFile.getFileName());
                 }
 
-                images = foo;
+                images = fileNames;
             }
 
             public List<String> getImages() {
@@ -117,11 +117,11 @@ public class PatrolTaskSaveReq extends TKReq {
                 return;
             }
 
-            List<String> foo = new ArrayList<>(list.size());
+            List<String> fileNames = new ArrayList<>(list.size());
             for (LocalFile localFile : list) {
-                foo.add(localFile.getFileName());
+                fileNames.add(localFile.getFileName());
             }
-            this.images = foo;
+            this.images = fileNames;
         }
 
         public List<String> getImages() {

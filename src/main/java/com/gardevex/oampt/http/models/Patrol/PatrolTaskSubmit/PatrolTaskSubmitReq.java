@@ -45,12 +45,12 @@ public class PatrolTaskSubmitReq extends TKReq {
                 }
 
                 // One file name per LocalFile, kept in source order.
-                List<String> foo = new ArrayList<>(list.size());
+                List<String> fileNames = new ArrayList<>(list.size());
                 for (LocalFile localFile : list) {
-                    foo.add(localFile.getFileName());
+                    fileNames.add(localFile.getFileName());
                 }
 
-                images = foo;
+                images = fileNames;
             }
 
             public List<String> getImages() {
@@ -118,11 +118,11 @@ public class PatrolTaskSubmitReq extends TKReq {
                 return;
             }
 
-            List<String> foo = new ArrayList<>(list.size());
+            List<String> fileNames = new ArrayList<>(list.size());
             for (LocalFile localFile : list) {
-                foo.add(localFile.getFileName());
+                fileNames.add(localFile.getFileName());
             }
-            this.images = foo;
+            this.images = fileNames;
         }
 
         public List<String> getImages() {
