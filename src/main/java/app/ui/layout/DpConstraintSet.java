@@ -6,201 +6,197 @@ import app.common.util.display.DensityUtils;
 
 /**
  * ConstraintSet that passes every size, margin and connection offset through dpToPx before the base
- * class sees it. In the variants with a boolean z, a true z passes the value through unchanged.
+ * class sees it. In the variants with a boolean isPx, a true isPx passes the value through
+ * unchanged.
  */
 public class DpConstraintSet extends ConstraintSet {
-    public void connectBottom(int i, int i2, int i3, boolean z) {
-        // Side 4 is ConstraintSet.BOTTOM on both ends.
-        super.connect(i, 4, i2, 4, z ? i3 : DensityUtils.dpToPx(i3));
+    public void connectBottom(int viewId, int anchorId, int margin, boolean isPx) {
+        super.connect(viewId, BOTTOM, anchorId, BOTTOM, isPx ? margin : DensityUtils.dpToPx(margin));
+    }
+
+    public void connectLeft(int viewId, int anchorId, int margin) {
+        super.connect(viewId, LEFT, anchorId, LEFT, DensityUtils.dpToPx(margin));
+    }
+
+    public void connectLeftToRight(int viewId, int anchorId, int margin) {
+        super.connect(viewId, LEFT, anchorId, RIGHT, DensityUtils.dpToPx(margin));
+    }
+
+    @Override
+    public void connect(int viewId, int side, int anchorId, int anchorSide, int margin) {
+        super.connect(viewId, side, anchorId, anchorSide, DensityUtils.dpToPx(margin));
+    }
+
+    @Override
+    public void constrainHeight(int viewId, int height) {
+        constrainHeightDp(viewId, height, false);
+    }
+
+    @Override
+    public void constrainMaxWidth(int viewId, int width) {
+        super.constrainMaxWidth(viewId, DensityUtils.dpToPx(width));
+    }
+
+    @Override
+    public void constrainMinWidth(int viewId, int width) {
+        super.constrainMinWidth(viewId, DensityUtils.dpToPx(width));
+    }
+
+    @Override
+    public void constrainWidth(int viewId, int width) {
+        constrainWidthDp(viewId, width, false);
+    }
+
+    public void connectRightToLeft(int viewId, int anchorId, int margin) {
+        super.connect(viewId, RIGHT, anchorId, LEFT, DensityUtils.dpToPx(margin));
+    }
+
+    public void connectRight(int viewId, int anchorId, int margin) {
+        super.connect(viewId, RIGHT, anchorId, RIGHT, DensityUtils.dpToPx(margin));
+    }
+
+    public void connectTopToBottom(int viewId, int anchorId, int margin) {
+        super.connect(viewId, TOP, anchorId, BOTTOM, DensityUtils.dpToPx(margin));
+    }
+
+    @Override
+    public void setMargin(int viewId, int side, int margin) {
+        setMarginDp(viewId, side, margin, false);
+    }
+
+    public void connectBottomToTop(int viewId, int anchorId, int margin) {
+        super.connect(viewId, BOTTOM, anchorId, TOP, DensityUtils.dpToPx(margin));
+    }
+
+    public void setMarginDp(int viewId, int side, int margin, boolean isPx) {
+        super.setMargin(viewId, side, isPx ? margin : DensityUtils.dpToPx(margin));
+    }
+
+    public void connectTop(int viewId, int anchorId, int margin, boolean isPx) {
+        super.connect(viewId, TOP, anchorId, TOP, isPx ? margin : DensityUtils.dpToPx(margin));
+    }
+
+    public void constrainHeightDp(int viewId, int height, boolean isPx) {
+        super.constrainHeight(viewId, isPx ? height : DensityUtils.dpToPx(height));
+    }
+
+    public void constrainWidthDp(int viewId, int width, boolean isPx) {
+        super.constrainWidth(viewId, isPx ? width : DensityUtils.dpToPx(width));
     }
 
     /**
-     * ConstraintSet sides are 1 LEFT, 2 RIGHT, 3 TOP and 4 BOTTOM. Here the left side is joined to
-     * left.
-     */
-    public void connectLeft(int i, int i2, int i3) {
-        super.connect(i, 1, i2, 1, DensityUtils.dpToPx(i3));
-    }
-
-    public void connectLeftToRight(int i, int i2, int i3) {
-        super.connect(i, 1, i2, 2, DensityUtils.dpToPx(i3));
-    }
-
-    @Override
-    public void connect(int i, int i2, int i3, int i4, int i5) {
-        super.connect(i, i2, i3, i4, DensityUtils.dpToPx(i5));
-    }
-
-    @Override
-    public void constrainHeight(int i, int i2) {
-        constrainHeightDp(i, i2, false);
-    }
-
-    @Override
-    public void constrainMaxWidth(int i, int i2) {
-        super.constrainMaxWidth(i, DensityUtils.dpToPx(i2));
-    }
-
-    @Override
-    public void constrainMinWidth(int i, int i2) {
-        super.constrainMinWidth(i, DensityUtils.dpToPx(i2));
-    }
-
-    @Override
-    public void constrainWidth(int i, int i2) {
-        constrainWidthDp(i, i2, false);
-    }
-
-    public void connectRightToLeft(int i, int i2, int i3) {
-        super.connect(i, 2, i2, 1, DensityUtils.dpToPx(i3));
-    }
-
-    public void connectRight(int i, int i2, int i3) {
-        super.connect(i, 2, i2, 2, DensityUtils.dpToPx(i3));
-    }
-
-    public void connectTopToBottom(int i, int i2, int i3) {
-        super.connect(i, 3, i2, 4, DensityUtils.dpToPx(i3));
-    }
-
-    @Override
-    public void setMargin(int i, int i2, int i3) {
-        setMarginDp(i, i2, i3, false);
-    }
-
-    public void connectBottomToTop(int i, int i2, int i3) {
-        super.connect(i, 4, i2, 3, DensityUtils.dpToPx(i3));
-    }
-
-    public void setMarginDp(int i, int i2, int i3, boolean z) {
-        super.setMargin(i, i2, z ? i3 : DensityUtils.dpToPx(i3));
-    }
-
-    public void connectTop(int i, int i2, int i3, boolean z) {
-        super.connect(i, 3, i2, 3, z ? i3 : DensityUtils.dpToPx(i3));
-    }
-
-    public void constrainHeightDp(int i, int i2, boolean z) {
-        super.constrainHeight(i, z ? i2 : DensityUtils.dpToPx(i2));
-    }
-
-    public void constrainWidthDp(int i, int i2, boolean z) {
-        super.constrainWidth(i, z ? i2 : DensityUtils.dpToPx(i2));
-    }
-
-    /**
-     * Pins all four sides of view i to the same sides of i2 with offset 0. Id 0 is
+     * Pins all four sides of view viewId to the same sides of anchorId with offset 0. Id 0 is
      * ConstraintSet.PARENT_ID. Width and height are set from 0, but still through dpToPx.
      */
-    public void resetConstraints(int i, int i2) {
-        constrainWidthDp(i, 0, false);
-        constrainHeightDp(i, 0, false);
-        connect(i, 1, i2, 1, 0);
-        connect(i, 2, i2, 2, 0);
-        connect(i, 3, i2, 3, 0);
-        connect(i, 4, i2, 4, 0);
+    public void resetConstraints(int viewId, int anchorId) {
+        constrainWidthDp(viewId, 0, false);
+        constrainHeightDp(viewId, 0, false);
+        connect(viewId, LEFT, anchorId, LEFT, 0);
+        connect(viewId, RIGHT, anchorId, RIGHT, 0);
+        connect(viewId, TOP, anchorId, TOP, 0);
+        connect(viewId, BOTTOM, anchorId, BOTTOM, 0);
     }
 
     /**
      * Same as resetConstraints, but each side is offset by the raw Margins field. connect applies
      * dpToPx, so pass the fields, not the getters, or dpToPx runs twice.
      */
-    public void applyMargins(int i, int i2, Margins margins) {
-        constrainWidthDp(i, 0, false);
-        constrainHeightDp(i, 0, false);
-        connect(i, 1, i2, 1, margins.left);
-        connect(i, 2, i2, 2, margins.right);
-        connect(i, 3, i2, 3, margins.top);
-        connect(i, 4, i2, 4, margins.bottom);
+    public void applyMargins(int viewId, int anchorId, Margins margins) {
+        constrainWidthDp(viewId, 0, false);
+        constrainHeightDp(viewId, 0, false);
+        connect(viewId, LEFT, anchorId, LEFT, margins.left);
+        connect(viewId, RIGHT, anchorId, RIGHT, margins.right);
+        connect(viewId, TOP, anchorId, TOP, margins.top);
+        connect(viewId, BOTTOM, anchorId, BOTTOM, margins.bottom);
     }
 
     // Other names the callers use for the methods above, grouped by the method they stand for.
 
-    public void setWidth(int i, int i2, boolean z) { constrainWidthDp(i, i2, z); }
-    public void constrainWidth(int i, int i2, boolean z) { constrainWidthDp(i, i2, z); }
-    public void setViewWidth(int i, int i2, boolean z) { constrainWidthDp(i, i2, z); }
-    public void constrainWidthTo(int i, int i2, boolean z) { constrainWidthDp(i, i2, z); }
+    public void setWidth(int viewId, int width, boolean isPx) { constrainWidthDp(viewId, width, isPx); }
+    public void constrainWidth(int viewId, int width, boolean isPx) { constrainWidthDp(viewId, width, isPx); }
+    public void setViewWidth(int viewId, int width, boolean isPx) { constrainWidthDp(viewId, width, isPx); }
+    public void constrainWidthTo(int viewId, int width, boolean isPx) { constrainWidthDp(viewId, width, isPx); }
 
-    public void setHeight(int i, int i2, boolean z) { constrainHeightDp(i, i2, z); }
-    public void constrainHeight(int i, int i2, boolean z) { constrainHeightDp(i, i2, z); }
-    public void setViewHeight(int i, int i2, boolean z) { constrainHeightDp(i, i2, z); }
-    public void constrainHeightTo(int i, int i2, boolean z) { constrainHeightDp(i, i2, z); }
+    public void setHeight(int viewId, int height, boolean isPx) { constrainHeightDp(viewId, height, isPx); }
+    public void constrainHeight(int viewId, int height, boolean isPx) { constrainHeightDp(viewId, height, isPx); }
+    public void setViewHeight(int viewId, int height, boolean isPx) { constrainHeightDp(viewId, height, isPx); }
+    public void constrainHeightTo(int viewId, int height, boolean isPx) { constrainHeightDp(viewId, height, isPx); }
 
-    public void alignLeft(int i, int i2, int i3) { connectLeft(i, i2, i3); }
-    public void leftToLeft(int i, int i2, int i3) { connectLeft(i, i2, i3); }
-    public void startToStart(int i, int i2, int i3) { connectLeft(i, i2, i3); }
-    public void alignStart(int i, int i2, int i3) { connectLeft(i, i2, i3); }
-    public void connectStartToParent(int i, int i2, int i3) { connectLeft(i, i2, i3); }
-    public void setStartMargin(int i, int i2, int i3) { connectLeft(i, i2, i3); }
-    public void leadingToLeading(int i, int i2, int i3) { connectLeft(i, i2, i3); }
-    public void connectStart(int i, int i2, int i3) { connectLeft(i, i2, i3); }
+    public void alignLeft(int viewId, int anchorId, int margin) { connectLeft(viewId, anchorId, margin); }
+    public void leftToLeft(int viewId, int anchorId, int margin) { connectLeft(viewId, anchorId, margin); }
+    public void startToStart(int viewId, int anchorId, int margin) { connectLeft(viewId, anchorId, margin); }
+    public void alignStart(int viewId, int anchorId, int margin) { connectLeft(viewId, anchorId, margin); }
+    public void connectStartToParent(int viewId, int anchorId, int margin) { connectLeft(viewId, anchorId, margin); }
+    public void setStartMargin(int viewId, int anchorId, int margin) { connectLeft(viewId, anchorId, margin); }
+    public void leadingToLeading(int viewId, int anchorId, int margin) { connectLeft(viewId, anchorId, margin); }
+    public void connectStart(int viewId, int anchorId, int margin) { connectLeft(viewId, anchorId, margin); }
 
-    public void alignRight(int i, int i2, int i3) { connectRight(i, i2, i3); }
-    public void rightToRight(int i, int i2, int i3) { connectRight(i, i2, i3); }
-    public void endToEnd(int i, int i2, int i3) { connectRight(i, i2, i3); }
-    public void alignEnd(int i, int i2, int i3) { connectRight(i, i2, i3); }
-    public void connectEndToParent(int i, int i2, int i3) { connectRight(i, i2, i3); }
-    public void setEndMargin(int i, int i2, int i3) { connectRight(i, i2, i3); }
-    public void trailingToTrailing(int i, int i2, int i3) { connectRight(i, i2, i3); }
-    public void connectEnd(int i, int i2, int i3) { connectRight(i, i2, i3); }
+    public void alignRight(int viewId, int anchorId, int margin) { connectRight(viewId, anchorId, margin); }
+    public void rightToRight(int viewId, int anchorId, int margin) { connectRight(viewId, anchorId, margin); }
+    public void endToEnd(int viewId, int anchorId, int margin) { connectRight(viewId, anchorId, margin); }
+    public void alignEnd(int viewId, int anchorId, int margin) { connectRight(viewId, anchorId, margin); }
+    public void connectEndToParent(int viewId, int anchorId, int margin) { connectRight(viewId, anchorId, margin); }
+    public void setEndMargin(int viewId, int anchorId, int margin) { connectRight(viewId, anchorId, margin); }
+    public void trailingToTrailing(int viewId, int anchorId, int margin) { connectRight(viewId, anchorId, margin); }
+    public void connectEnd(int viewId, int anchorId, int margin) { connectRight(viewId, anchorId, margin); }
 
-    public void alignTop(int i, int i2, int i3, boolean z) { connectTop(i, i2, i3, z); }
-    public void topToTop(int i, int i2, int i3, boolean z) { connectTop(i, i2, i3, z); }
-    public void connectTopToParent(int i, int i2, int i3, boolean z) { connectTop(i, i2, i3, z); }
+    public void alignTop(int viewId, int anchorId, int margin, boolean isPx) { connectTop(viewId, anchorId, margin, isPx); }
+    public void topToTop(int viewId, int anchorId, int margin, boolean isPx) { connectTop(viewId, anchorId, margin, isPx); }
+    public void connectTopToParent(int viewId, int anchorId, int margin, boolean isPx) { connectTop(viewId, anchorId, margin, isPx); }
 
-    public void alignBottom(int i, int i2, int i3, boolean z) { connectBottom(i, i2, i3, z); }
-    public void bottomToBottom(int i, int i2, int i3, boolean z) { connectBottom(i, i2, i3, z); }
-    public void connectBottomToParent(int i, int i2, int i3, boolean z) { connectBottom(i, i2, i3, z); }
+    public void alignBottom(int viewId, int anchorId, int margin, boolean isPx) { connectBottom(viewId, anchorId, margin, isPx); }
+    public void bottomToBottom(int viewId, int anchorId, int margin, boolean isPx) { connectBottom(viewId, anchorId, margin, isPx); }
+    public void connectBottomToParent(int viewId, int anchorId, int margin, boolean isPx) { connectBottom(viewId, anchorId, margin, isPx); }
 
-    public void below(int i, int i2, int i3) { connectTopToBottom(i, i2, i3); }
-    public void topToBottom(int i, int i2, int i3) { connectTopToBottom(i, i2, i3); }
-    public void placeBelow(int i, int i2, int i3) { connectTopToBottom(i, i2, i3); }
-    public void connectBelow(int i, int i2, int i3) { connectTopToBottom(i, i2, i3); }
-    public void constrainTop(int i, int i2, int i3) { connectTopToBottom(i, i2, i3); }
-    public void topToBottomOf(int i, int i2, int i3) { connectTopToBottom(i, i2, i3); }
-    public void connectTopTo(int i, int i2, int i3) { connectTopToBottom(i, i2, i3); }
+    public void below(int viewId, int anchorId, int margin) { connectTopToBottom(viewId, anchorId, margin); }
+    public void topToBottom(int viewId, int anchorId, int margin) { connectTopToBottom(viewId, anchorId, margin); }
+    public void placeBelow(int viewId, int anchorId, int margin) { connectTopToBottom(viewId, anchorId, margin); }
+    public void connectBelow(int viewId, int anchorId, int margin) { connectTopToBottom(viewId, anchorId, margin); }
+    public void constrainTop(int viewId, int anchorId, int margin) { connectTopToBottom(viewId, anchorId, margin); }
+    public void topToBottomOf(int viewId, int anchorId, int margin) { connectTopToBottom(viewId, anchorId, margin); }
+    public void connectTopTo(int viewId, int anchorId, int margin) { connectTopToBottom(viewId, anchorId, margin); }
 
-    public void above(int i, int i2, int i3) { connectBottomToTop(i, i2, i3); }
-    public void bottomToTop(int i, int i2, int i3) { connectBottomToTop(i, i2, i3); }
-    public void placeAbove(int i, int i2, int i3) { connectBottomToTop(i, i2, i3); }
-    public void connectAbove(int i, int i2, int i3) { connectBottomToTop(i, i2, i3); }
-    public void connectBottomTo(int i, int i2, int i3) { connectBottomToTop(i, i2, i3); }
+    public void above(int viewId, int anchorId, int margin) { connectBottomToTop(viewId, anchorId, margin); }
+    public void bottomToTop(int viewId, int anchorId, int margin) { connectBottomToTop(viewId, anchorId, margin); }
+    public void placeAbove(int viewId, int anchorId, int margin) { connectBottomToTop(viewId, anchorId, margin); }
+    public void connectAbove(int viewId, int anchorId, int margin) { connectBottomToTop(viewId, anchorId, margin); }
+    public void connectBottomTo(int viewId, int anchorId, int margin) { connectBottomToTop(viewId, anchorId, margin); }
 
-    public void toEndOf(int i, int i2, int i3) { connectLeftToRight(i, i2, i3); }
-    public void startToEnd(int i, int i2, int i3) { connectLeftToRight(i, i2, i3); }
-    public void leftToRight(int i, int i2, int i3) { connectLeftToRight(i, i2, i3); }
-    public void toRightOf(int i, int i2, int i3) { connectLeftToRight(i, i2, i3); }
-    public void connectStartToEnd(int i, int i2, int i3) { connectLeftToRight(i, i2, i3); }
-    public void startToEndOf(int i, int i2, int i3) { connectLeftToRight(i, i2, i3); }
-    public void alignLeftToRightOf(int i, int i2, int i3) { connectLeftToRight(i, i2, i3); }
-    public void leadingToTrailing(int i, int i2, int i3) { connectLeftToRight(i, i2, i3); }
-    public void placeRightOf(int i, int i2, int i3) { connectLeftToRight(i, i2, i3); }
+    public void toEndOf(int viewId, int anchorId, int margin) { connectLeftToRight(viewId, anchorId, margin); }
+    public void startToEnd(int viewId, int anchorId, int margin) { connectLeftToRight(viewId, anchorId, margin); }
+    public void leftToRight(int viewId, int anchorId, int margin) { connectLeftToRight(viewId, anchorId, margin); }
+    public void toRightOf(int viewId, int anchorId, int margin) { connectLeftToRight(viewId, anchorId, margin); }
+    public void connectStartToEnd(int viewId, int anchorId, int margin) { connectLeftToRight(viewId, anchorId, margin); }
+    public void startToEndOf(int viewId, int anchorId, int margin) { connectLeftToRight(viewId, anchorId, margin); }
+    public void alignLeftToRightOf(int viewId, int anchorId, int margin) { connectLeftToRight(viewId, anchorId, margin); }
+    public void leadingToTrailing(int viewId, int anchorId, int margin) { connectLeftToRight(viewId, anchorId, margin); }
+    public void placeRightOf(int viewId, int anchorId, int margin) { connectLeftToRight(viewId, anchorId, margin); }
 
-    public void toLeftOf(int i, int i2, int i3) { connectRightToLeft(i, i2, i3); }
-    public void endToStart(int i, int i2, int i3) { connectRightToLeft(i, i2, i3); }
-    public void rightToLeft(int i, int i2, int i3) { connectRightToLeft(i, i2, i3); }
-    public void trailingToLeading(int i, int i2, int i3) { connectRightToLeft(i, i2, i3); }
-    public void connectEndToStart(int i, int i2, int i3) { connectRightToLeft(i, i2, i3); }
-    public void endToStartOf(int i, int i2, int i3) { connectRightToLeft(i, i2, i3); }
-    public void placeLeftOf(int i, int i2, int i3) { connectRightToLeft(i, i2, i3); }
-    public void rightToLeftOf(int i, int i2, int i3) { connectRightToLeft(i, i2, i3); }
+    public void toLeftOf(int viewId, int anchorId, int margin) { connectRightToLeft(viewId, anchorId, margin); }
+    public void endToStart(int viewId, int anchorId, int margin) { connectRightToLeft(viewId, anchorId, margin); }
+    public void rightToLeft(int viewId, int anchorId, int margin) { connectRightToLeft(viewId, anchorId, margin); }
+    public void trailingToLeading(int viewId, int anchorId, int margin) { connectRightToLeft(viewId, anchorId, margin); }
+    public void connectEndToStart(int viewId, int anchorId, int margin) { connectRightToLeft(viewId, anchorId, margin); }
+    public void endToStartOf(int viewId, int anchorId, int margin) { connectRightToLeft(viewId, anchorId, margin); }
+    public void placeLeftOf(int viewId, int anchorId, int margin) { connectRightToLeft(viewId, anchorId, margin); }
+    public void rightToLeftOf(int viewId, int anchorId, int margin) { connectRightToLeft(viewId, anchorId, margin); }
 
-    public void setMargin(int i, int i2, int i3, boolean z) { setMarginDp(i, i2, i3, z); }
-    public void setMarginAt(int i, int i2, int i3, boolean z) { setMarginDp(i, i2, i3, z); }
-    public void connectToParent(int i, int i2, int i3, boolean z) { setMarginDp(i, i2, i3, z); }
-    public void setAnchorMargin(int i, int i2, int i3, boolean z) { setMarginDp(i, i2, i3, z); }
+    public void setMargin(int viewId, int side, int margin, boolean isPx) { setMarginDp(viewId, side, margin, isPx); }
+    public void setMarginAt(int viewId, int side, int margin, boolean isPx) { setMarginDp(viewId, side, margin, isPx); }
+    public void connectToParent(int viewId, int side, int margin, boolean isPx) { setMarginDp(viewId, side, margin, isPx); }
+    public void setAnchorMargin(int viewId, int side, int margin, boolean isPx) { setMarginDp(viewId, side, margin, isPx); }
 
-    public void fillParent(int i, int i2) { resetConstraints(i, i2); }
-    public void constrainEdges(int i, int i2) { resetConstraints(i, i2); }
-    public void constrainToParent(int i, int i2) { resetConstraints(i, i2); }
-    public void matchParent(int i, int i2) { resetConstraints(i, i2); }
-    public void pinToParent(int i, int i2) { resetConstraints(i, i2); }
-    public void fillTo(int i, int i2) { resetConstraints(i, i2); }
-    public void constrainTo(int i, int i2) { resetConstraints(i, i2); }
-    public void centerIn(int i, int i2) { resetConstraints(i, i2); }
-    public void fill(int i, int i2) { resetConstraints(i, i2); }
+    public void fillParent(int viewId, int anchorId) { resetConstraints(viewId, anchorId); }
+    public void constrainEdges(int viewId, int anchorId) { resetConstraints(viewId, anchorId); }
+    public void constrainToParent(int viewId, int anchorId) { resetConstraints(viewId, anchorId); }
+    public void matchParent(int viewId, int anchorId) { resetConstraints(viewId, anchorId); }
+    public void pinToParent(int viewId, int anchorId) { resetConstraints(viewId, anchorId); }
+    public void fillTo(int viewId, int anchorId) { resetConstraints(viewId, anchorId); }
+    public void constrainTo(int viewId, int anchorId) { resetConstraints(viewId, anchorId); }
+    public void centerIn(int viewId, int anchorId) { resetConstraints(viewId, anchorId); }
+    public void fill(int viewId, int anchorId) { resetConstraints(viewId, anchorId); }
 
-    public void setMargins(int i, int i2, Margins margins) { applyMargins(i, i2, margins); }
+    public void setMargins(int viewId, int anchorId, Margins margins) { applyMargins(viewId, anchorId, margins); }
 
     /** The id of the layout last cloned; callers centre in it by that id as well as by PARENT_ID. */
     private int clonedLayoutId = PARENT_ID;
@@ -217,17 +213,17 @@ public class DpConstraintSet extends ConstraintSet {
      * collapses the view, so the layout's own id is taken as PARENT_ID.
      */
     @Override
-    public void centerHorizontally(int i, int i2) {
-        super.centerHorizontally(i, i2 == clonedLayoutId ? PARENT_ID : i2);
+    public void centerHorizontally(int viewId, int anchorId) {
+        super.centerHorizontally(viewId, anchorId == clonedLayoutId ? PARENT_ID : anchorId);
     }
 
     @Override
-    public void centerVertically(int i, int i2) {
-        if (i2 == clonedLayoutId || i2 == PARENT_ID) {
-            super.centerVertically(i, PARENT_ID);
+    public void centerVertically(int viewId, int anchorId) {
+        if (anchorId == clonedLayoutId || anchorId == PARENT_ID) {
+            super.centerVertically(viewId, PARENT_ID);
         } else {
             // On a sibling the anchors would be inside out too; centre on its own top and bottom.
-            center(i, i2, TOP, 0, i2, BOTTOM, 0, 0.5f);
+            center(viewId, anchorId, TOP, 0, anchorId, BOTTOM, 0, 0.5f);
         }
     }
 }
