@@ -127,7 +127,6 @@ public class DpConstraintSet extends ConstraintSet {
     public void startToStart(int viewId, int anchorId, int margin) { connectLeft(viewId, anchorId, margin); }
     public void alignStart(int viewId, int anchorId, int margin) { connectLeft(viewId, anchorId, margin); }
     public void connectStartToParent(int viewId, int anchorId, int margin) { connectLeft(viewId, anchorId, margin); }
-    public void setStartMargin(int viewId, int anchorId, int margin) { connectLeft(viewId, anchorId, margin); }
     public void leadingToLeading(int viewId, int anchorId, int margin) { connectLeft(viewId, anchorId, margin); }
     public void connectStart(int viewId, int anchorId, int margin) { connectLeft(viewId, anchorId, margin); }
 
@@ -136,7 +135,6 @@ public class DpConstraintSet extends ConstraintSet {
     public void endToEnd(int viewId, int anchorId, int margin) { connectRight(viewId, anchorId, margin); }
     public void alignEnd(int viewId, int anchorId, int margin) { connectRight(viewId, anchorId, margin); }
     public void connectEndToParent(int viewId, int anchorId, int margin) { connectRight(viewId, anchorId, margin); }
-    public void setEndMargin(int viewId, int anchorId, int margin) { connectRight(viewId, anchorId, margin); }
     public void trailingToTrailing(int viewId, int anchorId, int margin) { connectRight(viewId, anchorId, margin); }
     public void connectEnd(int viewId, int anchorId, int margin) { connectRight(viewId, anchorId, margin); }
 
@@ -152,15 +150,12 @@ public class DpConstraintSet extends ConstraintSet {
     public void topToBottom(int viewId, int anchorId, int margin) { connectTopToBottom(viewId, anchorId, margin); }
     public void placeBelow(int viewId, int anchorId, int margin) { connectTopToBottom(viewId, anchorId, margin); }
     public void connectBelow(int viewId, int anchorId, int margin) { connectTopToBottom(viewId, anchorId, margin); }
-    public void constrainTop(int viewId, int anchorId, int margin) { connectTopToBottom(viewId, anchorId, margin); }
     public void topToBottomOf(int viewId, int anchorId, int margin) { connectTopToBottom(viewId, anchorId, margin); }
-    public void connectTopTo(int viewId, int anchorId, int margin) { connectTopToBottom(viewId, anchorId, margin); }
 
     public void above(int viewId, int anchorId, int margin) { connectBottomToTop(viewId, anchorId, margin); }
     public void bottomToTop(int viewId, int anchorId, int margin) { connectBottomToTop(viewId, anchorId, margin); }
     public void placeAbove(int viewId, int anchorId, int margin) { connectBottomToTop(viewId, anchorId, margin); }
     public void connectAbove(int viewId, int anchorId, int margin) { connectBottomToTop(viewId, anchorId, margin); }
-    public void connectBottomTo(int viewId, int anchorId, int margin) { connectBottomToTop(viewId, anchorId, margin); }
 
     public void toEndOf(int viewId, int anchorId, int margin) { connectLeftToRight(viewId, anchorId, margin); }
     public void startToEnd(int viewId, int anchorId, int margin) { connectLeftToRight(viewId, anchorId, margin); }
@@ -183,7 +178,6 @@ public class DpConstraintSet extends ConstraintSet {
 
     public void setMargin(int viewId, int side, int margin, boolean isPx) { setMarginDp(viewId, side, margin, isPx); }
     public void setMarginAt(int viewId, int side, int margin, boolean isPx) { setMarginDp(viewId, side, margin, isPx); }
-    public void connectToParent(int viewId, int side, int margin, boolean isPx) { setMarginDp(viewId, side, margin, isPx); }
     public void setAnchorMargin(int viewId, int side, int margin, boolean isPx) { setMarginDp(viewId, side, margin, isPx); }
 
     public void fillParent(int viewId, int anchorId) { resetConstraints(viewId, anchorId); }
@@ -193,7 +187,6 @@ public class DpConstraintSet extends ConstraintSet {
     public void pinToParent(int viewId, int anchorId) { resetConstraints(viewId, anchorId); }
     public void fillTo(int viewId, int anchorId) { resetConstraints(viewId, anchorId); }
     public void constrainTo(int viewId, int anchorId) { resetConstraints(viewId, anchorId); }
-    public void centerIn(int viewId, int anchorId) { resetConstraints(viewId, anchorId); }
     public void fill(int viewId, int anchorId) { resetConstraints(viewId, anchorId); }
 
     public void setMargins(int viewId, int anchorId, Margins margins) { applyMargins(viewId, anchorId, margins); }

@@ -98,7 +98,7 @@ public class LoginPage extends ThemedActivity implements TKTextField.TextFieldDe
 		codeDivider.setBackgroundColor(Color.parseColor("#c6c6c8"));
 		constraintSet.setWidth(codeDivider.getId(), 0, false);
 		constraintSet.setHeight(codeDivider.getId(), 1, true);
-		constraintSet.constrainTop(codeDivider.getId(), codeField.getId(), 0);
+		constraintSet.connectTopToBottom(codeDivider.getId(), codeField.getId(), 0);
 		constraintSet.connectLeft(codeDivider.getId(), 0, 0);
 		constraintSet.connectRight(codeDivider.getId(), 0, 0);
 
@@ -115,14 +115,14 @@ public class LoginPage extends ThemedActivity implements TKTextField.TextFieldDe
 		passwordField.setTransformationMethod(PasswordTransformationMethod.getInstance());
 		constraintSet.setWidth(passwordField.getId(), 0, false);
 		constraintSet.setHeight(passwordField.getId(), 48, false);
-		constraintSet.constrainTop(passwordField.getId(), codeField.getId(), 12);
+		constraintSet.connectTopToBottom(passwordField.getId(), codeField.getId(), 12);
 		constraintSet.connectLeftToRight(passwordField.getId(), passwordIcon.getId(), 15);
 		constraintSet.connectRight(passwordField.getId(), 0, 0);
 
 		passwordDivider.setBackgroundColor(Color.parseColor("#c6c6c8"));
 		constraintSet.setWidth(passwordDivider.getId(), 0, false);
 		constraintSet.setHeight(passwordDivider.getId(), 1, true);
-		constraintSet.constrainTop(passwordDivider.getId(), passwordField.getId(), 0);
+		constraintSet.connectTopToBottom(passwordDivider.getId(), passwordField.getId(), 0);
 		constraintSet.connectLeft(passwordDivider.getId(), 0, 0);
 		constraintSet.connectRight(passwordDivider.getId(), 0, 0);
 
@@ -136,7 +136,7 @@ public class LoginPage extends ThemedActivity implements TKTextField.TextFieldDe
 		loginButton.setAlphaFor(0.5f, ControlState.Highlighted);
 		constraintSet.setWidth(loginButton.getId(), 0, false);
 		constraintSet.setHeight(loginButton.getId(), 50, false);
-		constraintSet.constrainTop(loginButton.getId(), passwordField.getId(), 30);
+		constraintSet.connectTopToBottom(loginButton.getId(), passwordField.getId(), 30);
 		constraintSet.connectBottom(loginButton.getId(), 0, 0, false);
 		constraintSet.connectLeft(loginButton.getId(), 0, 0);
 		constraintSet.connectRight(loginButton.getId(), 0, 0);
@@ -152,7 +152,7 @@ public class LoginPage extends ThemedActivity implements TKTextField.TextFieldDe
 		constraintSet.centerHorizontally(logoView.getId(), 0);
 
 		constraintSet.setWidth(formView.getId(), 0, false);
-		constraintSet.constrainTop(formView.getId(), logoView.getId(), 56);
+		constraintSet.connectTopToBottom(formView.getId(), logoView.getId(), 56);
 		constraintSet.connectLeft(formView.getId(), 0, 40);
 		constraintSet.connectRight(formView.getId(), 0, 40);
 

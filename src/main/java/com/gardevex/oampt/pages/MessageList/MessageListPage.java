@@ -157,7 +157,7 @@ public class MessageListPage
 
 		constraintSet.setWidth(tableView.getId(), 0, false);
 		constraintSet.setHeight(tableView.getId(), 0, false);
-		constraintSet.constrainTop(tableView.getId(), categoryView.getId(), 0);
+		constraintSet.connectTopToBottom(tableView.getId(), categoryView.getId(), 0);
 		constraintSet.connectLeft(tableView.getId(), 0, 8);
 		constraintSet.connectRight(tableView.getId(), 0, 8);
 		constraintSet.connectBottom(tableView.getId(), 0, 0, false);

@@ -133,8 +133,8 @@ public class RepairReportPage extends ThemedActivity {
 			// and the constraints already applied to earlier items.
 			constraintSet.clone(form);
 			constraintSet.constrainWidth(item.getId(), 0, false);
-			constraintSet.setStartMargin(item.getId(), 0, 0);
-			constraintSet.setEndMargin(item.getId(), 0, 0);
+			constraintSet.connectLeft(item.getId(), 0, 0);
+			constraintSet.connectRight(item.getId(), 0, 0);
 
 			if (previousItem == null) {
 				constraintSet.connectTopToParent(item.getId(), 0, 0, false);
@@ -163,16 +163,16 @@ public class RepairReportPage extends ThemedActivity {
 		constraintSet.clone(contentContainer);
 		constraintSet.constrainWidth(scrollView.getId(), 0, false);
 		constraintSet.constrainHeight(scrollView.getId(), 0, false);
-		constraintSet.setStartMargin(scrollView.getId(), 0, 0);
-		constraintSet.setEndMargin(scrollView.getId(), 0, 0);
+		constraintSet.connectLeft(scrollView.getId(), 0, 0);
+		constraintSet.connectRight(scrollView.getId(), 0, 0);
 		constraintSet.connectTopToParent(scrollView.getId(), 0, 0, false);
 		// The scroll view fills the space between the top and the 44-high button pinned to the
 		// bottom, so the button stays visible while the form scrolls.
 		constraintSet.connectAbove(scrollView.getId(), submitButton.getId(), 0);
 		constraintSet.constrainHeight(submitButton.getId(), 44, false);
 		constraintSet.constrainWidth(submitButton.getId(), 0, false);
-		constraintSet.setStartMargin(submitButton.getId(), 0, 0);
-		constraintSet.setEndMargin(submitButton.getId(), 0, 0);
+		constraintSet.connectLeft(submitButton.getId(), 0, 0);
+		constraintSet.connectRight(submitButton.getId(), 0, 0);
 		constraintSet.connectBottomToParent(submitButton.getId(), 0, 0, false);
 		constraintSet.applyTo(contentContainer);
 

@@ -47,24 +47,24 @@ public class RepairReviewDetailPage extends ThemedActivity {
 		faultOwnerField.setValue(repairReview.getFaultOwnerName());
 		constraintSet.constrainWidth(faultOwnerField.getId(), 0, false);
 		constraintSet.connectTopToParent(faultOwnerField.getId(), 0, 16, false);
-		constraintSet.setStartMargin(faultOwnerField.getId(), 0, 16);
-		constraintSet.setEndMargin(faultOwnerField.getId(), 0, 16);
+		constraintSet.connectLeft(faultOwnerField.getId(), 0, 16);
+		constraintSet.connectRight(faultOwnerField.getId(), 0, 16);
 
 		recoveredField.setStyle(FieldView.Style.Normal);
 		recoveredField.setTitle("是否修复：");
 		recoveredField.setValue(repairReview.isRecovered() ? "是" : "否");
 		constraintSet.constrainWidth(recoveredField.getId(), 0, false);
 		constraintSet.connectBelow(recoveredField.getId(), faultOwnerField.getId(), 16);
-		constraintSet.setStartMargin(recoveredField.getId(), 0, 16);
-		constraintSet.setEndMargin(recoveredField.getId(), 0, 16);
+		constraintSet.connectLeft(recoveredField.getId(), 0, 16);
+		constraintSet.connectRight(recoveredField.getId(), 0, 16);
 
 		needContinueRepairField.setStyle(FieldView.Style.Normal);
 		needContinueRepairField.setTitle("重新维修：");
 		needContinueRepairField.setValue(repairReview.isNeedContinueRepair() ? "是" : "否");
 		constraintSet.constrainWidth(needContinueRepairField.getId(), 0, false);
 		constraintSet.connectBelow(needContinueRepairField.getId(), recoveredField.getId(), 16);
-		constraintSet.setStartMargin(needContinueRepairField.getId(), 0, 16);
-		constraintSet.setEndMargin(needContinueRepairField.getId(), 0, 16);
+		constraintSet.connectLeft(needContinueRepairField.getId(), 0, 16);
+		constraintSet.connectRight(needContinueRepairField.getId(), 0, 16);
 
 		commentField.setStyle(FieldView.Style.Normal);
 		commentField.setTitle("说明：");
@@ -73,8 +73,8 @@ public class RepairReviewDetailPage extends ThemedActivity {
 		commentField.setSingleLine(false);
 		constraintSet.constrainWidth(commentField.getId(), 0, false);
 		constraintSet.connectBelow(commentField.getId(), needContinueRepairField.getId(), 16);
-		constraintSet.setStartMargin(commentField.getId(), 0, 16);
-		constraintSet.setEndMargin(commentField.getId(), 0, 16);
+		constraintSet.connectLeft(commentField.getId(), 0, 16);
+		constraintSet.connectRight(commentField.getId(), 0, 16);
 		constraintSet.applyTo(contentContainer);
 	}
 }

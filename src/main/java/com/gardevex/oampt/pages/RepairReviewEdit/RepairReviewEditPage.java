@@ -126,8 +126,8 @@ public class RepairReviewEditPage extends ThemedActivity implements FormItem.Del
 		constraintSet.constrainWidth(form.getId(), 0, false);
 		constraintSet.constrainHeight(form.getId(), 0, false);
 		constraintSet.connectTopToParent(form.getId(), 0, 0, false);
-		constraintSet.setStartMargin(form.getId(), 0, 0);
-		constraintSet.setEndMargin(form.getId(), 0, 0);
+		constraintSet.connectLeft(form.getId(), 0, 0);
+		constraintSet.connectRight(form.getId(), 0, 0);
 		constraintSet.connectAbove(form.getId(), submitButton.getId(), 0);
 
 		submitButton.setBackgroundColor(ThemeColors.PRIMARY);
@@ -137,8 +137,8 @@ public class RepairReviewEditPage extends ThemedActivity implements FormItem.Del
 		submitButton.addEventHandler(this, this::submitReview, ControlEvent.TouchUpInside);
 		constraintSet.constrainWidth(submitButton.getId(), 0, false);
 		constraintSet.constrainHeight(submitButton.getId(), 45, false);
-		constraintSet.setStartMargin(submitButton.getId(), 0, 0);
-		constraintSet.setEndMargin(submitButton.getId(), 0, 0);
+		constraintSet.connectLeft(submitButton.getId(), 0, 0);
+		constraintSet.connectRight(submitButton.getId(), 0, 0);
 		constraintSet.connectBottomToParent(submitButton.getId(), 0, 0, false);
 		constraintSet.applyTo(contentContainer);
 
@@ -159,8 +159,8 @@ public class RepairReviewEditPage extends ThemedActivity implements FormItem.Del
 		recoveredItem.setValue(selectedIds);
 		constraintSet.constrainWidth(recoveredItem.getId(), 0, false);
 		constraintSet.connectTopToParent(recoveredItem.getId(), 0, 0, false);
-		constraintSet.setStartMargin(recoveredItem.getId(), 0, 0);
-		constraintSet.setEndMargin(recoveredItem.getId(), 0, 0);
+		constraintSet.connectLeft(recoveredItem.getId(), 0, 0);
+		constraintSet.connectRight(recoveredItem.getId(), 0, 0);
 
 		continueRepairItem.setName("needContinueRepair");
 		continueRepairItem.setTitle("重新维修");
@@ -176,15 +176,15 @@ public class RepairReviewEditPage extends ThemedActivity implements FormItem.Del
 		continueRepairItem.setValue(selectedIds);
 		constraintSet.constrainWidth(continueRepairItem.getId(), 0, false);
 		constraintSet.connectBelow(continueRepairItem.getId(), recoveredItem.getId(), 16);
-		constraintSet.setStartMargin(continueRepairItem.getId(), 0, 0);
-		constraintSet.setEndMargin(continueRepairItem.getId(), 0, 0);
+		constraintSet.connectLeft(continueRepairItem.getId(), 0, 0);
+		constraintSet.connectRight(continueRepairItem.getId(), 0, 0);
 
 		commentFormItem.setTitle("说明");
 		commentFormItem.setName("comment");
 		constraintSet.constrainWidth(commentFormItem.getId(), 0, false);
 		constraintSet.connectBelow(commentFormItem.getId(), continueRepairItem.getId(), 10);
-		constraintSet.setStartMargin(commentFormItem.getId(), 0, 0);
-		constraintSet.setEndMargin(commentFormItem.getId(), 0, 0);
+		constraintSet.connectLeft(commentFormItem.getId(), 0, 0);
+		constraintSet.connectRight(commentFormItem.getId(), 0, 0);
 		constraintSet.applyTo(form);
 	}
 }

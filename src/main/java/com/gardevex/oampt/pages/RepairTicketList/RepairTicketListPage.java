@@ -129,7 +129,7 @@ public class RepairTicketListPage
                 // the wrong direction at first.
                 sortImage.setImage(R.drawable.sort_desc);
                 constraintSet.connectTop(sortImage.getId(), 0, 0, false);
-                constraintSet.connectBottomTo(sortImage.getId(), label.getId(), 0);
+                constraintSet.connectBottomToTop(sortImage.getId(), label.getId(), 0);
                 constraintSet.centerHorizontally(sortImage.getId(), 0);
                 // The icon and the label form a packed vertical chain, so the pair is centred as
                 // one block inside the button.
@@ -138,7 +138,7 @@ public class RepairTicketListPage
                 label.setText("排序");
                 label.setFont(DimensionValue.regular(10));
                 label.setTextColor(ThemeColors.BLACK);
-                constraintSet.connectTopTo(label.getId(), sortImage.getId(), 0);
+                constraintSet.connectTopToBottom(label.getId(), sortImage.getId(), 0);
                 constraintSet.connectBottom(label.getId(), 0, 0, false);
                 constraintSet.centerHorizontally(label.getId(), 0);
                 
@@ -158,14 +158,14 @@ public class RepairTicketListPage
                 constraintSet.clone(filterControl);
                 imageView.setImage(R.drawable.sort);
                 constraintSet.connectTop(imageView.getId(), 0, 0, false);
-                constraintSet.connectBottomTo(imageView.getId(), label.getId(), 0);
+                constraintSet.connectBottomToTop(imageView.getId(), label.getId(), 0);
                 constraintSet.centerHorizontally(imageView.getId(), 0);
                 constraintSet.setVerticalChainStyle(imageView.getId(), ConstraintSet.CHAIN_PACKED);
                 
                 label.setText("筛选");
                 label.setFont(DimensionValue.regular(10));
                 label.setTextColor(ThemeColors.BLACK);
-                constraintSet.connectTopTo(label.getId(), imageView.getId(), 0);
+                constraintSet.connectTopToBottom(label.getId(), imageView.getId(), 0);
                 constraintSet.connectBottom(label.getId(), 0, 0, false);
                 constraintSet.centerHorizontally(label.getId(), 0);
                 constraintSet.applyTo(filterControl);

@@ -97,7 +97,7 @@ public class TKGridViewCell extends TKControl {
             // inside it.
             constraintSet.clone(contentView);
 
-            constraintSet.centerIn(auxiliaryImage.getId(), 0);
+            constraintSet.fillParent(auxiliaryImage.getId(), 0);
             constraintSet.applyTo(contentView);
         } else {
             // Don't forget to CLEEEEAN!

@@ -126,12 +126,12 @@ public class TKTabBarItem extends TKView {
             constraintSet.setVerticalChainStyle(imageView.getId(), ConstraintSet.CHAIN_PACKED);
             constraintSet.connectTopToBottom(titleLabel.getId(), imageView.getId(), 0);
             constraintSet.connectBottomToParent(titleLabel.getId(), 0, 0, false);
-            constraintSet.connectToParent(titleLabel.getId(), ConstraintSet.TOP, imageTitleSpacing, true);
+            constraintSet.setMarginDp(titleLabel.getId(), ConstraintSet.TOP, imageTitleSpacing, true);
         } else if (imageVisible) {
             constraintSet.centerVertically(imageView.getId(), getId());
         } else if (titleVisible) {
             constraintSet.centerVertically(titleLabel.getId(), getId());
-            constraintSet.connectToParent(titleLabel.getId(), ConstraintSet.START, 0, false);
+            constraintSet.setMarginDp(titleLabel.getId(), ConstraintSet.START, 0, false);
         }
         constraintSet.applyTo(this);
     }
