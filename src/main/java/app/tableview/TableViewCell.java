@@ -5,6 +5,7 @@ import android.graphics.Color;
 import android.view.View;
 import android.view.ViewGroup;
 
+import androidx.constraintlayout.widget.ConstraintSet;
 import androidx.recyclerview.widget.RecyclerView;
 
 import app.base.util.res.LocaleHelper;
@@ -74,7 +75,7 @@ public class TableViewCell extends RecyclerView.ViewHolder implements TKSwitch.S
         ThemeManager.ThemeContainer.super.applyThemeStyleToView(this.titleLabel, "components.core.tableView.tableViewCell.titleLabel");
         this.constraints.connectLeft(this.titleLabel.getId(), 0, 16);
         this.constraints.centerVertically(this.titleLabel.getId(), 0);
-        this.constraints.setGoneMargin(this.titleLabel.getId(), 1, 48);
+        this.constraints.setGoneMargin(this.titleLabel.getId(), ConstraintSet.LEFT, 48);
         this.toggle.setDelegate(this);
         this.toggle.setOffThumbColor(Color.WHITE);
         this.toggle.setOffBackgroundColor(LocaleHelper.getColor(R.color.cloud));
@@ -98,7 +99,7 @@ public class TableViewCell extends RecyclerView.ViewHolder implements TKSwitch.S
         // parent edge.
         this.constraints.connectRightToLeft(this.detailLabel.getId(), this.accessoryImage.getId(), 12);
         this.constraints.centerVertically(this.detailLabel.getId(), 0);
-        this.constraints.setGoneMargin(this.detailLabel.getId(), 2, 10);
+        this.constraints.setGoneMargin(this.detailLabel.getId(), ConstraintSet.RIGHT, 10);
         // Must stay last, so that every constraint set above is applied together.
         this.constraints.applyTo(this.control);
     }

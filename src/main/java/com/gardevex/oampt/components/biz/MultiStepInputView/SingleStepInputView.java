@@ -7,6 +7,8 @@ import android.text.InputType;
 import android.text.TextUtils;
 import android.view.View;
 
+import androidx.constraintlayout.widget.ConstraintSet;
+
 import anet.channel.util.StringUtils;
 
 import app.common.CommonUtils;
@@ -318,7 +320,7 @@ public class SingleStepInputView extends TKView implements TKRadioButton.Selecti
                         //右
                         TKView leftView = optionViews.get(optionViews.size() - 1);
                         constraintSet.startToEnd(optionView.getId(), leftView.getId(), 0);
-                        constraintSet.setAnchorMargin(optionView.getId(), 6, 12, false);
+                        constraintSet.setAnchorMargin(optionView.getId(), ConstraintSet.START, 12, false);
                     }
 
                     if (i%2 == 1) {
@@ -329,7 +331,7 @@ public class SingleStepInputView extends TKView implements TKRadioButton.Selecti
                     if (i == 1) {
                         float[] chainWeights = new float[2];
                         Arrays.fill(chainWeights, 1);
-                        constraintSet.createHorizontalChain(0, 1, 0, 2, horizontalIds, chainWeights, 1);
+                        constraintSet.createHorizontalChain(0, ConstraintSet.LEFT, 0, ConstraintSet.RIGHT, horizontalIds, chainWeights, 1);
                     }
                 } else {
                     TKView topView = optionViews.get(i - 2);

@@ -198,12 +198,12 @@ public class TKNumberKeyboard extends TKKeyboard {
                         constraintSet.leftToRight(v.getId(), buttons.get(j - 1).getId(), 0);
                         constraintSet.rightToLeft(v.getId(), buttons.get(j + 1).getId(), 0);
 
-                        constraintSet.setMargin(v.getId(), 6, 1, true);
+                        constraintSet.setMargin(v.getId(), ConstraintSet.START, 1, true);
                     } else if (j == i) {
                         constraintSet.leftToRight(v.getId(), buttons.get(j - 1).getId(), 0);
                         constraintSet.rightToRight(v.getId(), 0, 0);
 
-                        constraintSet.setMargin(v.getId(), 6, 1, true);
+                        constraintSet.setMargin(v.getId(), ConstraintSet.START, 1, true);
                     }
 
                 }
@@ -233,12 +233,12 @@ public class TKNumberKeyboard extends TKKeyboard {
                         constraintSet.topToBottom(v.getId(), buttons.get(j - 1 * 4).getId(), 0);
                         constraintSet.bottomToTop(v.getId(), buttons.get(j + 1 * 4).getId(), 0);
 
-                        constraintSet.setMargin(v.getId(), 3, 1, true);
+                        constraintSet.setMargin(v.getId(), ConstraintSet.TOP, 1, true);
                     } else if (j == i) {
                         constraintSet.topToBottom(v.getId(), buttons.get(j - 1 * 4).getId(), 0);
                         constraintSet.bottomToBottom(v.getId(), 0, 0, false);
 
-                        constraintSet.setMargin(v.getId(), 3, 1, true);
+                        constraintSet.setMargin(v.getId(), ConstraintSet.TOP, 1, true);
                     }
 
                 }

@@ -83,22 +83,22 @@ public class TKEmptyView extends TKView {
         if (hasImage && hasTitle) {
             constraintSet.connectTop(imageView.getId(), 0, 0, false);
             constraintSet.connectBottomToTop(imageView.getId(), titleLabel.getId(), 0);
-            constraintSet.setMarginDp(imageView.getId(), 3, imageTopMargin, false);
+            constraintSet.setMarginDp(imageView.getId(), ConstraintSet.TOP, imageTopMargin, false);
             constraintSet.setVerticalChainStyle(imageView.getId(), ConstraintSet.CHAIN_PACKED);
 
             constraintSet.connectTopToBottom(titleLabel.getId(), imageView.getId(), 0);
             constraintSet.connectBottom(titleLabel.getId(), 0, 0, false);
-            constraintSet.setMarginDp(titleLabel.getId(), 3, 8, false);
+            constraintSet.setMarginDp(titleLabel.getId(), ConstraintSet.TOP, 8, false);
         }
         //单独的占位图
         else if (hasImage) {
             constraintSet.centerVertically(imageView.getId(), 0);
-            constraintSet.setMarginDp(imageView.getId(), 3, imageTopMargin, false);
+            constraintSet.setMarginDp(imageView.getId(), ConstraintSet.TOP, imageTopMargin, false);
         }
         //单独的标题
         else if (hasTitle) {
             constraintSet.centerVertically(titleLabel.getId(), 0);
-            constraintSet.setMarginDp(titleLabel.getId(), 3, imageTopMargin, false);
+            constraintSet.setMarginDp(titleLabel.getId(), ConstraintSet.TOP, imageTopMargin, false);
         }
 
         constraintSet.applyTo(this);

@@ -64,7 +64,7 @@ public class TKCategoryTitleImageCell extends TKCategoryCell {
         // The spacing in marginEnd is passed into the label constraints on every bind, so a new
         // spacing shows on the next bind.
         constraintSet.clone(this);
-        constraintSet.setMarginDp(label.getId(),6,category.marginEnd,false);
+        constraintSet.setMarginDp(label.getId(),ConstraintSet.START,category.marginEnd,false);
         constraintSet.applyTo(this);
     }
 
