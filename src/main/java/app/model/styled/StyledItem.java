@@ -4,16 +4,16 @@ import app.model.ItemBase;
 import app.ui.layout.DimensionValue;
 
 /**
- * The same fields as SimpleItem plus padding; all start zeroed or null.
+ * Title style of one cell, normal and selected; all fields start zeroed or null.
  */
 public class StyledItem extends ItemBase {
-    public DimensionValue boldFont;
-    public DimensionValue font;
-    public int gravity;
-    public int height;
-    public int marginEnd;
-    public int marginStart;
+    public DimensionValue selectedTitleFont;
+    public DimensionValue titleFont;
+    public int titleHeight;
+    public int selectedTitleColor;
+    public int titleWidth;
+    public int selectedTitleHeight;
     public String text;
-    public int width;
-    public int padding;
+    public int titleColor;
+    public int selectedTitleWidth;
 }

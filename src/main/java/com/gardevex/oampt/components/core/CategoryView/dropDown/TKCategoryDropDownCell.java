@@ -89,7 +89,7 @@ public class TKCategoryDropDownCell extends TKCategoryTitleCell {
                 if (item.paddingRight != 0) {
                     label.setTextColor(item.paddingRight);
                 } else {
-                    label.setTextColor(item.width);
+                    label.setTextColor(item.titleColor);
                 }
                 if (item.paddingTop != 0) {
                     contentView.setBackgroundColor(item.paddingTop);

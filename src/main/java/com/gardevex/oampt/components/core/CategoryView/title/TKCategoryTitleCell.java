@@ -33,63 +33,63 @@ public class TKCategoryTitleCell extends TKCategoryCell {
     }
 
     @Override
-    public void setCategory(ItemBase item) {
-        this.category = item;
+    public void setCategory(ItemBase value) {
+        this.category = value;
         // The bound item must be a StyledItem, or this cast throws ClassCastException.
-        StyledItem category1 = (StyledItem) category;
-        label.setText(category1.text);
-        int selectedTitleWidth, selectedTitleHeight;
-        if (category1.selected) {
+        StyledItem item = (StyledItem) category;
+        label.setText(item.text);
+        int labelWidth, labelHeight;
+        if (item.selected) {
             // A selected color of 0 counts as unset and falls back to the normal color, so 0
             // cannot be chosen as a distinct selected color.
-            if (category1.height != 0) {
-                label.setTextColor(category1.height);
+            if (item.selectedTitleColor != 0) {
+                label.setTextColor(item.selectedTitleColor);
             }else {
-                label.setTextColor(category1.width);
+                label.setTextColor(item.titleColor);
             }
-            // A null bold font falls back to the normal font.
-            if (category1.boldFont != null) {
-                label.setFont(category1.boldFont);
+            // A null selected font falls back to the normal font.
+            if (item.selectedTitleFont != null) {
+                label.setFont(item.selectedTitleFont);
             }else {
-                label.setFont(category1.font);
+                label.setFont(item.titleFont);
             }
             // A negative selected size falls back to the normal size. Any size that is still
             // negative, MATCH_PARENT included, ends as WRAP_CONTENT below, because only values of
             // 0 or more are converted.
-            selectedTitleWidth = category1.padding >= 0 ?category1.padding : category1.marginEnd;
-            if (selectedTitleWidth < 0) selectedTitleWidth = ViewGroup.LayoutParams.MATCH_PARENT;
-            selectedTitleHeight = category1.marginStart >=0 ? category1.marginStart : category1.gravity;
-            if (selectedTitleHeight < 0) selectedTitleHeight = ViewGroup.LayoutParams.MATCH_PARENT;
+            labelWidth = item.selectedTitleWidth >= 0 ?item.selectedTitleWidth : item.titleWidth;
+            if (labelWidth < 0) labelWidth = ViewGroup.LayoutParams.MATCH_PARENT;
+            labelHeight = item.selectedTitleHeight >=0 ? item.selectedTitleHeight : item.titleHeight;
+            if (labelHeight < 0) labelHeight = ViewGroup.LayoutParams.MATCH_PARENT;
             // The label was added with addView, so it already has layout params to edit.
             ViewGroup.LayoutParams params = label.getLayoutParams();
-            if (selectedTitleWidth >=0) {
+            if (labelWidth >=0) {
                 // A size of 0 is kept as an explicit size and gives a zero-width label, not wrap
                 // content.
-                params.width = DensityUtils.dpToPx(selectedTitleWidth);
+                params.width = DensityUtils.dpToPx(labelWidth);
             }else {
                 params.width = ViewGroup.LayoutParams.WRAP_CONTENT;
             }
-            if (selectedTitleHeight >=0) {
-                params.height = DensityUtils.dpToPx(selectedTitleHeight);
+            if (labelHeight >=0) {
+                params.height = DensityUtils.dpToPx(labelHeight);
             }else {
                 params.height = ViewGroup.LayoutParams.WRAP_CONTENT;
             }
             label.setLayoutParams(params);
         } else {
-            label.setTextColor(category1.width);
+            label.setTextColor(item.titleColor);
 
-            label.setFont(category1.font);
+            label.setFont(item.titleFont);
             // Unselected cells read only the normal width and height fields.
-            selectedTitleWidth=category1.marginEnd;
-            selectedTitleHeight=category1.gravity;
+            labelWidth=item.titleWidth;
+            labelHeight=item.titleHeight;
             ViewGroup.LayoutParams params = label.getLayoutParams();
-            if (selectedTitleWidth >=0) {
-                params.width = DensityUtils.dpToPx(selectedTitleWidth);
+            if (labelWidth >=0) {
+                params.width = DensityUtils.dpToPx(labelWidth);
             }else {
                 params.width = ViewGroup.LayoutParams.WRAP_CONTENT;
             }
-            if (selectedTitleHeight >=0) {
-                params.height = DensityUtils.dpToPx(selectedTitleHeight);
+            if (labelHeight >=0) {
+                params.height = DensityUtils.dpToPx(labelHeight);
             }else {
                 params.height = ViewGroup.LayoutParams.WRAP_CONTENT;
             }

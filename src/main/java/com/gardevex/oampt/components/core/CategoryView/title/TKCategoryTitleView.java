@@ -52,20 +52,19 @@ public class TKCategoryTitleView extends TKCategoryView {
 
     @Override
     public void onBindCell(ItemBase cell, int index) {
-        // Colors are stored in width and height, and sizes in marginEnd, padding, gravity
-        // and marginStart. TKCategoryTitleCell reads these same fields, so any change to the
-        // mapping must be made in both classes.
+        // TKCategoryTitleCell reads these same fields, so any change to them must be made in both
+        // classes.
         StyledItem item = (StyledItem) cell;
         // titles must have an entry for every bound index.
         item.text = titles.get(index);
-        item.width = titleColor;
-        item.height = selectedTitleColor;
-        item.font = titleFont;
-        item.boldFont = selectedTitleFont;
-        item.marginEnd = titleWidth;
-        item.padding = selectedTitleWidth;
-        item.gravity = titleHeight;
-        item.marginStart = selectedTitleHeight;
+        item.titleColor = titleColor;
+        item.selectedTitleColor = selectedTitleColor;
+        item.titleFont = titleFont;
+        item.selectedTitleFont = selectedTitleFont;
+        item.titleWidth = titleWidth;
+        item.selectedTitleWidth = selectedTitleWidth;
+        item.titleHeight = titleHeight;
+        item.selectedTitleHeight = selectedTitleHeight;
     }
 
     @Override
