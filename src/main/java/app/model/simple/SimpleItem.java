@@ -4,15 +4,16 @@ import app.model.ItemBase;
 import app.ui.layout.DimensionValue;
 
 /**
- * Same fields as StyledItem except padding, but it does not extend StyledItem.
+ * Has the text, colour and font fields of StyledItem, with images and spacing in place of its
+ * sizes, but it does not extend StyledItem.
  */
 public class SimpleItem extends ItemBase {
-    public DimensionValue boldFont;
-    public DimensionValue font;
-    public int gravity;
-    public int height;
-    public int marginEnd;
-    public int marginStart;
+    public DimensionValue selectedTitleFont;
+    public DimensionValue titleFont;
+    public int image;
+    public int selectedTitleColor;
+    public int imageTitleSpacing;
+    public int selectedImage;
     public String text;
-    public int width;
+    public int titleColor;
 }

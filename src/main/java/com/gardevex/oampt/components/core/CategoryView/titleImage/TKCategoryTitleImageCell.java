@@ -39,32 +39,32 @@ public class TKCategoryTitleImageCell extends TKCategoryCell {
         label.setText(category.text);
         if (category.selected) {
             // A selected color of 0 counts as unset and falls back to the normal color.
-            if (category.height != 0) {
-                label.setTextColor(category.height);
+            if (category.selectedTitleColor != 0) {
+                label.setTextColor(category.selectedTitleColor);
             }else {
-                label.setTextColor(category.width);
+                label.setTextColor(category.titleColor);
             }
-            if (category.boldFont != null) {
-                label.setFont(category.boldFont);
+            if (category.selectedTitleFont != null) {
+                label.setFont(category.selectedTitleFont);
             }else {
-                label.setFont(category.font);
+                label.setFont(category.titleFont);
             }
             // A selected image of 0 counts as unset and falls back to the normal image.
-            if (category.marginStart != 0) {
-                imageView.setImage(category.marginStart);
+            if (category.selectedImage != 0) {
+                imageView.setImage(category.selectedImage);
             }else {
-                imageView.setImage(category.gravity);
+                imageView.setImage(category.image);
             }
 
         } else {
-            label.setTextColor(category.width);
-            label.setFont(category.font);
-            imageView.setImage(category.gravity);
+            label.setTextColor(category.titleColor);
+            label.setFont(category.titleFont);
+            imageView.setImage(category.image);
         }
-        // The spacing in marginEnd is passed into the label constraints on every bind, so a new
-        // spacing shows on the next bind.
+        // The spacing is passed into the label constraints on every bind, so a new spacing shows
+        // on the next bind.
         constraintSet.clone(this);
-        constraintSet.setMarginDp(label.getId(),ConstraintSet.START,category.marginEnd,false);
+        constraintSet.setMarginDp(label.getId(),ConstraintSet.START,category.imageTitleSpacing,false);
         constraintSet.applyTo(this);
     }
 

@@ -51,16 +51,16 @@ public class TKCategoryTitleImageView extends TKCategoryView {
         // titles, images and selectedImages must each cover this index. A null image entry throws
         // NullPointerException when it is unboxed.
         item.text = titles.get(index);
-        item.width = titleColor;
-        item.height = selectedTitleColor;
-        item.font = titleFont;
-        item.boldFont = selectedTitleFont;
-        // Image ids are stored in gravity and marginStart, which TKCategoryTitleImageCell reads. A
-        // selected image of 0 falls back to the normal image.
-        item.gravity = images.get(index);
-        item.marginStart = selectedImages.get(index);
+        item.titleColor = titleColor;
+        item.selectedTitleColor = selectedTitleColor;
+        item.titleFont = titleFont;
+        item.selectedTitleFont = selectedTitleFont;
+        // TKCategoryTitleImageCell reads these image ids. A selected image of 0 falls back to the
+        // normal image.
+        item.image = images.get(index);
+        item.selectedImage = selectedImages.get(index);
         // Every cell gets the same image-title spacing.
-        item.marginEnd = imageTitleSpacing;
+        item.imageTitleSpacing = imageTitleSpacing;
     }
 
     @Override
