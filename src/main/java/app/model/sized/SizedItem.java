@@ -4,12 +4,12 @@ import app.model.styled.StyledItem;
 import app.ui.layout.Margins;
 
 /**
- * Adds anchor, grid and sizing fields to StyledItem; numbers start at zero.
+ * Adds background colours, corner radii and padding to StyledItem; numbers start at zero.
  */
 public class SizedItem extends StyledItem {
-    public Margins anchor;
-    public int columns;
-    public int rows;
-    public float scale;
-    public float weight;
+    public Margins cellPadding;
+    public int backgroundColor;
+    public int selectedBackgroundColor;
+    public float selectedCornerRadius;
+    public float cornerRadius;
 }

@@ -38,28 +38,28 @@ public class TKCategoryBackgroundCell extends TKCategoryTitleCell {
 
         // The model must be a SizedItem; any other ItemBase throws ClassCastException here.
         SizedItem item = (SizedItem)model;
-        Margins anchor = item.anchor;
-        // A null anchor leaves the label's previous padding in place.
-        if (anchor != null) {
-            label.setPadding(anchor.getLeft(), item.anchor.getTop(), anchor.getRight(), item.anchor.getBottom());
+        Margins padding = item.cellPadding;
+        // A null padding leaves the label's previous padding in place.
+        if (padding != null) {
+            label.setPadding(padding.getLeft(), item.cellPadding.getTop(), padding.getRight(), item.cellPadding.getBottom());
         }
 
         if (item.selected) {
             // A selected colour or radius of 0 counts as unset and falls back to the normal value,
             // so 0 cannot be used as a distinct selected value.
-            if (item.rows != 0) {
-                label.setBackgroundColor(item.rows);
+            if (item.selectedBackgroundColor != 0) {
+                label.setBackgroundColor(item.selectedBackgroundColor);
             } else {
-                label.setBackgroundColor(item.columns);
+                label.setBackgroundColor(item.backgroundColor);
             }
-            if (item.scale != 0) {
-                label.getLayer().setCornerRadius(item.scale);
+            if (item.selectedCornerRadius != 0) {
+                label.getLayer().setCornerRadius(item.selectedCornerRadius);
             } else {
-                label.getLayer().setCornerRadius(item.weight);
+                label.getLayer().setCornerRadius(item.cornerRadius);
             }
         } else {
-            label.setBackgroundColor(item.columns);
-            label.getLayer().setCornerRadius(item.weight);
+            label.setBackgroundColor(item.backgroundColor);
+            label.getLayer().setCornerRadius(item.cornerRadius);
         }
     }
 

@@ -14,9 +14,8 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * Category view that passes cell style to each cell through SizedItem fields: columns and rows
- * carry the normal and selected colours, weight and scale the normal and selected radii, anchor
- * the padding.
+ * Category view that passes cell style to each cell through SizedItem fields: the normal and
+ * selected background colours and corner radii, and the padding.
  */
 public class TKCategoryBackgroundView extends TKCategoryTitleView {
 
@@ -90,12 +89,12 @@ public class TKCategoryBackgroundView extends TKCategoryTitleView {
         super.onBindCell(model, index);
 
         SizedItem item = (SizedItem)model;
-        item.columns = cellBackgroundColor;
-        item.rows = selectedCellBackgroundColor;
-        item.weight = cellCornerRadius;
-        item.scale = selectedCellCornerRadius;
+        item.backgroundColor = cellBackgroundColor;
+        item.selectedBackgroundColor = selectedCellBackgroundColor;
+        item.cornerRadius = cellCornerRadius;
+        item.selectedCornerRadius = selectedCellCornerRadius;
         // Every item holds the same Margins reference.
-        item.anchor = cellPadding;
+        item.cellPadding = cellPadding;
     }
 
     //<editor-fold desc="getter setter">
