@@ -5,15 +5,15 @@ import app.ui.layout.DimensionValue;
 import app.ui.layout.DualUnitSize;
 
 public class ComplexItem extends SizedItem {
-    public DimensionValue font2;
-    public int index;
-    public int offset;
-    public int count;
+    public DimensionValue numberLabelFont;
+    public int numberLabelHeight;
+    public int numberLabelWidthIncrement;
+    public int numberTitleColor;
     /**
-     * Only position is preset; font2 and description start null.
+     * Only numberLabelOffset is preset; numberLabelFont and numberString start null.
      */
-    public DualUnitSize position = new DualUnitSize(0, 0);
-    public int priority;
-    public String description;
-    public long timestamp;
+    public DualUnitSize numberLabelOffset = new DualUnitSize(0, 0);
+    public int numberBackgroundColor;
+    public String numberString;
+    public long count;
 }

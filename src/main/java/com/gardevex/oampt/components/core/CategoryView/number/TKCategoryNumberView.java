@@ -55,22 +55,22 @@ public class TKCategoryNumberView extends TKCategoryBackgroundView {
         ComplexItem item = (ComplexItem) cell;
         // counts must be non-null and hold a non-null entry for every cell index. Otherwise this
         // throws IndexOutOfBoundsException or NullPointerException.
-        item.timestamp = counts.get(index);
+        item.count = counts.get(index);
         if (numberStringFormatter !=null) {
             // The long count is cast to int here, so only its low 32 bits reach the formatter.
-            item.description = numberStringFormatter.format((int) item.timestamp);
+            item.numberString = numberStringFormatter.format((int) item.count);
         }else {
             // With no formatter the plain decimal value is shown, e.g. 42 becomes "42".
-            item.description = ""+item.timestamp;
+            item.numberString = ""+item.count;
         }
         // Badge style is copied into each item on every bind. Changing these fields shows only
         // after the cells are bound again.
-        item.priority = numberBackgroundColor;
-        item.count = numberTitleColor;
-        item.index= numberLabelHeight;
-        item.font2 = numberLabelFont;
-        item.offset = numberLabelWidthIncrement;
-        item.position = numberLabelOffset;
+        item.numberBackgroundColor = numberBackgroundColor;
+        item.numberTitleColor = numberTitleColor;
+        item.numberLabelHeight= numberLabelHeight;
+        item.numberLabelFont = numberLabelFont;
+        item.numberLabelWidthIncrement = numberLabelWidthIncrement;
+        item.numberLabelOffset = numberLabelOffset;
     }
 
     @Override
