@@ -59,26 +59,25 @@ public class TKCategoryDropDownCell extends TKCategoryTitleCell {
             label.setText(item.title);
         }
 
-        // minWidth and maxWidth carry colours, spacing and opacity carry radii, as set in
-        // TKCategoryDropDownView.onBindCell. A 0 selected value falls back to the normal one.
+        // The colours, radii and icons are set in TKCategoryDropDownView.onBindCell. A 0 selected
+        // value falls back to the normal one.
         if (item.selected) {
-            if (item.maxWidth != 0) {
+            if (item.selectedBackgroundColor != 0) {
                 // detailView takes the same colour as contentView.
-                contentView.setBackgroundColor(item.maxWidth);
-                detailView.setBackgroundColor(item.maxWidth);
+                contentView.setBackgroundColor(item.selectedBackgroundColor);
+                detailView.setBackgroundColor(item.selectedBackgroundColor);
             } else {
-                contentView.setBackgroundColor(item.minWidth);
-                detailView.setBackgroundColor(item.minWidth);
+                contentView.setBackgroundColor(item.backgroundColor);
+                detailView.setBackgroundColor(item.backgroundColor);
             }
 
-            if (item.opacity != 0) {
-                contentView.getLayer().setCornerRadius(item.opacity);
+            if (item.selectedCornerRadius != 0) {
+                contentView.getLayer().setCornerRadius(item.selectedCornerRadius);
             } else {
-                contentView.getLayer().setCornerRadius(item.spacing);
+                contentView.getLayer().setCornerRadius(item.cornerRadius);
             }
 
-            // row holds the expanded icon resource, column the collapsed one.
-            iconView.setImage(item.row);
+            iconView.setImage(item.expandedIcon);
 
             detailView.setHidden(false);
         } else {
@@ -86,28 +85,28 @@ public class TKCategoryDropDownCell extends TKCategoryTitleCell {
             // back to the default, and a 0 border colour leaves the previous border colour in
             // place.
             if (hasTitle) {
-                if (item.paddingRight != 0) {
-                    label.setTextColor(item.paddingRight);
+                if (item.editedTitleColor != 0) {
+                    label.setTextColor(item.editedTitleColor);
                 } else {
                     label.setTextColor(item.titleColor);
                 }
-                if (item.paddingTop != 0) {
-                    contentView.setBackgroundColor(item.paddingTop);
+                if (item.editedBackgroundColor != 0) {
+                    contentView.setBackgroundColor(item.editedBackgroundColor);
                 } else {
-                    contentView.setBackgroundColor(item.minWidth);
+                    contentView.setBackgroundColor(item.backgroundColor);
                 }
 
-                if (item.paddingLeft != 0) {
-                    contentView.getLayer().setBorderColor(item.paddingLeft);
+                if (item.editedBorderColor != 0) {
+                    contentView.getLayer().setBorderColor(item.editedBorderColor);
                 }
             } else {
                 // Without a title the border colour is reset to 0.
-                contentView.setBackgroundColor(item.minWidth);
+                contentView.setBackgroundColor(item.backgroundColor);
                 contentView.getLayer().setBorderColor(0);
             }
 
-            contentView.getLayer().setCornerRadius(item.spacing);
-            iconView.setImage(item.column);
+            contentView.getLayer().setCornerRadius(item.cornerRadius);
+            iconView.setImage(item.collapsedIcon);
 
             detailView.setHidden(true);
         }

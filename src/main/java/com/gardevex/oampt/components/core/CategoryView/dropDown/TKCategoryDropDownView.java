@@ -204,19 +204,17 @@ public class TKCategoryDropDownView extends TKCategoryTitleView implements TKTag
     public void onBindCell(ItemBase value, int index) {
         super.onBindCell(value, index);
 
-        // The value must be a LabelItem. Fields are reused: minWidth and maxWidth carry colours,
-        // spacing and opacity radii, the padding fields the edited colours, column and row the
-        // icons.
-        LabelItem cell = (LabelItem)value;
-        cell.minWidth = cellBackgroundColor;
-        cell.maxWidth = selectedCellBackgroundColor;
-        cell.spacing = cellCornerRadius;
-        cell.opacity = selectedCellCornerRadius;
-        cell.paddingTop = editedCellBackgroundColor;
-        cell.paddingLeft = editedCellBorderColor;
-        cell.paddingRight = editedTitleColor;
-        cell.column = collapsedIcon;
-        cell.row = expandedIcon;
+        // The value must be a LabelItem.
+        LabelItem item = (LabelItem)value;
+        item.backgroundColor = cellBackgroundColor;
+        item.selectedBackgroundColor = selectedCellBackgroundColor;
+        item.cornerRadius = cellCornerRadius;
+        item.selectedCornerRadius = selectedCellCornerRadius;
+        item.editedBackgroundColor = editedCellBackgroundColor;
+        item.editedBorderColor = editedCellBorderColor;
+        item.editedTitleColor = editedTitleColor;
+        item.collapsedIcon = collapsedIcon;
+        item.expandedIcon = expandedIcon;
     }
 
     @Override
