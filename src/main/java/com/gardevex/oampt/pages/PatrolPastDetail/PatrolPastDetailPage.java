@@ -1,5 +1,6 @@
 package com.gardevex.oampt.pages.PatrolPastDetail;
 
+import androidx.constraintlayout.widget.ConstraintSet;
 import android.content.Intent;
 import android.graphics.Color;
 import android.net.Uri;
@@ -297,7 +298,7 @@ public class PatrolPastDetailPage
         confirmRejectButton.addTarget(this, sender -> this.showReviewDialog(false), ControlEvent.TouchUpInside);
 
         // A 1:1 weighted chain gives each review button half the bar width.
-        constraintSet.createHorizontalChain(0, 1, 0, 2, new int[]{confirmPassButton.getId(), confirmRejectButton.getId()}, new float[]{1.0f, 1.0f}, 0);
+        constraintSet.createHorizontalChain(ConstraintSet.PARENT_ID, ConstraintSet.LEFT, ConstraintSet.PARENT_ID, ConstraintSet.RIGHT, new int[]{confirmPassButton.getId(), confirmRejectButton.getId()}, new float[]{1.0f, 1.0f}, ConstraintSet.CHAIN_SPREAD);
         constraintSet.setWidth(confirmPassButton.getId(), 0, false);
         constraintSet.setHeight(confirmPassButton.getId(), 0, false);
         constraintSet.alignTop(confirmPassButton.getId(), 0, 0, false);

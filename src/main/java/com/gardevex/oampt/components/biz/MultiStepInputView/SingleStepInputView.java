@@ -331,7 +331,7 @@ public class SingleStepInputView extends TKView implements TKRadioButton.Selecti
                     if (i == 1) {
                         float[] chainWeights = new float[2];
                         Arrays.fill(chainWeights, 1);
-                        constraintSet.createHorizontalChain(0, ConstraintSet.LEFT, 0, ConstraintSet.RIGHT, horizontalIds, chainWeights, 1);
+                        constraintSet.createHorizontalChain(ConstraintSet.PARENT_ID, ConstraintSet.LEFT, ConstraintSet.PARENT_ID, ConstraintSet.RIGHT, horizontalIds, chainWeights, ConstraintSet.CHAIN_SPREAD_INSIDE);
                     }
                 } else {
                     TKView topView = optionViews.get(i - 2);

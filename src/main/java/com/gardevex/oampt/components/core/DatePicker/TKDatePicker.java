@@ -1,5 +1,6 @@
 package com.gardevex.oampt.components.core.DatePicker;
 
+import androidx.constraintlayout.widget.ConstraintSet;
 import android.content.Context;
 import android.util.AttributeSet;
 
@@ -485,9 +486,9 @@ public class TKDatePicker extends TKView {
         constraintSet.connectBottom(minuteWheel.getId(), 0, 0, false);
 
         // Equal weights give each wheel the same share of the chain.
-        constraintSet.createHorizontalChain(0, 1, 0, 2,
+        constraintSet.createHorizontalChain(ConstraintSet.PARENT_ID, ConstraintSet.LEFT, ConstraintSet.PARENT_ID, ConstraintSet.RIGHT,
                 new int[]{yearWheel.getId(), monthWheel.getId(), dayWheel.getId(), hourWheel.getId(), minuteWheel.getId()},
-                new float[]{1f, 1f, 1f, 1f, 1f}, 0);
+                new float[]{1f, 1f, 1f, 1f, 1f}, ConstraintSet.CHAIN_SPREAD);
         constraintSet.applyTo(this);
         // Runs last, once wheels and bounds exist, to build adapters and listeners and select the
         // current time.

@@ -1,5 +1,6 @@
 package com.gardevex.oampt.pages.RepairTicket.components;
 
+import androidx.constraintlayout.widget.ConstraintSet;
 import android.content.Context;
 import android.graphics.Color;
 import android.util.AttributeSet;
@@ -207,7 +208,7 @@ public class FooterBar extends TKView {
 
         // The chain runs from parent left to parent right with weights 1:1, so cancel and start
         // repair split the width equally. For example, a 360-wide bar gives each button 180.
-        constraintSet.createHorizontalChain(0, 1, 0, 2, new int[]{cancelButton.getId(), startRepairButton.getId()}, new float[] {1f, 1f}, 0);
+        constraintSet.createHorizontalChain(ConstraintSet.PARENT_ID, ConstraintSet.LEFT, ConstraintSet.PARENT_ID, ConstraintSet.RIGHT, new int[]{cancelButton.getId(), startRepairButton.getId()}, new float[] {1f, 1f}, ConstraintSet.CHAIN_SPREAD);
 
         constraintSet.setWidth(updateButton.getId(), 0, false);
         constraintSet.setHeight(updateButton.getId(), 0, false);
@@ -223,7 +224,7 @@ public class FooterBar extends TKView {
 
         // Update and finish repair share the same two halves as cancel and start repair; no status
         // shows both pairs.
-        constraintSet.createHorizontalChain(0, 1, 0, 2, new int[]{updateButton.getId(), finishRepairButton.getId()}, new float[] {1f, 1f}, 0);
+        constraintSet.createHorizontalChain(ConstraintSet.PARENT_ID, ConstraintSet.LEFT, ConstraintSet.PARENT_ID, ConstraintSet.RIGHT, new int[]{updateButton.getId(), finishRepairButton.getId()}, new float[] {1f, 1f}, ConstraintSet.CHAIN_SPREAD);
 
         constraintSet.applyTo(this);
     }
