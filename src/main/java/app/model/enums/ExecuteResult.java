@@ -1,8 +1,8 @@
 package app.model.enums;
 
 /**
- * Result of a spot or patrol. Pages colour the result tag by ordinal (neutral, good, bad), so keep
- * this order.
+ * Result of a spot or patrol. Pages colour the result tag of Unknown neutral, of Normal good and
+ * of Abnormal bad.
  */
 public enum ExecuteResult implements ValueEnum {
     /** 未知 */

@@ -2,7 +2,7 @@ package app.model.enums;
 
 /**
  * Status of one patrol task, apart from the patrol's own TaskStatus. Pages colour the status tag
- * by ordinal (0 gray, 1 and 2 green), so keep this order.
+ * of Waiting gray, of Executed and ExpiredExecuted green.
  */
 public enum PatrolTaskStatus implements ValueEnum {
     /** 待检 */

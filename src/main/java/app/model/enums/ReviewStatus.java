@@ -2,7 +2,7 @@ package app.model.enums;
 
 /**
  * Review (confirmation) status of a patrol. Unlike ConfirmStatus it has no NOT_NEEDED; the patrol
- * list colours the tag by ordinal (0 blue, 1 green).
+ * list colours the tag of WAITING blue and of CONFIRMED green.
  */
 public enum ReviewStatus implements ValueEnum {
     /** 待确认 */

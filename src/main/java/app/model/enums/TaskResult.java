@@ -1,8 +1,8 @@
 package app.model.enums;
 
 /**
- * Result of one patrol task. Pages colour the result tag by ordinal (neutral, then the two
- * results), so keep this order.
+ * Result of one patrol task. Pages colour the result tag of Unknown gray, of Normal green and of
+ * Abnormal red.
  */
 public enum TaskResult implements ValueEnum {
     /** 未知 */
