@@ -52,31 +52,24 @@ public class TKTabBarActivity extends ThemedActivity implements TKTabBar.TabBarD
         fragments.add(new HomePage());
         fragments.add(new MinePage());
 
-        // savedInstanceState is used to recover fragments
-        if (savedInstanceState == null) {
-            FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
-            for (int i = 0; i < fragments.size(); i++) {
-                // 将所有的Fragment都添加到FragmentManager管理器中
-                ThemedFragment fragment = fragments.get(i);
-                // Every page starts hidden. Showing one is left to onTabChanged.
-                transaction.add(contentView.getId(), fragment)
-                        .hide(fragment);
-            }
-            transaction.commit();
-        } else {
+        FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
+        if (savedInstanceState != null) {
             // Restored pages name the old container's generated id, which contentView doesn't
-            // have, so they are replaced by fresh ones, hidden like on a first start.
-            FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
+            // have, so they are removed and fresh ones are added below.
             for (Fragment fragment : getSupportFragmentManager().getFragments()) {
                 if (fragment instanceof ThemedFragment) {
                     transaction.remove(fragment);
                 }
             }
-            for (ThemedFragment fragment : fragments) {
-                transaction.add(contentView.getId(), fragment).hide(fragment);
-            }
-            transaction.commit();
         }
+        for (int i = 0; i < fragments.size(); i++) {
+            // 将所有的Fragment都添加到FragmentManager管理器中
+            ThemedFragment fragment = fragments.get(i);
+            // Every page starts hidden. Showing one is left to onTabChanged.
+            transaction.add(contentView.getId(), fragment)
+                    .hide(fragment);
+        }
+        transaction.commit();
 
         TKTabBar tabBar = new TKTabBar(this);
         // The delegate is set before the items. TabLayout selects the first tab it receives, which
