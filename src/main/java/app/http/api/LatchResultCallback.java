@@ -20,8 +20,8 @@ public final class LatchResultCallback implements SingleResponseCallback {
         CountDownLatch latch = this.latch;
         TKRes[] results = this.results;
         int index = this.index;
-        latch.countDown();
         results[index] = data;
+        latch.countDown();
     }
 
     public LatchResultCallback(CountDownLatch latch, TKRes[] results, int index) {

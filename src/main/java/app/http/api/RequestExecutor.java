@@ -51,12 +51,12 @@ public class RequestExecutor {
                 } else{
                     // Senders get showLoading false, so only this method toggles the indicator.
                     task.sender.send(task.request, false, new LatchResultCallback(latch, data, i), exception -> {
-                        // The first error drains the latch so await ends early; only errors.get(0)
-                        // reaches onError.
+                        // The error is recorded before the latch is drained, so await ends early
+                        // with it in place; only errors.get(0) reaches onError.
+                        errors.add(exception);
                         while (latch.getCount() > 0) {
                             latch.countDown();
                         }
-                        errors.add(exception);
                     });
                 }
             }
