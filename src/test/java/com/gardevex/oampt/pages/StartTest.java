@@ -21,6 +21,7 @@ import app.ui.mine.MinePage;
 
 import com.gardevex.oampt.AppHarness;
 import com.gardevex.oampt.components.core.Navigation.TKNavigationBar;
+import com.gardevex.oampt.components.core.Navigation.TKTabBar;
 import com.gardevex.oampt.components.core.Navigation.TKTabBarActivity;
 import com.gardevex.oampt.managers.Theme.ThemeManager;
 import com.gardevex.oampt.managers.User.UserManager;
@@ -130,6 +131,7 @@ public class StartTest extends AppHarness {
         tap("我的");
         assertTrue(tabs.fragments.get(0).isHidden());
         assertFalse(tabs.fragments.get(1).isHidden());
+        assertEquals(1, find(tabs.getWindow().getDecorView(), TKTabBar.class).getSelectedTabIndex());
         // Coming back to the app, the shown page tells the analytics SDK it starts again (the
         // SDK's page record is cleared first: the page's end leaves none to read).
         ReflectionHelpers.callInstanceMethod(Activity.class, tabs, "performPause");

@@ -85,7 +85,8 @@ public class TKTabBar extends TKView implements TabLayout.OnTabSelectedListener 
 
     @Override
     public void onTabSelected(TabLayout.Tab tab) {
-        // With no delegate set, switching tabs changes only the tab strip.
+        selectedTabIndex = tab.getPosition();
+        // With no delegate set, switching tabs changes only the tab strip and the stored index.
         if (delegate != null) {
             delegate.onTabChanged(this, tab.getPosition());
         }
@@ -102,7 +103,7 @@ public class TKTabBar extends TKView implements TabLayout.OnTabSelectedListener 
 
     public void setSelectedTabIndex(final int selectedTabIndex) {
         // The index is stored even when no tab exists there. An out-of-range index leaves the
-        // current tab selected. User taps do not update this field.
+        // current tab selected. User taps update this field too.
         this.selectedTabIndex = selectedTabIndex;
         TabLayout.Tab tab = tabLayout.getTabAt(selectedTabIndex);
         if (tab != null) {
