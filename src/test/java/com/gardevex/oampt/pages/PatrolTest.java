@@ -425,6 +425,7 @@ public class PatrolTest extends AppHarness {
         back(done, edit);
         idle(1000);
         assertEquals(1, findText("轴承温度: 75℃").size());
+        assertEquals(0, findText("轴承温度: 60℃").size());
     }
 
     @Test

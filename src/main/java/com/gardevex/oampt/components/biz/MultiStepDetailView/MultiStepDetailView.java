@@ -28,6 +28,9 @@ public class MultiStepDetailView extends TKView {
      */
     public void setSteps(List<? extends BaseTaskStep> steps) {
         this.steps = steps;
+        // Clearing the old children first makes a repeated call replace the steps instead of
+        // adding to them.
+        this.removeAllViews();
 
         // 生成步骤视图
         Integer lastStepViewId = null;
