@@ -43,8 +43,8 @@ public class TKEmptyDataView extends TKView {
 
         constraintSet.applyTo(this);
 
+        // A tap is taken here and goes no further; the delegate has nothing to be told.
         super.setOnClickListener((view) -> {
-            throw new NullPointerException();
         });
     }
 
