@@ -240,6 +240,20 @@ public class LoadingDialog {
 			} else {
 				messageLabel.setVisibility(View.GONE);
 			}
+			// The labels stack under the progress view, centred; a GONE label takes no room.
+			if (customView.getId() == View.NO_ID) {
+				customView.setId(View.generateViewId());
+			}
+			container.addView(titleLabel);
+			container.addView(messageLabel);
+			DpConstraintSet labelSet = new DpConstraintSet();
+			labelSet.clone(container);
+			labelSet.centerHorizontally(customView.getId(), 0);
+			labelSet.centerHorizontally(titleLabel.getId(), 0);
+			labelSet.placeBelow(titleLabel.getId(), customView.getId(), 8);
+			labelSet.centerHorizontally(messageLabel.getId(), 0);
+			labelSet.placeBelow(messageLabel.getId(), titleLabel.getId(), 4);
+			labelSet.applyTo(container);
 
 			Window window = getWindow();
 			if (window != null) {
