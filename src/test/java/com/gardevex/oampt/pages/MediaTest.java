@@ -384,6 +384,13 @@ public class MediaTest extends AppHarness {
         returnTo(equipment, search);
         assertEquals("水泵", equipment.searchBar.getText());
 
+        // Leaving the search page with the system back changes nothing.
+        tap(equipment.searchBar.textField);
+        search = (SearchPage) follow(equipment);
+        search.onBackPressed();
+        returnTo(equipment, search);
+        assertEquals("水泵", equipment.searchBar.getText());
+
         // The equipment list scans, so the search page offers it too (NEED_SCAN): a scanned code finds its equipment.
         equipment.searchBar.setText(null);
         tap(equipment.searchBar.textField);

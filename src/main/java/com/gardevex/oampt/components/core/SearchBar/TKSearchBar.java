@@ -270,9 +270,9 @@ public class TKSearchBar extends TKView implements TKTextField.TextFieldDelegate
     // Request code 10 comes from the scan page, 12 from the search page
     @Override
     public void handleActivityResult(int requestCode, int resultCode, Intent data) {
-        Bundle bundle = data.getExtras();
+        Bundle bundle = data == null ? null : data.getExtras();
 
-        // Results that carry no extras are ignored.
+        // Results that carry no intent (the system back) or no extras are ignored.
         if(bundle == null) {
             return;
         }
