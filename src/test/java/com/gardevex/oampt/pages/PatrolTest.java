@@ -9,6 +9,7 @@ import android.app.Activity;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.os.SystemClock;
+import android.provider.MediaStore;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
@@ -50,7 +51,9 @@ import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNotNull;
 
 import org.junit.Test;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.util.ReflectionHelpers;
 import org.robolectric.util.ReflectionHelpers.ClassParameter;
 
@@ -399,6 +402,24 @@ public class PatrolTest extends AppHarness {
         assertEquals(PatrolTaskEditPage.class, edit.getClass());
         idle(1000);
         fillTask2(edit);
+        // Saved as a draft while the site photo still uploads: the card shows the draft tag.
+        TKGridView sitePhotos = ((PatrolTaskEditPage) edit).gridView;
+        tapShown(sitePhotos.cells.get(sitePhotos.cells.size() - 1));
+        tap("拍照");
+        ShadowActivity.IntentForResult camera = shadowOf(edit).getNextStartedActivityForResult();
+        shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        writeJpeg(fileOf(edit, camera.intent.getParcelableExtra(MediaStore.EXTRA_OUTPUT)), 640, 480);
+        shadowOf(edit).receiveResult(camera.intent, Activity.RESULT_OK, null);
+        tap("暂存");
+        tap("确认暂存");
+        idle(1000);
+        patrol = back(patrol, edit);
+        ((PatrolPastDetailPage) patrol).taskTable.recyclerView.scrollBy(0, 600);
+        idle(500);
+        assertEquals(1, findText("暂存").size());
+        tapCard("EQ-002");
+        edit = follow(patrol);
+        idle(1000);
         submitAs("1001");
         assertEquals("提交成功", lastToast());
         patrol = back(patrol, edit);

@@ -128,11 +128,11 @@ public class PatrolTaskEditPage extends TaskEditPage implements TKTextField.Text
                     PatrolTaskSaveRes res = (PatrolTaskSaveRes) rawRes;
                     if (res.getCode() == 0) {
                         FilterParams params = new FilterParams();
-                        // The FilterParams fields carry the task id and the server's execute time
-                        // to bus subscribers.
+                        // The FilterParams fields carry the task id, the server's execute time and
+                        // its draft flag to bus subscribers.
                         params.startTime = patrolTask.getTaskId();
                         params.endTime = res.getData().getExecuteAt();
-                        res.getData().getStatus();
+                        params.enabled = res.getData().getDraft();
                         EventBus.getDefault().post(params);
                         LoadingUtils.showMessage("暂存成功");
                         goBack();
