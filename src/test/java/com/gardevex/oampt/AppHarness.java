@@ -296,13 +296,18 @@ public abstract class AppHarness {
 
     /** The camera the page started takes a picture, writes it where the page asked and returns. */
     public static void takePhoto(Activity page) {
+        returnPhoto(page);
+        idle(2000);
+    }
+
+    /** As takePhoto, but without waiting: the page's upload of the photo is still running. */
+    public static void returnPhoto(Activity page) {
         ShadowActivity.IntentForResult started = shadowOf(page).getNextStartedActivityForResult();
         assertEquals(MediaStore.ACTION_IMAGE_CAPTURE, started.intent.getAction());
         // The camera is not one of the app's screens: it leaves the list of screens to follow.
         assertEquals(started.intent, shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity());
         writeJpeg(fileOf(page, started.intent.getParcelableExtra(MediaStore.EXTRA_OUTPUT)), 640, 480);
         shadowOf(page).receiveResult(started.intent, Activity.RESULT_OK, null);
-        idle(2000);
     }
 
     /** The file behind one of the app's FileProvider URIs (all under its external-files root). */

@@ -9,7 +9,6 @@ import android.app.Activity;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.os.SystemClock;
-import android.provider.MediaStore;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
@@ -51,9 +50,7 @@ import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNotNull;
 
 import org.junit.Test;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
-import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.util.ReflectionHelpers;
 import org.robolectric.util.ReflectionHelpers.ClassParameter;
 
@@ -406,10 +403,7 @@ public class PatrolTest extends AppHarness {
         TKGridView sitePhotos = ((PatrolTaskEditPage) edit).gridView;
         tapShown(sitePhotos.cells.get(sitePhotos.cells.size() - 1));
         tap("拍照");
-        ShadowActivity.IntentForResult camera = shadowOf(edit).getNextStartedActivityForResult();
-        shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
-        writeJpeg(fileOf(edit, camera.intent.getParcelableExtra(MediaStore.EXTRA_OUTPUT)), 640, 480);
-        shadowOf(edit).receiveResult(camera.intent, Activity.RESULT_OK, null);
+        returnPhoto(edit);
         tap("暂存");
         tap("确认暂存");
         idle(1000);
